@@ -1,0 +1,34 @@
+package net.mivorio.dev522446.app498195;
+
+import android.view.ViewTreeObserver;
+
+final class ActivityChooserLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
+{
+    final ActivityChooserView view;
+
+    ActivityChooserLayoutListener(ActivityChooserView activitychooserview)
+    {
+        this.view = activitychooserview;
+    }
+
+    public final void onGlobalLayout()
+    {
+        if (view.c())
+        {
+            if (!view.isShown())
+            {
+                view.f().dismiss();
+            } else
+            {
+                view.f().show();
+                // The listener field may be null; when it is set, it is told the sub-UI is visible
+                // only on the shown branch.
+                if (view.a != null)
+                {
+                    view.a.subUiVisibilityChanged(true);
+                    return;
+                }
+            }
+        }
+    }
+}

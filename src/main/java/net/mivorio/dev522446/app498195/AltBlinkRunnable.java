@@ -1,0 +1,24 @@
+package net.mivorio.dev522446.app498195;
+
+/**
+ * Each run flips Audio72349's blink view between visible (0) and invisible (4).
+ */
+final class AltBlinkRunnable implements Runnable {
+    final Audio72349 activity;
+
+    AltBlinkRunnable(Audio72349 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Does nothing until the blink view exists.
+        if (activity.blinkView != null) {
+            if (activity.blinkHidden)
+                activity.blinkView.setVisibility(0);
+            else
+                activity.blinkView.setVisibility(4);
+            activity.blinkHidden = !(activity.blinkHidden);
+        }
+    }
+}

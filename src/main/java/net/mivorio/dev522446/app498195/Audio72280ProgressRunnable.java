@@ -1,0 +1,38 @@
+package net.mivorio.dev522446.app498195;
+
+/**
+ * Updates the seek bar and time label from the service's playback position, and posts itself again
+ * each second while playing.
+ */
+final class Audio72280ProgressRunnable implements Runnable {
+    final Audio72280 player;
+
+    Audio72280ProgressRunnable(Audio72280 audio) {
+        player = audio;
+    }
+
+    @Override
+    public final void run() {
+        if (player.audioService != null) {
+            if (player.seekBar == null) {
+                Audio72280.updatePlayerUi();
+                return;
+            }
+            int position = player.audioService.getPosition();
+            // A position of -1 means no position is known, so the label shows 0:00. The bar still
+            // receives -1.
+            if (position != -1) {
+                player.seekBar.setProgress(position);
+                Audio72280.setTimeCurrent(player, Audio72280.formatTime(position));
+            } else {
+                player.seekBar.setProgress(position);
+                Audio72280.setTimeCurrent(player, "0:00");
+            }
+            if (player.audioService.isPlaying()) {
+                // Rescheduling stops once playback stops, so a paused track makes no further
+                // updates.
+                player.seekBar.postDelayed(player.positionRunnable, 1000);
+            }
+        }
+    }
+}

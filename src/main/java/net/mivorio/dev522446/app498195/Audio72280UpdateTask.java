@@ -1,0 +1,115 @@
+package net.mivorio.dev522446.app498195;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+// Brings the cache states of the playlist's items in line with the playback service.
+final class Audio72280UpdateTask extends AsyncTask {
+    Audio72280 player;
+
+    @Override
+    protected final Object doInBackground(Object ... objects) {
+        boolean needsRefresh = false;
+        // Without a playlist or a bound cache service there is nothing to reconcile, so the
+        // adapter is not refreshed.
+        if (player.playlist == null || player.audioCacheService == null) {
+            return Boolean.valueOf(needsRefresh);
+        }
+        // Connectivity is sampled once per run, so every item in this pass sees the same online
+        // and wifi values.
+        boolean online = ConnectivityHelper.isOnline();
+        boolean wifi = ConnectivityHelper.isWifi();
+        if (player.audioService != null) {
+            // When the service plays a different playlist, the empty item stands in as current, so
+            // no item here counts as current.
+            boolean isPlaylist = player.playlist.isSameAs(player.audioService.getPlaylist());
+            AudioItem current = isPlaylist ? player.audioService.getCurrentItem() : AudioItem.empty();
+            int count = player.playlist.size();
+            // The cancel check runs between items, so a cancelled run stops early and may leave
+            // later items unreconciled.
+            for (int i = 0; i < count && !isCancelled(); i++) {
+                AudioItem item = player.playlist.getItem(i);
+                if (item != null) {
+                    String key = item.getId();
+                    boolean isCurrent = item.matches(current);
+                    if (player.audioCacheService.contains(key)) {
+                        CacheItem cacheItem = player.audioCacheService.get(key);
+                        if (cacheItem.isDownloading()) {
+                            // A download flag is cleared when offline or when no active transfer
+                            // holds the key, so stale spinners do not persist.
+                            if (!online || !Audio72280.isCacheKeyActive(player, key)) {
+                                player.audioCacheService.setDownloading(key, false);
+                                needsRefresh = true;
+                            }
+                        }
+                        CacheState state = cacheItem.getState();
+                        // Queued items start downloading only on wifi, and only if they are
+                        // cacheable and not yet cached.
+                        if (wifi && state == CacheState.QUEUED) {
+                            if (item.isCacheable() && !item.getCacheStatus().isCached()) {
+                                player.audioCacheService.download(item.getId(), false, false);
+                            }
+                        } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
+                            // A playing or streaming mark is kept only on the item the service is
+                            // actually playing, and every other one is reset to stopped.
+                            if (!isPlaylist || !isCurrent) {
+                                player.audioCacheService.setState(key, CacheState.STOPPED);
+                                needsRefresh = true;
+                            }
+                        }
+                    }
+                    // The current item's state is set after the reset above, so it wins. This also
+                    // creates cache entries for items that had none.
+                    if (isPlaylist && isCurrent) {
+                        if (player.audioService.isPlaying()) {
+                            if (player.audioService.isStreaming()) {
+                                player.audioCacheService.setState(key, CacheState.STREAMING);
+                                needsRefresh = true;
+                            } else {
+                                player.audioCacheService.setState(key, CacheState.PLAYING);
+                                needsRefresh = true;
+                            }
+                        } else if (player.audioService.isPaused()) {
+                            player.audioCacheService.setState(key, CacheState.PAUSED);
+                            needsRefresh = true;
+                        }
+                    }
+                }
+            }
+        } else {
+            int count = player.playlist.size();
+            for (int i = 0; i < count && !isCancelled(); i++) {
+                AudioItem item = player.playlist.getItem(i);
+                if (item != null) {
+                    String key = item.getId();
+                    if (player.audioCacheService.contains(key)) {
+                        CacheItem cacheItem = player.audioCacheService.get(key);
+                        if (cacheItem.isDownloading()) {
+                            if (!online || !Audio72280.isCacheKeyActive(player, key)) {
+                                player.audioCacheService.setDownloading(key, false);
+                                needsRefresh = true;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return Boolean.valueOf(needsRefresh);
+    }
+
+    @Override
+    protected final void onCancelled() {
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        Boolean result = (Boolean) obj;
+        // The list is redrawn only when some cache entry changed and the task was not cancelled.
+        if (!isCancelled() && result.booleanValue()) {
+            BaseAdapter adapter = (BaseAdapter) player.getListAdapter();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+}

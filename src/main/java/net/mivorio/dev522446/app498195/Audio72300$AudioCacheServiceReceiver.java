@@ -1,0 +1,17 @@
+package net.mivorio.dev522446.app498195;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Holds a reference to the activity, but onReceive takes no action.
+ */
+public class Audio72300$AudioCacheServiceReceiver extends BroadcastReceiver {
+    Audio72300 activity;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        final Audio72300 activity = this.activity;
+    }
+}

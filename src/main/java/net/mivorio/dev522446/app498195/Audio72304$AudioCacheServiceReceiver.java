@@ -1,0 +1,19 @@
+package net.mivorio.dev522446.app498195;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Holds a reference to the activity but does nothing on receive.
+ */
+public class Audio72304$AudioCacheServiceReceiver extends BroadcastReceiver {
+
+	Audio72304 activity;
+
+	@Override
+	public void onReceive(Context ctx, Intent intent) { 
+
+		Audio72304 audio72304 = activity;
+	}
+}

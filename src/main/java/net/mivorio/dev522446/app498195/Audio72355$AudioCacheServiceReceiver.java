@@ -1,0 +1,16 @@
+package net.mivorio.dev522446.app498195;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Declared but never registered; onReceive does nothing.
+ */
+public class Audio72355$AudioCacheServiceReceiver extends BroadcastReceiver {
+    Audio72355 activity;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}

@@ -1,0 +1,19 @@
+package net.mivorio.dev522446.app498195;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class Audio72361$AudioCacheServiceReceiver
+    extends BroadcastReceiver
+{
+    Audio72361 activity;
+
+    /**
+     * Ignores every intent it receives.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+    }
+}

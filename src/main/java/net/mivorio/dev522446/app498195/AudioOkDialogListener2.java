@@ -1,0 +1,20 @@
+package net.mivorio.dev522446.app498195;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears the info-dialog flag when the user presses the dialog button, keeping the flag in step
+ * with the screen.
+ */
+final class AudioOkDialogListener2 implements DialogInterface.OnClickListener {
+    final Audio72259 audio;
+
+    AudioOkDialogListener2(Audio72259 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        audio.infoDialogShown = false;
+    }
+}

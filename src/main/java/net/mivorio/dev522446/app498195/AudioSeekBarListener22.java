@@ -1,0 +1,34 @@
+package net.mivorio.dev522446.app498195;
+
+import android.widget.SeekBar;
+
+/**
+ * Seeks playback only when the user drags the bar, not when code moves it.
+ */
+final class AudioSeekBarListener22 implements SeekBar.OnSeekBarChangeListener {
+    final Audio72259 audio;
+
+    AudioSeekBarListener22(Audio72259 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
+        // Progress set by the updater arrives with fromUser false and must not seek again.
+        if (fromUser && audio.audioService != null) {
+            if (audio.canSeek()) {
+                audio.audioService.seekTo(progress);
+            }
+            // The time label follows the drag even when the stream cannot seek.
+            Audio72259.access$5600(audio, Audio72259.access$2600(progress));
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekbar) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekbar) {
+    }
+}

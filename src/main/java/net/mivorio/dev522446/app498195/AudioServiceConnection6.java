@@ -1,0 +1,93 @@
+package net.mivorio.dev522446.app498195;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the playback service and merges its playlist with the one this activity shows.
+ */
+final class AudioServiceConnection6 implements ServiceConnection
+{
+	final Audio72341 activity;
+	
+	AudioServiceConnection6(Audio72341 activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onServiceConnected(ComponentName className,
+			IBinder service)
+	{
+		ServiceBinder binder = (ServiceBinder) service;
+		activity.audioService = (AudioService) binder.getService();
+		// Set before any other step, so later calls can rely on the service being bound.
+		activity.serviceBound = true;
+
+		activity.updateSeekBar();
+		Audio72341.refreshPlaybackState();
+
+		// A paused service has its notification cleared when the activity connects.
+		if (activity.audioService.getState() == PlaybackState.Paused)
+			activity.ClearNotification();
+
+		// Synchronize the lists: We need to set the current one once the
+		// service connects.
+		if (activity.playlist != null && activity.audioService != null)
+		{
+			Playlist other = activity.audioService.getPlaylist();
+
+			// A missing or empty service list is replaced by ours, and playback starts from index
+			// 0.
+			if (other == null || other.getCount() == 0)
+			{
+				// The service has no list yet, so give it ours.
+				activity.audioService.setPlaylist(activity.playlist);
+				activity.audioService.setCurrentIndex(0);
+				activity.audioService.applyPlaylistSettings(Audio72341.loadPlaylistSettings());
+			}
+			else
+			{
+				// With the same items, the service's copy becomes ours, and the adapter is pointed
+				// at it so both views share one list.
+				if (activity.playlist.hasSameItems(other))
+				{
+					// The list is the same, so replace ours with the service's version.
+					activity.playlist = other;
+					activity.audioService.setCurrentIndex(0);
+
+					// Same with the playlist options.
+					activity.audioService.applyPlaylistSettings(Audio72341.loadPlaylistSettings());
+					Audio72341.loadPlaylistSettings();
+					
+					PlaylistAdapter pa = (PlaylistAdapter)activity.getListAdapter();
+					// The adapter may not exist yet; then it picks up the playlist when it is
+					// created.
+					if (pa != null) pa.setPlaylist(other);
+				}
+			}
+
+			Audio72341.loadPlaylistSettings();
+
+			// A refresh requested before the service connected is done now, and navigation is
+			// fixed to match.
+			if (activity.playlistRefreshPending)
+			{
+				activity.refreshPlaylistView();
+				activity.fixPlaylistNavigation();
+			}
+		}
+
+		// This runs even without a playlist, so the next button always reflects the connected
+		// service.
+		activity.fixNextButtonEnabledStatus();
+	}
+
+	@Override
+	public final void onServiceDisconnected(ComponentName className)
+	{
+		// The service reference is kept; only the flag shows that the binding is gone.
+		activity.serviceBound = false;
+	}
+}

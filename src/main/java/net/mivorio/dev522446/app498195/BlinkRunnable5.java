@@ -1,0 +1,24 @@
+package net.mivorio.dev522446.app498195;
+
+/**
+ * Each run flips the blink view between visible (0) and invisible (4).
+ */
+final class BlinkRunnable5 implements Runnable {
+    final Audio72347 activity;
+
+    BlinkRunnable5(Audio72347 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Does nothing until the blink view exists.
+        if (activity.blinkView != null) {
+            if (activity.blinkHidden)
+                activity.blinkView.setVisibility(0);
+            else
+                activity.blinkView.setVisibility(4);
+            activity.blinkHidden = !(activity.blinkHidden);
+        }
+    }
+}

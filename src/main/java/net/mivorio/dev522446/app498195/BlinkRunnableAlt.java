@@ -1,0 +1,28 @@
+package net.mivorio.dev522446.app498195;
+
+import android.view.View;
+
+/**
+ * Toggles blinkView on each run; visibility is applied first, then the flag flips, so every run
+ * shows the opposite of the last.
+ */
+final class BlinkRunnableAlt implements Runnable {
+
+    private final Audio72302 activity;
+
+    BlinkRunnableAlt(Audio72302 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        if (activity.blinkView != null) {
+            if (activity.blinkVisible) {
+                activity.blinkView.setVisibility(View.VISIBLE);
+            } else {
+                activity.blinkView.setVisibility(View.INVISIBLE);
+            }
+            activity.blinkVisible = !activity.blinkVisible;
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package net.mivorio.dev522446.app498195;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+/**
+ * Background pass that brings cache entries' active flags and states in line with current
+ * playback; the player field must be set before executing.
+ */
+final class CacheRefreshTask3 extends AsyncTask<Object, Object, Object> {
+	
+	Audio72304 player; 
+	@Override
+	    protected final Object doInBackground(Object... params) {
+        boolean update = false;
+        // With no playlist or no cache service, no work is done and false is returned.
+        if (player.playlist != null && player.audioCacheService != null) {
+            boolean connected = ConnectivityHelper.isConnected();
+            boolean wifi = ConnectivityHelper.isWifi();
+            if (player.audioService != null) {
+                // Bring the cache entries' active flags and states in line with playback
+                boolean isPlaylistCurrent = player.playlist.contains(player.audioService.getPlaylist());
+                AudioItem currentItem;
+                if (isPlaylistCurrent) {
+                    currentItem = player.audioService.getCurrentItem();
+                } else { currentItem = AudioItem.empty(); }
+                int size = player.playlist.size();         
+                // Checking for cancellation each iteration lets a cancelled pass stop early,
+                // leaving the remaining entries untouched.
+                for (int i=0; i < size && !isCancelled(); i++) {
+	                    AudioItem qItem = player.playlist.get(i);
+                        if (qItem != null) {
+                            String itemKey = qItem.getKey();
+                            boolean itemIsCurrent = qItem.isSameAs(currentItem);
+                           
+                            if (player.audioCacheService.isCached(itemKey)) {
+                            
+                                CacheItem citem = player.audioCacheService.getItem(itemKey);
+                                
+                                // An active entry is deactivated when offline, or when the track
+                                // is no longer in use.
+                                if (citem.isActive() && (!connected || !Audio72304.isTrackInUse(player, itemKey))) {
+                                    player.audioCacheService.setActive(itemKey, false);
+                                    update = true;
+                                }
+                                
+                                CacheState state = citem.getState();
+                                // A QUEUED entry while on Wi-Fi is left queued; every other
+                                // combination goes through the stop checks.
+                                if (!wifi || state != CacheState.QUEUED) {                                   
+                                    if (state == CacheState.PLAYING) {                                       
+                                        // Only the item actually playing may keep PLAYING or
+                                        // STREAMING; all others fall back to STOPPED.
+                                        if (!isPlaylistCurrent || !itemIsCurrent) {                                            
+                                            player.audioCacheService.setState(itemKey, CacheState.STOPPED);
+                                            update = true;
+                                        }
+                                    } else if (state == CacheState.STREAMING) {                                        
+                                        if (!isPlaylistCurrent || !itemIsCurrent) {                                            
+                                            player.audioCacheService.setState(itemKey, CacheState.STOPPED);
+                                            update = true;
+                                        }
+                                    }
+                                } else {                                    
+                                    // Only cacheable, unexpired entries are deactivated, through
+                                    // the three-argument form.
+                                    if (qItem.isCacheable() &&  !qItem.getPolicy().isExpired()) {                                        
+                                        player.audioCacheService.setActive(qItem.getKey(), false, false);
+                                    }
+                                }
+                            }                           
+                            // The current item is marked afterwards, so it overrides any STOPPED
+                            // set above in the same pass.
+                            if (isPlaylistCurrent && itemIsCurrent) {                             
+                                if (player.audioService.isPlaying()) {
+                                    if(player.audioService.isStreaming()) {                                        
+                                        player.audioCacheService.setState(itemKey, CacheState.STREAMING);
+                                        update = true;
+                                    } else {                                        
+                                        player.audioCacheService.setState(itemKey, CacheState.PLAYING);
+                                        update = true;
+                                    }
+                                } else if (player.audioService.isPaused()) {                                    
+                                    player.audioCacheService.setState(itemKey, CacheState.PAUSED);
+                                    update = true;
+                                }   
+                            }
+                    }
+                }            
+            } else {            
+                // Without a playback service, only active flags are reconciled and states are left
+                // alone.
+                int size = player.playlist.size();
+                for (int i=0; i < size && !isCancelled(); i++) {
+                    AudioItem qItem = player.playlist.get(i);
+                    
+                    if (qItem != null) {
+                        String itemKey = qItem.getKey();                        
+                        if (player.audioCacheService.isCached(itemKey)) {                           
+                            CacheItem citem =  player.audioCacheService.getItem(itemKey);                            
+                            if (citem.isActive() && (!connected || !Audio72304.isTrackInUse(player, itemKey))) {                             
+                              player.audioCacheService.setActive(itemKey, false);
+                              update = true;
+                            }
+                        }
+                    }
+                }
+            }
+        }        
+        // The result is true when any entry changed, telling the UI thread to refresh the list.
+        return new Boolean(update);
+	}
+	@Override
+	protected final void onCancelled() {
+
+	}
+
+	@Override
+	protected final void onPostExecute(Object object) {
+		 Boolean update = (Boolean)object;
+        // A cancelled pass makes no UI update even if it changed entries.
+        if (!isCancelled() && update.booleanValue()) {
+        	
+                BaseAdapter adapter = (BaseAdapter)player.getListAdapter();
+                if (adapter != null) {
+                	adapter.notifyDataSetChanged();
+                }
+        }
+	}
+}

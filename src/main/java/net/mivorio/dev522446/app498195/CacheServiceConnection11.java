@@ -1,0 +1,32 @@
+package net.mivorio.dev522446.app498195;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the cache service and restores cache state saved from an earlier session.
+ */
+final class CacheServiceConnection11 implements ServiceConnection {
+        final Audio72345 audio;
+
+        CacheServiceConnection11(Audio72345 owner) {
+            audio = owner;
+        }
+
+        public void onServiceConnected(ComponentName className, IBinder service) {
+            audio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+            audio.audioCacheBound = true;
+            // The file name must stay the same as the one used when saving, or the previous state
+            // is lost.
+            audio.audioCacheService.loadState("Audio72345_cache.dat"); //Restore previous cache status...
+            Audio72345.access$4600();
+        }
+
+        public void onServiceDisconnected(ComponentName className) {
+            // audioCacheService is not cleared here, only the bound flag.
+            audio.audioCacheBound = false;
+            Audio72345.access$7400(audio);
+            Audio72345.access$4600();
+        }
+    };

@@ -1,0 +1,32 @@
+package net.mivorio.dev522446.app498195;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the cache service for an Audio72351 screen and loads its cache file on connect.
+ */
+final class CacheServiceConnection12 implements ServiceConnection {
+    CacheServiceConnection12(Audio72351 audio) {
+        this.audio = audio;
+    }
+
+    public void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+        audio.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+        audio.cacheServiceBound = true;
+        // The file name is fixed per screen class, so Audio72353 uses a separate file.
+        audio.cacheService.loadCache("Audio72351_cache.dat");
+        Audio72351 audio1 = audio;
+        Audio72351.access$4600();
+    }
+
+    public void onServiceDisconnected(ComponentName componentname) {
+        audio.cacheServiceBound = false;
+        Audio72351.access$7400(audio);
+        Audio72351 audio1 = audio;
+        Audio72351.access$4600();
+    }
+
+    private final Audio72351 audio;
+}

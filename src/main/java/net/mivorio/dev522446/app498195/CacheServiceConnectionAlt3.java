@@ -1,0 +1,39 @@
+package net.mivorio.dev522446.app498195;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Cache service binding for the other activity, with its own cache file.
+ */
+final class CacheServiceConnectionAlt3
+        implements ServiceConnection
+{
+        final Audio72363 activity;
+
+        CacheServiceConnectionAlt3(Audio72363 paramNowPlaying72361)
+        {
+                activity = paramNowPlaying72361;
+        }
+
+        @Override
+        public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+        {
+                activity.audioCacheService = ((AudioCacheService)((ServiceBinder)paramIBinder).a());
+                activity.serviceActive = true;
+                // A per-activity file name keeps each screen's cache apart from the other's.
+                activity.audioCacheService.i("Audio72363_cache.dat");
+
+                Audio72363.getSavedPlaybackMode();
+        }
+
+        @Override
+        public final void onServiceDisconnected(ComponentName paramComponentName)
+        {
+                activity.serviceActive = false;
+                // The cached state is dropped when the service goes away.
+                Audio72363.clearCacheState(activity);
+                Audio72363.getSavedPlaybackMode();
+        }
+}

@@ -1,0 +1,25 @@
+package net.mivorio.dev522446.app498195;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the progress dialog interrupts the lookup task.
+ */
+final class CancelTaskListener implements DialogInterface.OnCancelListener {
+    final Audio72303 audio;
+
+    CancelTaskListener(Audio72303 audio72303) {
+        this.audio = audio72303;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        // With no task nothing happens, not even removing dialog 3.
+        if (this.audio.trackInfoTask != null) {
+            this.audio.trackInfoTask.cancel(true);
+            Audio72303.access$5200(this.audio);
+            Audio72303.access$4500(this.audio);
+            this.audio.removeDialog(3);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package net.mivorio.dev522446.app498195;
+
+import android.content.DialogInterface;
+
+/**
+ * On cancel, stops the running load task and clears the partial track info.
+ */
+final class CancelTrackLoadOnCancelV2 implements DialogInterface.OnCancelListener {
+	  final Audio72305 player;
+	  CancelTrackLoadOnCancelV2(Audio72305 p) {
+	    this.player = p;
+	  }
+	   @Override
+	   public final void onCancel(DialogInterface dialog) {
+          // With no task running, nothing is reset and dialog 3 is left as it is.
+          if (player.artworkLoadTask != null) {
+            player.artworkLoadTask.cancel(true);
+            Audio72305.resetTrackInfoState(player);
+            Audio72305.clearTrackInfo(player);
+            player.removeDialog(3);
+          }
+	   }
+}

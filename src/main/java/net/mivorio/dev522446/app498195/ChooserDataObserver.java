@@ -1,0 +1,22 @@
+package net.mivorio.dev522446.app498195;
+
+import android.database.DataSetObserver;
+
+/**
+ * Forwards adapter data changes to the chooser view so it can refresh.
+ */
+final class ChooserDataObserver extends DataSetObserver {
+
+    ChooserDataObserver(ActivityChooserView activityChooserView) {
+        super();
+        chooserView = activityChooserView;
+    }
+
+    public void onChanged() {
+        // The superclass call comes first, and then the view is updated.
+        super.onChanged();
+        ActivityChooserView.access$2800(chooserView);
+    }
+
+    private final ActivityChooserView chooserView;
+}

@@ -1,0 +1,19 @@
+package net.mivorio.dev522446.app498195;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears the showing flag when a dialog button is clicked.
+ */
+final class ClearDialogFlagOnClick implements
+		DialogInterface.OnClickListener {
+	  final Audio72304 player;
+	  ClearDialogFlagOnClick(Audio72304 p) {
+	    this.player = p;
+	  }
+	   @Override
+	   public final void onClick(DialogInterface dialog, int which) {
+		  player.showingTrackInfo = false;
+	   }	
+
+}

@@ -1,0 +1,31 @@
+package net.mivorio.dev522446.app498195;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling dialog 3 stops the load task so its result never opens the info dialog.
+ */
+final class DialogCancelTaskListener
+  implements DialogInterface.OnCancelListener
+{
+  final Audio72361 activity;
+
+  DialogCancelTaskListener(Audio72361 paramNowPlaying72361)
+  {
+    activity = paramNowPlaying72361;
+  }
+
+  @Override
+  public final void onCancel(DialogInterface dialog)
+  {
+    // With no task running, cancelling does nothing.
+    if (activity.loadTask != null)
+    {
+      // true lets the running task be interrupted.
+      activity.loadTask.cancel(true);
+      Audio72361.updateTrackInfoDialogState(activity);
+      Audio72361.resetTrackInfoFields(activity);
+      activity.removeDialog(3);
+    }
+  }
+}

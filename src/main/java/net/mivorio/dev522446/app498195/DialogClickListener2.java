@@ -1,0 +1,20 @@
+package net.mivorio.dev522446.app498195;
+
+import android.content.DialogInterface;
+
+/**
+ * Any button clears showingTrackInfo, whichever one was pressed.
+ */
+final class DialogClickListener2 implements DialogInterface.OnClickListener {
+
+    private final Audio72301 activity;
+
+    DialogClickListener2(Audio72301 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int whichButton) {
+        activity.showingTrackInfo = false;
+    }
+}

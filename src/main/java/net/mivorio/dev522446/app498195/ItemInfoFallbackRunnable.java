@@ -1,0 +1,31 @@
+package net.mivorio.dev522446.app498195;
+
+/**
+ * Shows dialog 2 using only the item's own title and detail, with every metadata field blank.
+ */
+final class ItemInfoFallbackRunnable implements Runnable {
+
+    private final AudioItem item;
+    private final Audio72301 activity;
+
+    ItemInfoFallbackRunnable(Audio72301 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final void run() {
+        activity.removeDialog(3);
+        activity.cancelTrackInfoError();
+        activity.cancelTrackInfoErrorCancel();
+        activity.trackInfoTitle = item.getTitle();
+        activity.trackInfoArtist = "";
+        activity.trackInfoAlbum = "";
+        activity.trackInfoYear = "";
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoDetail = item.getDetail();
+        activity.cancelTrackInfoTimer();
+        activity.showingTrackInfo = true;
+        activity.showDialog(2);
+    }
+}

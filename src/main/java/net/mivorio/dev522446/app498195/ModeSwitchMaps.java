@@ -1,0 +1,61 @@
+package net.mivorio.dev522446.app498195;
+
+/**
+ * Ordinal lookup tables for switch statements over the player's enums.
+ */
+final class ModeSwitchMaps {
+	/**
+	 * Each table is indexed by an enum's ordinal() and gives the 1-based case number used by
+	 * switches, so switches stay correct when enum constants are reordered.
+	 */
+	static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlayOrder = new int[PlayOrder.values().length];
+	static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError;
+	static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlaybackState;
+	static final int[] $SwitchMap$net$mivorio$dev522446$app498195$RepeatMode;
+
+	static {
+		// Each entry sits in its own try, so a constant missing from the enum at run time leaves
+		// that slot 0 (the default branch) instead of failing class initialization.
+		try {
+			$SwitchMap$net$mivorio$dev522446$app498195$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+		} catch (NoSuchFieldError e) {}
+		try {
+			$SwitchMap$net$mivorio$dev522446$app498195$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {}
+		// Zero in any slot means no case matches; for example, a fourth PlaylistError constant
+		// would map to 0 and fall to default.
+		$SwitchMap$net$mivorio$dev522446$app498195$PlaylistError = new int[PlaylistError.values().length];
+		try {
+			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+		} catch (NoSuchFieldError e) {}
+		try {
+			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {}
+		try {
+			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+		} catch (NoSuchFieldError e) {}
+		$SwitchMap$net$mivorio$dev522446$app498195$PlaybackState = new int[PlaybackState.values().length];
+		try {
+			$SwitchMap$net$mivorio$dev522446$app498195$PlaybackState[PlaybackState.Preparing.ordinal()] = 1;
+		} catch (NoSuchFieldError e) {}
+		try {
+			$SwitchMap$net$mivorio$dev522446$app498195$PlaybackState[PlaybackState.Stopped.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {}
+		try {
+			$SwitchMap$net$mivorio$dev522446$app498195$PlaybackState[PlaybackState.Playing.ordinal()] = 3;
+		} catch (NoSuchFieldError e) {}
+		try {
+			$SwitchMap$net$mivorio$dev522446$app498195$PlaybackState[PlaybackState.Paused.ordinal()] = 4;
+		} catch (NoSuchFieldError e) {}
+		$SwitchMap$net$mivorio$dev522446$app498195$RepeatMode = new int[RepeatMode.values().length];
+		try {
+			$SwitchMap$net$mivorio$dev522446$app498195$RepeatMode[RepeatMode.OFF.ordinal()] = 1;
+		} catch (NoSuchFieldError e) {}
+		try {
+			$SwitchMap$net$mivorio$dev522446$app498195$RepeatMode[RepeatMode.ONE_TRACK.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {}
+		try {
+			$SwitchMap$net$mivorio$dev522446$app498195$RepeatMode[RepeatMode.ALL_TRACKS.ordinal()] = 3;
+		} catch (NoSuchFieldError e) {}
+	}
+}

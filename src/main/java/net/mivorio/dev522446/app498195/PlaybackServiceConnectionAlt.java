@@ -1,0 +1,64 @@
+package net.mivorio.dev522446.app498195;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Same reconciliation as the Audio72351 connection, for Audio72353.
+ */
+final class PlaybackServiceConnectionAlt implements ServiceConnection {
+
+    PlaybackServiceConnectionAlt(Audio72353 audio) {
+        this.audio = audio;
+    }
+
+    public void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+        audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        audio.audioServiceBound = true;
+        audio.updatePlaybackControls();
+        Audio72353.access$3900();
+        // getState() needs getService() to return non-null.
+        if (audio.audioService.getState() == PlaybackState.Paused)
+            Audio72353.access$6400(audio);
+        if (audio.playlist != null && audio.audioService != null) {
+            Playlist playlist = audio.audioService.getPlaylist();
+            if (playlist != null && playlist.size() != 0) {
+                // Only a matching non-empty playlist is adopted. An empty or missing one is
+                // replaced by this screen's playlist.
+                if (audio.playlist.matches(playlist)) {
+                    audio.playlist = playlist;
+                    audio.audioService.setCurrentIndex(0);
+                    AudioService service = audio.audioService;
+                    Audio72353 audio2 = audio;
+                    service.setStartDelay(Audio72353.access$4600());
+                    Audio72353 audio3 = audio;
+                    Audio72353.access$4600();
+                    PlaylistAdapter adapter = (PlaylistAdapter)audio.getListAdapter();
+                    if (adapter != null)
+                        adapter.setPlaylist(playlist);
+                }
+            } else {
+                audio.audioService.setPlaylist(audio.playlist);
+                audio.audioService.setCurrentIndex(0);
+                AudioService service = audio.audioService;
+                Audio72353 audio1 = audio;
+                service.setStartDelay(Audio72353.access$4600());
+            }
+            Audio72353 audio1 = audio;
+            Audio72353.access$4600();
+            if (audio.autoStart) {
+                Audio72353.access$7200(audio);
+                Audio72353.access$7300(audio);
+            }
+        }
+        Audio72353.access$6700(audio);
+    }
+
+    public void onServiceDisconnected(ComponentName componentname) {
+        // Only the flag is cleared; the service reference remains.
+        audio.audioServiceBound = false;
+    }
+
+    private final Audio72353 audio;
+}

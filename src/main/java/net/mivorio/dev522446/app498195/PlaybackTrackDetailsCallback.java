@@ -1,0 +1,43 @@
+package net.mivorio.dev522446.app498195;
+
+final class PlaybackTrackDetailsCallback implements TrackInfoListener
+{
+	final Audio72350 playback;
+
+	final AudioItem item;
+
+	PlaybackTrackDetailsCallback(Audio72350 audio, AudioItem item)
+	{
+		this.playback = audio;
+		this.item = item;
+	}
+
+	public final void onTrackInfoLoaded(TrackInfo trackInfo)
+	{
+		this.playback.removeDialog(3);
+		Audio72350.access$4500(this.playback);
+		this.playback.infoTitle = this.item.getTitle();
+		// A null result still opens the dialog, just with empty artist, album and year.
+		if (trackInfo != null)
+		{
+			this.playback.infoArtist = trackInfo.getArtist();
+			this.playback.infoAlbum = trackInfo.getAlbum();
+			this.playback.infoYear = trackInfo.getYear();
+		}
+		else
+		{
+			this.playback.infoArtist = "";
+			this.playback.infoAlbum = "";
+			this.playback.infoYear = "";
+		}
+
+		// Local track info never has stream status; clearing it hides any value left from a
+		// previous stream.
+		this.playback.infoStreamStatus = "";
+		this.playback.infoDescription = this.item.getDescription();
+		Audio72350.access$4800(this.playback);
+		this.playback.showingInfoDialog = true;
+		Audio72350.access$5200(this.playback);
+		this.playback.showDialog(2);
+	}
+}

@@ -1,0 +1,142 @@
+package net.mivorio.dev522446.app498195;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+final class PlayerCacheRefreshTask extends AsyncTask
+{
+	Audio72349 activity;
+
+	// Brings the cache states of the playlist items in line with the player; returns whether any state changed
+	protected final Object doInBackground(Object[] params)
+	{
+		boolean changed;
+		if (this.activity.playlist != null && this.activity.cacheService != null)
+		{
+			boolean networkAvailable = ConnectivityHelper.isNetworkAvailable();
+			boolean downloadAllowed = ConnectivityHelper.isDownloadAllowed();
+			if (this.activity.audioService != null)
+			{
+				boolean isActivePlaylist = this.activity.playlist.isSameAs(this.activity.audioService.getPlaylist());
+				AudioItem currentItem;
+				if (isActivePlaylist)
+				{
+					currentItem = this.activity.audioService.getCurrentItem();
+				}
+				else
+				{
+					currentItem = AudioItem.empty();
+				}
+				int count = this.activity.playlist.size();
+				changed = false;
+
+				for (int i = 0; i < count && !this.isCancelled(); ++i)
+				{
+					AudioItem item = this.activity.playlist.getItem(i);
+					if (item != null)
+					{
+						String key = item.getId();
+						boolean isCurrent = item.isSameAs(currentItem);
+						if (this.activity.cacheService.hasItem(key))
+						{
+							CacheItem cacheItem = this.activity.cacheService.getItem(key);
+							// A download flag survives only while the network is up and the
+							// activity's check for this key passes; otherwise it is cleared.
+							if (cacheItem.isDownloading() && !(networkAvailable && Audio72349.access$3300(this.activity, key)))
+							{
+								this.activity.cacheService.setDownloading(key, false);
+								changed = true;
+							}
+
+							CacheState state = cacheItem.getState();
+							// When downloads are allowed, a queued remote item with a non-local
+							// source is unqueued; this branch never sets changed.
+							if (downloadAllowed && state == CacheState.QUEUED)
+							{
+								if (item.isRemote() && !item.getSource().isLocal())
+								{
+									this.activity.cacheService.setQueued(item.getId(), false, false);
+								}
+							}
+							else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isActivePlaylist || !isCurrent))
+							{
+								this.activity.cacheService.setState(key, CacheState.STOPPED);
+								changed = true;
+							}
+						}
+
+						if (isActivePlaylist && isCurrent)
+						{
+							if (this.activity.audioService.isPlaying())
+							{
+								if (this.activity.audioService.isStreaming())
+								{
+									this.activity.cacheService.setState(key, CacheState.STREAMING);
+									changed = true;
+								}
+								else
+								{
+									this.activity.cacheService.setState(key, CacheState.PLAYING);
+									changed = true;
+								}
+							}
+							else if (this.activity.audioService.isPaused())
+							{
+								this.activity.cacheService.setState(key, CacheState.PAUSED);
+								changed = true;
+							}
+						}
+					}
+				}
+			}
+			else
+			{
+				int count = this.activity.playlist.size();
+				changed = false;
+
+				for (int i = 0; i < count && !this.isCancelled(); ++i)
+				{
+					AudioItem item = this.activity.playlist.getItem(i);
+					if (item != null)
+					{
+						String key = item.getId();
+						if (this.activity.cacheService.hasItem(key) && this.activity.cacheService.getItem(key).isDownloading()
+								&& !(networkAvailable && Audio72349.access$3300(this.activity, key)))
+						{
+							this.activity.cacheService.setDownloading(key, false);
+							changed = true;
+						}
+					}
+				}
+			}
+		}
+		else
+		{
+			if (this.activity.playlist != null)
+			{
+				AudioCacheService service = this.activity.cacheService;
+			}
+			changed = false;
+		}
+
+		// Returns a boxed Boolean because the raw AsyncTask result type is Object.
+		return new Boolean(changed);
+	}
+
+	protected final void onCancelled()
+	{
+	}
+
+	protected final void onPostExecute(Object result)
+	{
+		Boolean changed = (Boolean)result;
+		if (!this.isCancelled() && changed)
+		{
+			BaseAdapter listAdapter = (BaseAdapter)this.activity.getListAdapter();
+			if (listAdapter != null)
+			{
+				listAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package net.mivorio.dev522446.app498195;
+
+import android.widget.SeekBar;
+
+final class PlayerSeekBarListener2 implements SeekBar.OnSeekBarChangeListener
+{
+	final Audio72349 activity;
+
+	PlayerSeekBarListener2(Audio72349 audio)
+	{
+		this.activity = audio;
+	}
+
+	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+	{
+		if (fromUser && this.activity.audioService != null)
+		{
+			if (this.activity.isSeekable())
+			{
+				this.activity.audioService.seekTo(progress);
+			}
+			Audio72349.access$5600(this.activity, Audio72349.access$2600(progress));
+		}
+	}
+
+	public final void onStartTrackingTouch(SeekBar seekBar)
+	{
+	}
+
+	public final void onStopTrackingTouch(SeekBar seekBar)
+	{
+	}
+}

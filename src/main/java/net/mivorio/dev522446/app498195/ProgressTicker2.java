@@ -1,0 +1,38 @@
+package net.mivorio.dev522446.app498195;
+
+/**
+ * Refreshes the seek bar and elapsed-time text once, then reschedules itself every second while
+ * playback continues.
+ */
+final class ProgressTicker2 implements Runnable {
+    final Audio72360 activity;
+
+    ProgressTicker2(Audio72360 activity) {
+        this.activity = activity;
+    }
+
+   public final void run() {
+        if (activity.audioService == null) {
+            return;
+        }
+        if (activity.seekBar != null) {
+            int position = activity.audioService.getCurrentPosition();
+            // A position of -1 means no position is known, so the text falls back to "0:00"
+            // instead of formatting the -1.
+            if (position != -1) {
+                activity.seekBar.setProgress(position);
+                Audio72360.updateTimeText(activity, Audio72360.formatTime(position));
+            } else {
+                activity.seekBar.setProgress(position);
+                Audio72360.updateTimeText(activity, "0:00");
+            }
+
+            // Only a playing service re-posts the ticker, so pausing or stopping ends the
+            // one-second loop until something posts it again.
+            if (activity.audioService.isPlaying())
+                activity.seekBar.postDelayed(activity.seekUpdater, 1000);
+        } else {
+            Audio72360.refreshPlaybackUi();
+        }
+    }
+}

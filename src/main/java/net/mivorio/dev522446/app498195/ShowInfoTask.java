@@ -1,0 +1,27 @@
+package net.mivorio.dev522446.app498195;
+
+/**
+ * Shows the info dialog using only the item's own title and artwork, with no lookup.
+ */
+final class ShowInfoTask implements Runnable {
+  ShowInfoTask(Audio72354 activity, AudioItem audioItem) { owner = activity; item = audioItem; }
+  public final void run() {
+    owner.removeDialog(3);
+    Audio72354.access$4500(owner);
+    // Here the owner step runs before the fields are set, while the callbacks run it after the
+    // flag is set.
+    Audio72354.access$5200(owner);
+    owner.trackInfoTitle = item.getTitle();
+    owner.trackInfoArtist = "";
+    owner.trackInfoAlbum = "";
+    owner.trackInfoYear = "";
+    owner.trackInfoShoutcast = "";
+    owner.trackInfoArtwork = item.getArtwork();
+    Audio72354.access$4800(owner);
+    owner.showingTrackInfo = true;
+    owner.showDialog(2);
+  }
+
+  private final AudioItem item;
+  private final Audio72354 owner;
+}

@@ -1,0 +1,38 @@
+package net.mivorio.dev522446.app498195;
+
+/**
+ * Shows the track info dialog with the title and link only, with no metadata lookup.
+ */
+final class ShowTrackInfoRunnable5
+        implements Runnable
+{
+  final AudioItem item;
+  final Audio72361 activity;
+
+  ShowTrackInfoRunnable5(Audio72361 paramNowPlaying72361, AudioItem paramAudioItem)
+  {
+          activity = paramNowPlaying72361;
+          item = paramAudioItem;
+  }
+
+  @Override
+  public final void run()
+  {
+          activity.removeDialog(3);
+          Audio72361.resetTrackInfoFields(activity);
+          // Runs before the fields are filled, unlike the listeners, which update the state after
+          // setting showingTrackInfo.
+          Audio72361.updateTrackInfoDialogState(activity);
+          activity.trackInfoTitle = item.c();
+          activity.trackInfoArtist = "";
+          activity.trackInfoAlbum = "";
+          activity.trackInfoYear = "";
+          activity.trackInfoShoutcast = "";
+          activity.trackInfoUrl = item.d();
+
+          Audio72361.prepareTrackInfoDialog(activity);
+
+          activity.showingTrackInfo = true;
+          activity.showDialog(2);
+  }
+}

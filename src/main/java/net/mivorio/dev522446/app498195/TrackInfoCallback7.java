@@ -1,0 +1,38 @@
+package net.mivorio.dev522446.app498195;
+
+/**
+ * Fills the info dialog fields from fetched track info and shows dialog 2.
+ */
+final class TrackInfoCallback7 implements TrackInfoListener {
+    final Audio72347 activity;
+    final AudioItem item;
+
+    TrackInfoCallback7(Audio72347 audio, AudioItem audioItem) {
+        this.activity = audio;
+        this.item = audioItem;
+    }
+
+    @Override
+    public final void onTrackInfo(TrackInfo trackInfo) {
+        // Dialog 3 is removed before dialog 2 is shown.
+        activity.removeDialog(3);
+        Audio72347.access$4500(activity);
+        activity.infoTitle = this.item.getTitle();
+        // With no track info, artist, album and genre become empty strings rather than null.
+        if (trackInfo != null) {
+            activity.infoArtist = trackInfo.getArtist();
+            activity.infoAlbum = trackInfo.getAlbum();
+            activity.infoGenre = trackInfo.getGenre();
+        } else {
+            activity.infoArtist = "";
+            activity.infoAlbum = "";
+            activity.infoGenre = "";
+        }
+        activity.streamStats = "";
+        activity.infoDescription = this.item.getDescription();
+        Audio72347.access$4800(activity);
+        activity.infoDialogShown = true;
+        Audio72347.access$5200(activity);
+        activity.showDialog(2);
+    }
+}

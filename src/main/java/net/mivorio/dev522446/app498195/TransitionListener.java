@@ -1,0 +1,7 @@
+package net.mivorio.dev522446.app498195;
+
+/**
+ * Declares no methods, so it carries no callbacks.
+ */
+public interface TransitionListener { // Слушатель смены состояний контроллера плеера.
+}
