@@ -94,7 +94,7 @@ final class AboutDialogs {
         if (custom != null)
             custom.setVisibility(View.GONE);
 
-        AnalyticsHelper.isEnabled();
+        AppTracker.isEnabled();
         View analytics = aboutView.findViewById(R.id.analytics_notice);
         if (analytics != null)
             analytics.setVisibility(View.GONE);

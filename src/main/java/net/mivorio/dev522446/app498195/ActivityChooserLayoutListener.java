@@ -13,19 +13,19 @@ final class ActivityChooserLayoutListener implements ViewTreeObserver.OnGlobalLa
 
     public final void onGlobalLayout()
     {
-        if (view.c())
+        if (view.isShowingPopup())
         {
             if (!view.isShown())
             {
-                view.f().dismiss();
+                view.getListPopupWindow().dismiss();
             } else
             {
-                view.f().show();
+                view.getListPopupWindow().show();
                 // The listener field may be null; when it is set, it is told the sub-UI is visible
                 // only on the shown branch.
-                if (view.a != null)
+                if (view.provider != null)
                 {
-                    view.a.subUiVisibilityChanged(true);
+                    view.provider.subUiVisibilityChanged(true);
                     return;
                 }
             }

@@ -7,7 +7,7 @@ import android.view.View;
  * Chooses an ad network to show in place of one that failed. All state is static, so every
  * instance shares one fallback position and one set of network objects.
  */
-public final class AdFallbackManager implements AdFallbackListener {
+public final class AdFallbackManager implements FallbackListener {
 
     /**
      * Highest slot index the fallback walk visits. With leadBoltEnabled false it is max(0, 9) = 9,
@@ -54,7 +54,7 @@ public final class AdFallbackManager implements AdFallbackListener {
     private static FifteenthAdNetwork fifteenthNetwork = null;
 
     /**
-     * Position of the last fallback tried. showNextFallback adds one before it searches, so after
+     * Position of the last fallback tried. loadNextFallbackAd adds one before it searches, so after
      * resetFallbackIndex the search begins at slot 1.
      */
     private static int currentFallbackIndex;
@@ -470,7 +470,7 @@ public final class AdFallbackManager implements AdFallbackListener {
     }
 
     /**
-     * Makes the next showNextFallback search start again at slot 1.
+     * Makes the next loadNextFallbackAd search start again at slot 1.
      */
     @Override
     public final void resetFallbackIndex() {
@@ -479,7 +479,7 @@ public final class AdFallbackManager implements AdFallbackListener {
     }
 
     @Override
-    public final void showNextFallback(Activity activity, View view) {
+    public final void loadNextFallbackAd(Activity activity, View view) {
         // With a null view nothing happens, and the fallback index does not advance.
         if (view != null) {
             String message = "getNextFallbackNetwork - mCurrentFallbackIndex is: " + currentFallbackIndex;
@@ -512,7 +512,7 @@ public final class AdFallbackManager implements AdFallbackListener {
             if (adapter != null) {
                 // The ad is shown only when a view matching the adapter's priority is found under
                 // the given view.
-                View adView = AdViewFinder.find(view, adapter.getPriority());
+                View adView = AdViewUtils.findAdContainer(view, adapter.getPriority());
                 if (adView != null) {
                     adapter.showInView(activity, adView);
                 }

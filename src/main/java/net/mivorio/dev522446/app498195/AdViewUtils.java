@@ -40,4 +40,13 @@ public final class AdViewUtils
     	// Null also when oldView itself is null.
     	return result;
     }
+
+    /*
+    Finds the view under root (root included) that holds a network's ads: its id is the network's
+    priority. Returns null if root is null or holds no such view.
+    */
+    public static View findAdContainer(View root, int id)
+    {
+    	return root != null ? root.findViewById(id) : null;
+    }
 }

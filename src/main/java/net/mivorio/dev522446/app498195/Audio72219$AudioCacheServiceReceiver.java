@@ -10,6 +10,11 @@ import android.content.Intent;
 public class Audio72219$AudioCacheServiceReceiver extends BroadcastReceiver {
         Audio72219 activity;
 
+        public Audio72219$AudioCacheServiceReceiver(Audio72219 activity) {
+			super();
+			this.activity = activity;
+		}
+
         @Override
         public void onReceive(Context context, Intent intent) {
             // Nothing to do.

@@ -24,13 +24,13 @@ public class Audio72219$PlaylistManagerReceiver extends BroadcastReceiver {
     	    	// playlist or holds ours, so it gets the new playlist too.
     	    	boolean isPlayingPlaylistOnService = activity.audioService != null
     	    			&& (activity.audioService.getPlaylist() == null
-    	    				|| activity.audioService.getPlaylist().isSameAs(activity.playlist));
+    	    				|| activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
     	    	RepeatMode newRepeatMode =
 			    	activity.getRepeatMode();
 			    PlayOrder newShuffleMode =
 			    	activity.getShuffleMode();
 	        	Playlist expandedPlaylist =
-	        		Audio72219_PlaylistManager.getPlaylist();
+	        		Audio72219_PlaylistManager.getCurrentPlaylist();
 	    		if (expandedPlaylist != null) {
 	    			activity.playlist = expandedPlaylist;
 	    			activity.playlist.setRepeatMode(newRepeatMode);
@@ -60,13 +60,13 @@ public class Audio72219$PlaylistManagerReceiver extends BroadcastReceiver {
     		} else if ("net.mivorio.dev522446.app498195.Audio72219.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
     	    	boolean isPlayingPlaylistOnService = activity.audioService != null
     	    			&& (activity.audioService.getPlaylist() == null
-    	    				|| activity.audioService.getPlaylist().isSameAs(activity.playlist));
+    	    				|| activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
     	    	RepeatMode newRepeatMode =
 			    	activity.getRepeatMode();
 			    PlayOrder newShuffleMode =
 			    	activity.getShuffleMode();
 	        	Playlist expandedPlaylist =
-	        		Audio72219_PlaylistManager.getPlaylist();
+	        		Audio72219_PlaylistManager.getCurrentPlaylist();
 	    		if (expandedPlaylist != null) {
 	    			activity.playlist = expandedPlaylist;
 	    			activity.playlist.setRepeatMode(newRepeatMode);

@@ -91,7 +91,7 @@ public class Audio72219 extends SherlockListActivity
     String trackInfoDescription;
     LoadTask trackInfoTask;
     Playlist playlist;
-    BackgroundTask backgroundTask;
+    LoadTask backgroundTask;
     AudioService audioService;
     /**
      * Receivers are created and registered in onStart and unregistered and nulled in onStop, so a
@@ -100,6 +100,7 @@ public class Audio72219 extends SherlockListActivity
     private Audio72219$AudioServiceReceiver audioServiceReceiver;
     private Audio72219$SetRingtoneReceiver setRingtoneReceiver;
     private Audio72219$PlaylistManagerReceiver playlistManagerReceiver;
+    private Audio72219$AudioCacheServiceReceiver audioCacheServiceReceiver;
     AudioCacheService audioCacheService;
     boolean cacheServiceBound;
     String statusText;
@@ -126,6 +127,16 @@ public class Audio72219 extends SherlockListActivity
     		new LoadingIndicator(new BlinkIndicatorRunnable(this));
     Runnable progressUpdater =
     		new ProgressUpdateRunnable(this);
+
+    /** Constant debug flag read where the seek bar is missing or was just updated. */
+    static boolean missingSeekBarFlag() {
+        return false;
+    }
+
+    /** Constant debug flag read by the service connections and handed to setAutoResume. */
+    static boolean cacheUpdateFlag() {
+        return false;
+    }
 
     /**
      * Reuses one Toast so a quick run of status messages replaces the text on screen rather than
@@ -183,7 +194,7 @@ public class Audio72219 extends SherlockListActivity
             if (mode == PlayOrder.SHUFFLE) {
                 // When the service already holds this same playlist object it was shuffled just
                 // above, and shuffling it again would reorder it a second time.
-                if (playlist == null || !servicePlaylist.isSameInstance(playlist)) {
+                if (playlist == null || !servicePlaylist.hasSameOrder(playlist)) {
                     servicePlaylist.shuffle();
                 }
             }
@@ -286,9 +297,9 @@ public class Audio72219 extends SherlockListActivity
      * intent. If the service is not bound yet, it binds here and the seek bar is updated once the
      * connection arrives.
      */
-    private void playTrack(int position) {
+    void playTrack(int position) {
         if (playlist != null) {
-            playlist.setCurrentTrack(position);
+            playlist.setCurrentIndex(position);
         }
         // The row index doubles as the adapter position, so it assumes the adapter and the
         // playlist share the same indexing.
@@ -296,7 +307,7 @@ public class Audio72219 extends SherlockListActivity
         if (audioItem != null && audioService != null) {
         	audioService.setPlaylist(playlist);
             audioService.setPlayerType(0);
-            audioService.setAutoAdvance(false);
+            audioService.setAutoResume(false);
             Intent serviceIntent = new Intent(audioService.getPlayAction(), null,
             		this, audioService.getClass());
             serviceIntent.putExtra("net.mivorio.dev522446.app498195.extra.TRACK_INDEX", position);
@@ -330,29 +341,29 @@ public class Audio72219 extends SherlockListActivity
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.logState();
-                if (!servicePlaylist.contentEquals(playlist)) {
-                    if (!servicePlaylist.isSameAs(newPlaylist)) {
+                Playlist.prepareComparison();
+                if (!servicePlaylist.isEqualTo(playlist)) {
+                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     // When the stored index is -1 or no longer points at the service's current
                     // item, the item is found again in the new playlist, first by object and then
                     // by URI. If it is not found, the new playlist keeps its own current track.
                     int currentTrack = servicePlaylist.getCurrentIndex();
-                    if (currentTrack == -1 || !AudioItem.isSame(
+                    if (currentTrack == -1 || !AudioItem.isSameTrack(
                             servicePlaylist.getItem(currentTrack), audioService.getCurrentItem())) {
                         AudioItem audioItem = audioService.getCurrentItem();
                         if (audioItem != null) {
                             currentTrack = newPlaylist.indexOf(audioItem);
                             if (currentTrack == -1) {
-                                currentTrack = newPlaylist.indexOf(audioItem.getUri());
+                                currentTrack = newPlaylist.indexOfUri(audioItem.getUri());
                             }
                         } else {
                             currentTrack = -1;
                         }
                     }
                     if (newPlaylist.isValidIndex(currentTrack)) {
-                        newPlaylist.setCurrentTrack(currentTrack);
+                        newPlaylist.setCurrentIndex(currentTrack);
                     }
                 }
                 newPlaylist.setPlaybackState(audioService.getState());
@@ -368,7 +379,7 @@ public class Audio72219 extends SherlockListActivity
      */
     boolean isCached(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachePath(uri)).exists();
+                && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     void setCurrentTimeText(String text) {
@@ -409,7 +420,7 @@ public class Audio72219 extends SherlockListActivity
             .setOwner(getClass().getName())
             .build();
         if (expandedPlaylist != null) {
-        	Audio72219_PlaylistManager.setPlaylist(expandedPlaylist);
+        	Audio72219_PlaylistManager.setCurrentPlaylist(expandedPlaylist);
             intent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.FILES_RES_ID",
             		R.array.Audio72219_track_files);
             intent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.TITLES_RES_ID",
@@ -460,12 +471,12 @@ public class Audio72219 extends SherlockListActivity
         if (seekBar != null) {
         	if (audioService != null && isServicePlayingPlaylist()) {
             	seekBar.setEnabled(true);
-                if (audioService.hasTrack()) {
+                if (audioService.hasCurrentTrack()) {
                     seekBar.setMax(audioService.getDuration());
                     if (trackTitleText == null) {
                     	setTrackTitle(audioService.getNowPlayingText());
                     }
-                    int seekPosition = audioService.getPosition();
+                    int seekPosition = audioService.getCurrentPosition();
                     if (seekPosition != -1) {
                     	seekBar.setProgress(seekPosition);
                         setCurrentTimeText(TimeFormatter.format(seekPosition));
@@ -500,7 +511,7 @@ public class Audio72219 extends SherlockListActivity
     			this, Audio72219_PlaylistManager.class);
     	intent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.FILENAME",
             "Audio72219_playlist.json");
-    	Audio72219_PlaylistManager.setPlaylist(playlist);
+    	Audio72219_PlaylistManager.setCurrentPlaylist(playlist);
     	startService(intent);
     }
 
@@ -537,13 +548,28 @@ public class Audio72219 extends SherlockListActivity
         	// happens only if something else sets it first.
         	if (pendingSync && playlist != null && audioService != null) {
         		boolean isPlayingFromPlaylist =
-        			playlist.isSameAs(audioService.getPlaylist());
-        		if (audioService.isIdle() ||
-        			(audioService.isActive() && !isPlayingFromPlaylist)) {
+        			playlist.isSamePlaylist(audioService.getPlaylist());
+        		if (audioService.isStopped() ||
+        			(audioService.isPaused() && !isPlayingFromPlaylist)) {
         			playTrack(0);
         		}
         		pendingSync = false;
         	}
+        	syncCacheState();
+        }
+    }
+
+    /**
+     * Runs the cache-state task once both the playlist and the cache service are there; a task
+     * still running from an earlier call is cancelled first.
+     */
+    void syncCacheState() {
+        if (playlist != null && audioCacheService != null) {
+            if (loadTask != null) {
+                loadTask.cancel(true);
+            }
+            loadTask = new CacheSyncTask(this);
+            loadTask.execute();
         }
     }
 
@@ -553,7 +579,7 @@ public class Audio72219 extends SherlockListActivity
      */
     boolean isServicePlayingPlaylist() {
     	return (audioService != null && playlist != null &&
-    		playlist.isSameAs(audioService.getPlaylist()));
+    		playlist.isSamePlaylist(audioService.getPlaylist()));
     }
 
     /**
@@ -615,7 +641,7 @@ public class Audio72219 extends SherlockListActivity
      */
     private Intent createShareIntent() {
         String listeningToMessage = ""; //$NON-NLS-1$
-        if (audioService != null && audioService.hasTrack()) {
+        if (audioService != null && audioService.hasCurrentTrack()) {
         	String trackTitle = audioService.getNowPlayingText();
         	if (trackTitle != null && trackTitle.length() > 0 &&
         			!trackTitle.equals(getString(R.string.no_track))) {
@@ -634,7 +660,7 @@ public class Audio72219 extends SherlockListActivity
         }
         if (listeningToMessage.length() == 0) {
         	listeningToMessage = getString(R.string.listening_to,
-        			ActionBarHelper.getTitle(this, themeId));
+        			ActionBarHelper.getActivityLabel(this, themeId));
         }
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain"); //$NON-NLS-1$
@@ -684,10 +710,10 @@ public class Audio72219 extends SherlockListActivity
                 break;
 	        case R.id.prev:
 	        	if (isServicePlayingPlaylist()) {
-	        		startService(new Intent(audioService.getPreviousAction(), null,
+	        		startService(new Intent(audioService.getRewindAction(), null,
 	        				this, audioService.getClass()));
 	        	} else if (playlist != null) {
-	        		playlist.moveToPrevious();
+	        		playlist.previous();
 	                BaseAdapter adapter = (BaseAdapter) getListAdapter();
 	                if (adapter != null) {
 	                	adapter.notifyDataSetChanged();
@@ -699,10 +725,10 @@ public class Audio72219 extends SherlockListActivity
                 break;
 	        case R.id.next:
 	        	if (isServicePlayingPlaylist()) {
-	        		startService(new Intent(audioService.getNextAction(), null,
+	        		startService(new Intent(audioService.getSkipAction(), null,
 	        				this, audioService.getClass()));
 	        	} else if (playlist != null) {
-	        		playlist.moveToNext(AdvanceMode.MANUAL);
+	        		playlist.next(AdvanceMode.MANUAL);
 	        		BaseAdapter adapter = (BaseAdapter) getListAdapter();
 	                if (adapter != null) {
 	                	adapter.notifyDataSetChanged();
@@ -781,7 +807,7 @@ public class Audio72219 extends SherlockListActivity
         				String nowPlayingText = buildNowPlayingText(audioItem);
         				if (nowPlayingText.length() == 0) {
         					nowPlayingText = getString(R.string.listening_to,
-        							ActionBarHelper.getTitle(this, themeId));
+        							ActionBarHelper.getActivityLabel(this, themeId));
         				}
         				shareIntent = new Intent(Intent.ACTION_SEND);
         				shareIntent.setType("text/plain"); //$NON-NLS-1$
@@ -803,7 +829,7 @@ public class Audio72219 extends SherlockListActivity
         	if (playlist != null) {
         		AudioItem audioItem = playlist.getItem(position);
         		if (audioItem != null) {
-        			if (audioItem.getType().isLiveStream()) {
+        			if (audioItem.getTrackType().isLiveStream()) {
         				// Do nothing
         			}
         			pendingTrackInfoItem = audioItem;
@@ -817,10 +843,10 @@ public class Audio72219 extends SherlockListActivity
         	// Download and play when done
 	        if (playlist != null) {
 	        	AudioItem audioItem = playlist.getItem(position);
-	        	if (audioItem != null && audioItem.isDownloadable()
-	        			&& !audioItem.getType().isLiveStream()) {
+	        	if (audioItem != null && audioItem.isCacheable()
+	        			&& !audioItem.getTrackType().isLiveStream()) {
 	            	if (audioCacheService != null) {
-	            		audioCacheService.download(audioItem.getUri(), false, true);
+	            		audioCacheService.startDownload(audioItem.getUri(), false, true);
 	            	} else {
 	                	Intent intent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD",
 	                		null, getApplicationContext(), AudioCacheService.class);
@@ -836,10 +862,10 @@ public class Audio72219 extends SherlockListActivity
         	// Download only
 	        if (playlist != null) {
 	        	AudioItem audioItem = playlist.getItem(position);
-	        	if (audioItem != null && audioItem.isDownloadable()
-	        			&& !audioItem.getType().isLiveStream()) {
+	        	if (audioItem != null && audioItem.isCacheable()
+	        			&& !audioItem.getTrackType().isLiveStream()) {
 	            	if (audioCacheService != null) {
-	            		audioCacheService.download(audioItem.getUri(), false, false);
+	            		audioCacheService.startDownload(audioItem.getUri(), false, false);
 	            	} else {
 	                	Intent intent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD",
 	                		null, getApplicationContext(), AudioCacheService.class);
@@ -868,9 +894,9 @@ public class Audio72219 extends SherlockListActivity
         case 16:
         	// Pause the selected track if it is the one playing
 	        if (audioService != null && playlist != null
-	        		&& playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentTrack(position)) {
+	        		&& playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
 	            audioService.setPlayerType(0);
-	            audioService.setAutoAdvance(false);
+	            audioService.setAutoResume(false);
 	            startService(new Intent(audioService.getPauseAction(), null,
 	            		this, audioService.getClass()));
 	        }
@@ -878,9 +904,9 @@ public class Audio72219 extends SherlockListActivity
         case 17:
         	// Stop the selected track if it is the one playing
 	        if (audioService != null && playlist != null
-	        		&& playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentTrack(position)) {
+	        		&& playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
 	            audioService.setPlayerType(0);
-	            audioService.setAutoAdvance(false);
+	            audioService.setAutoResume(false);
 	            startService(new Intent(audioService.getStopAction(), null,
 	            		this, audioService.getClass()));
 	        }
@@ -891,16 +917,16 @@ public class Audio72219 extends SherlockListActivity
         	// Reset the resume position of the selected track
 	        if (audioService != null && playlist != null) {
 	        	boolean changed;
-	            if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentTrack(position)) {
+	            if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
 	                audioService.setPlayerType(0);
-	                audioService.setAutoAdvance(false);
-	                audioService.setResumePosition(0);
+	                audioService.setAutoResume(false);
+	                audioService.seekTo(0);
 	                if (audioCacheService != null) {
-	                	audioCacheService.saveResumePosition(playlist.getItemKey(position), 0);
+	                	audioCacheService.setProgress(playlist.getItemUri(position), 0);
 	                }
 	                changed = true;
 	            } else if (audioCacheService != null) {
-	            	audioCacheService.saveResumePosition(playlist.getItemKey(position), 0);
+	            	audioCacheService.setProgress(playlist.getItemUri(position), 0);
 	            	changed = true;
 	            } else {
 	            	changed = false;
@@ -919,7 +945,7 @@ public class Audio72219 extends SherlockListActivity
 	        	AudioItem audioItem = playlist.getItem(position);
 	        	if (audioItem != null) {
 	        		if (audioCacheService != null) {
-	        			audioCacheService.delete(audioItem.getUri());
+	        			audioCacheService.deleteCached(audioItem.getUri());
 	        		} else {
 	        			Intent intent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DELETE",
 	        				null, getApplicationContext(), AudioCacheService.class);
@@ -992,11 +1018,11 @@ public class Audio72219 extends SherlockListActivity
         }
 
         if (themeId == -1) {
-             themeId = ActionBarHelper.getThemeId(this);
+             themeId = ActionBarHelper.getThemeIndex(this);
         }
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.configure(actionBar, false,
+            ActionBarHelper.setupActionBar(actionBar, false,
                 sThemeHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(this, actionBar, themeId);
         }
@@ -1005,7 +1031,7 @@ public class Audio72219 extends SherlockListActivity
         registerForContextMenu(listView);
         backgroundImage = (ImageView) findViewById(R.id.background_image);
         if (backgroundImage != null) {
-        	ImageLoader.loadInto(backgroundImage, getResources(),
+        	ImageLoader.loadImage(backgroundImage, getResources(),
         	    R.drawable.audio72219_background_image);
         }
         View background = findViewById(
@@ -1038,7 +1064,7 @@ public class Audio72219 extends SherlockListActivity
         pendingSync = false;
         // If the playlist manager is idle, the playlist is either loaded from the saved JSON or
         // built directly. If it is running, its broadcast delivers the playlist later.
-        if (!Audio72219_PlaylistManager.isRunning(this)) {
+        if (!Audio72219_PlaylistManager.isLoadingOrExpanding(this)) {
         	playlistIsExpandable =
         		Playlist.isExpandable(this,
         		R.array.Audio72219_track_types,
@@ -1167,10 +1193,9 @@ public class Audio72219 extends SherlockListActivity
                 ShareActionProvider shareActionProvider =
                     (ShareActionProvider) shareItem.getActionProvider();
                 if (shareActionProvider != null) {
-                    // `a` is called once with a history file name and once with the share intent,
-                    // in that order.
-                    shareActionProvider.a("share_history.xml");
-                    shareActionProvider.a(createShareIntent());
+                    // The history file name is set before the share intent.
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
+                    shareActionProvider.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -1451,7 +1476,7 @@ public class Audio72219 extends SherlockListActivity
 				// Live streams get their info from the stream; assets are opened through the
 				// AssetManager, using the playlist folder as a prefix; other items load from the
 				// URI. The result arrives through the callback.
-				if (audioItem.getType().isLiveStream()) {
+				if (audioItem.getTrackType().isLiveStream()) {
 					pendingTrackInfoItem = audioItem;
 		    		TrackInfoCallback trackInfoCallback =
 		    			new TrackInfoCallback(this, audioItem);
@@ -1549,7 +1574,7 @@ public class Audio72219 extends SherlockListActivity
 		super.onRestart();
 		if (playlistIsExpandable) {
 			ActivityHooks.onRestart();
-			PlaylistStatus status = Audio72219_PlaylistManager.getStatus(this);
+			PlaylistStatus status = Audio72219_PlaylistManager.getStoredStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			} else if (status == PlaylistStatus.SAVED) {
@@ -1630,7 +1655,7 @@ public class Audio72219 extends SherlockListActivity
     protected void onStart() {
         super.onStart();
         ActivityHooks.onStart(this);
-        ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
+        ActionBarHelper.refreshTheme(getSupportActionBar(), themeId);
         playerType = PodcastPreferences.getPlayerType(this);
         // serviceBinding stops a second bind while one is still in progress; onStop clears both
         // flags.
@@ -1641,6 +1666,9 @@ public class Audio72219 extends SherlockListActivity
             serviceIntent.putExtra(
         		"net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 0);
             bindService(serviceIntent, audioConnection, BIND_AUTO_CREATE);
+        }
+        if (!cacheServiceBound) {
+            bindService(new Intent(this, AudioCacheService.class), serviceConnection, BIND_AUTO_CREATE);
         }
         if (audioServiceReceiver == null) {
             IntentFilter intentFilter = new IntentFilter(
@@ -1678,6 +1706,17 @@ public class Audio72219 extends SherlockListActivity
         		registerReceiver(playlistManagerReceiver, intentFilter);
         	}
         }
+        if (audioCacheServiceReceiver == null) {
+            IntentFilter intentFilter = new IntentFilter(
+            	"net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADED");
+            intentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADING");
+            intentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DELETED");
+            intentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.STATUS_CHANGE");
+            intentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.ERROR");
+            intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+            audioCacheServiceReceiver = new Audio72219$AudioCacheServiceReceiver(this);
+            registerReceiver(audioCacheServiceReceiver, intentFilter);
+        }
         updateSeekBar();
     }
 
@@ -1687,7 +1726,7 @@ public class Audio72219 extends SherlockListActivity
 		// The unbraced if guards the nested if, so the save happens only for expandable playlists
 		// that are not mid-load.
 		if (playlistIsExpandable)
-		if (!Audio72219_PlaylistManager.isLoading(this)) {
+		if (!Audio72219_PlaylistManager.isLoadingOrExpanding(this)) {
 			savePlaylist();
 		}
 		if (loadTask != null) {
@@ -1698,6 +1737,10 @@ public class Audio72219 extends SherlockListActivity
 			unbindService(audioConnection);
 			serviceConnected = false;
             serviceBinding = false;
+		}
+		if (cacheServiceBound) {
+			unbindService(serviceConnection);
+			cacheServiceBound = false;
 		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
@@ -1710,6 +1753,10 @@ public class Audio72219 extends SherlockListActivity
 		if (playlistManagerReceiver != null) {
 			unregisterReceiver(playlistManagerReceiver);
 			playlistManagerReceiver = null;
+		}
+		if (audioCacheServiceReceiver != null) {
+			unregisterReceiver(audioCacheServiceReceiver);
+			audioCacheServiceReceiver = null;
 		}
 		trackTitleText = null;
 		seekBar = null;
@@ -1804,7 +1851,7 @@ public class Audio72219 extends SherlockListActivity
 	        		audioItem = playlist.getItem(position);
 	        	}
 	    		if (audioItem != null) {
-	        		if (audioItem.getType().isLiveStream()) {
+	        		if (audioItem.getTrackType().isLiveStream()) {
 		        		Toast.makeText(this,
 		        				getString(R.string.unable_to_set_live_stream,
 		        						getRingtoneTypeName(ringtoneType)),

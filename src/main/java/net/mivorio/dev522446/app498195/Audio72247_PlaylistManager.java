@@ -58,7 +58,7 @@ public class Audio72247_PlaylistManager extends IntentService {
             // toward the age.
             long now = System.currentTimeMillis();
             playlistStore.load(this,filename);
-            if (!playlistStore.isInvalid() && !playlistStore.isMissing()) {
+            if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
                 long age = now - playlistStore.timestamp;
                 // A maxage of zero or less disables the age check. A negative age, meaning the
                 // stored timestamp is in the future, counts as stale. For example, with the
@@ -186,13 +186,13 @@ public class Audio72247_PlaylistManager extends IntentService {
     /**
      * EXPANDING counts as loading and also as saving, because an expand may end with a save.
      */
-    static boolean isLoading(ContextWrapper context) {
+    static boolean isLoadingOrExpanding(ContextWrapper context) {
         PlaylistStatus status = getStoredStatus(context);
         return status == PlaylistStatus.LOADING ||
                 status == PlaylistStatus.EXPANDING;
     }
 
-    static boolean isSaving(ContextWrapper context) {
+    static boolean isSavingOrExpanding(ContextWrapper context) {
         PlaylistStatus status = getStoredStatus(context);
         return status == PlaylistStatus.SAVING ||
                 status == PlaylistStatus.EXPANDING;
@@ -209,7 +209,7 @@ public class Audio72247_PlaylistManager extends IntentService {
     @Override public void onDestroy() {
         if (status != PlaylistStatus.SAVING && playlistStore != null &&
                 (playlistStore.isRunning() || playlistStore.isPending())) {
-            playlistStore.taskState = TaskState.CANCELLED;
+            playlistStore.state = TaskState.CANCELLED;
         }
         if (expander != null &&
                 (expander.isRunning() || expander.isPending())) {
@@ -239,7 +239,7 @@ public class Audio72247_PlaylistManager extends IntentService {
                     // After a CANCEL, and also when the stored file is invalid, the result is
                     // reported as CANCELLED_LOADING and not as not-loaded.
                     if (cancelled ||
-                            (playlistStore != null && playlistStore.isInvalid()) ||
+                            (playlistStore != null && playlistStore.isCancelled()) ||
                             (expander != null && expander.isCancelled())) {
                         updateStatus(PlaylistStatus.CANCELLED_LOADING);
                         broadcastError(filename,null);
@@ -310,18 +310,18 @@ public class Audio72247_PlaylistManager extends IntentService {
                     Resources resources = getResources();
                     if (resources != null) {
                         expander =
-                                new PlaylistExpander(base.getId(),base.getSource());
+                                new PlaylistExpander(base.getId(),base.getTitle());
                         if (expander != null) {
                             String[] files = resources.getStringArray(filesResID);
                             String[] titles = resources.getStringArray(titlesResID);
                             String[] descriptions = resources.getStringArray(descriptionsResID);
                             String[] types = resources.getStringArray(typesResID);
                             p = expander
-                                    .withName(base.getName())
-                                    .withDescription(base.getDescription())
-                                    .withCategory(base.getCategory())
-                                    .withImage(base.getImage())
-                                    .withArrays(files, titles, descriptions, types)
+                                    .setAuthor(base.getAuthor())
+                                    .setDescription(base.getDescription())
+                                    .setDefaultTrackType(base.getDefaultTrackType())
+                                    .setImageUrl(base.getImageUrl())
+                                    .addTracks(files, titles, descriptions, types)
                                     .build();
                         }
                     }
@@ -379,7 +379,7 @@ public class Audio72247_PlaylistManager extends IntentService {
             if ("net.mivorio.dev522446.app498195.Audio72247.PlaylistManager.action.CANCEL".equals(action)) {
                 cancelled = true;
                 if (playlistStore != null) {
-                    playlistStore.taskState = TaskState.CANCELLED;
+                    playlistStore.state = TaskState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();

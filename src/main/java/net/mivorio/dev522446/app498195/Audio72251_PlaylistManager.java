@@ -51,7 +51,7 @@ public class Audio72251_PlaylistManager extends IntentService {
         try {
             long now = System.currentTimeMillis();
             playlistStore.load(this,filename);
-            if (!playlistStore.isInvalid() && !playlistStore.isMissing()) {
+            if (!playlistStore.isCancelled() && !playlistStore.isFailed()) {
                 long age = now - playlistStore.timestamp;
                 // A maxage of zero or less accepts any age. A timestamp in the future gives a
                 // negative age and counts as STALE. For example, with maxage 86400000, a file 2
@@ -176,15 +176,15 @@ public class Audio72251_PlaylistManager extends IntentService {
     }
 
     /**
-     * EXPANDING reports true here and in isSaving, since an expand may chain into a save.
+     * EXPANDING reports true here and in isSavingOrExpanding, since an expand may chain into a save.
      */
-    static boolean isLoading(ContextWrapper context) {
+    static boolean isLoadingOrExpanding(ContextWrapper context) {
         PlaylistStatus status = getStoredStatus(context);
         return status == PlaylistStatus.LOADING ||
                 status == PlaylistStatus.EXPANDING;
     }
 
-    static boolean isSaving(ContextWrapper context) {
+    static boolean isSavingOrExpanding(ContextWrapper context) {
         PlaylistStatus status = getStoredStatus(context);
         return status == PlaylistStatus.SAVING ||
                 status == PlaylistStatus.EXPANDING;
@@ -201,7 +201,7 @@ public class Audio72251_PlaylistManager extends IntentService {
     @Override public void onDestroy() {
         if (status != PlaylistStatus.SAVING && playlistStore != null &&
                 (playlistStore.isRunning() || playlistStore.isPending())) {
-            playlistStore.taskState = TaskState.CANCELLED;
+            playlistStore.state = TaskState.CANCELLED;
         }
         if (expander != null &&
                 (expander.isRunning() || expander.isPending())) {
@@ -230,7 +230,7 @@ public class Audio72251_PlaylistManager extends IntentService {
                     // An invalid store file is reported as CANCELLED_LOADING, the same as an
                     // explicit cancel.
                     if (cancelled ||
-                            (playlistStore != null && playlistStore.isInvalid()) ||
+                            (playlistStore != null && playlistStore.isCancelled()) ||
                             (expander != null && expander.isCancelled())) {
                         updateStatus(PlaylistStatus.CANCELLED_LOADING);
                         broadcastError(filename,null);
@@ -308,18 +308,18 @@ public class Audio72251_PlaylistManager extends IntentService {
                     Resources resources = getResources();
                     if (resources != null) {
                         expander =
-                                new PlaylistExpander(base.getId(),base.getSource());
+                                new PlaylistExpander(base.getId(),base.getTitle());
                         if (expander != null) {
                             String[] files = resources.getStringArray(filesResID);
                             String[] titles = resources.getStringArray(titlesResID);
                             String[] descriptions = resources.getStringArray(descriptionsResID);
                             String[] types = resources.getStringArray(typesResID);
                             p = expander
-                                    .withName(base.getName())
-                                    .withDescription(base.getDescription())
-                                    .withCategory(base.getCategory())
-                                    .withImage(base.getImage())
-                                    .withArrays(files, titles, descriptions, types)
+                                    .setAuthor(base.getAuthor())
+                                    .setDescription(base.getDescription())
+                                    .setDefaultTrackType(base.getDefaultTrackType())
+                                    .setImageUrl(base.getImageUrl())
+                                    .addTracks(files, titles, descriptions, types)
                                     .build();
                         }
                     }
@@ -376,7 +376,7 @@ public class Audio72251_PlaylistManager extends IntentService {
             if ("net.mivorio.dev522446.app498195.Audio72251.PlaylistManager.action.CANCEL".equals(action)) {
                 cancelled = true;
                 if (playlistStore != null) {
-                    playlistStore.taskState = TaskState.CANCELLED;
+                    playlistStore.state = TaskState.CANCELLED;
                 }
                 if (expander != null) {
                     expander.cancel();

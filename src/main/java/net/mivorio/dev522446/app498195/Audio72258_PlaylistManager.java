@@ -64,7 +64,7 @@ public class Audio72258_PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.STALE);
 					}
 					else {
-						result = storage.createPlaylist(this);
+						result = storage.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -85,7 +85,7 @@ public class Audio72258_PlaylistManager extends IntentService {
 	 * Reads the status that setStatus persisted. It returns UNKNOWN until the first status is
 	 * written.
 	 */
-	static PlaylistStatus getStatus(ContextWrapper contextWrapper) {
+	static PlaylistStatus getStoredStatus(ContextWrapper contextWrapper) {
 		PlaylistStatus result = PlaylistStatus.UNKNOWN;
 
 		SharedPreferences prefs = contextWrapper.getSharedPreferences(
@@ -173,16 +173,16 @@ public class Audio72258_PlaylistManager extends IntentService {
 	}
 
 	static boolean isExpanding(ContextWrapper contextWrapper) {
-		return getStatus(contextWrapper) == PlaylistStatus.EXPANDING;
+		return getStoredStatus(contextWrapper) == PlaylistStatus.EXPANDING;
 	}
 
 	static boolean isLoadingOrExpanding(ContextWrapper contextWrapper) {
-		PlaylistStatus status = getStatus(contextWrapper);
+		PlaylistStatus status = getStoredStatus(contextWrapper);
 		return (status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING);
 	}
 
 	static boolean isSavingOrExpanding(ContextWrapper contextWrapper) {
-		PlaylistStatus status = getStatus(contextWrapper);
+		PlaylistStatus status = getStoredStatus(contextWrapper);
 		return (status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING);
 	}
 
@@ -317,7 +317,7 @@ public class Audio72258_PlaylistManager extends IntentService {
 					if (resources != null) {
 						expander = new PlaylistExpander(
 								srcPlaylist.getId(),
-								srcPlaylist.getName()
+								srcPlaylist.getTitle()
 								);
 						if (expander != null) {
 							files         = resources.getStringArray(arrayId);
@@ -327,11 +327,11 @@ public class Audio72258_PlaylistManager extends IntentService {
 
 							// Expand!
 							resultPlaylist = expander
-									.withDiscoveryMode(srcPlaylist.getDiscoveryMode())
-									.with(srcPlaylist.getFileFilter())
-									.with(srcPlaylist.getSortOrder())
-									.with(srcPlaylist.getIgnoreHiddenDirs())
-									.withResources(files, titles, descriptions, trackTypes)
+									.setDescription(srcPlaylist.getDescription())
+									.setImageUrl(srcPlaylist.getImageUrl())
+									.setAuthor(srcPlaylist.getAuthor())
+									.setDefaultTrackType(srcPlaylist.getDefaultTrackType())
+									.addTracks(files, titles, descriptions, trackTypes)
 									.build();
 						}
 					}

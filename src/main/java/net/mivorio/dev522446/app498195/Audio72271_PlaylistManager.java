@@ -52,9 +52,9 @@ public class Audio72271_PlaylistManager extends IntentService {
           // The time is taken before opening, so a slow open makes the file look slightly younger
           // than it is.
           long now = System.currentTimeMillis();
-          playlistStore.open(this, filename);
+          playlistStore.load(this, filename);
           if (!playlistStore.isCancelled()) {
-            if (!playlistStore.hasFailed()) {
+            if (!playlistStore.isFailed()) {
               long ageOfFile = now - playlistStore.timestamp;
               // A max age of zero or less turns the age check off. A negative age means a
               // timestamp in the future, which is also treated as stale. For example, with the
@@ -63,7 +63,7 @@ public class Audio72271_PlaylistManager extends IntentService {
                 updateStatus(PlaylistStatus.STALE);
               }
               else {
-                playlist = playlistStore.readPlaylist(this);
+                playlist = playlistStore.toPlaylist(this);
                 updateStatus(PlaylistStatus.FRESH);
               }
             }
@@ -82,7 +82,7 @@ public class Audio72271_PlaylistManager extends IntentService {
    * Reads the status across instances and processes of the same app. The result is UNKNOWN if the
    * status was never written. valueOf throws if the stored text is not a constant name.
    */
-  static PlaylistStatus getStatus(ContextWrapper context) {
+  static PlaylistStatus getStoredStatus(ContextWrapper context) {
     PlaylistStatus status = PlaylistStatus.UNKNOWN;
     SharedPreferences preferences = context.getSharedPreferences("net.mivorio.dev522446.app498195.Audio72271.PlaylistManager", 0);
     if (preferences != null) {
@@ -143,7 +143,7 @@ public class Audio72271_PlaylistManager extends IntentService {
 
   /**
    * Uses commit rather than apply so the new status is on disk before any broadcast that follows.
-   * Other callers may query getStatus as soon as they receive it.
+   * Other callers may query getStoredStatus as soon as they receive it.
    */
   private void updateStatus(PlaylistStatus status) {
     this.status = status;
@@ -159,7 +159,7 @@ public class Audio72271_PlaylistManager extends IntentService {
 
   static boolean isExpanding(ContextWrapper context) {
     boolean expanding = false;
-    PlaylistStatus status = getStatus(context);
+    PlaylistStatus status = getStoredStatus(context);
     if (status == PlaylistStatus.EXPANDING)
       expanding = true;
     return (expanding);
@@ -167,7 +167,7 @@ public class Audio72271_PlaylistManager extends IntentService {
 
   static boolean isLoadingOrExpanding(ContextWrapper context) {
     boolean loadingOrExpanding = false;
-    PlaylistStatus status = getStatus(context);
+    PlaylistStatus status = getStoredStatus(context);
     if (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING)
       loadingOrExpanding = true;
     return (loadingOrExpanding);
@@ -175,7 +175,7 @@ public class Audio72271_PlaylistManager extends IntentService {
 
   static boolean isSavingOrExpanding(ContextWrapper context) {
     boolean savingOrExpanding = false;
-    PlaylistStatus status = getStatus(context);
+    PlaylistStatus status = getStoredStatus(context);
     if (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING)
       savingOrExpanding = true;
     return (savingOrExpanding);
@@ -190,11 +190,11 @@ public class Audio72271_PlaylistManager extends IntentService {
   public void onDestroy() {
     // A save that is in progress is left to finish, so the file is not left half written.
     if (status != PlaylistStatus.SAVING) {
-      if (playlistStore != null && (playlistStore.isLoading() || playlistStore.isSaving())) {
+      if (playlistStore != null && (playlistStore.isPending() || playlistStore.isRunning())) {
         playlistStore.state = TaskState.CANCELLED;
       }
     }
-    if (playlistExpander != null && (playlistExpander.isRunning() || playlistExpander.isWaiting())) {
+    if (playlistExpander != null && (playlistExpander.isRunning() || playlistExpander.isPending())) {
       playlistExpander.cancel();
     }
     super.onDestroy();
@@ -270,7 +270,7 @@ public class Audio72271_PlaylistManager extends IntentService {
           else if (basePlaylist != null) {
             Resources resources = getResources();
             if (resources != null) {
-              playlistExpander = new PlaylistExpander(basePlaylist.getId(), basePlaylist.getName());
+              playlistExpander = new PlaylistExpander(basePlaylist.getId(), basePlaylist.getTitle());
               if (playlistExpander != null) {
                 String files[] = resources.getStringArray(filesArrayId);
                 String titles[] = resources.getStringArray(titlesArrayId);
@@ -278,11 +278,11 @@ public class Audio72271_PlaylistManager extends IntentService {
                 String trackTypes[] = resources.getStringArray(trackTypesArrayId);
                 playlist =
                         playlistExpander
-                                .withTracks(basePlaylist.getTracks())
-                                .withCurrentPosition(basePlaylist.getCurrentPosition())
-                                .withShuffleMode(basePlaylist.getShuffleMode())
-                                .withRepeatMode(basePlaylist.getRepeatMode())
-                                .withResources(files, titles, descriptions, trackTypes)
+                                .setDescription(basePlaylist.getDescription())
+                                .setImageUrl(basePlaylist.getImageUrl())
+                                .setAuthor(basePlaylist.getAuthor())
+                                .setDefaultTrackType(basePlaylist.getDefaultTrackType())
+                                .addTracks(files, titles, descriptions, trackTypes)
                                 .build();
               }
             }

@@ -48,9 +48,9 @@ public class Audio72274_PlaylistManager extends IntentService {
     if (playlistStore != null) {
       try {
           long now = System.currentTimeMillis();
-          playlistStore.open(this, filename);
+          playlistStore.load(this, filename);
           if (!playlistStore.isCancelled()) {
-            if (!playlistStore.hasFailed()) {
+            if (!playlistStore.isFailed()) {
               long ageOfFile = now - playlistStore.timestamp;
               // Zero or a negative max age disables the staleness check. A future timestamp gives
               // a negative age and counts as stale. For example, with the default of 86400000 ms,
@@ -59,7 +59,7 @@ public class Audio72274_PlaylistManager extends IntentService {
                 updateStatus(PlaylistStatus.STALE);
               }
               else {
-                playlist = playlistStore.readPlaylist(this);
+                playlist = playlistStore.toPlaylist(this);
                 updateStatus(PlaylistStatus.FRESH);
               }
             }
@@ -78,7 +78,7 @@ public class Audio72274_PlaylistManager extends IntentService {
    * The status lives in shared preferences, so it can be read without a service instance. It is
    * UNKNOWN when absent, and valueOf throws on an unrecognized name.
    */
-  static PlaylistStatus getStatus(ContextWrapper context) {
+  static PlaylistStatus getStoredStatus(ContextWrapper context) {
     PlaylistStatus status = PlaylistStatus.UNKNOWN;
     SharedPreferences preferences = context.getSharedPreferences("net.mivorio.dev522446.app498195.Audio72274.PlaylistManager", 0);
     if (preferences != null) {
@@ -151,7 +151,7 @@ public class Audio72274_PlaylistManager extends IntentService {
 
   static boolean isExpanding(ContextWrapper context) {
     boolean expanding = false;
-    PlaylistStatus status = getStatus(context);
+    PlaylistStatus status = getStoredStatus(context);
     if (status == PlaylistStatus.EXPANDING)
       expanding = true;
     return (expanding);
@@ -159,7 +159,7 @@ public class Audio72274_PlaylistManager extends IntentService {
 
   static boolean isLoadingOrExpanding(ContextWrapper context) {
     boolean loadingOrExpanding = false;
-    PlaylistStatus status = getStatus(context);
+    PlaylistStatus status = getStoredStatus(context);
     if (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING)
       loadingOrExpanding = true;
     return (loadingOrExpanding);
@@ -167,7 +167,7 @@ public class Audio72274_PlaylistManager extends IntentService {
 
   static boolean isSavingOrExpanding(ContextWrapper context) {
     boolean savingOrExpanding = false;
-    PlaylistStatus status = getStatus(context);
+    PlaylistStatus status = getStoredStatus(context);
     if (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING)
       savingOrExpanding = true;
     return (savingOrExpanding);
@@ -182,11 +182,11 @@ public class Audio72274_PlaylistManager extends IntentService {
   public void onDestroy() {
     // A save already under way is not cancelled, to avoid truncating the file.
     if (status != PlaylistStatus.SAVING) {
-      if (playlistStore != null && (playlistStore.isLoading() || playlistStore.isSaving())) {
+      if (playlistStore != null && (playlistStore.isPending() || playlistStore.isRunning())) {
         playlistStore.state = TaskState.CANCELLED;
       }
     }
-    if (playlistExpander != null && (playlistExpander.isRunning() || playlistExpander.isWaiting())) {
+    if (playlistExpander != null && (playlistExpander.isRunning() || playlistExpander.isPending())) {
       playlistExpander.cancel();
     }
     super.onDestroy();
@@ -257,7 +257,7 @@ public class Audio72274_PlaylistManager extends IntentService {
           else if (basePlaylist != null) {
             Resources resources = getResources();
             if (resources != null) {
-              playlistExpander = new PlaylistExpander(basePlaylist.getId(), basePlaylist.getName());
+              playlistExpander = new PlaylistExpander(basePlaylist.getId(), basePlaylist.getTitle());
               if (playlistExpander != null) {
                 String files[] = resources.getStringArray(filesArrayId);
                 String titles[] = resources.getStringArray(titlesArrayId);
@@ -265,11 +265,11 @@ public class Audio72274_PlaylistManager extends IntentService {
                 String trackTypes[] = resources.getStringArray(trackTypesArrayId);
                 playlist =
                         playlistExpander
-                                .withTracks(basePlaylist.getTracks())
-                                .withCurrentPosition(basePlaylist.getCurrentPosition())
-                                .withShuffleMode(basePlaylist.getShuffleMode())
-                                .withRepeatMode(basePlaylist.getRepeatMode())
-                                .withResources(files, titles, descriptions, trackTypes)
+                                .setDescription(basePlaylist.getDescription())
+                                .setImageUrl(basePlaylist.getImageUrl())
+                                .setAuthor(basePlaylist.getAuthor())
+                                .setDefaultTrackType(basePlaylist.getDefaultTrackType())
+                                .addTracks(files, titles, descriptions, trackTypes)
                                 .build();
               }
             }

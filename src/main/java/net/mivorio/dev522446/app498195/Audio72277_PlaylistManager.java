@@ -46,27 +46,27 @@ public class Audio72277_PlaylistManager extends IntentService {
 	static boolean isExpanding(ContextWrapper context) {
 		// Reads the persisted status rather than the instance field, so it works without a
 		// reference to the running service.
-		PlaylistStatus status = readStatus(context);
+		PlaylistStatus status = getStoredStatus(context);
 		return (status == PlaylistStatus.EXPANDING);
 	}
 	
 	// Checks whether a playlist is loading or expanding.
 	//
 	static boolean isLoadingOrExpanding(ContextWrapper context) {
-		PlaylistStatus status = readStatus(context);
+		PlaylistStatus status = getStoredStatus(context);
 		return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
 	}
 	
 	// Checks whether a playlist is saving or expanding.
 	//
 	static boolean isSavingOrExpanding(ContextWrapper context) {
-		PlaylistStatus status = readStatus(context);
+		PlaylistStatus status = getStoredStatus(context);
 		return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
 	}
 	
 	// Reads the status of playlist management.
 	//
-	static PlaylistStatus readStatus(ContextWrapper context) {
+	static PlaylistStatus getStoredStatus(ContextWrapper context) {
 		// Default status
 		//
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
@@ -198,7 +198,7 @@ public class Audio72277_PlaylistManager extends IntentService {
 						final Resources resources = getResources();
 
 						if (resources != null) {
-							playlistExpander = new PlaylistExpander(playlist.getId(), playlist.getName());
+							playlistExpander = new PlaylistExpander(playlist.getId(), playlist.getTitle());
 
 							if (playlistExpander != null) {
 								final String[] files = resources.getStringArray(filesResId);
@@ -206,10 +206,10 @@ public class Audio72277_PlaylistManager extends IntentService {
 								final String[] descriptions = resources.getStringArray(descriptionsResId);
 								final String[] trackTypes = resources.getStringArray(trackTypesResId);
 								expandedPlaylist = playlistExpander
-									.withDescription(playlist.getDescription())
-									.with(playlist.getAuthor())
-									.with(playlist.getImage())
-									.with(playlist.getGenre())
+									.setDescription(playlist.getDescription())
+									.setAuthor(playlist.getAuthor())
+									.setImageUrl(playlist.getImageUrl())
+									.setDefaultTrackType(playlist.getDefaultTrackType())
 									.addTracks(files, titles, descriptions, trackTypes)
 									.build();
 							}
@@ -353,7 +353,7 @@ public class Audio72277_PlaylistManager extends IntentService {
 				try {
 					// A cancel during the write does not throw here, so SAVED can still be
 					// reported.
-					playlistCache.write(this, filename);
+					playlistCache.save(this, filename);
 					setStatus(PlaylistStatus.SAVED);
 					
 					// Notify receivers that the playlist has been saved.
@@ -392,11 +392,11 @@ public class Audio72277_PlaylistManager extends IntentService {
 				final long currentTime = System.currentTimeMillis();
 				// The current time is taken before open, so the time spent opening the file does
 				// not count toward the age.
-				playlistCache.open(this, filename);
+				playlistCache.load(this, filename);
 
 				// Make sure that the loading or saving isn't cancelled or suspended.
 				//
-				if (!(playlistCache.isCancelled() || playlistCache.isSuspended())) {
+				if (!(playlistCache.isCancelled() || playlistCache.isFailed())) {
 					final long creationTime = playlistCache.timestamp;
 					final long ageMilliseconds = currentTime - creationTime;
 
@@ -406,7 +406,7 @@ public class Audio72277_PlaylistManager extends IntentService {
 					if (maxFileAgeMilliseconds <= 0 || (ageMilliseconds >= 0 && ageMilliseconds <= maxFileAgeMilliseconds)) {
 						// Try to load the playlist from the file.
 						//
-						playlist = playlistCache.readPlaylist(this);
+						playlist = playlistCache.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					} else {
 						// Playlist has expired.

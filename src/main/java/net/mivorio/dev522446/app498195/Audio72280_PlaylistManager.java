@@ -49,7 +49,7 @@ public class Audio72280_PlaylistManager  extends IntentService
 	{
 		// Reads the persisted status rather than the instance field, so it works without a
 		// reference to the running service.
-		PlaylistStatus status = readStatus(context);
+		PlaylistStatus status = getStoredStatus(context);
 		return (status == PlaylistStatus.EXPANDING);
 	}
 	
@@ -57,7 +57,7 @@ public class Audio72280_PlaylistManager  extends IntentService
 	//
 	static boolean isLoadingOrExpanding(ContextWrapper context) 
 	{
-		PlaylistStatus status = readStatus(context);
+		PlaylistStatus status = getStoredStatus(context);
 		return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
 	}
 	
@@ -65,13 +65,13 @@ public class Audio72280_PlaylistManager  extends IntentService
 	//
 	static boolean isSavingOrExpanding(ContextWrapper context) 
 	{
-		PlaylistStatus status = readStatus(context);
+		PlaylistStatus status = getStoredStatus(context);
 		return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
 	}
 	
 	// Reads the status of playlist management.
 	//
-	static PlaylistStatus readStatus(ContextWrapper context) 
+	static PlaylistStatus getStoredStatus(ContextWrapper context) 
 	{
 		// Default status
 		//
@@ -226,7 +226,7 @@ public class Audio72280_PlaylistManager  extends IntentService
 
 						if (resources != null) 
 						{
-							playlistExpander = new PlaylistExpander(playlist.getId(), playlist.getName());
+							playlistExpander = new PlaylistExpander(playlist.getId(), playlist.getTitle());
 
 							if (playlistExpander != null) 
 							{
@@ -235,10 +235,10 @@ public class Audio72280_PlaylistManager  extends IntentService
 								final String[] descriptions = resources.getStringArray(descriptionsResId);
 								final String[] trackTypes = resources.getStringArray(trackTypesResId);
 								expandedPlaylist = playlistExpander
-									.withDescription(playlist.getDescription())
-									.with(playlist.getAuthor())
-									.with(playlist.getImage())
-									.with(playlist.getGenre())
+									.setDescription(playlist.getDescription())
+									.setAuthor(playlist.getAuthor())
+									.setImageUrl(playlist.getImageUrl())
+									.setDefaultTrackType(playlist.getDefaultTrackType())
 									.addTracks(files, titles, descriptions, trackTypes)
 									.build();
 							}
@@ -408,7 +408,7 @@ public class Audio72280_PlaylistManager  extends IntentService
 			{
 				try 
 				{
-					playlistCache.write(this, filename);
+					playlistCache.save(this, filename);
 					setStatus(PlaylistStatus.SAVED);
 					
 					// Notify receivers that the playlist has been saved.
@@ -453,11 +453,11 @@ public class Audio72280_PlaylistManager  extends IntentService
 				final long currentTime = System.currentTimeMillis();
 				// The current time is taken before open, so the time spent opening does not count
 				// toward the age.
-				playlistCache.open(this, filename);
+				playlistCache.load(this, filename);
 
 				// Make sure that the loading or saving isn't cancelled or suspended.
 				//
-				if (!(playlistCache.isCancelled() || playlistCache.isSuspended())) 
+				if (!(playlistCache.isCancelled() || playlistCache.isFailed())) 
 				{
 					final long creationTime = playlistCache.timestamp;
 					final long ageMilliseconds = currentTime - creationTime;
@@ -469,7 +469,7 @@ public class Audio72280_PlaylistManager  extends IntentService
 					{
 						// Try to load the playlist from the file.
 						//
-						playlist = playlistCache.readPlaylist(this);
+						playlist = playlistCache.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					} 
 					else 

@@ -11,7 +11,7 @@ import java.io.IOException;
 
 /**
  * Runs each LOAD, EXPAND and SAVE request one at a time on the IntentService worker thread. It
- * stores its progress in shared preferences so other components can query it through readStatus
+ * stores its progress in shared preferences so other components can query it through getStoredStatus
  * and the is...() helpers.
  */
 public class Audio72283_PlaylistManager extends IntentService {
@@ -118,7 +118,7 @@ public class Audio72283_PlaylistManager extends IntentService {
                         // (or dated in the future); regard it as stale
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = playlistStore.getPlaylist(this);
+                        playlist = playlistStore.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -133,7 +133,7 @@ public class Audio72283_PlaylistManager extends IntentService {
     }
 
     // Reads the last status stored by this service
-    static PlaylistStatus readStatus(ContextWrapper ctx) {
+    static PlaylistStatus getStoredStatus(ContextWrapper ctx) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences pMgr = ctx.getSharedPreferences(PREFS_STORE, 0);
         if (pMgr != null) {
@@ -190,7 +190,7 @@ public class Audio72283_PlaylistManager extends IntentService {
     }
 
     /**
-     * commit() writes synchronously, so another component calling readStatus sees the new value
+     * commit() writes synchronously, so another component calling getStoredStatus sees the new value
      * once this returns.
      */
     private void setStatus(PlaylistStatus newStatus) {
@@ -206,17 +206,17 @@ public class Audio72283_PlaylistManager extends IntentService {
     }
 
     static boolean isExpanding (ContextWrapper ctx) {
-        return (readStatus(ctx) == PlaylistStatus.EXPANDING);
+        return (getStoredStatus(ctx) == PlaylistStatus.EXPANDING);
     }
 
     static boolean isLoadingOrExpanding (ContextWrapper ctx) {
-        PlaylistStatus status = readStatus(ctx);
+        PlaylistStatus status = getStoredStatus(ctx);
         return (status == PlaylistStatus.LOADING) ||
                 (status == PlaylistStatus.EXPANDING);
     }
 
     static boolean isSavingOrExpanding (ContextWrapper ctx) {
-        PlaylistStatus status = readStatus(ctx);
+        PlaylistStatus status = getStoredStatus(ctx);
         return (status == PlaylistStatus.SAVING) ||
                 (status == PlaylistStatus.EXPANDING);
     }
@@ -316,7 +316,7 @@ public class Audio72283_PlaylistManager extends IntentService {
                     } else if (template != null) {
                         Resources resources = this.getResources();
                         if (resources != null) {
-                            expander = new PlaylistExpander(template.getId(), template.getName());
+                            expander = new PlaylistExpander(template.getId(), template.getTitle());
                             if (expander != null) {
                                 String[] files = resources.getStringArray(resIdFiles);
                                 String[] titles = resources.getStringArray(resIdTitles);
@@ -325,11 +325,11 @@ public class Audio72283_PlaylistManager extends IntentService {
                                 // Assigned before build() runs, so a cancel arriving during the
                                 // build reaches this expander.
                                 playlist = expander
-                                        .setTitle(template.getTitle())
+                                        .setDefaultTrackType(template.getDefaultTrackType())
                                         .setAuthor(template.getAuthor())
                                         .setDescription(template.getDescription())
                                         .setImageUrl(template.getImageUrl())
-                                        .setTracks(files, titles, descriptions, trackTypes)
+                                        .addTracks(files, titles, descriptions, trackTypes)
                                         .build();
                             }
                         }

@@ -20,19 +20,19 @@ public class Audio72300_PlaylistManager extends IntentService
 	 * read it. It outlives the service, and callers can also set it through setCurrentPlaylist.
 	 */
 	private static Playlist currentPlaylist;
-	private volatile PlaylistStore store;
+	private volatile PlaylistFile store;
 	private volatile PlaylistExpander expander;
 	/**
 	 * Set on the main thread in onStartCommand and read on the worker thread in onHandleIntent,
 	 * hence volatile. Once set, it stays true for the life of this instance.
 	 */
 	private volatile boolean cancelled;
-	private volatile PlaylistManagerStatus status;
+	private volatile PlaylistStatus status;
 
 	public Audio72300_PlaylistManager()
 	{
 		super("Audio72300_PlaylistManager");
-		status = PlaylistManagerStatus.UNKNOWN;
+		status = PlaylistStatus.UNKNOWN;
 	}
 
 	static Playlist getCurrentPlaylist()
@@ -47,7 +47,7 @@ public class Audio72300_PlaylistManager extends IntentService
 	private Playlist loadPlaylist(String filename, long maxAgeMillis)
 	{
 		Playlist playlist = null;
-		store = new PlaylistStore();
+		store = new PlaylistFile();
 
 		if (store != null)
 		{
@@ -58,7 +58,7 @@ public class Audio72300_PlaylistManager extends IntentService
 				long currentTimeMillis = System.currentTimeMillis();
 				store.load(this, filename);
 
-				if (store.isCancelled() || store.hasFailed())
+				if (store.isCancelled() || store.isFailed())
 				{
 					return null;
 				}
@@ -71,28 +71,28 @@ public class Audio72300_PlaylistManager extends IntentService
 					// Example: with the default of 86400000 ms (24 h), a file saved 25 h ago gives
 					// an age of 90000000, which is over the limit, so the result is STALE. A
 					// timestamp in the future gives a negative age and is also treated as stale.
-					age = currentTimeMillis - store.timestampMillis; 
+					age = currentTimeMillis - store.timestamp; 
 
 					if (age < 0 || age > maxAgeMillis)
 					{
-						setStatus(PlaylistManagerStatus.STALE);
+						setStatus(PlaylistStatus.STALE);
 
 						return null;
 					}
 				}
 
 				playlist = store.toPlaylist(this);
-				setStatus(PlaylistManagerStatus.FRESH);
+				setStatus(PlaylistStatus.FRESH);
 			}
 			catch (FileNotFoundException e)
 			{
-				setStatus(PlaylistManagerStatus.NOT_FOUND);
+				setStatus(PlaylistStatus.NOT_FOUND);
 				return null;
 			}
 			catch (IOException e)
 			{
 				e.printStackTrace();
-				setStatus(PlaylistManagerStatus.ERROR_LOADING);
+				setStatus(PlaylistStatus.ERROR_LOADING);
 
 				return null;
 			}
@@ -106,12 +106,12 @@ public class Audio72300_PlaylistManager extends IntentService
 	 * reference to the service. If no status has been stored yet, the result is UNKNOWN. valueOf
 	 * throws if the stored string is not a constant name.
 	 */
-	static PlaylistManagerStatus readStatus(ContextWrapper context)
+	static PlaylistStatus getStoredStatus(ContextWrapper context)
 	{
 		SharedPreferences prefs;
-		PlaylistManagerStatus localStatus;
+		PlaylistStatus localStatus;
 
-		localStatus = PlaylistManagerStatus.UNKNOWN;
+		localStatus = PlaylistStatus.UNKNOWN;
 
 		prefs = context.getSharedPreferences(
 				"net.mivorio.dev522446.app498195.Audio72300.PlaylistManager", MODE_PRIVATE);
@@ -120,7 +120,7 @@ public class Audio72300_PlaylistManager extends IntentService
 		{
 			if (prefs.contains("STATUS"))
 			{
-				localStatus = PlaylistManagerStatus.valueOf(prefs.getString("STATUS", PlaylistManagerStatus.UNKNOWN.name()));
+				localStatus = PlaylistStatus.valueOf(prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
 			}
 		}
 
@@ -168,15 +168,15 @@ public class Audio72300_PlaylistManager extends IntentService
 
 		if (playlist != null && filename != null && !"".equals(filename))
 		{
-			setStatus(PlaylistManagerStatus.SAVING);
-			store = new PlaylistStore(playlist);
+			setStatus(PlaylistStatus.SAVING);
+			store = new PlaylistFile(playlist);
 
 			if (store != null)
 			{
 				try
 				{
 					store.save(this, filename);
-					setStatus(PlaylistManagerStatus.SAVED);
+					setStatus(PlaylistStatus.SAVED);
 
 					intent = new Intent();
 					intent.setAction("net.mivorio.dev522446.app498195.Audio72300.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -193,15 +193,15 @@ public class Audio72300_PlaylistManager extends IntentService
 			}
 		}
 
-		setStatus(PlaylistManagerStatus.ERROR_SAVING);
+		setStatus(PlaylistStatus.ERROR_SAVING);
 
 		broadcastError(filename, null);
 	}
 
 	/**
-	 * commit() writes synchronously, so readStatus sees the new value as soon as this returns.
+	 * commit() writes synchronously, so getStoredStatus sees the new value as soon as this returns.
 	 */
-	private void setStatus(PlaylistManagerStatus localStatus)
+	private void setStatus(PlaylistStatus localStatus)
 	{
 		String name;
 		SharedPreferences prefs;
@@ -227,25 +227,25 @@ public class Audio72300_PlaylistManager extends IntentService
 
 	static boolean isExpanding(ContextWrapper context)
 	{
-		return readStatus(context) == PlaylistManagerStatus.EXPANDING;
+		return getStoredStatus(context) == PlaylistStatus.EXPANDING;
 	}
 
 	static boolean isLoadingOrExpanding(ContextWrapper context)
 	{
-		PlaylistManagerStatus localStatus;
+		PlaylistStatus localStatus;
 
-		localStatus = readStatus(context); 
+		localStatus = getStoredStatus(context); 
 
-		return localStatus == PlaylistManagerStatus.LOADING || localStatus == PlaylistManagerStatus.EXPANDING;
+		return localStatus == PlaylistStatus.LOADING || localStatus == PlaylistStatus.EXPANDING;
 	}
 
 	static boolean isSavingOrExpanding(ContextWrapper context)
 	{
-		PlaylistManagerStatus localStatus;
+		PlaylistStatus localStatus;
 
-		localStatus = readStatus(context); 
+		localStatus = getStoredStatus(context); 
 
-		return localStatus == PlaylistManagerStatus.SAVING || localStatus == PlaylistManagerStatus.EXPANDING;
+		return localStatus == PlaylistStatus.SAVING || localStatus == PlaylistStatus.EXPANDING;
 	}
 
 	@Override
@@ -258,13 +258,13 @@ public class Audio72300_PlaylistManager extends IntentService
 	public void onDestroy()
 	{
 		// A store that is saving is not cancelled, so a write in progress is allowed to finish.
-		if (status != PlaylistManagerStatus.SAVING)
+		if (status != PlaylistStatus.SAVING)
 		{
 			if (store != null)
 			{
 				if (store.isPending() || store.isRunning())
 				{
-					store.state = PlaylistTaskState.CANCELLED;
+					store.state = TaskState.CANCELLED;
 				}
 			}
 		}
@@ -306,7 +306,7 @@ public class Audio72300_PlaylistManager extends IntentService
 
 			if ("net.mivorio.dev522446.app498195.Audio72300.PlaylistManager.action.LOAD".equals(action))
 			{
-				setStatus(PlaylistManagerStatus.LOADING);
+				setStatus(PlaylistStatus.LOADING);
 
 				filename = intent.getStringExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.FILENAME");
 
@@ -316,7 +316,7 @@ public class Audio72300_PlaylistManager extends IntentService
 
 				if (filename == null || "".equals(filename))
 				{
-					setStatus(PlaylistManagerStatus.ERROR_LOADING);
+					setStatus(PlaylistStatus.ERROR_LOADING);
 					broadcastError(filename, null);
 					return;
 				}
@@ -328,7 +328,7 @@ public class Audio72300_PlaylistManager extends IntentService
 						(store != null && store.isCancelled()) ||
 						(expander != null && expander.isCancelled()))
 				{
-					setStatus(PlaylistManagerStatus.CANCELLED_LOADING);
+					setStatus(PlaylistStatus.CANCELLED_LOADING);
 					broadcastError(filename, null);
 					return;
 				}
@@ -359,7 +359,7 @@ public class Audio72300_PlaylistManager extends IntentService
 
 			else if ("net.mivorio.dev522446.app498195.Audio72300.PlaylistManager.action.EXPAND".equals(action))
 			{
-				setStatus(PlaylistManagerStatus.EXPANDING);
+				setStatus(PlaylistStatus.EXPANDING);
 				expandPlaylist = currentPlaylist; 
 
 				if (expandPlaylist != null)
@@ -391,7 +391,7 @@ public class Audio72300_PlaylistManager extends IntentService
 					if (cancelled)
 					{
 						playlist = null;
-						setStatus(PlaylistManagerStatus.CANCELLED_EXPANDING);
+						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, expandPlaylist.getId());
 					}
 
@@ -412,9 +412,9 @@ public class Audio72300_PlaylistManager extends IntentService
 
 								playlist = expander.
 										setDescription(expandPlaylist.getDescription()).
-										setAlbum(expandPlaylist.getAlbum()).
-										setArtist(expandPlaylist.getArtist()).
-										setGenre(expandPlaylist.getGenre()).
+										setImageUrl(expandPlaylist.getImageUrl()).
+										setAuthor(expandPlaylist.getAuthor()).
+										setDefaultTrackType(expandPlaylist.getDefaultTrackType()).
 										addTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray).
 										build();
 							}
@@ -438,14 +438,14 @@ public class Audio72300_PlaylistManager extends IntentService
 					// case its result is discarded.
 					if (expander != null && expander.isCancelled())
 					{
-						setStatus(PlaylistManagerStatus.CANCELLED_EXPANDING);
+						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
 						return;
 					}
 
 					if (playlist != null)
 					{
-						setStatus(PlaylistManagerStatus.EXPANDED);
+						setStatus(PlaylistStatus.EXPANDED);
 
 						if (playlist != null)
 						{
@@ -469,14 +469,14 @@ public class Audio72300_PlaylistManager extends IntentService
 					}
 					else
 					{
-						setStatus(PlaylistManagerStatus.ERROR_EXPANDING);
+						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, playlistId);
 					}
 				}
 
 				else
 				{
-					setStatus(PlaylistManagerStatus.ERROR_EXPANDING);
+					setStatus(PlaylistStatus.ERROR_EXPANDING);
 					broadcastError(null, null);
 				}
 			}
@@ -485,7 +485,7 @@ public class Audio72300_PlaylistManager extends IntentService
 			{
 				// Set here as well as inside savePlaylist so the status reads SAVING before the
 				// playlist and filename are validated.
-				setStatus(PlaylistManagerStatus.SAVING);
+				setStatus(PlaylistStatus.SAVING);
 
 				filename = intent.getStringExtra(
 						"net.mivorio.dev522446.app498195.PlaylistManager.extra.FILENAME");
@@ -520,7 +520,7 @@ public class Audio72300_PlaylistManager extends IntentService
 
 				if (store != null)
 				{
-					store.state = PlaylistTaskState.CANCELLED;
+					store.state = TaskState.CANCELLED;
 				}
 
 				if (expander != null)

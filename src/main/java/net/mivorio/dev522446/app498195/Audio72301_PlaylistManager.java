@@ -61,7 +61,7 @@ public class Audio72301_PlaylistManager extends IntentService {
 
                 // A cancelled or failed load returns null without changing status, which stays
                 // LOADING.
-                if (playlistFile.isCancelled() || playlistFile.hasError()) {
+                if (playlistFile.isCancelled() || playlistFile.isFailed()) {
                     return playlist;
                 }
 
@@ -69,7 +69,7 @@ public class Audio72301_PlaylistManager extends IntentService {
                 // Example: with the default 86,400,000 ms, a file saved 90,000,000 ms ago is STALE
                 // and null is returned.
                 if ((maxAgeMs <= 0) || (age >= 0 && age <= maxAgeMs)) {
-                    final Playlist loaded = playlistFile.readPlaylist(this);
+                    final Playlist loaded = playlistFile.toPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                     return loaded;
                 } else {
@@ -92,7 +92,7 @@ public class Audio72301_PlaylistManager extends IntentService {
      * binding. Returns UNKNOWN if nothing has been stored yet. valueOf throws if the stored string
      * is not a PlaylistStatus name.
      */
-    static PlaylistStatus getStatus(ContextWrapper c) {
+    static PlaylistStatus getStoredStatus(ContextWrapper c) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
         SharedPreferences prefs = c.getSharedPreferences(
@@ -202,16 +202,16 @@ public class Audio72301_PlaylistManager extends IntentService {
     }
 
     static boolean isExpanding(ContextWrapper c) {
-        return (getStatus(c) == PlaylistStatus.EXPANDING);
+        return (getStoredStatus(c) == PlaylistStatus.EXPANDING);
     }
 
     static boolean isLoadingOrExpanding(ContextWrapper c) {
-        PlaylistStatus s = getStatus(c);
+        PlaylistStatus s = getStoredStatus(c);
         return ((s == PlaylistStatus.LOADING) || (s == PlaylistStatus.EXPANDING));
     }
 
     static boolean isSavingOrExpanding(ContextWrapper c) {
-        PlaylistStatus s = getStatus(c);
+        PlaylistStatus s = getStoredStatus(c);
         return ((s == PlaylistStatus.SAVING) || (s == PlaylistStatus.EXPANDING));
     }
 
@@ -367,15 +367,14 @@ public class Audio72301_PlaylistManager extends IntentService {
 
                             final Resources resources = getResources();
                             if (resources != null) {
-                                expander = new net.mivorio.dev522446.app498195.PlaylistExpander(p.getId(), p.getName());
+                                expander = new net.mivorio.dev522446.app498195.PlaylistExpander(p.getId(), p.getTitle());
                                 if (expander != null) {
                                     final String[] files = resources.getStringArray(filesResId);
                                     final String[] titles = resources.getStringArray(titlesResId);
                                     final String[] descriptions =
                                             resources.getStringArray(descriptionsResId);
                                     final String[] trackTypes = resources.getStringArray(trackTypesResId);
-                                    e = expander.setTracks(p.getTracks()).setTitle(p.getTitle()).setDescription(
-                                            p.getDescription()).setImage(p.getImage()).addTracks(files, titles, descriptions, trackTypes).build();
+                                    e = expander.setAuthor(p.getAuthor()).setDefaultTrackType(p.getDefaultTrackType()).setDescription(p.getDescription()).setImageUrl(p.getImageUrl()).addTracks(files, titles, descriptions, trackTypes).build();
                                 }
                             }
                         }

@@ -57,7 +57,7 @@ public class Audio72302_PlaylistManager extends IntentService {
                 playlistFile.load(this, filename);
 
                 // Cancelled or failed loads return null and leave the status at LOADING.
-                if (playlistFile.isCancelled() || playlistFile.hasError()) {
+                if (playlistFile.isCancelled() || playlistFile.isFailed()) {
                     return playlist;
                 }
 
@@ -65,7 +65,7 @@ public class Audio72302_PlaylistManager extends IntentService {
                 // Example: a one-day limit of 86,400,000 ms against an age of 90,000,000 ms gives
                 // STALE.
                 if ((maxAgeMs <= 0) || (age >= 0 && age <= maxAgeMs)) {
-                    final Playlist loaded = playlistFile.readPlaylist(this);
+                    final Playlist loaded = playlistFile.toPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                     return loaded;
                 } else {
@@ -87,7 +87,7 @@ public class Audio72302_PlaylistManager extends IntentService {
      * Returns UNKNOWN until setStatus has stored a value. An unrecognised stored name makes
      * valueOf throw.
      */
-    static PlaylistStatus getStatus(ContextWrapper c) {
+    static PlaylistStatus getStoredStatus(ContextWrapper c) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
         SharedPreferences prefs = c.getSharedPreferences(
@@ -195,16 +195,16 @@ public class Audio72302_PlaylistManager extends IntentService {
     }
 
     static boolean isExpanding(ContextWrapper c) {
-        return (getStatus(c) == PlaylistStatus.EXPANDING);
+        return (getStoredStatus(c) == PlaylistStatus.EXPANDING);
     }
 
     static boolean isLoadingOrExpanding(ContextWrapper c) {
-        PlaylistStatus s = getStatus(c);
+        PlaylistStatus s = getStoredStatus(c);
         return ((s == PlaylistStatus.LOADING) || (s == PlaylistStatus.EXPANDING));
     }
 
     static boolean isSavingOrExpanding(ContextWrapper c) {
-        PlaylistStatus s = getStatus(c);
+        PlaylistStatus s = getStoredStatus(c);
         return ((s == PlaylistStatus.SAVING) || (s == PlaylistStatus.EXPANDING));
     }
 
@@ -358,15 +358,14 @@ public class Audio72302_PlaylistManager extends IntentService {
 
                             final Resources resources = getResources();
                             if (resources != null) {
-                                expander = new net.mivorio.dev522446.app498195.PlaylistExpander(p.getId(), p.getName());
+                                expander = new net.mivorio.dev522446.app498195.PlaylistExpander(p.getId(), p.getTitle());
                                 if (expander != null) {
                                     final String[] files = resources.getStringArray(filesResId);
                                     final String[] titles = resources.getStringArray(titlesResId);
                                     final String[] descriptions =
                                             resources.getStringArray(descriptionsResId);
                                     final String[] trackTypes = resources.getStringArray(trackTypesResId);
-                                    e = expander.setTracks(p.getTracks()).setTitle(p.getTitle()).setDescription(
-                                            p.getDescription()).setImage(p.getImage()).addTracks(files, titles, descriptions, trackTypes).build();
+                                    e = expander.setAuthor(p.getAuthor()).setDefaultTrackType(p.getDefaultTrackType()).setDescription(p.getDescription()).setImageUrl(p.getImageUrl()).addTracks(files, titles, descriptions, trackTypes).build();
                                 }
                             }
                         }

@@ -250,7 +250,7 @@ public class Audio72303_PlaylistManager extends IntentService {
                                 final String[] descriptions = resources.getStringArray(descriptionsResId);
                                 final String[] trackTypes = resources.getStringArray(trackTypesResId);
                                 expandedPlaylist = expander.setDescription(playlist.getDescription()).setImageUrl(playlist.getImageUrl()).setAuthor(playlist.getAuthor())
-                                        .setDefaultTrackType(playlist.getDefaultTrackType()).addTracks(files, titles, descriptions, trackTypes).expand();
+                                        .setDefaultTrackType(playlist.getDefaultTrackType()).addTracks(files, titles, descriptions, trackTypes).build();
                             }
                         }
                     }

@@ -85,6 +85,7 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 	private Audio72304$AudioServiceReceiver audioServiceReceiver;
 	private Audio72304$SetRingtoneReceiver setRingtoneReceiver;
 	private Audio72304$PlaylistManagerReceiver playlistManagerReceiver;
+	private Audio72304$AudioCacheServiceReceiver audioCacheServiceReceiver;
 	
 	private Toast statusToast = null;
 	
@@ -93,7 +94,7 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 	Playlist playlist;
 	private int playlistOffset;
 
-	PendingLoader itemLoadTask;
+	LoadTask itemLoadTask;
 	boolean restorePending;
 	
 	int themeId = -1;
@@ -162,7 +163,7 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 				} else {
 					details = title;
 				}
-				if (item.isUriShareable()) {
+				if (item.isRemote()) {
 					if (details.length() > 0) {
 						details += " ";
 					}
@@ -276,6 +277,7 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 				// Cleared so that a later rebind does not start playback again.
 				restorePending = false;
 			}
+			syncCacheState();
 		}
 	}
 
@@ -422,7 +424,7 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 	 */
 	boolean isCached(String uri) {
 		return audioCacheService != null && uri != null && uri.length() > 0
-			&& new File(audioCacheService.getCacheFilePath(uri)).exists();
+			&& new File(audioCacheService.getFilePath(uri)).exists();
 	}
 
 	/**
@@ -475,8 +477,8 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 		if (audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.isIdEnabled();
-				if (!servicePlaylist.isIdentical((Object)playlist)) {
+				Playlist.prepareComparison();
+				if (!servicePlaylist.isEqualTo((Object)playlist)) {
 					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
@@ -484,7 +486,7 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 					// -1 means the service has no current index. The index is also rebuilt when it
 					// no longer points at the service's current item.
 					if (serviceIndex == -1
-							|| !AudioItem.isSame(servicePlaylist.getItem(serviceIndex), audioService.getCurrentItem())) {
+							|| !AudioItem.isSameTrack(servicePlaylist.getItem(serviceIndex), audioService.getCurrentItem())) {
 						AudioItem serviceItem = audioService.getCurrentItem();
 						if (serviceItem != null) {
 							serviceIndex = newPlaylist.indexOf(serviceItem);
@@ -533,7 +535,7 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 			.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 			.setPlayOrder(getPlaylistMode())
 			.setRepeatMode(getRepeatMode())
-			.setActivityClassName(getClass().getName())
+			.setOwner(getClass().getName())
 		.build();
 		if (sourcePlaylist != null) {
 			Audio72304_PlaylistManager.setCurrentPlaylist(sourcePlaylist);
@@ -658,7 +660,7 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 				  description = getString(R.string.listening_to, track);
 			  }
 			  AudioItem item = audioService.getCurrentItem();
-			  if (item != null && item.isUriShareable()) {
+			  if (item != null && item.isRemote()) {
 				  if (description.length() > 0) {
 					  description += " ";
 				  }
@@ -668,7 +670,7 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 			  description = describeItem(playlist.getCurrentItem());
 		  }
 		  if (description.length() == 0) {
-			  description = getString(R.string.listening_to, ActionBarHelper.getTitle(this, themeId));
+			  description = getString(R.string.listening_to, ActionBarHelper.getActivityLabel(this, themeId));
 		  }
 	
 		  final Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -722,7 +724,7 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 						setTrackTitle(audioService.getNowPlayingText());
 					}
 
-					int time = audioService.getPosition();
+					int time = audioService.getCurrentPosition();
 					if (time != -1) {
 						seekBar.setProgress(time);
 						setCurrentTimeText(TimeFormatter.format(time));
@@ -774,6 +776,47 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 		updateRepeatIcon(getRepeatMode());
 	}
 
+	static String formatTime(int millis) {
+		return TimeFormatter.format(millis);
+	}
+
+	/** Constant debug flag read where the seek bar is missing or was just updated. */
+	static boolean missingSeekBarFlag() {
+		return false;
+	}
+
+	/** Constant debug flag read by the service connections and handed to setAutoResume. */
+	static boolean cacheUpdateFlag() {
+		return false;
+	}
+
+	static void clearTrackInfo(Audio72304 activity) {
+		activity.artworkLoadTask = null;
+	}
+
+	static void showTrackInfoFields(Audio72304 activity) {
+		activity.trackInfoScrollY = 0;
+	}
+
+	static void resetTrackInfoState(Audio72304 activity) {
+		activity.pendingTrackInfoItem = null;
+	}
+
+	/**
+	 * Runs the cache-state task once both the playlist and the cache service are there; a task
+	 * still running from an earlier call is cancelled first.
+	 */
+	void syncCacheState() {
+		if (playlist != null && audioCacheService != null) {
+			if (trackInfoLoader != null) {
+				trackInfoLoader.cancel(true);
+			}
+			trackInfoLoader = new CacheRefreshTask3();
+			trackInfoLoader.player = this;
+			trackInfoLoader.execute();
+		}
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
@@ -819,10 +862,10 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 				// isPlayingPlaylist being true implies audioService is not null.
 				if (isPlayingPlaylist()) {
 					Class<?> serviceClass = audioService.getClass();
-					Intent intent = new Intent(audioService.getPreviousAction(), null, this, serviceClass);
+					Intent intent = new Intent(audioService.getRewindAction(), null, this, serviceClass);
 					startService(intent);
 				} else if (playlist != null) {
-					playlist.moveToPrevious();
+					playlist.previous();
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -834,10 +877,10 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 			case R.id.next:
 				if (isPlayingPlaylist()) {
 					Class<?> serviceClass = audioService.getClass();
-					Intent intent = new Intent(audioService.getNextAction(), null, this, serviceClass);
+					Intent intent = new Intent(audioService.getSkipAction(), null, this, serviceClass);
 					startService(intent);
 				} else if (playlist != null) {
-					playlist.moveToNext(AdvanceMode.MANUAL);
+					playlist.next(AdvanceMode.MANUAL);
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -908,7 +951,7 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 						if (item1 != null) {
 							String description = describeItem(item1);
 							if (description.length() == 0) {
-								description = getString(R.string.listening_to, ActionBarHelper.getTitle(this, themeId));
+								description = getString(R.string.listening_to, ActionBarHelper.getActivityLabel(this, themeId));
 							}
 							intent = new Intent(Intent.ACTION_SEND);
 							intent.setType("text/plain");
@@ -942,7 +985,7 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 					AudioItem item1 = playlist.getItem(index);
 					if (item1 != null && item1.isCacheable() && !item1.getTrackType().isLiveStream()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(item1.getUri(), false, true);
+							audioCacheService.startDownload(item1.getUri(), false, true);
 						} else {
 							Intent intent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD", null,
 								getApplicationContext(), AudioCacheService.class);
@@ -959,7 +1002,7 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 					AudioItem item1 = playlist.getItem(index);
 					if (item1 != null && item1.isCacheable() && !item1.getTrackType().isLiveStream()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(item1.getUri(), false, false);
+							audioCacheService.startDownload(item1.getUri(), false, false);
 						} else {
 							Intent intent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD", null,
 								getApplicationContext(), AudioCacheService.class);
@@ -1023,14 +1066,14 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 							&& playlist.isCurrentIndex(index)) {
 						audioService.setPlayerType(0);
 						audioService.setAutoResume(false);
-						audioService.setStartPosition(0);
+						audioService.seekTo(0);
 						if (audioCacheService != null) {
-							audioCacheService.setSavedPosition(playlist.getUriAt(index), 0);
+							audioCacheService.setProgress(playlist.getItemUri(index), 0);
 						}
 						handled = true;
 					} else {
 						if (audioCacheService != null) {
-							audioCacheService.setSavedPosition(playlist.getUriAt(index), 0);
+							audioCacheService.setProgress(playlist.getItemUri(index), 0);
 							handled = true;
 						}
 					}
@@ -1122,7 +1165,7 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 		}
 		
 		if (themeId == -1) {
-			themeId = ActionBarHelper.getThemeId((Context)this);
+			themeId = ActionBarHelper.getThemeIndex((Context)this);
 		}
 
 		final ActionBar actionBar = getSupportActionBar();
@@ -1190,7 +1233,7 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 				.setPlayOrder(getPlaylistMode())
 				.setRepeatMode(getRepeatMode())
-				.setActivityClassName(getClass().getName())
+				.setOwner(getClass().getName())
 				.build();
 				bindListView(listView);
 			}
@@ -1210,7 +1253,7 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
 		ActivityHooks.onCreate(this);
-		AppTracker.start(this);
+		AppTracker.track(this);
 		
 		Display display = ((WindowManager)getSystemService(Activity.WINDOW_SERVICE))
 			.getDefaultDisplay();
@@ -1397,7 +1440,7 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 			result = true;
 			break;
 		}
-    	if (result || ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item)) {
+    	if (result || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item)) {
     		return true;
     	}
     	return false;
@@ -1739,6 +1782,10 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 			intent.putExtra("net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 0);
 			bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		}
+		if (!playerActive) {
+			bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection,
+				Context.BIND_AUTO_CREATE);
+		}
 		if (audioServiceReceiver == null) {
 			IntentFilter intentFilter= new IntentFilter("net.mivorio.dev522446.app498195.broadcast.STATE_CHANGED");
 			intentFilter.addAction("net.mivorio.dev522446.app498195.broadcast.NOW_PLAYING_TEXT_CHANGED");
@@ -1772,6 +1819,16 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 				registerReceiver(playlistManagerReceiver, intentFilter);
 			}
 		}
+		if (audioCacheServiceReceiver == null) {
+			IntentFilter intentFilter= new IntentFilter("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADED");
+			intentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADING");
+			intentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DELETED");
+			intentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.STATUS_CHANGE");
+			intentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.ERROR");
+			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+			audioCacheServiceReceiver = new Audio72304$AudioCacheServiceReceiver(this);
+			registerReceiver(audioCacheServiceReceiver, intentFilter);
+		}
 		
 		updateSeekBar();
 	}
@@ -1798,6 +1855,10 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 			serviceConnected = false;
 			serviceBinding = false;
 		}
+		if (playerActive) {
+			unbindService(cacheServiceConnection);
+			playerActive = false;
+		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
 			audioServiceReceiver = null;
@@ -1809,6 +1870,10 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 		if (playlistManagerReceiver != null) {
 			unregisterReceiver(playlistManagerReceiver);
 			playlistManagerReceiver = null;
+		}
+		if (audioCacheServiceReceiver != null) {
+			unregisterReceiver(audioCacheServiceReceiver);
+			audioCacheServiceReceiver = null;
 		}
 
 		// Cleared because the views are looked up again on the next start.

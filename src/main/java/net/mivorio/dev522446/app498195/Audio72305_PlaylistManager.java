@@ -23,7 +23,7 @@ public class Audio72305_PlaylistManager extends IntentService {
     private volatile PlaylistExpander expander;
     /**
      * Static, so the playlist outlives this service instance and is shared with callers through
-     * getPlaylist and setPlaylist; every manager intent reads or replaces this one reference.
+     * getCurrentPlaylist and setCurrentPlaylist; every manager intent reads or replaces this one reference.
      */
     private static Playlist currentPlaylist;
 
@@ -31,7 +31,7 @@ public class Audio72305_PlaylistManager extends IntentService {
         super("Audio72305_PlaylistManager");
     }
 
-    static Playlist getPlaylist() { return currentPlaylist; }
+    static Playlist getCurrentPlaylist() { return currentPlaylist; }
 
     /**
      * Returns the playlist only when the file loads without error or cancellation and is fresh
@@ -49,7 +49,7 @@ public class Audio72305_PlaylistManager extends IntentService {
 
                 this.fileStore.load(this, filename);
 
-                if (!this.fileStore.isCancelled() && !this.fileStore.hasError()) {
+                if (!this.fileStore.isCancelled() && !this.fileStore.isFailed()) {
                     // Example: a timestamp 90000000 ms before now gives an age of 90000000, which
                     // is over the default 86400000 (one day), so the file is STALE.
                     long ageInMillisecs = now - this.fileStore.timestamp;
@@ -59,7 +59,7 @@ public class Audio72305_PlaylistManager extends IntentService {
                     if ((maxAgeMillis > 0) && ((ageInMillisecs < 0) || (ageInMillisecs > maxAgeMillis))) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = this.fileStore.createPlaylist(this);
+                        playlist = this.fileStore.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -127,7 +127,7 @@ public class Audio72305_PlaylistManager extends IntentService {
 
     /**
      * Every transition is committed synchronously to shared preferences so other components can
-     * poll it through readStatus.
+     * poll it through getStoredStatus.
      */
     private void setStatus(PlaylistStatus status) {
         this.status = status;
@@ -141,7 +141,7 @@ public class Audio72305_PlaylistManager extends IntentService {
             }
         }
     }
-    static PlaylistStatus readStatus(ContextWrapper context) {
+    static PlaylistStatus getStoredStatus(ContextWrapper context) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
         SharedPreferences prefs = context.getSharedPreferences(Audio72305_PlaylistManager.PREFS_NAME, Context.MODE_PRIVATE);
@@ -158,22 +158,22 @@ public class Audio72305_PlaylistManager extends IntentService {
      * without a service instance.
      */
     static boolean isLoadingOrExpanding(ContextWrapper context) {
-        PlaylistStatus status = readStatus(context);
+        PlaylistStatus status = getStoredStatus(context);
 
         return (status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING);
     }
     static boolean isSavingOrExpanding(ContextWrapper context) {
-        PlaylistStatus status = readStatus(context);
+        PlaylistStatus status = getStoredStatus(context);
 
         return (status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING);
     }
     static boolean isExpanding(ContextWrapper context) {
-        PlaylistStatus status = readStatus(context);
+        PlaylistStatus status = getStoredStatus(context);
 
         return (status == PlaylistStatus.EXPANDING);
     }
 
-    static void setPlaylist(Playlist playlist) { currentPlaylist = playlist; }
+    static void setCurrentPlaylist(Playlist playlist) { currentPlaylist = playlist; }
 
     @Override
     public void onCreate() {
@@ -250,7 +250,7 @@ public class Audio72305_PlaylistManager extends IntentService {
                             Intent i = new Intent();
                             i.setAction(Audio72305_PlaylistManager.ACTION_PLAYLIST_LOADED);
                             i.addCategory(Intent.CATEGORY_DEFAULT);
-                            // Set before the broadcast is sent, so receivers calling getPlaylist
+                            // Set before the broadcast is sent, so receivers calling getCurrentPlaylist
                             // see the new playlist.
                             currentPlaylist = playlist;
                             i.putExtra(Audio72305_PlaylistManager.PLAYLIST_FILENAME, filename);
@@ -261,7 +261,7 @@ public class Audio72305_PlaylistManager extends IntentService {
             } else if (Audio72305_PlaylistManager.ACTION_EXPAND.equals(action)) {
                 setStatus(PlaylistStatus.EXPANDING);
 
-                // Taken once into a local, so a concurrent setPlaylist cannot change the source
+                // Taken once into a local, so a concurrent setCurrentPlaylist cannot change the source
                 // halfway through expanding.
                 final Playlist  unexpandedPlaylist    = (currentPlaylist != null ? currentPlaylist : null);
                 Playlist        expandedPlaylist      = null;
@@ -288,17 +288,17 @@ public class Audio72305_PlaylistManager extends IntentService {
                         Resources resources = getResources();
 
                         if (resources != null) {
-                            expander = new PlaylistExpander(unexpandedPlaylist.getId(), unexpandedPlaylist.getName());
+                            expander = new PlaylistExpander(unexpandedPlaylist.getId(), unexpandedPlaylist.getTitle());
                             if (expander != null) {
                                 String[] assetFiles        = resources.getStringArray(filesResId);
                                 String[] trackTitles       = resources.getStringArray(titlesResId);
                                 String[] trackDescriptions = resources.getStringArray(descriptionsResId);
                                 String[] trackTypes        = resources.getStringArray(trackTypesResId);
 
-                                expandedPlaylist = expander.setMode(unexpandedPlaylist.getMode())
-                                        .setFlags(unexpandedPlaylist.getFlags())
-                                        .setOptions(unexpandedPlaylist.getOptions())
-                                        .setExtras(unexpandedPlaylist.getExtras())
+                                expandedPlaylist = expander.setDescription(unexpandedPlaylist.getDescription())
+                                        .setImageUrl(unexpandedPlaylist.getImageUrl())
+                                        .setAuthor(unexpandedPlaylist.getAuthor())
+                                        .setDefaultTrackType(unexpandedPlaylist.getDefaultTrackType())
                                         .addTracks(assetFiles, trackTitles, trackDescriptions, trackTypes).build();
                             }
                         }

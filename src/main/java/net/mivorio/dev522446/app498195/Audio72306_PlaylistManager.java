@@ -31,7 +31,7 @@ public class Audio72306_PlaylistManager extends IntentService {
         super("Audio72306_PlaylistManager");
     }
 
-    static Playlist getPlaylist() { return currentPlaylist; }
+    static Playlist getCurrentPlaylist() { return currentPlaylist; }
 
     /**
      * Returns a playlist only for an error-free, uncancelled and fresh enough file; otherwise
@@ -48,7 +48,7 @@ public class Audio72306_PlaylistManager extends IntentService {
 
                 this.fileStore.load(this, filename);
 
-                if (!this.fileStore.isCancelled() && !this.fileStore.hasError()) {
+                if (!this.fileStore.isCancelled() && !this.fileStore.isFailed()) {
                     // Example: with the default maxAgeMillis of 86400000, a file written 3600000
                     // ms ago (one hour) is FRESH.
                     long ageInMillisecs = now - this.fileStore.timestamp;
@@ -58,7 +58,7 @@ public class Audio72306_PlaylistManager extends IntentService {
                     if ((maxAgeMillis > 0) && ((ageInMillisecs < 0) || (ageInMillisecs > maxAgeMillis))) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = this.fileStore.createPlaylist(this);
+                        playlist = this.fileStore.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -121,7 +121,7 @@ public class Audio72306_PlaylistManager extends IntentService {
     }
 
     /**
-     * Committed synchronously so that readStatus in another component sees the change straight
+     * Committed synchronously so that getStoredStatus in another component sees the change straight
      * away.
      */
     private void setStatus(PlaylistStatus status) {
@@ -136,7 +136,7 @@ public class Audio72306_PlaylistManager extends IntentService {
             }
         }
     }
-    static PlaylistStatus readStatus(ContextWrapper context) {
+    static PlaylistStatus getStoredStatus(ContextWrapper context) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
         SharedPreferences prefs = context.getSharedPreferences(Audio72306_PlaylistManager.PREFS_NAME, Context.MODE_PRIVATE);
@@ -148,22 +148,22 @@ public class Audio72306_PlaylistManager extends IntentService {
         return status;
     }
     static boolean isLoadingOrExpanding(ContextWrapper context) {
-        PlaylistStatus status = readStatus(context);
+        PlaylistStatus status = getStoredStatus(context);
 
         return (status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING);
     }
     static boolean isSavingOrExpanding(ContextWrapper context) {
-        PlaylistStatus status = readStatus(context);
+        PlaylistStatus status = getStoredStatus(context);
 
         return (status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING);
     }
     static boolean isExpanding(ContextWrapper context) {
-        PlaylistStatus status = readStatus(context);
+        PlaylistStatus status = getStoredStatus(context);
 
         return (status == PlaylistStatus.EXPANDING);
     }
 
-    static void setPlaylist(Playlist playlist) { currentPlaylist = playlist; }
+    static void setCurrentPlaylist(Playlist playlist) { currentPlaylist = playlist; }
 
     @Override
     public void onCreate() {
@@ -268,17 +268,17 @@ public class Audio72306_PlaylistManager extends IntentService {
                         Resources resources = getResources();
 
                         if (resources != null) {
-                            expander = new PlaylistExpander(unexpandedPlaylist.getId(), unexpandedPlaylist.getName());
+                            expander = new PlaylistExpander(unexpandedPlaylist.getId(), unexpandedPlaylist.getTitle());
                             if (expander != null) {
                                 String[] assetFiles        = resources.getStringArray(filesResId);
                                 String[] trackTitles       = resources.getStringArray(titlesResId);
                                 String[] trackDescriptions = resources.getStringArray(descriptionsResId);
                                 String[] trackTypes        = resources.getStringArray(trackTypesResId);
 
-                                expandedPlaylist = expander.setMode(unexpandedPlaylist.getMode())
-                                        .setFlags(unexpandedPlaylist.getFlags())
-                                        .setOptions(unexpandedPlaylist.getOptions())
-                                        .setExtras(unexpandedPlaylist.getExtras())
+                                expandedPlaylist = expander.setDescription(unexpandedPlaylist.getDescription())
+                                        .setImageUrl(unexpandedPlaylist.getImageUrl())
+                                        .setAuthor(unexpandedPlaylist.getAuthor())
+                                        .setDefaultTrackType(unexpandedPlaylist.getDefaultTrackType())
                                         .addTracks(assetFiles, trackTitles, trackDescriptions, trackTypes).build();
                             }
                         }

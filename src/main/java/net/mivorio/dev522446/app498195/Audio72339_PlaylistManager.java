@@ -51,8 +51,8 @@ public class Audio72339_PlaylistManager extends IntentService {
       try {
         // Taken before the read, so the time spent reading does not count toward the file's age.
         long currentTime = System.currentTimeMillis();
-        store.read(this, filename);
-        if (!store.isCancelled()  &&  !store.hasFailed()) {
+        store.load(this, filename);
+        if (!store.isCancelled()  &&  !store.isFailed()) {
           long timeSince = currentTime - store.timestamp;
           // maxAgeMillisecs <= 0 turns the age check off. A negative timeSince means the stored
           // timestamp is in the future, and that counts as stale. With the default of 86400000 ms
@@ -81,7 +81,7 @@ public class Audio72339_PlaylistManager extends IntentService {
    * Status is kept in SharedPreferences so callers outside this service instance can ask what it
    * is doing. It reads UNKNOWN if nothing has been stored yet.
    */
-  static PlaylistStatus readStatus(ContextWrapper context) {
+  static PlaylistStatus getStoredStatus(ContextWrapper context) {
     PlaylistStatus state = PlaylistStatus.UNKNOWN;
     SharedPreferences prefs = context.getSharedPreferences("net.mivorio.dev522446.app498195.Audio72339.PlaylistManager", Context.MODE_PRIVATE);
     if (prefs != null) {
@@ -122,7 +122,7 @@ public class Audio72339_PlaylistManager extends IntentService {
         if (store == null)
           return;
         try {
-          store.write(this, filename);
+          store.save(this, filename);
           setStatus(PlaylistStatus.SAVED);
 
           Intent intent = new Intent();
@@ -143,7 +143,7 @@ public class Audio72339_PlaylistManager extends IntentService {
   }
 
   /**
-   * Uses commit, which writes synchronously, so readStatus sees the new value before any broadcast
+   * Uses commit, which writes synchronously, so getStoredStatus sees the new value before any broadcast
    * sent after this call.
    */
   private void setStatus(PlaylistStatus value) {
@@ -159,22 +159,22 @@ public class Audio72339_PlaylistManager extends IntentService {
   }
 
   static boolean isExpanding(ContextWrapper context) {
-    return (readStatus(context) == PlaylistStatus.EXPANDING);
+    return (getStoredStatus(context) == PlaylistStatus.EXPANDING);
   }
 
   /**
    * EXPANDING counts as loading because the playlist is still being built.
    */
-  static boolean isLoading(ContextWrapper context) {
-    PlaylistStatus state = readStatus(context);
+  static boolean isLoadingOrExpanding(ContextWrapper context) {
+    PlaylistStatus state = getStoredStatus(context);
     return (state == PlaylistStatus.LOADING  ||  state == PlaylistStatus.EXPANDING);
   }
 
   /**
    * EXPANDING also counts as saving because an expansion may save when it finishes.
    */
-  static boolean isSaving(ContextWrapper context) {
-    PlaylistStatus state = readStatus(context);
+  static boolean isSavingOrExpanding(ContextWrapper context) {
+    PlaylistStatus state = getStoredStatus(context);
     return (state == PlaylistStatus.SAVING  ||  state == PlaylistStatus.EXPANDING);
   }
 
@@ -269,17 +269,17 @@ public class Audio72339_PlaylistManager extends IntentService {
           else if (playlist != null) {
             Resources resources = getResources();
             if (resources != null) {
-              expander = new PlaylistExpander(playlist.getId(), playlist.getName());
+              expander = new PlaylistExpander(playlist.getId(), playlist.getTitle());
               if (expander != null) {
                 String[] files = resources.getStringArray(filesId);
                 String[] titles = resources.getStringArray(titlesId);
                 String[] descriptions = resources.getStringArray(descriptionsId);
                 String[] trackTypes = resources.getStringArray(trackTypesId);
-                playlist = expander.withOptions(playlist.getOptions())
-                        .with(playlist.getCategory())
-                        .with(playlist.getTracks())
-                        .with(playlist.getMetadata())
-                        .withTracks(files, titles, descriptions, trackTypes)
+                playlist = expander.setDescription(playlist.getDescription())
+                        .setImageUrl(playlist.getImageUrl())
+                        .setAuthor(playlist.getAuthor())
+                        .setDefaultTrackType(playlist.getDefaultTrackType())
+                        .addTracks(files, titles, descriptions, trackTypes)
                         .build();
               } else {
                 playlist = null;
@@ -322,7 +322,7 @@ public class Audio72339_PlaylistManager extends IntentService {
         }
       }
       else if ("net.mivorio.dev522446.app498195.Audio72339.PlaylistManager.action.SAVE".equals((action))) {
-        // Set here as well as in savePlaylist, so isSaving is true even when savePlaylist rejects
+        // Set here as well as in savePlaylist, so isSavingOrExpanding is true even when savePlaylist rejects
         // its input at once.
         setStatus(PlaylistStatus.SAVING);
         String filename = intent.getStringExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.FILENAME");

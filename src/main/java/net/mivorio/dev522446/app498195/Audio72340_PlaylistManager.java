@@ -50,8 +50,8 @@ public class Audio72340_PlaylistManager extends IntentService {
       try {
         // Read before the file is loaded, so read time is not added to the file's age.
         long currentTime = System.currentTimeMillis();
-        store.read(this, filename);
-        if (!store.isCancelled()  &&  !store.hasFailed()) {
+        store.load(this, filename);
+        if (!store.isCancelled()  &&  !store.isFailed()) {
           long timeSince = currentTime - store.timestamp;
           // A maxAgeMillisecs of zero or less disables the age check. A future timestamp (negative
           // timeSince) counts as stale. With the default of 86400000 ms (24 h), a file 2 h old is
@@ -80,7 +80,7 @@ public class Audio72340_PlaylistManager extends IntentService {
    * Status is stored in preferences under this class's own name, so it is kept apart from the
    * other playlist manager. It reads UNKNOWN until something is written.
    */
-  static PlaylistStatus readStatus(ContextWrapper context) {
+  static PlaylistStatus getStoredStatus(ContextWrapper context) {
     PlaylistStatus state = PlaylistStatus.UNKNOWN;
     SharedPreferences prefs = context.getSharedPreferences("net.mivorio.dev522446.app498195.Audio72340.PlaylistManager", Context.MODE_PRIVATE);
     if (prefs != null) {
@@ -121,7 +121,7 @@ public class Audio72340_PlaylistManager extends IntentService {
         if (store == null)
           return;
         try {
-          store.write(this, filename);
+          store.save(this, filename);
           setStatus(PlaylistStatus.SAVED);
 
           Intent intent = new Intent();
@@ -142,7 +142,7 @@ public class Audio72340_PlaylistManager extends IntentService {
   }
 
   /**
-   * commit writes synchronously, so readStatus sees the value before any broadcast that follows.
+   * commit writes synchronously, so getStoredStatus sees the value before any broadcast that follows.
    */
   private void setStatus(PlaylistStatus value) {
     status = value;
@@ -157,22 +157,22 @@ public class Audio72340_PlaylistManager extends IntentService {
   }
 
   static boolean isExpanding(ContextWrapper context) {
-    return (readStatus(context) == PlaylistStatus.EXPANDING);
+    return (getStoredStatus(context) == PlaylistStatus.EXPANDING);
   }
 
   /**
    * EXPANDING is reported as loading because the playlist is not ready yet.
    */
-  static boolean isLoading(ContextWrapper context) {
-    PlaylistStatus state = readStatus(context);
+  static boolean isLoadingOrExpanding(ContextWrapper context) {
+    PlaylistStatus state = getStoredStatus(context);
     return (state == PlaylistStatus.LOADING  ||  state == PlaylistStatus.EXPANDING);
   }
 
   /**
    * EXPANDING is reported as saving because expansion may be followed by a save.
    */
-  static boolean isSaving(ContextWrapper context) {
-    PlaylistStatus state = readStatus(context);
+  static boolean isSavingOrExpanding(ContextWrapper context) {
+    PlaylistStatus state = getStoredStatus(context);
     return (state == PlaylistStatus.SAVING  ||  state == PlaylistStatus.EXPANDING);
   }
 
@@ -265,17 +265,17 @@ public class Audio72340_PlaylistManager extends IntentService {
           else if (playlist != null) {
             Resources resources = getResources();
             if (resources != null) {
-              expander = new PlaylistExpander(playlist.getId(), playlist.getName());
+              expander = new PlaylistExpander(playlist.getId(), playlist.getTitle());
               if (expander != null) {
                 String[] files = resources.getStringArray(filesId);
                 String[] titles = resources.getStringArray(titlesId);
                 String[] descriptions = resources.getStringArray(descriptionsId);
                 String[] trackTypes = resources.getStringArray(trackTypesId);
-                playlist = expander.withOptions(playlist.getOptions())
-                        .with(playlist.getCategory())
-                        .with(playlist.getTracks())
-                        .with(playlist.getMetadata())
-                        .withTracks(files, titles, descriptions, trackTypes)
+                playlist = expander.setDescription(playlist.getDescription())
+                        .setImageUrl(playlist.getImageUrl())
+                        .setAuthor(playlist.getAuthor())
+                        .setDefaultTrackType(playlist.getDefaultTrackType())
+                        .addTracks(files, titles, descriptions, trackTypes)
                         .build();
               } else {
                 playlist = null;
@@ -316,7 +316,7 @@ public class Audio72340_PlaylistManager extends IntentService {
         }
       }
       else if ("net.mivorio.dev522446.app498195.Audio72340.PlaylistManager.action.SAVE".equals((action))) {
-        // Set before savePlaylist, so isSaving is true even when it fails straight away.
+        // Set before savePlaylist, so isSavingOrExpanding is true even when it fails straight away.
         setStatus(PlaylistStatus.SAVING);
         String filename = intent.getStringExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.FILENAME");
         savePlaylist(currentPlaylist, filename);

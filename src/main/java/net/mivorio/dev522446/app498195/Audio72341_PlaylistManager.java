@@ -56,7 +56,7 @@ public class Audio72341_PlaylistManager extends IntentService {
      * This is volatile because onDestroy reads it on the main thread while the worker thread
      * writes it.
      */
-    private volatile PlaylistManagerStatus status = PlaylistManagerStatus.UNKNOWN;
+    private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
     private volatile PlaylistFile fileStore = null;
     private volatile PlaylistExpander expander = null;
     /**
@@ -70,22 +70,22 @@ public class Audio72341_PlaylistManager extends IntentService {
     }
 
     /**
-     * EXPANDING counts as loading here, and it also counts as saving in isSaving, because an
+     * EXPANDING counts as loading here, and it also counts as saving in isSavingOrExpanding, because an
      * expand may end in a save.
      */
-    static boolean isLoading(ContextWrapper context) {
-        PlaylistManagerStatus status = getStoredStatus(context);
-        return (status == PlaylistManagerStatus.LOADING || status == PlaylistManagerStatus.EXPANDING);
+    static boolean isLoadingOrExpanding(ContextWrapper context) {
+        PlaylistStatus status = getStoredStatus(context);
+        return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
     }
 
     static boolean isExpanding(ContextWrapper context) {
-        PlaylistManagerStatus status = getStoredStatus(context);
-        return (status == PlaylistManagerStatus.EXPANDING);
+        PlaylistStatus status = getStoredStatus(context);
+        return (status == PlaylistStatus.EXPANDING);
     }
 
-    static boolean isSaving(ContextWrapper context) {
-        PlaylistManagerStatus status = getStoredStatus(context);
-        return (status == PlaylistManagerStatus.SAVING || status == PlaylistManagerStatus.EXPANDING);
+    static boolean isSavingOrExpanding(ContextWrapper context) {
+        PlaylistStatus status = getStoredStatus(context);
+        return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
     }
 
     static Playlist getCurrentPlaylist() {
@@ -102,19 +102,19 @@ public class Audio72341_PlaylistManager extends IntentService {
      * UNKNOWN. Enum.valueOf throws IllegalArgumentException for a stored name that no constant
      * matches.
      */
-    static PlaylistManagerStatus getStoredStatus(ContextWrapper context) {
-        PlaylistManagerStatus status = PlaylistManagerStatus.UNKNOWN;
+    static PlaylistStatus getStoredStatus(ContextWrapper context) {
+        PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
         SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (prefs != null) {
             if (prefs.contains(PREFS_KEY_STATUS)) {
-                status = PlaylistManagerStatus.valueOf(prefs.getString(PREFS_KEY_STATUS, PlaylistManagerStatus.UNKNOWN.name()));
+                status = PlaylistStatus.valueOf(prefs.getString(PREFS_KEY_STATUS, PlaylistStatus.UNKNOWN.name()));
             }
         }
         return status;
     }
 
-    private void setStatus(PlaylistManagerStatus s) {
+    private void setStatus(PlaylistStatus s) {
         status = s;
         // Remember the last status in a SharedPreferences file so that callers
         // can check it later through getStoredStatus().
@@ -151,17 +151,17 @@ public class Audio72341_PlaylistManager extends IntentService {
                     // and timestamp = now - 90,000,000, the age is 90,000,000, which is too old,
                     // so the status is STALE and the method returns null.
                     if (maxAge <= 0 || (age >= 0 && age <= maxAge)) {
-                        pl = fileStore.getPlaylist(this);
-                        setStatus(PlaylistManagerStatus.FRESH);
+                        pl = fileStore.toPlaylist(this);
+                        setStatus(PlaylistStatus.FRESH);
                     } else {
-                        setStatus(PlaylistManagerStatus.STALE);
+                        setStatus(PlaylistStatus.STALE);
                     }
                 }
             } catch (FileNotFoundException fnfe) {
-                setStatus(PlaylistManagerStatus.NOT_FOUND);
+                setStatus(PlaylistStatus.NOT_FOUND);
             } catch (IOException ioe) {
                 ioe.printStackTrace();
-                setStatus(PlaylistManagerStatus.ERROR_LOADING);
+                setStatus(PlaylistStatus.ERROR_LOADING);
             }
         }
         return pl;
@@ -171,12 +171,12 @@ public class Audio72341_PlaylistManager extends IntentService {
         // A null playlist, a null filename or an empty filename all skip the save and fall through
         // to ERROR_SAVING. The save action and the save after expanding both rely on this check.
         if (pl != null && filename != null && !"".equals(filename)) {
-            setStatus(PlaylistManagerStatus.SAVING);
+            setStatus(PlaylistStatus.SAVING);
             fileStore = new PlaylistFile(pl);
             if (fileStore != null) {
                 try {
                     fileStore.save(this, filename);
-                    setStatus(PlaylistManagerStatus.SAVED);
+                    setStatus(PlaylistStatus.SAVED);
 
                     Intent intent = new Intent();
                     intent.setAction(ACTION_PLAYLIST_SAVED);
@@ -192,7 +192,7 @@ public class Audio72341_PlaylistManager extends IntentService {
                 }
             }
         }
-        setStatus(PlaylistManagerStatus.ERROR_SAVING);
+        setStatus(PlaylistStatus.ERROR_SAVING);
         broadcastError(filename, null);
     }
 
@@ -221,7 +221,7 @@ public class Audio72341_PlaylistManager extends IntentService {
     public void onDestroy() {
         // A file store that is saving is not marked cancelled. A save in progress can therefore
         // finish even while the service is being torn down.
-        if (status != PlaylistManagerStatus.SAVING) {
+        if (status != PlaylistStatus.SAVING) {
             if (fileStore != null && (fileStore.isPending() || fileStore.isRunning())) {
                 fileStore.state = TaskState.CANCELLED;
             }
@@ -246,19 +246,19 @@ public class Audio72341_PlaylistManager extends IntentService {
         if (intent != null) {
             final String action = intent.getAction();
             if (ACTION_LOAD.equals(action)) {
-                setStatus(PlaylistManagerStatus.LOADING);
+                setStatus(PlaylistStatus.LOADING);
                 final String filename = intent.getStringExtra(EXTRA_FILENAME);
                 final long maxAge = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS,
                         DEFAULT_MAX_AGE_MILLISECS);
                 if (filename == null || "".equals(filename)) {
-                    setStatus(PlaylistManagerStatus.ERROR_LOADING);
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                     broadcastError(filename, null);
                 } else {
                     Playlist pl = loadPlaylist(filename, maxAge);
                     // Cancellation wins even when a playlist was loaded. In that case the result
                     // is dropped and currentPlaylist is left unchanged.
                     if (cancelled || (fileStore != null && fileStore.isCancelled()) || (expander != null && expander.isCancelled())) {
-                        setStatus(PlaylistManagerStatus.CANCELLED_LOADING);
+                        setStatus(PlaylistStatus.CANCELLED_LOADING);
                         // Cancellations are reported through the error broadcast.
                         broadcastError(filename, null);
                     } else if (pl != null) {
@@ -293,12 +293,12 @@ public class Audio72341_PlaylistManager extends IntentService {
                 final boolean saveAfterExpanding;
                 Resources r = null;
 
-                setStatus(PlaylistManagerStatus.EXPANDING);
+                setStatus(PlaylistStatus.EXPANDING);
                 // The playlist is read once into a local, so a concurrent setCurrentPlaylist
                 // cannot change the playlist partway through the expansion.
                 ourPlaylist = currentPlaylist;
                 if (ourPlaylist == null) {
-                    setStatus(PlaylistManagerStatus.ERROR_EXPANDING);
+                    setStatus(PlaylistStatus.ERROR_EXPANDING);
                     playlistId = null;
                     broadcastError(null, null);
                 } else {
@@ -315,24 +315,24 @@ public class Audio72341_PlaylistManager extends IntentService {
                     saveAfterExpanding = !"".equals(filename) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
                     if (cancelled) {
                         pl = null;
-                        setStatus(PlaylistManagerStatus.CANCELLED_EXPANDING);
+                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         // Cancellations are reported through the error broadcast.
                         broadcastError(null, ourPlaylist.getId());
                     } else {
                         if (ourPlaylist != null) {
                             r = getResources();
                             if (r != null) {
-                                expander = new PlaylistExpander(ourPlaylist.getId(), ourPlaylist.getName());
+                                expander = new PlaylistExpander(ourPlaylist.getId(), ourPlaylist.getTitle());
                                 if (expander != null) {
                                     String[] files = r.getStringArray(filesResId);
                                     String[] titles = r.getStringArray(titlesResId);
                                     String[] descriptions = r.getStringArray(descriptionsResId);
                                     String[] trackTypes = r.getStringArray(trackTypesResId);
                                     pl = expander
-                                            .withTracks(ourPlaylist.getTracks())
-                                            .withDescription(ourPlaylist.getDescription())
-                                            .withTimestamp(ourPlaylist.getTimestamp())
-                                            .withNews(ourPlaylist.getNews())
+                                            .setImageUrl(ourPlaylist.getImageUrl())
+                                            .setDescription(ourPlaylist.getDescription())
+                                            .setAuthor(ourPlaylist.getAuthor())
+                                            .setDefaultTrackType(ourPlaylist.getDefaultTrackType())
                                             .addTracks(files, titles, descriptions, trackTypes)
                                             .build();
                                 }
@@ -344,11 +344,11 @@ public class Audio72341_PlaylistManager extends IntentService {
                     // causes this branch to be taken.
                     if (expander != null && expander.isCancelled()) {
                         pl = null;
-                        setStatus(PlaylistManagerStatus.CANCELLED_EXPANDING);
+                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         // Cancellations are reported through the error broadcast.
                         broadcastError(null, playlistId);
                     } else if (pl != null) {
-                        setStatus(PlaylistManagerStatus.EXPANDED);
+                        setStatus(PlaylistStatus.EXPANDED);
                         if (pl != null) {
                             Intent i = new Intent();
                             i.setAction(ACTION_PLAYLIST_EXPANDED);
@@ -365,12 +365,12 @@ public class Audio72341_PlaylistManager extends IntentService {
                         }
                     } else {
                         pl = null;
-                        setStatus(PlaylistManagerStatus.ERROR_EXPANDING);
+                        setStatus(PlaylistStatus.ERROR_EXPANDING);
                         broadcastError(null, playlistId);
                     }
                 }
             } else if (ACTION_SAVE.equals(action)) {
-                setStatus(PlaylistManagerStatus.SAVING);
+                setStatus(PlaylistStatus.SAVING);
                 // The playlist saved is whatever is current when this intent runs. That may come
                 // from a later load or expand, not the one the caller saw.
                 final Playlist playlist = Audio72341_PlaylistManager.currentPlaylist;

@@ -107,7 +107,7 @@ public class Audio72344_PlaylistManager
 			// the file.
 			final long now = System.currentTimeMillis();
 			playlistFile.load(this, fullFilename);
-			if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
+			if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
 				final long playlistAgeMillis = now - playlistFile.timestamp;
 				// A limit of zero or less turns the age check off. A timestamp in the future gives
 				// a negative age and counts as stale.
@@ -314,9 +314,9 @@ public class Audio72344_PlaylistManager
 							final String track_types[] = resources.getStringArray(track_types_res_id);
 							playlist = playlistExpander
 									.setDescription(sourcePlaylist.getDescription())
-									.setArtist(sourcePlaylist.getArtist())
-									.setImage(sourcePlaylist.getImage())
-									.setCategory(sourcePlaylist.getCategory())
+									.setAuthor(sourcePlaylist.getAuthor())
+									.setImageUrl(sourcePlaylist.getImageUrl())
+									.setDefaultTrackType(sourcePlaylist.getDefaultTrackType())
 									.addTracks(files, titles, descriptions, track_types)
 									.build();
 						}

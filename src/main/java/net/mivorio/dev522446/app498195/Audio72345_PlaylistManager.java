@@ -106,7 +106,7 @@ public class Audio72345_PlaylistManager
 			// The time is captured before the load, so read time does not add to the age.
 			final long now = System.currentTimeMillis();
 			playlistFile.load(this, fullFilename);
-			if (!playlistFile.isCancelled() && !playlistFile.hasFailed()) {
+			if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
 				final long playlistAgeMillis = now - playlistFile.timestamp;
 				// A limit of zero or less means any age is accepted. A negative age, from a future
 				// timestamp, is treated as stale.
@@ -304,9 +304,9 @@ public class Audio72345_PlaylistManager
 							final String track_types[] = resources.getStringArray(track_types_res_id);
 							playlist = playlistExpander
 									.setDescription(sourcePlaylist.getDescription())
-									.setArtist(sourcePlaylist.getArtist())
-									.setImage(sourcePlaylist.getImage())
-									.setCategory(sourcePlaylist.getCategory())
+									.setAuthor(sourcePlaylist.getAuthor())
+									.setImageUrl(sourcePlaylist.getImageUrl())
+									.setDefaultTrackType(sourcePlaylist.getDefaultTrackType())
 									.addTracks(files, titles, descriptions, track_types)
 									.build();
 						}

@@ -45,7 +45,7 @@ public class Audio72347_PlaylistManager extends IntentService {
 
     /**
      * Updates the in-memory field that broadcastError and PLAYLIST_NOT_LOADED report. It also
-     * persists the status with a synchronous commit, so a reader calling getStatus right after
+     * persists the status with a synchronous commit, so a reader calling getStoredStatus right after
      * sees the new value.
      */
     private void setStatus(PlaylistStatus status) {
@@ -65,7 +65,7 @@ public class Audio72347_PlaylistManager extends IntentService {
      * Returns UNKNOWN when nothing has been stored yet. A stored string that is not a
      * PlaylistStatus constant makes valueOf throw IllegalArgumentException.
      */
-    static PlaylistStatus getStatus(ContextWrapper context) {
+    static PlaylistStatus getStoredStatus(ContextWrapper context) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences preferences = context.getSharedPreferences(
                 "net.mivorio.dev522446.app498195.Audio72347.PlaylistManager",
@@ -82,17 +82,17 @@ public class Audio72347_PlaylistManager extends IntentService {
         }
         return status;
     }
-    static boolean isLoading(ContextWrapper context) {
-        PlaylistStatus status = getStatus(context);
+    static boolean isLoadingOrExpanding(ContextWrapper context) {
+        PlaylistStatus status = getStoredStatus(context);
         return (status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING);
     }
-    static boolean isSaving(ContextWrapper context) {
-        PlaylistStatus status = getStatus(context);
+    static boolean isSavingOrExpanding(ContextWrapper context) {
+        PlaylistStatus status = getStoredStatus(context);
         // EXPANDING counts as saving because an expand request can end in a save.
         return (status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING);
     }
     static boolean isExpanding(ContextWrapper context) {
-        PlaylistStatus status = getStatus(context);
+        PlaylistStatus status = getStoredStatus(context);
         return (status == PlaylistStatus.EXPANDING);
     }
     //
@@ -234,11 +234,11 @@ public class Audio72347_PlaylistManager extends IntentService {
                                 String[] descriptions = res.getStringArray(descriptionsResID);
                                 String[] types = res.getStringArray(trackTypesResID);
 
-                                expanded = expander.withDescription(playlist.getDescription())
-                                        .withAuthor(playlist.getAuthor())
-                                        .withImage(playlist.getImage())
-                                        .withDate(playlist.getDate())
-                                        .withTracks(
+                                expanded = expander.setDescription(playlist.getDescription())
+                                        .setAuthor(playlist.getAuthor())
+                                        .setImageUrl(playlist.getImageUrl())
+                                        .setDefaultTrackType(playlist.getDefaultTrackType())
+                                        .addTracks(
                                                 files, titles, descriptions, types
                                         )
                                         .build();
@@ -304,7 +304,7 @@ public class Audio72347_PlaylistManager extends IntentService {
                 // counted as age.
                 long now = System.currentTimeMillis();
                 store.load(this, filename);
-                if (!store.isCancelled() && !store.hasFailed()) {
+                if (!store.isCancelled() && !store.isFailed()) {
                     ageMillis = now - store.timestamp;
                     // A maxAgeMillis of 0 or less turns the age check off. A timestamp in the
                     // future, which gives a negative age, counts as stale. For example, with the
@@ -312,7 +312,7 @@ public class Audio72347_PlaylistManager extends IntentService {
                     if (maxAgeMillis > 0 && (ageMillis < 0 || ageMillis > maxAgeMillis)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = store.readPlaylist(this);
+                        playlist = store.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }

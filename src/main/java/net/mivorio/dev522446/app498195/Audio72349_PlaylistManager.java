@@ -44,7 +44,7 @@ public class Audio72349_PlaylistManager extends IntentService {
     }
 
     /**
-     * Sets the field used in outgoing broadcasts and commits it synchronously for getStatus
+     * Sets the field used in outgoing broadcasts and commits it synchronously for getStoredStatus
      * readers.
      */
     private void setStatus(PlaylistStatus status) {
@@ -64,7 +64,7 @@ public class Audio72349_PlaylistManager extends IntentService {
      * Returns UNKNOWN before any status has been written. An unrecognised stored name makes
      * valueOf throw.
      */
-    static PlaylistStatus getStatus(ContextWrapper context) {
+    static PlaylistStatus getStoredStatus(ContextWrapper context) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences preferences = context.getSharedPreferences(
                 "net.mivorio.dev522446.app498195.Audio72349.PlaylistManager",
@@ -81,17 +81,17 @@ public class Audio72349_PlaylistManager extends IntentService {
         }
         return status;
     }
-    static boolean isLoading(ContextWrapper context) {
-        PlaylistStatus status = getStatus(context);
+    static boolean isLoadingOrExpanding(ContextWrapper context) {
+        PlaylistStatus status = getStoredStatus(context);
         return (status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING);
     }
-    static boolean isSaving(ContextWrapper context) {
-        PlaylistStatus status = getStatus(context);
+    static boolean isSavingOrExpanding(ContextWrapper context) {
+        PlaylistStatus status = getStoredStatus(context);
         // EXPANDING is included because an expansion may finish with a save.
         return (status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING);
     }
     static boolean isExpanding(ContextWrapper context) {
-        PlaylistStatus status = getStatus(context);
+        PlaylistStatus status = getStoredStatus(context);
         return (status == PlaylistStatus.EXPANDING);
     }
     //
@@ -231,11 +231,11 @@ public class Audio72349_PlaylistManager extends IntentService {
                                 String[] descriptions = res.getStringArray(descriptionsResID);
                                 String[] types = res.getStringArray(trackTypesResID);
 
-                                expanded = expander.withDescription(playlist.getDescription())
-                                        .withAuthor(playlist.getAuthor())
-                                        .withImage(playlist.getImage())
-                                        .withDate(playlist.getDate())
-                                        .withTracks(
+                                expanded = expander.setDescription(playlist.getDescription())
+                                        .setAuthor(playlist.getAuthor())
+                                        .setImageUrl(playlist.getImageUrl())
+                                        .setDefaultTrackType(playlist.getDefaultTrackType())
+                                        .addTracks(
                                                 files, titles, descriptions, types
                                         )
                                         .build();
@@ -299,7 +299,7 @@ public class Audio72349_PlaylistManager extends IntentService {
                 // Captured before the load, so read time does not add to the computed age.
                 long now = System.currentTimeMillis();
                 store.load(this, filename);
-                if (!store.isCancelled() && !store.hasFailed()) {
+                if (!store.isCancelled() && !store.isFailed()) {
                     ageMillis = now - store.timestamp;
                     // A maxAgeMillis of 0 or less skips the check, and a negative age counts as
                     // stale. For example, with a limit of 3600000 ms, a file written 3700000 ms
@@ -307,7 +307,7 @@ public class Audio72349_PlaylistManager extends IntentService {
                     if (maxAgeMillis > 0 && (ageMillis < 0 || ageMillis > maxAgeMillis)) {
                         setStatus(PlaylistStatus.STALE);
                     } else {
-                        playlist = store.readPlaylist(this);
+                        playlist = store.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                 }

@@ -75,7 +75,7 @@ public class Audio72351_PlaylistManager extends IntentService {
 	}
 
 	/** Get the current status from saved preferences */
-	static PlaylistStatus getStatus(ContextWrapper ctx) {
+	static PlaylistStatus getStoredStatus(ContextWrapper ctx) {
 		PlaylistStatus result = PlaylistStatus.UNKNOWN;
 		SharedPreferences prefs = ctx.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
 		if (prefs != null) {
@@ -97,23 +97,23 @@ public class Audio72351_PlaylistManager extends IntentService {
 			if (editor != null) {
 				editor.putString(SHARED_PREFS_KEY, status.name());
 				// commit is synchronous, so other components that read the status through
-				// getStatus see the new value right away.
+				// getStoredStatus see the new value right away.
 				editor.commit();
 			}
 		}
 	}
 
 	static boolean isExpanding(ContextWrapper ctx) {
-		return getStatus(ctx) == PlaylistStatus.EXPANDING;
+		return getStoredStatus(ctx) == PlaylistStatus.EXPANDING;
 	}
 	
 	static boolean isSavingOrExpanding(ContextWrapper ctx) {
-		PlaylistStatus status = getStatus(ctx);
+		PlaylistStatus status = getStoredStatus(ctx);
 		return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING); 
 	}
 
 	static boolean isLoadingOrExpanding(ContextWrapper ctx) {
-		PlaylistStatus status = getStatus(ctx);
+		PlaylistStatus status = getStoredStatus(ctx);
 		return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING); 
 	}
 	
@@ -192,7 +192,7 @@ public class Audio72351_PlaylistManager extends IntentService {
 						final Resources resources = getResources();
 						if (resources != null) {
 							// playlist expander
-							expander = new PlaylistExpander(oldCurrent.getId(), oldCurrent.getName());
+							expander = new PlaylistExpander(oldCurrent.getId(), oldCurrent.getTitle());
 							if (expander != null) {
 								// extract data from resources
 								String[] rawFiles = resources.getStringArray(resIdFiles);
@@ -202,9 +202,9 @@ public class Audio72351_PlaylistManager extends IntentService {
 	
 								// build new playlist
 								newPlaylist = expander.setDescription(oldCurrent.getDescription())
-										.setImage(oldCurrent.getImage())
-										.setType(oldCurrent.getType())
-										.setTracks(oldCurrent.getTracks())
+										.setImageUrl(oldCurrent.getImageUrl())
+										.setAuthor(oldCurrent.getAuthor())
+										.setDefaultTrackType(oldCurrent.getDefaultTrackType())
 										.addTracks(rawFiles, rawTitles, rawDescriptions, rawTrackTypes)
 										.build();
 							}
@@ -275,12 +275,12 @@ public class Audio72351_PlaylistManager extends IntentService {
 				// The time is taken before open, so the time spent opening does not count toward
 				// the file's age.
 				long now = System.currentTimeMillis();
-				storage.open(this, filename);
+				storage.load(this, filename);
 				
 				if (storage.isCancelled() || storage.isFailed()) {
 					// Cancelled or failed - nothing to restore
 				} else {
-					long age = now - storage.lastModified;
+					long age = now - storage.timestamp;
 					// A max age of zero or less turns the age check off. A negative age, meaning a
 					// file time in the future, is treated as stale. Example: max age 86400000 and
 					// age 90000000 gives STALE.
@@ -289,7 +289,7 @@ public class Audio72351_PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.STALE);
 					} else {
 						// Restore playlist
-						playlist = storage.readPlaylist(this);
+						playlist = storage.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -342,7 +342,7 @@ public class Audio72351_PlaylistManager extends IntentService {
 		// short. Loads are cancelled.
 		if (status != PlaylistStatus.SAVING && storage != null) {
 			if (storage.isPending() || storage.isRunning()) {
-				storage.taskState = TaskState.CANCELLED;
+				storage.state = TaskState.CANCELLED;
 			}
 		}
 		if (expander != null) {
@@ -362,7 +362,7 @@ public class Audio72351_PlaylistManager extends IntentService {
 			if (ACTION_CANCEL_PLAYLIST.equals(intent.getAction())) {
 				cancelled = true;
 				if (storage != null) {
-					storage.taskState = TaskState.CANCELLED;
+					storage.state = TaskState.CANCELLED;
 				}
 				if (expander != null) {
 					expander.cancel();

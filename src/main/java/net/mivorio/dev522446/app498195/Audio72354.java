@@ -62,7 +62,7 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 	private boolean refreshing;
 	private boolean needRefreshAction;
 	private boolean playlistExpandable;
-	PendingLoader expandTask;
+	LoadTask expandTask;
 	private Toast toast = null;
 	boolean showingTrackInfo;
 	private View trackInfoView;
@@ -122,7 +122,7 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 
 	static boolean isCached(Audio72354 activity, String uri) {
 		return activity.audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(activity.audioCacheService.getCacheFilePath(uri)).exists();
+				&& new File(activity.audioCacheService.getFilePath(uri)).exists();
 	}
 
 	static void showPlayPause(Audio72354 activity, boolean isAudioPlaying) {
@@ -162,7 +162,7 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 
 	static void resumeProgressDisplay(Audio72354 activity) {
 		if (activity.progressUpdater != null && activity.currentTimeView != null) {
-			activity.progressUpdater.stop();
+			activity.progressUpdater.stopBlinking();
 			activity.currentTimeView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -181,7 +181,7 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 
 	static void pauseProgressDisplay(Audio72354 activity) {
 		if (activity.progressUpdater != null) {
-			activity.progressUpdater.start();
+			activity.progressUpdater.startBlinking();
 		}
 	}
 
@@ -199,7 +199,7 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 		return false;
 	}
 
-	static PendingLoader clearExpandTask(Audio72354 activity) {
+	static LoadTask clearExpandTask(Audio72354 activity) {
 		activity.expandTask = null;
 		return null;
 	}
@@ -276,7 +276,7 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 			// is idle, or when it is active on a different list.
 			if (restoreNeeded && playlist != null && audioService != null) {
 				boolean sameList = playlist.isSamePlaylist(audioService.getPlaylist());
-				if (audioService.isIdle() || (audioService.isActive() && !sameList)) {
+				if (audioService.isStopped() || (audioService.isPaused() && !sameList)) {
 					playTrack(0);
 				}
 
@@ -337,7 +337,7 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 			if (playlistMode == PlayOrder.SHUFFLE) {
 				// The service's copy is reshuffled only when it differs from the activity's list.
 				// The same list was just shuffled above, so it would otherwise be shuffled twice.
-				boolean sameList = playlist != null ? audioServicePlaylist.hasSameTracks(playlist) : false;
+				boolean sameList = playlist != null ? audioServicePlaylist.hasSameOrder(playlist) : false;
 				if (!sameList) {
 					audioServicePlaylist.shuffle();
 				}
@@ -483,7 +483,7 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 		if (activity.audioService != null && newPlaylist != null) {
 			Playlist oldPlaylist = activity.audioService.getPlaylist();
 			if (oldPlaylist != null) {
-				Playlist.syncState();
+				Playlist.prepareComparison();
 
 				// If the service still holds the activity's own list, the current index is assumed
 				// to carry over and no remapping is done.
@@ -497,7 +497,7 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 					// When the service's old index no longer points at its current item, the item
 					// is found in the new list first by identity and then by URI. A miss leaves
 					// foundIndex at -1 and the current index unchanged.
-					if (oldIndex == -1 || !AudioItem.isSameItem(oldPlaylist.getItem(oldIndex), activity.audioService.getCurrentItem())) {
+					if (oldIndex == -1 || !AudioItem.isSameTrack(oldPlaylist.getItem(oldIndex), activity.audioService.getCurrentItem())) {
 						AudioItem audioItem = activity.audioService.getCurrentItem();
 						if (audioItem != null) {
 							foundIndex = newPlaylist.indexOf(audioItem);
@@ -634,11 +634,11 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 	final void expandPlaylist() {
 		Intent playlistIntent = new Intent("net.mivorio.dev522446.app498195.Audio72354.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio72354_PlaylistManager.class);
 		Playlist newPlaylist = new PlaylistExpander(this)
-				.withId("Audio72354/playlist_498195_522446_72354")
-				.withLoadMode(PlaylistLoadMode.AUTOMATIC)
-				.withPlayOrder(getPlaylistMode())
-				.withRepeatMode(getRepeatMode())
-				.withActivityClass(getClass().getName())
+				.setName("Audio72354/playlist_498195_522446_72354")
+				.setLoadMode(PlaylistLoadMode.AUTOMATIC)
+				.setPlayOrder(getPlaylistMode())
+				.setRepeatMode(getRepeatMode())
+				.setOwner(getClass().getName())
 				.build();
 		if (newPlaylist != null) {
 			Audio72354_PlaylistManager.setCurrentPlaylist(newPlaylist);
@@ -754,7 +754,7 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 		Intent shareIntent;
 		String shareText = "";
 
-		if (audioService != null && audioService.hasTrack()) {
+		if (audioService != null && audioService.hasCurrentTrack()) {
 			String title = audioService.getNowPlayingText();
 			if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
 				shareText = getString(R.string.listening_to, title);
@@ -778,7 +778,7 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 		}
 
 		if (shareText.length() == 0) {
-			String appName = ActionBarHelper.getAppName(this, actionBarStyle);
+			String appName = ActionBarHelper.getActivityLabel(this, actionBarStyle);
 			shareText = getString(R.string.listening_to, appName);
 		}
 
@@ -823,14 +823,14 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 			if (audioService != null && isPlayingPlaylist()) {
 				seekBar.setEnabled(true);
 
-				if (audioService.hasTrack()) {
+				if (audioService.hasCurrentTrack()) {
 					seekBar.setMax(audioService.getDuration());
 
 					if (trackTitleView == null) {
 						setTrackTitle(audioService.getNowPlayingText());
 					}
 
-					int position = audioService.getPosition();
+					int position = audioService.getCurrentPosition();
 					// A position or duration of -1 means it is unknown, and the display then shows
 					// 0:00.
 					if (position != -1) {
@@ -908,10 +908,10 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 				}
 			} else if (id == R.id.prev) {
 				if (isPlayingPlaylist()) {
-					Intent prevIntent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
+					Intent prevIntent = new Intent(audioService.getRewindAction(), null, this, audioService.getClass());
 					startService(prevIntent);
 				} else if (playlist != null) {
-					playlist.moveToPrevious();
+					playlist.previous();
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -921,10 +921,10 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 				}
 			} else if (id == R.id.next) {
 				if (isPlayingPlaylist()) {
-					Intent nextIntent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
+					Intent nextIntent = new Intent(audioService.getSkipAction(), null, this, audioService.getClass());
 					startService(nextIntent);
 				} else if (playlist != null) {
-					playlist.moveToNext(AdvanceMode.MANUAL);
+					playlist.next(AdvanceMode.MANUAL);
 					BaseAdapter adapter = (BaseAdapter)getListAdapter();
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -1024,12 +1024,12 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 							audioService.seekTo(0);
 
 							if (audioCacheService != null) {
-								audioCacheService.setCacheStatus(playlist.getCacheKey(track), 0);
+								audioCacheService.setProgress(playlist.getItemUri(track), 0);
 							}
 
 							removed = true;
 						} else if (audioCacheService != null) {
-							audioCacheService.setCacheStatus(playlist.getCacheKey(track), 0);
+							audioCacheService.setProgress(playlist.getItemUri(track), 0);
 							removed = true;
 						}
 
@@ -1061,7 +1061,7 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 						if (audioItem != null && audioItem.isCacheable()) {
 							if (!audioItem.getTrackType().isLiveStream()) {
 								if (audioCacheService != null) {
-									audioCacheService.download(audioItem.getUri(), false, true);
+									audioCacheService.startDownload(audioItem.getUri(), false, true);
 								} else {
 									Intent intent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
 									intent.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", audioItem.getUri());
@@ -1078,7 +1078,7 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 						if (audioItem != null && audioItem.isCacheable()) {
 							if (!audioItem.getTrackType().isLiveStream()) {
 								if (audioCacheService != null) {
-									audioCacheService.download(audioItem.getUri(), false, false);
+									audioCacheService.startDownload(audioItem.getUri(), false, false);
 								} else {
 									Intent intent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
 									intent.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", audioItem.getUri());
@@ -1102,7 +1102,7 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 						AudioItem audioItem = playlist.getItem(track);
 						if (audioItem != null) {
 							if (audioCacheService != null) {
-								audioCacheService.delete(audioItem.getUri());
+								audioCacheService.deleteCached(audioItem.getUri());
 							} else {
 								Intent intent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
 								intent.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", audioItem.getUri());
@@ -1119,7 +1119,7 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 							if (audioItem != null) {
 								String shareText = describeItem(audioItem);
 								if (shareText.length() == 0) {
-									String appName = ActionBarHelper.getAppName(this, actionBarStyle);
+									String appName = ActionBarHelper.getActivityLabel(this, actionBarStyle);
 									shareText = getString(R.string.listening_to, appName);
 								}
 
@@ -1166,7 +1166,7 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 				TextView trackTitle = (TextView)inflated.findViewById(R.id.track_title);
 				if (trackTitle != null) {
 					try {
-						trackTitle.setTextColor(ColorParser.parse("#bebebe"));
+						trackTitle.setTextColor(ColorParser.parseColor("#bebebe"));
 					} catch (IllegalArgumentException ex) {
 						// keep the default text color
 					}
@@ -1211,13 +1211,13 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 		}
 
 		if (actionBarStyle == -1) {
-			actionBarStyle = ActionBarHelper.getStyle(this);
+			actionBarStyle = ActionBarHelper.getThemeIndex(this);
 		}
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setHomeAsUp(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
-			ActionBarHelper.applyStyle(this, actionBar, actionBarStyle);
+			ActionBarHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
+			ActionBarHelper.applyTheme(this, actionBar, actionBarStyle);
 		}
 
 		ListView listView = getListView();
@@ -1225,7 +1225,7 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 
 		backgroundImage = (ImageView)findViewById(R.id.background_image);
 		if (backgroundImage != null) {
-			ImageLoader.setImage(backgroundImage, getResources(), R.drawable.audio72354_background_image);
+			ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio72354_background_image);
 		}
 
 		View backgroundFrosting = findViewById(R.id.background_frosting);
@@ -1274,12 +1274,12 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 				loadPlaylist(showingTrackInfo || skipExpand ? 0 : DateUtils.DAY_IN_MILLIS);
 			} else {
 				playlist = new PlaylistExpander(this)
-						.withId("Audio72354/playlist_498195_522446_72354")
-						.withResources(this, R.array.Audio72354_track_files, R.array.Audio72354_track_titles, R.array.Audio72354_track_descriptions, R.array.Audio72354_track_types)
-						.withLoadMode(PlaylistLoadMode.AUTOMATIC)
-						.withPlayOrder(getPlaylistMode())
-						.withRepeatMode(getRepeatMode())
-						.withActivityClass(getClass().getName())
+						.setName("Audio72354/playlist_498195_522446_72354")
+						.addTracks(this, R.array.Audio72354_track_files, R.array.Audio72354_track_titles, R.array.Audio72354_track_descriptions, R.array.Audio72354_track_types)
+						.setLoadMode(PlaylistLoadMode.AUTOMATIC)
+						.setPlayOrder(getPlaylistMode())
+						.setRepeatMode(getRepeatMode())
+						.setOwner(getClass().getName())
 						.build();
 				bindListView(listView);
 			}
@@ -1298,7 +1298,7 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		ActivityHooks.onCreate(this);
-		AppTracker.start(this);
+		AppTracker.track(this);
 
 		WindowManager windowManager = (WindowManager)getSystemService(WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
@@ -1805,7 +1805,7 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 
 			// On return, a list already expanded is rebuilt again, and a saved one is reloaded if
 			// it is under a day old.
-			PlaylistStatus status = Audio72354_PlaylistManager.readStatus(this);
+			PlaylistStatus status = Audio72354_PlaylistManager.getStoredStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			} else if (status == PlaylistStatus.SAVED) {
@@ -1871,7 +1871,7 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 		super.onStart();
 
 		ActivityHooks.onStart(this);
-		ActionBarHelper.updateStyle(getSupportActionBar(), actionBarStyle);
+		ActionBarHelper.refreshTheme(getSupportActionBar(), actionBarStyle);
 		playerType = PodcastPreferences.getPlayerType(this);
 
 		// bindRequested stops a second bind while the first one is still connecting. onStop resets

@@ -29,7 +29,7 @@ public class Audio72354_PlaylistManager extends IntentService
     // ---------------------------------- STATIC METHODS ------------------------------------------
 
     // Reads the last status stored in the preferences
-    static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
+    static PlaylistStatus getStoredStatus(ContextWrapper contextWrapper) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences settings = contextWrapper.getSharedPreferences("net.mivorio.dev522446.app498195.Audio72354.PlaylistManager", 0);
         if (settings != null && settings.contains("STATUS")) {
@@ -40,17 +40,17 @@ public class Audio72354_PlaylistManager extends IntentService
     }
 
     static boolean isLoadingOrExpanding(ContextWrapper contextWrapper) {
-        PlaylistStatus playlistStatus = readStatus(contextWrapper);
+        PlaylistStatus playlistStatus = getStoredStatus(contextWrapper);
         return playlistStatus == PlaylistStatus.LOADING || playlistStatus == PlaylistStatus.EXPANDING;
     }
 
     static boolean isSavingOrExpanding(ContextWrapper contextWrapper) {
-        PlaylistStatus playlistStatus = readStatus(contextWrapper);
+        PlaylistStatus playlistStatus = getStoredStatus(contextWrapper);
         return playlistStatus == PlaylistStatus.SAVING || playlistStatus == PlaylistStatus.EXPANDING;
     }
 
     static boolean isExpanding(ContextWrapper contextWrapper) {
-        return readStatus(contextWrapper) == PlaylistStatus.EXPANDING;
+        return getStoredStatus(contextWrapper) == PlaylistStatus.EXPANDING;
     }
 
     static void setCurrentPlaylist(Playlist currentPlaylist) {
@@ -79,7 +79,7 @@ public class Audio72354_PlaylistManager extends IntentService
         // A save in progress is left to finish; only a pending or running load is marked
         // cancelled, so a destroy during saving does not drop the write.
         if (status != PlaylistStatus.SAVING && playlistFile != null && (playlistFile.isPending() || playlistFile.isRunning())) {
-            playlistFile.state = PlaylistFileState.CANCELLED;
+            playlistFile.state = TaskState.CANCELLED;
         }
         if (playlistExpander != null && (playlistExpander.isPending() || playlistExpander.isRunning())) {
             playlistExpander.cancel();
@@ -189,11 +189,11 @@ public class Audio72354_PlaylistManager extends IntentService
                                 String[] trackTypeStringsArray = resources.getStringArray(trackTypesResId);
                                 // Use all the loaded arrays to expand the playlist
                                 expandedPlaylist = playlistExpander
-                                        .withDescription(playlist.getDescription())
-                                        .withImage(playlist.getImage())
-                                        .withFlags(playlist.getFlags())
-                                        .withExtras(playlist.getExtras())
-                                        .withTracks(filesArray, titlesArray, descriptionsArray, trackTypeStringsArray)
+                                        .setDescription(playlist.getDescription())
+                                        .setImageUrl(playlist.getImageUrl())
+                                        .setAuthor(playlist.getAuthor())
+                                        .setDefaultTrackType(playlist.getDefaultTrackType())
+                                        .addTracks(filesArray, titlesArray, descriptionsArray, trackTypeStringsArray)
                                         .build();
                             }
                         }
@@ -258,7 +258,7 @@ public class Audio72354_PlaylistManager extends IntentService
         {
             cancelled = true;
             if (playlistFile != null) {
-                playlistFile.state = PlaylistFileState.CANCELLED;
+                playlistFile.state = TaskState.CANCELLED;
             }
             if (playlistExpander != null) {
                 playlistExpander.cancel();
@@ -327,7 +327,7 @@ public class Audio72354_PlaylistManager extends IntentService
             try {
                 // Taken before open so the time spent opening does not add to the age.
                 long startTime = System.currentTimeMillis();
-                playlistFile.open(this, filename);
+                playlistFile.load(this, filename);
                 if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
                     long age = startTime - playlistFile.timestamp;
                     // A non-positive maxAgeMillis turns the age check off. A timestamp in the
@@ -338,7 +338,7 @@ public class Audio72354_PlaylistManager extends IntentService
                         updateStatus(PlaylistStatus.STALE);
                     }
                     else {
-                        loadedPlaylist = playlistFile.readPlaylist(this);
+                        loadedPlaylist = playlistFile.toPlaylist(this);
                         updateStatus(PlaylistStatus.FRESH);
                     }
                 }

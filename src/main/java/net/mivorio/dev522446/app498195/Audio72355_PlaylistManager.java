@@ -31,7 +31,7 @@ public class Audio72355_PlaylistManager extends IntentService {
      * These fields are volatile because the worker thread writes them and onStartCommand and
      * onDestroy read them on the main thread.
      */
-    private volatile PlaylistStore playlistStore;
+    private volatile PlaylistFile playlistStore;
     private volatile PlaylistExpander expander;
     /**
      * Once set it stays true for this instance, so any later expand handled by the same instance
@@ -53,7 +53,7 @@ public class Audio72355_PlaylistManager extends IntentService {
         if (playlistStore != null) {
             // A store whose status is SAVING is left to finish its write; any other read or write
             // still going is marked cancelled.
-            if (status != PlaylistStatus.SAVING && (playlistStore.isReading() || playlistStore.isWriting()))
+            if (status != PlaylistStatus.SAVING && (playlistStore.isPending() || playlistStore.isRunning()))
                 playlistStore.state = TaskState.CANCELLED;
         }
         if (expander != null) {
@@ -169,11 +169,11 @@ public class Audio72355_PlaylistManager extends IntentService {
                                     String[] descrs = resources.getStringArray(descrsResId);
                                     String[] types = resources.getStringArray(trackTypesResId);
                                     pl1 = expander
-                                            .withDescription(playlist.getDescription())
-                                            .withImage(playlist.getImage())
-                                            .withCategory(playlist.getCategory())
-                                            .withOptions(playlist.getOptions())
-                                            .withTracks(files, titles, descrs, types)
+                                            .setDescription(playlist.getDescription())
+                                            .setImageUrl(playlist.getImageUrl())
+                                            .setAuthor(playlist.getAuthor())
+                                            .setDefaultTrackType(playlist.getDefaultTrackType())
+                                            .addTracks(files, titles, descrs, types)
                                             .build();
                                 }
                             }
@@ -234,7 +234,7 @@ public class Audio72355_PlaylistManager extends IntentService {
      * Reads the persisted status so other components can query it without this service running; it
      * reflects the last setStatus call.
      */
-    static PlaylistStatus readStatus(ContextWrapper contextWrapper) {
+    static PlaylistStatus getStoredStatus(ContextWrapper contextWrapper) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences(PLAYLIST_MANAGER_PREFS, Context.MODE_PRIVATE); // mode private = hides it from other apps
         if (sharedPreferences != null && sharedPreferences.contains("STATUS")) {
@@ -255,7 +255,7 @@ public class Audio72355_PlaylistManager extends IntentService {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             if (editor != null) {
                 editor.putString("STATUS", status.name());
-                // commit writes synchronously, so a readStatus right after sees the new value.
+                // commit writes synchronously, so a getStoredStatus right after sees the new value.
                 editor.commit();
             }
         }
@@ -268,21 +268,21 @@ public class Audio72355_PlaylistManager extends IntentService {
     private Playlist loadPlaylist(String filename, final long maxAge/*milliseconds*/) {
         Playlist pl = null;
 
-        playlistStore = new PlaylistStore();
+        playlistStore = new PlaylistFile();
         if (playlistStore != null) {
             try {
                 // Taken before reading, so time spent reading does not count toward the age.
                 final long now = System.currentTimeMillis();
 
                 // read from file
-                playlistStore.readFromFile(this, filename);
+                playlistStore.load(this, filename);
 
                 // if things went wrong: cancelled or failed
-                if (playlistStore.isCancelled() || playlistStore.hasFailed()) {
+                if (playlistStore.isCancelled() || playlistStore.isFailed()) {
                 }
                 else {
                     // if too old, discard
-                    long age = now - playlistStore.savedTime; // age in ms.
+                    long age = now - playlistStore.timestamp; // age in ms.
                     // A negative age (saved time later than now) counts as stale. With maxAge
                     // 86,400,000 and age 90,000,000 the result is STALE and null is returned.
                     if ((maxAge <= 0L) || ((age >= 0L) && (age <= maxAge))) {
@@ -311,7 +311,7 @@ public class Audio72355_PlaylistManager extends IntentService {
     */
 
     static boolean isExpanding(ContextWrapper contextWrapper) {
-        PlaylistStatus status = readStatus(contextWrapper);
+        PlaylistStatus status = getStoredStatus(contextWrapper);
         return status == PlaylistStatus.EXPANDING;
     }
 
@@ -319,8 +319,8 @@ public class Audio72355_PlaylistManager extends IntentService {
             Load
     */
 
-    static boolean isLoading(ContextWrapper contextWrapper) {
-        PlaylistStatus status = readStatus(contextWrapper);
+    static boolean isLoadingOrExpanding(ContextWrapper contextWrapper) {
+        PlaylistStatus status = getStoredStatus(contextWrapper);
         // Also true while EXPANDING.
         return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
     }
@@ -334,8 +334,8 @@ public class Audio72355_PlaylistManager extends IntentService {
         currentPlaylist = playlist;
     }
 
-    static boolean isSaving(ContextWrapper contextWrapper) {
-        PlaylistStatus status = readStatus(contextWrapper);
+    static boolean isSavingOrExpanding(ContextWrapper contextWrapper) {
+        PlaylistStatus status = getStoredStatus(contextWrapper);
         // Also true while EXPANDING, since an expansion may end in a save.
         return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
     }
@@ -348,12 +348,12 @@ public class Audio72355_PlaylistManager extends IntentService {
             setStatus(PlaylistStatus.SAVING);
 
             // Replacing playlistStore lets a cancel or onDestroy reach this write.
-            playlistStore = new PlaylistStore(currentPlaylist);
+            playlistStore = new PlaylistFile(currentPlaylist);
             if (playlistStore == null) {
                 tryEnd = false;
             } else {
                 try {
-                    playlistStore.writeToFile(this, filename);
+                    playlistStore.save(this, filename);
                     setStatus(PlaylistStatus.SAVED);
 
                     Intent broadcast = new Intent();

@@ -108,7 +108,7 @@ public class Audio72357_PlaylistManager extends IntentService {
      * Returns UNKNOWN when no status was ever stored. valueOf throws IllegalArgumentException if
      * the stored text is not a PlaylistStatus constant name.
      */
-    static PlaylistStatus getStatus(ContextWrapper context) {
+    static PlaylistStatus getStoredStatus(ContextWrapper context) {
         SharedPreferences sp = null;
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
@@ -123,16 +123,16 @@ public class Audio72357_PlaylistManager extends IntentService {
     }
 
     static boolean isExpanding(ContextWrapper context) {
-        return getStatus(context) == PlaylistStatus.EXPANDING;
+        return getStoredStatus(context) == PlaylistStatus.EXPANDING;
     }
 
     static boolean isLoadingOrExpanding(ContextWrapper context) {
-        PlaylistStatus status = getStatus(context);
+        PlaylistStatus status = getStoredStatus(context);
         return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
     }
 
     static boolean isSavingOrExpanding(ContextWrapper context) {
-        PlaylistStatus status = getStatus(context);
+        PlaylistStatus status = getStoredStatus(context);
         return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
     }
 
@@ -207,12 +207,12 @@ public class Audio72357_PlaylistManager extends IntentService {
                         if (ageMillis < 0 || ageMillis > maxAgeMillis) {
                             setStatus(PlaylistStatus.STALE);
                         } else {
-                            playlist = store.getPlaylist(this);
+                            playlist = store.toPlaylist(this);
                             setStatus(PlaylistStatus.FRESH);
                         }
 
                     } else {
-                        playlist = store.getPlaylist(this);
+                        playlist = store.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
 
@@ -310,18 +310,18 @@ public class Audio72357_PlaylistManager extends IntentService {
                         if (tracks != null) {
                             Resources res = getResources();
                             if (res != null) {
-                                expander = new PlaylistExpander(tracks.getId(), tracks.getName());
+                                expander = new PlaylistExpander(tracks.getId(), tracks.getTitle());
                                 if (expander != null) {
                                     String[] files = res.getStringArray(filesResId);
                                     String[] titles = res.getStringArray(titlesResId);
                                     String[] descriptions = res.getStringArray(descriptionsResId);
                                     String[] trackTypes = res.getStringArray(trackTypesResId);
                                     expandedPlaylist = expander
-                                            .withTitle(tracks.getTitle())
-                                            .withDescription(tracks.getDescription())
-                                            .withArtwork(tracks.getArtwork())
-                                            .withOptions(tracks.getOptions())
-                                            .withTracks(files, titles, descriptions, trackTypes)
+                                            .setAuthor(tracks.getAuthor())
+                                            .setDescription(tracks.getDescription())
+                                            .setImageUrl(tracks.getImageUrl())
+                                            .setDefaultTrackType(tracks.getDefaultTrackType())
+                                            .addTracks(files, titles, descriptions, trackTypes)
                                             .build();
                                 }
                             }
@@ -391,7 +391,7 @@ public class Audio72357_PlaylistManager extends IntentService {
 
     /**
      * The field is written first so broadcasts read the new value. commit() writes synchronously,
-     * so getStatus sees it as soon as this returns.
+     * so getStoredStatus sees it as soon as this returns.
      */
     private void setStatus(PlaylistStatus status) {
         this.status = status;

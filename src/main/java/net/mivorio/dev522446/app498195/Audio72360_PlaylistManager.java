@@ -86,18 +86,18 @@ public class Audio72360_PlaylistManager extends IntentService
                 // The time is taken before open so that time spent opening does not count toward
                 // the file's age.
                 long now = System.currentTimeMillis();
-                playlistFile.open(this, fileName);
-                if (!playlistFile.isCancelled() && !playlistFile.hasFailed())
+                playlistFile.load(this, fileName);
+                if (!playlistFile.isCancelled() && !playlistFile.isFailed())
                 {
                     // A negative age means lastModified lies in the future, and such a file is
                     // treated as stale.
-                    long age = now - playlistFile.lastModified;
+                    long age = now - playlistFile.timestamp;
                     // A limit of zero or less turns the age check off. With the default of
                     // 86400000 ms (24 hours), a file written 25 hours ago is STALE and is not
                     // read.
                     if (tooOldMillisecs <= 0 || (age >= 0 && age <= tooOldMillisecs))
                     {
-                        playlist = playlistFile.readPlaylist(this);
+                        playlist = playlistFile.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
                     else
@@ -119,7 +119,7 @@ public class Audio72360_PlaylistManager extends IntentService
         return playlist;
     }
 
-    static PlaylistStatus readStatus(ContextWrapper context)
+    static PlaylistStatus getStoredStatus(ContextWrapper context)
     {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         // This preferences file name must match the one used in setStatus, or readers will always
@@ -198,7 +198,7 @@ public class Audio72360_PlaylistManager extends IntentService
     private void setStatus(PlaylistStatus status)
     {
         // The in-memory copy is what broadcasts and onDestroy read; the stored copy is for other
-        // components polling through readStatus.
+        // components polling through getStoredStatus.
         this.status = status;
 
         // Save the status to a SharedPreferences file so that whoever starts the service can
@@ -210,7 +210,7 @@ public class Audio72360_PlaylistManager extends IntentService
             if (editor != null)
             {
                 editor.putString("STATUS", status.name());
-                // commit writes synchronously, so a caller calling readStatus right after the
+                // commit writes synchronously, so a caller calling getStoredStatus right after the
                 // broadcast sees this status.
                 editor.commit();
             }
@@ -221,18 +221,18 @@ public class Audio72360_PlaylistManager extends IntentService
     {
         // These helpers read the persisted status, which can stay EXPANDING or LOADING if the
         // process dies mid-task.
-        return readStatus(context) == PlaylistStatus.EXPANDING;
+        return getStoredStatus(context) == PlaylistStatus.EXPANDING;
     }
 
     static boolean isLoadingOrExpanding(ContextWrapper context)
     {
-        PlaylistStatus status = readStatus(context);
+        PlaylistStatus status = getStoredStatus(context);
         return status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING;
     }
 
     static boolean isSavingOrExpanding(ContextWrapper context)
     {
-        PlaylistStatus status = readStatus(context);
+        PlaylistStatus status = getStoredStatus(context);
         return status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING;
     }
 
@@ -257,7 +257,7 @@ public class Audio72360_PlaylistManager extends IntentService
         {
             if (playlistFile != null)
             {
-                if (playlistFile.isPending() || playlistFile.isLoading())
+                if (playlistFile.isPending() || playlistFile.isRunning())
                     playlistFile.state = TaskState.CANCELLED;
             }
         }
@@ -366,7 +366,7 @@ public class Audio72360_PlaylistManager extends IntentService
                             Resources res = getResources();
                             if (res != null)
                             {
-                                expander = new PlaylistExpander(playlist.getId(), playlist.getUri());
+                                expander = new PlaylistExpander(playlist.getId(), playlist.getTitle());
                                 if (expander != null)
                                 {
                                     String[] files = res.getStringArray(filesResId);
@@ -376,11 +376,11 @@ public class Audio72360_PlaylistManager extends IntentService
 
                                     // Expand the android resource string arrays into a fully populated Playlist
                                     expandedPlaylist = expander
-                                            .withPrefix(playlist.getPrefix())
-                                            .with(playlist.getSuffix())
-                                            .with(playlist.getTrackFormat())
-                                            .with(playlist.getExtension())
-                                            .withTracks(files, titles, descriptions, trackTypes)
+                                            .setDescription(playlist.getDescription())
+                                            .setImageUrl(playlist.getImageUrl())
+                                            .setAuthor(playlist.getAuthor())
+                                            .setDefaultTrackType(playlist.getDefaultTrackType())
+                                            .addTracks(files, titles, descriptions, trackTypes)
                                             .build();
                                 }
                             }

@@ -79,7 +79,7 @@ public class Audio72361_PlaylistManager extends IntentService {
 	 * Reads the status persisted by setStatus. valueOf throws if the stored string no longer names
 	 * a PlaylistStatus constant, so renaming a constant breaks this for values already on disk.
 	 */
-	static PlaylistStatus getStatus(ContextWrapper context) {
+	static PlaylistStatus getStoredStatus(ContextWrapper context) {
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		SharedPreferences sharedPrefs
 			= context.getSharedPreferences("net.mivorio.dev522446.app498195.Audio72361.PlaylistManager"
@@ -92,7 +92,7 @@ public class Audio72361_PlaylistManager extends IntentService {
 
 	/**
 	 * The in-memory field is set first so broadcastError, called right after, sends this status.
-	 * commit writes synchronously, so a getStatus call after this returns sees the new value.
+	 * commit writes synchronously, so a getStoredStatus call after this returns sees the new value.
 	 */
 	private void setStatus(PlaylistStatus status) {
 		this.status = status;
@@ -123,18 +123,18 @@ public class Audio72361_PlaylistManager extends IntentService {
 	 * or EXPANDING stored until the next task changes it.
 	 */
 	static boolean isLoadingOrExpanding(ContextWrapper context) {
-		PlaylistStatus status = getStatus(context);
+		PlaylistStatus status = getStoredStatus(context);
 		return status == PlaylistStatus.LOADING
 			|| status == PlaylistStatus.EXPANDING;
 	}
 
 	static boolean isExpanding(ContextWrapper context) {
-		PlaylistStatus status = getStatus(context);
+		PlaylistStatus status = getStoredStatus(context);
 		return status == PlaylistStatus.EXPANDING;
 	}
 
 	static boolean isSavingOrExpanding(ContextWrapper context) {
-		PlaylistStatus status = getStatus(context);
+		PlaylistStatus status = getStoredStatus(context);
 		return status == PlaylistStatus.SAVING
 			|| status == PlaylistStatus.EXPANDING;
 	}
@@ -280,7 +280,7 @@ public class Audio72361_PlaylistManager extends IntentService {
 							// Identity and settings are taken from the current playlist, and the
 							// tracks come from four parallel string-array resources.
 							expander = new PlaylistExpander(source.getId()
-								, source.getName());
+								, source.getTitle());
 							if (expander != null) {
 								final String[] fileList = r.getStringArray(filesId);
 								final String[] titleList = r.getStringArray(titlesId);
@@ -289,9 +289,9 @@ public class Audio72361_PlaylistManager extends IntentService {
 	
 								Playlist expandedPlaylist = expander
 									.setDescription(source.getDescription())
-									.setRepeatMode(source.getRepeatMode())
-									.setShuffleMode(source.getShuffleMode())
-									.setStartPosition(source.getStartPosition())
+									.setImageUrl(source.getImageUrl())
+									.setAuthor(source.getAuthor())
+									.setDefaultTrackType(source.getDefaultTrackType())
 									.addTracks(fileList, titleList
 										, descriptionList, trackTypeList)
 									.build();
@@ -351,7 +351,7 @@ public class Audio72361_PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.STALE);
 					}
 					else {
-						playlist = playlistFile.getPlaylist(this);
+						playlist = playlistFile.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}

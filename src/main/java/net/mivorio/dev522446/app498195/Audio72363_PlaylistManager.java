@@ -79,7 +79,7 @@ public class Audio72363_PlaylistManager extends IntentService {
 	 * Reads the status persisted by setStatus. valueOf throws on a stored string that is not a
 	 * current PlaylistStatus constant.
 	 */
-	static PlaylistStatus getStatus(ContextWrapper context) {
+	static PlaylistStatus getStoredStatus(ContextWrapper context) {
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		SharedPreferences sharedPrefs
 			= context.getSharedPreferences("net.mivorio.dev522446.app498195.Audio72363.PlaylistManager"
@@ -123,18 +123,18 @@ public class Audio72363_PlaylistManager extends IntentService {
 	 * process dies mid-task.
 	 */
 	static boolean isLoadingOrExpanding(ContextWrapper context) {
-		PlaylistStatus status = getStatus(context);
+		PlaylistStatus status = getStoredStatus(context);
 		return status == PlaylistStatus.LOADING
 			|| status == PlaylistStatus.EXPANDING;
 	}
 
 	static boolean isExpanding(ContextWrapper context) {
-		PlaylistStatus status = getStatus(context);
+		PlaylistStatus status = getStoredStatus(context);
 		return status == PlaylistStatus.EXPANDING;
 	}
 
 	static boolean isSavingOrExpanding(ContextWrapper context) {
-		PlaylistStatus status = getStatus(context);
+		PlaylistStatus status = getStoredStatus(context);
 		return status == PlaylistStatus.SAVING
 			|| status == PlaylistStatus.EXPANDING;
 	}
@@ -270,7 +270,7 @@ public class Audio72363_PlaylistManager extends IntentService {
 						final Resources r = getResources();
 						if (r != null) {
 							expander = new PlaylistExpander(source.getId()
-								, source.getName());
+								, source.getTitle());
 							if (expander != null) {
 								final String[] fileList = r.getStringArray(filesId);
 								final String[] titleList = r.getStringArray(titlesId);
@@ -279,9 +279,9 @@ public class Audio72363_PlaylistManager extends IntentService {
 	
 								Playlist expandedPlaylist = expander
 									.setDescription(source.getDescription())
-									.setRepeatMode(source.getRepeatMode())
-									.setShuffleMode(source.getShuffleMode())
-									.setStartPosition(source.getStartPosition())
+									.setImageUrl(source.getImageUrl())
+									.setAuthor(source.getAuthor())
+									.setDefaultTrackType(source.getDefaultTrackType())
 									.addTracks(fileList, titleList
 										, descriptionList, trackTypeList)
 									.build();
@@ -338,7 +338,7 @@ public class Audio72363_PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.STALE);
 					}
 					else {
-						playlist = playlistFile.getPlaylist(this);
+						playlist = playlistFile.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}

@@ -70,7 +70,7 @@ public class Audio72366_PlaylistManager extends IntentService {
 					if (maxAgeMillisecs > 0 && (playlistAgeMillisecs < 0 || playlistAgeMillisecs > maxAgeMillisecs)) {
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = store.getPlaylist(Audio72366_PlaylistManager.this);
+						playlist = store.toPlaylist(Audio72366_PlaylistManager.this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -84,7 +84,7 @@ public class Audio72366_PlaylistManager extends IntentService {
 		return playlist;
 	}
 
-	static PlaylistStatus getStatus(ContextWrapper cw) {
+	static PlaylistStatus getStoredStatus(ContextWrapper cw) {
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		// Static readers use the same preferences file name and STATUS key as setStatus, so other
 		// components see the service's progress without binding to it.
@@ -144,7 +144,7 @@ public class Audio72366_PlaylistManager extends IntentService {
 			SharedPreferences.Editor spe = sp.edit();
 			if (null != spe) {
 				spe.putString("STATUS", status.name());
-				// commit writes synchronously, so a reader calling getStatus sees the new value as
+				// commit writes synchronously, so a reader calling getStoredStatus sees the new value as
 				// soon as this returns.
 				spe.commit();
 			}
@@ -152,14 +152,14 @@ public class Audio72366_PlaylistManager extends IntentService {
 	}
 
 	static boolean isExpanding(ContextWrapper cw) {
-		return getStatus(cw) == PlaylistStatus.EXPANDING;
+		return getStoredStatus(cw) == PlaylistStatus.EXPANDING;
 	}
 	static boolean isLoadingOrExpanding(ContextWrapper cw) {
-		PlaylistStatus status = getStatus(cw);
+		PlaylistStatus status = getStoredStatus(cw);
 		return ((status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING));
 	}
 	static boolean isSavingOrExpanding(ContextWrapper cw) {
-		PlaylistStatus status = getStatus(cw);
+		PlaylistStatus status = getStoredStatus(cw);
 		return ((status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING));
 	}
 	
@@ -263,10 +263,10 @@ public class Audio72366_PlaylistManager extends IntentService {
 								String[] trackTypes = res.getStringArray(trackTypesResId);
 								playlist = expander
 								.setDescription(basePlaylist.getDescription())
-								.setButtonLabels(basePlaylist.getButtonLabels())
-								.setTimerSettings(basePlaylist.getTimerSettings())
-								.setButtonActions(basePlaylist.getButtonActions())
-								.setTracks(trackFiles, trackTitles, trackDescriptions, trackTypes)
+								.setImageUrl(basePlaylist.getImageUrl())
+								.setAuthor(basePlaylist.getAuthor())
+								.setDefaultTrackType(basePlaylist.getDefaultTrackType())
+								.addTracks(trackFiles, trackTitles, trackDescriptions, trackTypes)
 								.build(); // The expanded playlist object.
 							}
 						}

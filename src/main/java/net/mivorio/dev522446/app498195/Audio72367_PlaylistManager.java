@@ -43,8 +43,8 @@ public class Audio72367_PlaylistManager extends IntentService {
         try {
             // Open the file.
             long startMilliSecs = System.currentTimeMillis();
-            store.open(this, filename);
-            if (!store.isCancelled() && !store.hasFailed()) {
+            store.load(this, filename);
+            if (!store.isCancelled() && !store.isFailed()) {
                 long millisecsLapsedSinceStart = startMilliSecs - store.timestamp;
                 // A maxAgeMillisecs of zero or less turns off the age check. A negative lapse
                 // means the file's timestamp is later than now, which also counts as stale. With
@@ -53,7 +53,7 @@ public class Audio72367_PlaylistManager extends IntentService {
                 if (maxAgeMillisecs > 0 && (millisecsLapsedSinceStart < 0 || millisecsLapsedSinceStart > maxAgeMillisecs)) {
                     setStatus(PlaylistStatus.STALE);
                 } else {
-                    nascentPlaylist = store.readPlaylist(this);
+                    nascentPlaylist = store.toPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                 }
             }
@@ -70,7 +70,7 @@ public class Audio72367_PlaylistManager extends IntentService {
      * Reads the status last written by setStatus. If nothing has been stored yet, the result is
      * UNKNOWN. A stored name must match a PlaylistStatus constant for valueOf to accept it.
      */
-    static PlaylistStatus readStatus(ContextWrapper context) {
+    static PlaylistStatus getStoredStatus(ContextWrapper context) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences sharedPref = context.getSharedPreferences("net.mivorio.dev522446.app498195.Audio72367.PlaylistManager"
                 , Context.MODE_PRIVATE);
@@ -147,16 +147,16 @@ public class Audio72367_PlaylistManager extends IntentService {
     }
 
     static boolean isExpanding(ContextWrapper context) {
-        return readStatus(context) == PlaylistStatus.EXPANDING;
+        return getStoredStatus(context) == PlaylistStatus.EXPANDING;
     }
 
     static boolean isLoadingOrExpanding(ContextWrapper context) {
-        PlaylistStatus aStatus = readStatus(context);
+        PlaylistStatus aStatus = getStoredStatus(context);
         return aStatus == PlaylistStatus.LOADING || aStatus == PlaylistStatus.EXPANDING;
     }
 
     static boolean isSavingOrExpanding(ContextWrapper context) {
-        PlaylistStatus aStatus = readStatus(context);
+        PlaylistStatus aStatus = getStoredStatus(context);
         return aStatus == PlaylistStatus.SAVING || aStatus == PlaylistStatus.EXPANDING;
     }
 
@@ -277,8 +277,8 @@ public class Audio72367_PlaylistManager extends IntentService {
                         String[] trackTypesArray = resources.getStringArray(trackTypesResId);
                         expandedPlaylist = expander.setDescription(aPlaylist.getDescription())
                                 .setAuthor(aPlaylist.getAuthor())
-                                .setCreated(aPlaylist.getCreated())
-                                .setVersion(aPlaylist.getVersion())
+                                .setImageUrl(aPlaylist.getImageUrl())
+                                .setDefaultTrackType(aPlaylist.getDefaultTrackType())
                                 .addTracks(filesArray, titlesArray, descriptionsArray, trackTypesArray)
                                 .build();
                     }

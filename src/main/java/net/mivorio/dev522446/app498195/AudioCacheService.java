@@ -81,8 +81,8 @@ public class AudioCacheService extends Service implements AudioCacheStore
     }
 
     @Override
-    public final String getCacheDir() {
-        return cache != null ? cache.getCacheDir(): "";
+    public final String getCacheDirPath() {
+        return cache != null ? cache.getCacheDirPath(): "";
     }
 
     @Override
@@ -157,9 +157,9 @@ public class AudioCacheService extends Service implements AudioCacheStore
             }
             // The state becomes QUEUED only after connectivity is confirmed. Without a connection
             // the entry keeps its previous state.
-            if (!ConnectivityHelper.isAvailable()) return false;
+            if (!ConnectivityHelper.isConnected()) return false;
             cache.setState(uri, CacheState.QUEUED);
-            File fc = new File(cache.getCacheDir());
+            File fc = new File(cache.getCacheDirPath());
             // The cache directory must exist before the downloader writes into it. mkdirs does
             // nothing if the directory is already there.
             fc.mkdirs();
@@ -333,7 +333,7 @@ public class AudioCacheService extends Service implements AudioCacheStore
      * ExistingFileTask. A missing file only resets the cached flag, leaving the entry READY.
      */
     public final boolean deleteCached(String uri) {
-        if (cache != null && uri != null && uri.length() > 0 && ConnectivityHelper.isAvailable()) {
+        if (cache != null && uri != null && uri.length() > 0 && ConnectivityHelper.isConnected()) {
             if (cache.isCached(uri)) {
                 String filePath = cache.getFilePath(uri);
                 if (filePath != null && filePath.length() > 0) {
@@ -395,6 +395,7 @@ public class AudioCacheService extends Service implements AudioCacheStore
 
     @Override
     public void onCreate() {
+        ConnectivityHelper.init(this);
         // AudioCacheMap.EMPTY is treated like null and replaced with a fresh map, so the shared
         // sentinel never gets a listener or entries.
         if (cache == null || cache == AudioCacheMap.EMPTY) cache = new AudioCacheMap();

@@ -22,7 +22,7 @@ final class AudioSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             if (activity.isServicePlayingPlaylist()) {
                 activity.audioService.seekTo(progress);
             }
-            activity.setCurrentTimeText(Audio72219.formatTime(progress));
+            activity.setCurrentTimeText(TimeFormatter.format(progress));
         }
     }
 

@@ -17,33 +17,33 @@ final class AudioServiceConnection implements ServiceConnection {
         audio.audioService = ((AudioService) ((ServiceBinder) localIBinder).getService());
         audio.serviceConnected = true;
         audio.updateSeekBar();
-        Audio72219.access$3900();
-        // A service that is already paused triggers the access$6400 call.
-        if (audio.audioService.getPlaybackState() == PlaybackState.Paused) {
-            Audio72219.access$6400(audio);
+        Audio72219.missingSeekBarFlag();
+        // A service that is already paused starts the time display blinking.
+        if (audio.audioService.getState() == PlaybackState.Paused) {
+            audio.progressTimer.startBlinking();
         }
         if ((audio.playlist != null) && (audio.audioService != null)) {
             Playlist localPlaylist = audio.audioService.getPlaylist();
             // If the service has no playlist or an empty one, the screen's playlist is given to
-            // the service and playback starts at index 0.
+            // the service.
             if ((localPlaylist == null) || (localPlaylist.size() == 0)) {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.setCurrentIndex(0);
+                audio.audioService.setPlayerType(0);
                 AudioService localAudioService1 = audio.audioService;
                 Audio72219 localAudio722192 = audio;
-                localAudioService1.setMode(Audio72219.access$4600());
+                localAudioService1.setAutoResume(Audio72219.cacheUpdateFlag());
             } else {
                 // When the playlists match, the screen adopts the service's playlist object so
                 // that both refer to the same list. A playlist that does not match is left
                 // unchanged.
-                if (audio.playlist.matches(localPlaylist)) {
+                if (audio.playlist.hasSameSource(localPlaylist)) {
                     audio.playlist = localPlaylist;
-                    audio.audioService.setCurrentIndex(0);
+                    audio.audioService.setPlayerType(0);
                     AudioService localAudioService2 = audio.audioService;
                     Audio72219 localAudio722193 = audio;
-                    localAudioService2.setMode(Audio72219.access$4600());
+                    localAudioService2.setAutoResume(Audio72219.cacheUpdateFlag());
                     Audio72219 localAudio722194 = audio;
-                    Audio72219.access$4600();
+                    Audio72219.cacheUpdateFlag();
                     PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter) audio.getListAdapter();
                     if (localPlaylistAdapter != null) {
                         localPlaylistAdapter.setPlaylist(localPlaylist);
@@ -51,14 +51,15 @@ final class AudioServiceConnection implements ServiceConnection {
                 }
             }
             Audio72219 localAudio72219 = audio;
-            Audio72219.access$4600();
+            Audio72219.cacheUpdateFlag();
             // A sync that was requested before the service connected is carried out now.
             if (audio.pendingSync) {
-                Audio72219.access$7200(audio);
-                Audio72219.access$7300(audio);
+                audio.playTrack(0);
+                audio.pendingSync = false;
             }
         }
-        Audio72219.access$6700(audio);
+        audio.updateShuffleIndicator(audio.getShuffleMode());
+        audio.updateRepeatIndicator(audio.getRepeatMode());
     }
 
     @Override

@@ -8,7 +8,7 @@ final class AudioSwitchMaps {
      * Arrays are sized by values().length; a constant missing at run time leaves its slot 0.
      */
     static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlayOrder = new int[PlayOrder.values().length];
-    static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError;
+    static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus;
     static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlaybackState;
     static final int[] $SwitchMap$net$mivorio$dev522446$app498195$RepeatMode;
 
@@ -21,15 +21,15 @@ final class AudioSwitchMaps {
             $SwitchMap$net$mivorio$dev522446$app498195$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) { }
         // Case numbers start at 1 in each map; 0 means unmapped and falls to the default branch.
-        $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) { }
         try {
-            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) { }
         try {
-            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) { }
         // Four states map to 1 to 4 in the order Preparing, Stopped, Playing, Paused.
         $SwitchMap$net$mivorio$dev522446$app498195$PlaybackState = new int[PlaybackState.values().length];

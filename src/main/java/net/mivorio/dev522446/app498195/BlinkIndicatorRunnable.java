@@ -3,7 +3,7 @@ package net.mivorio.dev522446.app498195;
 import android.view.View;
 
 /**
- * Each run flips reloadRequested and shows the time text when the flag was true and hides it when
+ * Each run flips playRequested and shows the time text when the flag was true and hides it when
  * it was false. Posting this runnable repeatedly makes the text blink.
  */
 final class BlinkIndicatorRunnable implements Runnable {
@@ -16,19 +16,19 @@ final class BlinkIndicatorRunnable implements Runnable {
     @Override
     public void run() {
         if (audio.currentTimeText != null) {
-            if (audio.reloadRequested) {
+            if (audio.playRequested) {
                 audio.currentTimeText.setVisibility(View.VISIBLE);
             } else {
                 audio.currentTimeText.setVisibility(View.INVISIBLE);
             }
             // This sets the flag to its opposite.
-            boolean localBoolean = audio.reloadRequested;
+            boolean localBoolean = audio.playRequested;
             if (!localBoolean) {
                 localBoolean = true;
             } else {
                 localBoolean = false;
             }
-            audio.reloadRequested = localBoolean;
+            audio.playRequested = localBoolean;
         }
     }
 }

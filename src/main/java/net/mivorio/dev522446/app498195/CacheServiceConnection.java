@@ -14,18 +14,19 @@ final class CacheServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName className, IBinder localIBinder) {
         audio.audioCacheService = ((AudioCacheService) ((ServiceBinder) localIBinder).getService());
-        audio.audioReady = true;
+        audio.cacheServiceBound = true;
         // Loads the cache file as soon as the service is bound.
         audio.audioCacheService.loadCache("Audio72219_cache.dat");
+        audio.syncCacheState();
         Audio72219 localAudio72219 = audio;
-        Audio72219.access$4600();
+        Audio72219.cacheUpdateFlag();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName className) {
-        audio.audioReady = false;
-        Audio72219.access$7400(audio);
+        audio.cacheServiceBound = false;
+        audio.backgroundTask = null;
         Audio72219 localAudio72219 = audio;
-        Audio72219.access$4600();
+        Audio72219.cacheUpdateFlag();
     }
 }

@@ -20,8 +20,8 @@ final class CancelMetadataTaskListener implements DialogInterface.OnCancelListen
         // reading.
         if (audio.trackInfoTask != null) {
             audio.trackInfoTask.cancel(true);
-            Audio72219.access$5200(audio);
-            Audio72219.access$4500(audio);
+            audio.pendingTrackInfoItem = null;
+            audio.trackInfoTask = null;
             audio.removeDialog(3);
         }
     }

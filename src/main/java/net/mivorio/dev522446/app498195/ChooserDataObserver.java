@@ -15,7 +15,7 @@ final class ChooserDataObserver extends DataSetObserver {
     public void onChanged() {
         // The superclass call comes first, and then the view is updated.
         super.onChanged();
-        ActivityChooserView.access$2800(chooserView);
+        chooserView.updateAppearance();
     }
 
     private final ActivityChooserView chooserView;

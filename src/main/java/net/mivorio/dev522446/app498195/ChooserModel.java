@@ -94,7 +94,7 @@ class ChooserModel extends DataSetObservable
                     chooser.loadPending = false;
                     chooser.loadStarted = true;
                     if(!TextUtils.isEmpty(chooser.historyFileName))
-                        EXECUTOR.execute(new PlaybackHolder(chooser, (byte)0));
+                        EXECUTOR.execute(new HistoryLoadRunnable(chooser, (byte)0));
                 }
             }
         }
@@ -180,7 +180,7 @@ class ChooserModel extends DataSetObservable
         return;
     }
 
-    static boolean access$2900(ChooserModel chooserModel)
+    static boolean markDirty(ChooserModel chooserModel)
     {
         chooserModel.dirty = true;
         return true;

@@ -8,7 +8,7 @@ final class EnumSwitchMap {
     /**
      * Unlisted constants map to 0, which matches no case.
      */
-    static final int[] $SwitchMap$net$mivorio$dev522446$app498195$aeg = new int[PlaybackOrder.values().length];
+    static final int[] $SwitchMap$net$mivorio$dev522446$app498195$aeg = new int[PlayOrder.values().length];
     static final int[] $SwitchMap$net$mivorio$dev522446$app498195$aem;
     static final int[] $SwitchMap$net$mivorio$dev522446$app498195$aac;
     static final int[] $SwitchMap$net$mivorio$dev522446$app498195$aeh;
@@ -17,25 +17,25 @@ final class EnumSwitchMap {
         try {
             // A missing constant throws NoSuchFieldError. Catching it leaves that entry at 0 and
             // lets the other entries load.
-            $SwitchMap$net$mivorio$dev522446$app498195$aeg[PlaybackOrder.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$net$mivorio$dev522446$app498195$aeg[PlayOrder.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$net$mivorio$dev522446$app498195$aeg[PlaybackOrder.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$net$mivorio$dev522446$app498195$aeg[PlayOrder.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
-        // StorageError: ERROR_SAVING maps to 1, ERROR_LOADING to 2 and ERROR_EXPANDING to 3.
-        $SwitchMap$net$mivorio$dev522446$app498195$aem = new int[StorageError.values().length];
+        // PlaylistStatus: ERROR_SAVING maps to 1, ERROR_LOADING to 2 and ERROR_EXPANDING to 3.
+        $SwitchMap$net$mivorio$dev522446$app498195$aem = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$net$mivorio$dev522446$app498195$aem[StorageError.ERROR_SAVING.ordinal()] = 1;
-        } catch (NoSuchFieldError e) {
-        }
-        try {
-            $SwitchMap$net$mivorio$dev522446$app498195$aem[StorageError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$net$mivorio$dev522446$app498195$aem[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$net$mivorio$dev522446$app498195$aem[StorageError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$net$mivorio$dev522446$app498195$aem[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            $SwitchMap$net$mivorio$dev522446$app498195$aem[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         // PlaybackState: Preparing maps to 1, Stopped to 2, Playing to 3 and Paused to 4.

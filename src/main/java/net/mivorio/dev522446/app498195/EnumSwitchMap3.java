@@ -10,7 +10,7 @@ final class EnumSwitchMap3 {
      * case.
      */
     static final int $SwitchMap$net$mivorio$dev522446$app498195$PlayOrder[] = new int[PlayOrder.values().length];
-    static final int $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[];
+    static final int $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[];
     static final int $SwitchMap$net$mivorio$dev522446$app498195$PlaybackState[];
     static final int $SwitchMap$net$mivorio$dev522446$app498195$RepeatMode[];
 
@@ -27,17 +27,17 @@ final class EnumSwitchMap3 {
           catch(NoSuchFieldError ex) { }
         // The remaining tables are created inside the static block, in declaration order, before
         // they are filled.
-        $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
           catch(NoSuchFieldError ex) { }
         try {
-            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
           catch(NoSuchFieldError ex) { }
         try {
-            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
           catch(NoSuchFieldError ex) { }
         $SwitchMap$net$mivorio$dev522446$app498195$PlaybackState = new int[PlaybackState.values().length];

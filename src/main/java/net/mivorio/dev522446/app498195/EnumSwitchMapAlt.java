@@ -5,7 +5,7 @@ package net.mivorio.dev522446.app498195;
  */
 final class EnumSwitchMapAlt {
     static final int $SwitchMap$net$mivorio$dev522446$app498195$PlayOrder[] = new int[PlayOrder.values().length];
-    static final int $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[];
+    static final int $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[];
     static final int $SwitchMap$net$mivorio$dev522446$app498195$PlaybackState[];
     static final int $SwitchMap$net$mivorio$dev522446$app498195$RepeatMode[];
 
@@ -21,17 +21,17 @@ final class EnumSwitchMapAlt {
         }
           catch(NoSuchFieldError ex) { }
         // Each table is sized by values().length before it is filled.
-        $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
           catch(NoSuchFieldError ex) { }
         try {
-            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
           catch(NoSuchFieldError ex) { }
         try {
-            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
           catch(NoSuchFieldError ex) { }
         $SwitchMap$net$mivorio$dev522446$app498195$PlaybackState = new int[PlaybackState.values().length];

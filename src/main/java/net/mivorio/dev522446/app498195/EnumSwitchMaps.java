@@ -6,7 +6,7 @@ final class EnumSwitchMaps {
      * Each table maps an enum ordinal to a case number starting at 1; ordinals left unset stay 0
      * and match no case.
      */
-    static final int[] playbackOrder = new int[PlaybackOrder.values().length];
+    static final int[] playbackOrder = new int[PlayOrder.values().length];
     static final int[] playlistError;
     static final int[] playbackState;
     static final int[] repeatMode;
@@ -15,22 +15,22 @@ final class EnumSwitchMaps {
         // Each entry is wrapped alone so a missing enum constant skips only that entry and leaves
         // the rest of the table filled.
         try {
-            playbackOrder[PlaybackOrder.SEQUENTIAL.ordinal()] = 1;
+            playbackOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            playbackOrder[PlaybackOrder.SHUFFLE.ordinal()] = 2;
+            playbackOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         // Tables are sized from the enum's current values, so adding constants never overflows
         // them.
-        playlistError = new int[PlaylistError.values().length];
+        playlistError = new int[PlaylistStatus.values().length];
         try {
-            playlistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+            playlistError[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            playlistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            playlistError[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            playlistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            playlistError[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         playbackState = new int[PlaybackState.values().length];
         try {

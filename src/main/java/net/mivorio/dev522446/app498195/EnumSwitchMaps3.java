@@ -7,7 +7,7 @@ package net.mivorio.dev522446.app498195;
 final class EnumSwitchMaps3 {
 
     static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlayOrder = new int[PlayOrder.values().length];
-    static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError;
+    static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus;
     static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlaybackState;
     static final int[] $SwitchMap$net$mivorio$dev522446$app498195$RepeatMode;
 
@@ -23,17 +23,17 @@ final class EnumSwitchMaps3 {
         } catch (final NoSuchFieldError nosuchfielderror1) {
         }
         // Slots not set stay 0, which matches no case label.
-        $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (final NoSuchFieldError nosuchfielderror2) {
         }
         try {
-            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (final NoSuchFieldError nosuchfielderror3) {
         }
         try {
-            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (final NoSuchFieldError nosuchfielderror4) {
         }
         $SwitchMap$net$mivorio$dev522446$app498195$PlaybackState = new int[PlaybackState.values().length];

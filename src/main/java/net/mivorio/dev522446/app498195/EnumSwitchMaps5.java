@@ -9,8 +9,8 @@ final class EnumSwitchMaps5
 	/**
 	 * Sized by values().length, so every ordinal has a slot even if the enum grows.
 	 */
-	static final int $SwitchMap$net$mivorio$dev522446$app498195$PlaybackOrder[] = new int[PlaybackOrder.values().length];
-	static final int $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[];
+	static final int $SwitchMap$net$mivorio$dev522446$app498195$PlayOrder[] = new int[PlayOrder.values().length];
+	static final int $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[];
 	static final int $SwitchMap$net$mivorio$dev522446$app498195$PlaybackState[];
 	static final int $SwitchMap$net$mivorio$dev522446$app498195$RepeatMode[];
 	static
@@ -19,37 +19,37 @@ final class EnumSwitchMaps5
 		// NoSuchFieldError, which is skipped so the other entries are still set.
 		try
 		{
-			$SwitchMap$net$mivorio$dev522446$app498195$PlaybackOrder[PlaybackOrder.SEQUENTIAL.ordinal()] = 1;
+			$SwitchMap$net$mivorio$dev522446$app498195$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
 		}
 		catch (NoSuchFieldError localNoSuchFieldError1)
 		{
 		}
 		try
 		{
-			$SwitchMap$net$mivorio$dev522446$app498195$PlaybackOrder[PlaybackOrder.SHUFFLE.ordinal()] = 2;
+			$SwitchMap$net$mivorio$dev522446$app498195$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
 		}
 		catch (NoSuchFieldError localNoSuchFieldError2)
 		{
 		}
 		// Each table is created only just before it is filled, in this order.
-		$SwitchMap$net$mivorio$dev522446$app498195$PlaylistError = new int[PlaylistError.values().length];
+		$SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus = new int[PlaylistStatus.values().length];
 		try
 		{
-			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		}
 		catch (NoSuchFieldError localNoSuchFieldError3)
 		{
 		}
 		try
 		{
-			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		}
 		catch (NoSuchFieldError localNoSuchFieldError4)
 		{
 		}
 		try
 		{
-			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		}
 		catch (NoSuchFieldError localNoSuchFieldError5)
 		{

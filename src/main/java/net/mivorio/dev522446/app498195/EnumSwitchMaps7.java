@@ -2,8 +2,8 @@ package net.mivorio.dev522446.app498195;
 
 final class EnumSwitchMaps7
 {
-	static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlaybackOrder = new int[PlaybackOrder.values().length];
-	static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError;
+	static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlayOrder = new int[PlayOrder.values().length];
+	static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus;
 	static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlaybackState;
 	static final int[] $SwitchMap$net$mivorio$dev522446$app498195$RepeatMode;
 
@@ -11,38 +11,38 @@ final class EnumSwitchMaps7
 	{
 		try
 		{
-			$SwitchMap$net$mivorio$dev522446$app498195$PlaybackOrder[PlaybackOrder.SEQUENTIAL.ordinal()] = 1;
+			$SwitchMap$net$mivorio$dev522446$app498195$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
 		}
 		catch (NoSuchFieldError e)
 		{
 		}
 		try
 		{
-			$SwitchMap$net$mivorio$dev522446$app498195$PlaybackOrder[PlaybackOrder.SHUFFLE.ordinal()] = 2;
+			$SwitchMap$net$mivorio$dev522446$app498195$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
 		}
 		catch (NoSuchFieldError e)
 		{
 		}
 		// Arrays are sized by values().length, so every ordinal has a slot and unmapped ones stay
 		// 0.
-		$SwitchMap$net$mivorio$dev522446$app498195$PlaylistError = new int[PlaylistError.values().length];
+		$SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus = new int[PlaylistStatus.values().length];
 		try
 		{
-			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		}
 		catch (NoSuchFieldError e)
 		{
 		}
 		try
 		{
-			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		}
 		catch (NoSuchFieldError e)
 		{
 		}
 		try
 		{
-			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		}
 		catch (NoSuchFieldError e)
 		{

@@ -9,7 +9,7 @@ final class EnumSwitchMaps9
 	/**
 	 * Slots for constants not listed stay 0, which no case matches.
 	 */
-	static final int[] PLAYLIST_MODE_ENUM_MAP = new int[PlaylistMode.values().length];
+	static final int[] PLAYLIST_MODE_ENUM_MAP = new int[PlayOrder.values().length];
 	static final int[] PLAYLIST_STATUS_ENUM_MAP;
 	static final int[] PLAYBACK_STATE_ENUM_MAP;
 	static final int[] REPEAT_MODE_ENUM_MAP;
@@ -17,9 +17,9 @@ final class EnumSwitchMaps9
 	static {
 	    // Each entry sits in its own try so a constant missing at runtime leaves only its slot at
 	    // 0 instead of failing the class.
-	    try { PLAYLIST_MODE_ENUM_MAP[PlaylistMode.SEQUENTIAL.ordinal()] = 1; }
+	    try { PLAYLIST_MODE_ENUM_MAP[PlayOrder.SEQUENTIAL.ordinal()] = 1; }
 	    catch (NoSuchFieldError localNoSuchFieldError) { }
-	    try { PLAYLIST_MODE_ENUM_MAP[PlaylistMode.SHUFFLE.ordinal()] = 2; }
+	    try { PLAYLIST_MODE_ENUM_MAP[PlayOrder.SHUFFLE.ordinal()] = 2; }
 	    catch (NoSuchFieldError localNoSuchFieldError) { }
 
 	    // Only the error statuses get numbers; every other status maps to 0.

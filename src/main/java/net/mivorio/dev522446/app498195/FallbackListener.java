@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * Listener with a no-argument form and a form that receives the activity and target view.
+ * The manager that picked an ad adapter. The adapter calls loadNextFallbackAd when it has no ad,
+ * so the next network in the fallback order is shown in the target view; resetFallbackIndex
+ * starts that order again.
  */
 public interface FallbackListener {
-	void onFallback();
-	void onFallback(Activity activity, View target);
+	void resetFallbackIndex();
+	void loadNextFallbackAd(Activity activity, View target);
 }

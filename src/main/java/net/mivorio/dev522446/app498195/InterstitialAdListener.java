@@ -34,7 +34,7 @@ final class InterstitialAdListener extends AdListener {
                 context.startService(intent);
                 InterstitialHelperBase.pausedAudioItem = null;
             } else {
-                InterstitialHelperBase.audioPaused = false;
+                InterstitialHelperBase.audioPausedForAd = false;
             }
         }
 

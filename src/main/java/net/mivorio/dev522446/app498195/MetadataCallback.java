@@ -14,9 +14,9 @@ final class MetadataCallback implements TrackInfoListener {
     }
 
     @Override
-    public void onTrackInfoLoaded(TrackInfo metadata) {
+    public void onTrackInfo(TrackInfo metadata) {
         audio.removeDialog(3);
-        Audio72219.access$4500(audio);
+        audio.trackInfoTask = null;
         audio.trackInfoTitle = item.getTitle();
         // A null result leaves the artist, album and year empty, but the dialog is still shown
         // with the title and detail.
@@ -31,10 +31,10 @@ final class MetadataCallback implements TrackInfoListener {
         }
         // Local files have no stream status, so this field is cleared.
         audio.trackInfoShoutcast = "";
-        audio.trackInfoDetail = item.getDetail();
-        Audio72219.access$4800(audio);
+        audio.trackInfoDescription = item.getDescription();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
-        Audio72219.access$5200(audio);
+        audio.pendingTrackInfoItem = null;
         audio.showDialog(2);
     }
 }

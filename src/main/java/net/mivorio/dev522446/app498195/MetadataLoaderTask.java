@@ -4,11 +4,13 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
 /**
  * Reads tags from a local audio asset off the main thread and passes the result to a
  * TrackInfoListener on the main thread.
  */
-public final class MetadataLoaderTask extends AsyncTask<AssetFileDescriptor, Void, TrackInfo> implements CancellableTask {
+public final class MetadataLoaderTask extends AsyncTask<AssetFileDescriptor, Void, TrackInfo> implements LoadTask {
     private TrackInfoListener listener;
 
     /**
@@ -38,16 +40,7 @@ public final class MetadataLoaderTask extends AsyncTask<AssetFileDescriptor, Voi
                         assetFileDescriptor.getFileDescriptor(),
                         assetFileDescriptor.getStartOffset(),
                         assetFileDescriptor.getLength());
-                // Fall back to the album artist when the track has no artist.
-                return new TrackInfoBuilder()
-                        .setTitle(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
-                        .setArtist(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) == null ?
-                                mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST) : mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST))
-                        .setAlbum(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
-                        .setYear(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
-                        .setDuration(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
-                        .setGenre(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE))
-                        .build();
+                return readTrackInfo(mmr);
             } catch (IllegalArgumentException ex) {
                 // A failure to read the data source or tags does not propagate. Execution falls
                 // through and the task returns TrackInfo.empty().
@@ -55,11 +48,38 @@ public final class MetadataLoaderTask extends AsyncTask<AssetFileDescriptor, Voi
             } catch (RuntimeException ex) {
                 ex.printStackTrace();
             } finally {
-                mmr.release();
+                release(mmr);
             }
         }
 
         return TrackInfo.empty();
+    }
+
+    /**
+     * Releases the retriever; since API 29 release() declares an IOException.
+     */
+    static void release(MediaMetadataRetriever mmr) {
+        try {
+            mmr.release();
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Reads the tags of the retriever's data source; FileLoadTask shares it.
+     */
+    static TrackInfo readTrackInfo(MediaMetadataRetriever mmr) {
+        // Fall back to the album artist when the track has no artist.
+        return new TrackInfoBuilder()
+                .setTitle(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
+                .setArtist(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) == null ?
+                        mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST) : mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST))
+                .setAlbum(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
+                .setYear(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
+                .setDuration(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+                .setGenre(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE))
+                .build();
     }
 
     @Override
@@ -82,7 +102,7 @@ public final class MetadataLoaderTask extends AsyncTask<AssetFileDescriptor, Voi
         // Both checks are needed, because the result can arrive after cancel(true) has been
         // called.
         if (!isCancelled() && listener != null) {
-            listener.onTrackInfoLoaded(metadata);
+            listener.onTrackInfo(metadata);
         }
     }
 }

@@ -8,7 +8,7 @@ final class ModeSwitchMaps2 {
 	 * Same ordinal-to-case tables as the other switch map, built for Audio72365 switches.
 	 */
 	static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlayOrder = new int[PlayOrder.values().length];
-	static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError;
+	static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus;
 	static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlaybackState;
 	static final int[] $SwitchMap$net$mivorio$dev522446$app498195$RepeatMode;
 
@@ -22,15 +22,15 @@ final class ModeSwitchMaps2 {
 			$SwitchMap$net$mivorio$dev522446$app498195$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		// Zero in any slot means no case matches, so an unlisted constant falls to default.
-		$SwitchMap$net$mivorio$dev522446$app498195$PlaylistError = new int[PlaylistError.values().length];
+		$SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus = new int[PlaylistStatus.values().length];
 		try {
-			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 		$SwitchMap$net$mivorio$dev522446$app498195$PlaybackState = new int[PlaybackState.values().length];
 		try {

@@ -107,7 +107,7 @@ public final class NetworkUtils {
     /**
      * Возвращает подробную информацию о сетевом подключении или <code>null</code>, если ничего не подключено.
      */
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    static NetworkInfo getActiveNetworkInfo2(Context context) {
         // Requires a context that can supply the connectivity service; returns null when no
         // network is active.
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -14,33 +14,33 @@ public final class NoAdBanner extends AdAdapter {
      * Disabled banner: no layout, never enabled, never loads and never shows.
      */
     @Override
-    protected final int getLayoutResId() { // Возвращает нулевой ресурс макета.
+    protected final int getPriority() { // Возвращает нулевой ресурс макета.
         return 0;
     }
 
     @Override
-    protected final int getLayoutId() {
+    protected final int getTimeout() {
         return 0;
     }
 
     @Override
-    protected final boolean isEnabled() {
+    protected final boolean isLoaded() {
         return false;
     }
 
     @Override
-    public final boolean load(Activity activity, ViewGroup viewGroup, AdOptions adOptions) {
+    public final boolean showInGroup(Activity activity, ViewGroup viewGroup, AdOptions adOptions) {
         // Returning false reports that nothing was loaded.
         return false;
     }
 
     @Override
-    public final boolean canShow(Activity activity) {
+    public final boolean show(Activity activity) {
         return false;
     }
 
     @Override
-    protected final boolean canShowIn(Activity activity, View view) {
+    protected final boolean showInView(Activity activity, View view) {
         return false;
     }
 }

@@ -5,8 +5,8 @@ package net.mivorio.dev522446.app498195;
  * over these enums stay valid if the enum order changes.
  */
 final class PlayModeSwitchMaps {
-    static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlayMode = new int[PlayMode.values().length];
-    static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError;
+    static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlayOrder = new int[PlayOrder.values().length];
+    static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus;
     static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlaybackState;
     static final int[] $SwitchMap$net$mivorio$dev522446$app498195$RepeatMode;
 
@@ -14,27 +14,27 @@ final class PlayModeSwitchMaps {
         // Each entry is guarded by NoSuchFieldError so that a constant missing at run time leaves
         // its slot at 0 instead of failing class initialisation.
         try {
-            $SwitchMap$net$mivorio$dev522446$app498195$PlayMode[PlayMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$net$mivorio$dev522446$app498195$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$net$mivorio$dev522446$app498195$PlayMode[PlayMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$net$mivorio$dev522446$app498195$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
 
         // Arrays are sized from values().length at load time, so adding constants never overflows
         // the tables; unmapped constants read as 0.
-        $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
 

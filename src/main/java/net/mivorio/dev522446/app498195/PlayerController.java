@@ -2,6 +2,7 @@ package net.mivorio.dev522446.app498195;
 
 import android.media.MediaPlayer;
 
+import java.io.FileDescriptor;
 import java.io.IOException;
 
 /**
@@ -154,6 +155,60 @@ public final class PlayerController {
             }
         } else
             throw new IllegalStateException();
+    }
+
+    // Sets an asset or file as the source; like setDataSource(String), only from IDLE.
+    public final void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
+        setCommand(PlayerCommand.SET_DATA_SOURCE);
+        if (state == PlayerState.IDLE) {
+            try {
+                player.setDataSource(fd, offset, length);
+            } catch (IOException e) {
+                setState(PlayerState.ERROR);
+                throw e;
+            }
+            dataSourceType = DataSourceType.FILE_DESCRIPTOR;
+            dataSource = "";
+            positionTracked = false;
+            setState(PlayerState.INITIALIZED);
+        } else
+            throw new IllegalStateException();
+    }
+
+    public final void setAudioStreamType(int streamType) {
+        setCommand(PlayerCommand.SET_AUDIO_STREAM_TYPE);
+        if (canExecute(PlayerCommand.SET_AUDIO_STREAM_TYPE)) {
+            player.setAudioStreamType(streamType);
+        } else
+            throw new IllegalStateException();
+    }
+
+    // Prepares the source in the background; the prepared forwarder then moves the state to PREPARED.
+    public final void prepareAsync() {
+        setCommand(PlayerCommand.PREPARE_ASYNC);
+        if (canExecute(PlayerCommand.PREPARE_ASYNC)) {
+            setState(PlayerState.PREPARING);
+            player.prepareAsync();
+        } else
+            throw new IllegalStateException();
+    }
+
+    public final void start() {
+        setCommand(PlayerCommand.START);
+        if (canExecute(PlayerCommand.START)) {
+            player.start();
+            if (positionTracked) {
+                playStartMillis = System.currentTimeMillis();
+            }
+            setState(PlayerState.STARTED);
+        } else
+            throw new IllegalStateException();
+    }
+
+    // Length of the source in milliseconds, or 0 before it is prepared.
+    public final int getDuration() {
+        setCommand(PlayerCommand.GET_DURATION);
+        return canExecute(PlayerCommand.GET_DURATION) ? player.getDuration() : 0;
     }
 
     // Запоминает команду как текущую, если она учитывается.

@@ -20,13 +20,10 @@ final class ProgressUpdateRunnable implements Runnable {
                 // and the label shows "0:00".
                 if (i != -1) {
                     audio.seekBar.setProgress(i);
-                    Audio72219
-                            .access$5600(
-                                    audio,
-                                    Audio72219.access$2600(i));
+                    audio.setCurrentTimeText(TimeFormatter.format(i));
                 } else {
                     audio.seekBar.setProgress(i);
-                    Audio72219.access$5600(audio, "0:00");
+                    audio.setCurrentTimeText("0:00");
                 }
 
                 if (audio.audioService.isPlaying()) {
@@ -36,7 +33,7 @@ final class ProgressUpdateRunnable implements Runnable {
                 }
             } else {
                 Audio72219 localAudio72219 = audio;
-                Audio72219.access$3900();
+                Audio72219.missingSeekBarFlag();
             }
 
         }

@@ -16,7 +16,7 @@ final class SecondaryEnumSwitchMap
 	 * switch's default.
 	 */
 	static final int[]	$SwitchMap$net$mivorio$dev522446$app498195$PlayOrder	= new int[PlayOrder.values().length];
-	static final int[]	$SwitchMap$net$mivorio$dev522446$app498195$PlaylistError;
+	static final int[]	$SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus;
 	static final int[]	$SwitchMap$net$mivorio$dev522446$app498195$PlaybackState;
 	static final int[]	$SwitchMap$net$mivorio$dev522446$app498195$RepeatMode;
 
@@ -37,23 +37,23 @@ final class SecondaryEnumSwitchMap
 		catch(NoSuchFieldError e) {}
 
 		// Case numbers begin at 1 so they never clash with the 0 left for unmapped constants.
-		$SwitchMap$net$mivorio$dev522446$app498195$PlaylistError = new int[PlaylistError.values().length];
+		$SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus = new int[PlaylistStatus.values().length];
 
 		try
 		{
-			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		}
 		catch(NoSuchFieldError e) {}
 
 		try
 		{
-			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
 		}
 		catch(NoSuchFieldError e) {}
 
 		try
 		{
-			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+			$SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		}
 		catch(NoSuchFieldError e) {}
 

@@ -16,14 +16,14 @@ import com.actionbarsherlock.view.SubMenu;
  * that enable data sharing and also to show a sub menu with sharing activities
  * if the hosting item is placed on the overflow menu.
  * <p>
- * To enable sharing a share intent has to be set via {@link #setIntent(android.content.Intent)}.
+ * To enable sharing a share intent has to be set via {@link #setShareIntent(android.content.Intent)}.
  * For sharing history support specify history file via
- * {@link #setHistoryFileName(String)}. This is an optional step.
+ * {@link #setShareHistoryFileName(String)}. This is an optional step.
  * </p>
  * <p>
  * The sharing history for each provider is kept in a history file. Such files
  * are shared among all {@link ShareActionProvider}s by default, but may be
- * managed independently via {@link #setHistoryFileName(String)}. Specifying
+ * managed independently via {@link #setShareHistoryFileName(String)}. Specifying
  * a unique history file name for each provider makes the history of each
  * managed individually while specifying the same file for multiple providers
  * shares the history among all of them.
@@ -57,7 +57,7 @@ public class ShareActionProvider extends ActionProvider {
     private final ItemClickListener itemClickListener = new ItemClickListener(this, (byte) 0);
 
     /**
-     * Stays null until a caller assigns it; setHistoryFileName only registers the history listener
+     * Stays null until a caller assigns it; setShareHistoryFileName only registers the history listener
      * while this is non-null.
      */
     ShareCallback listener;
@@ -65,7 +65,7 @@ public class ShareActionProvider extends ActionProvider {
     /**
      * Listener registered on the chooser model.
      */
-    private ChooseActivityCallback historyListener;
+    private ReadyCheck historyListener;
 
     /**
      * Creates a new instance.
@@ -81,7 +81,7 @@ public class ShareActionProvider extends ActionProvider {
      * The intent goes to the model for the current historyFileName, so the history file must be
      * set before the intent for both to share a model.
      */
-    public final void setIntent(Intent intent)
+    public final void setShareIntent(Intent intent)
     {
         // Looked up per call rather than cached, so a later change of historyFileName is picked up
         // on the next access.
@@ -89,7 +89,7 @@ public class ShareActionProvider extends ActionProvider {
         mHistoryManager.setIntent(intent);
     }
 
-    public final void setHistoryFileName(String historyFileName) {
+    public final void setShareHistoryFileName(String historyFileName) {
         this.historyFileName = historyFileName;
         if (listener != null) {
             // Created once and reused, so repeated renames register the same listener object on

@@ -14,15 +14,15 @@ final class ShowTrackInfoRunnable implements Runnable {
         // Shows the track info dialog with only the title and detail, for items whose metadata is
         // not read.
         audio.removeDialog(3);
-        Audio72219.access$4500(audio);
-        Audio72219.access$5200(audio);
+        audio.trackInfoTask = null;
+        audio.pendingTrackInfoItem = null;
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoDetail = item.getDetail();
-        Audio72219.access$4800(audio);
+        audio.trackInfoDescription = item.getDescription();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }

@@ -21,13 +21,14 @@ public class SlidingPanel extends LinearLayout {
     public SlidingPanel(Context context, AttributeSet attrs) {
             super(context, attrs);
             
-	        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.SlidingPanel, 0, 0);
+	        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
 	        // Index 0 of the styleable set; 300 is used when the attribute is absent.
 	        duration = a.getInt(0, 300);
 	        // Recycled at once because the typed array is only needed for this single read.
 	        a.recycle();
 	        
 	        animation = AnimationUtils.loadAnimation(context, R.anim.fade);
+	        animation.setAnimationListener(animationListener);
 	        
 	        String msg = "SlidingPanel construct isOpen: " + open;
 

@@ -24,7 +24,7 @@ public class SoundboardService extends AudioService {
 	@Override
 	final void play(Intent intent) {
 		// restart the sound from the beginning if it is already playing
-		if (playbackState == PlaybackState.Playing && player != null && player.supports(PlayerCommand.SEEK_TO)) {
+		if (playbackState == PlaybackState.Playing && player != null && player.canExecute(PlayerCommand.SEEK_TO)) {
 			player.seekTo(0);
 		}
 		super.play(intent);
@@ -75,7 +75,7 @@ public class SoundboardService extends AudioService {
 		setPlaybackState(PlaybackState.Playing);
 
 		// The notification shows the title with a playing suffix, e.g. "Bell (Playing)".
-		setNotificationText(getTrackTitle() + " (" + getString(R.string.audio_notification_playing) + ")");
+		setNotificationText(getNowPlayingText() + " (" + getString(R.string.audio_notification_playing) + ")");
 
 		// The state is set and the notification updated before the player starts.
 		startPlayer();

@@ -8,8 +8,8 @@ final class SwitchMapHolder {
      * Each array has one slot per enum constant; any ordinal not assigned below stays 0 and falls
      * through to the default case.
      */
-    static final int[] $SwitchMap$net$mivorio$dev522446$app498195$ShuffleState = new int[ShuffleState.values().length];
-    static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError;
+    static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlayOrder = new int[PlayOrder.values().length];
+    static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus;
     static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlaybackState;
     static final int[] $SwitchMap$net$mivorio$dev522446$app498195$RepeatMode;
 
@@ -17,22 +17,22 @@ final class SwitchMapHolder {
         // Every store is wrapped in its own try, so a constant missing at run time only leaves its
         // slot 0 and the rest are still filled.
         try {
-            $SwitchMap$net$mivorio$dev522446$app498195$ShuffleState[ShuffleState.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$net$mivorio$dev522446$app498195$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$mivorio$dev522446$app498195$ShuffleState[ShuffleState.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$net$mivorio$dev522446$app498195$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        // Arrays are built in a fixed order: ShuffleState, then PlaylistError, PlaybackState and
+        // Arrays are built in a fixed order: PlayOrder, then PlaylistStatus, PlaybackState and
         // RepeatMode, with case numbers starting at 1 in each.
-        $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         // PlaybackState: Preparing 1, Stopped 2, Playing 3, Paused 4.
         $SwitchMap$net$mivorio$dev522446$app498195$PlaybackState = new int[PlaybackState.values().length];

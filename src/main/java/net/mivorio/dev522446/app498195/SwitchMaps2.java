@@ -11,7 +11,7 @@ final class SwitchMaps2 {
 	/**
 	 * Ordinals with no entry stay 0, which matches no case and falls to the default branch.
 	 */
-	static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError;
+	static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus;
 	static final int[] $SwitchMap$net$mivorio$dev522446$app498195$PlaybackState;
 	static final int[] $SwitchMap$net$mivorio$dev522446$app498195$RepeatMode;
 
@@ -32,20 +32,20 @@ final class SwitchMaps2 {
 
         // Sized from values(), so a constant added later fits in the array but maps to 0 until
         // listed.
-        $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus = new int[PlaylistStatus.values().length];
         try
         {
-	        $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+	        $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch (NoSuchFieldError nosuchfielderror) { }
         try
         {
-	        $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+	        $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         }
         catch (NoSuchFieldError nosuchfielderror) { }
         try
         {
-	        $SwitchMap$net$mivorio$dev522446$app498195$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+	        $SwitchMap$net$mivorio$dev522446$app498195$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch (NoSuchFieldError nosuchfielderror) { }
 

@@ -14,9 +14,9 @@ final class TrackInfoCallback implements MetadataListener {
     }
 
     @Override
-    public void onMetadataLoaded(StreamMetadata metadata) {
+    public void onMetadata(StreamMetadata metadata) {
         audio.removeDialog(3);
-        Audio72219.access$4500(audio);
+        audio.trackInfoTask = null;
         // The status fields are shown only when the metadata is non-null and is not the shared
         // empty instance. The empty check compares by reference.
         if (metadata == null || metadata == StreamMetadata.empty()) {
@@ -26,9 +26,9 @@ final class TrackInfoCallback implements MetadataListener {
             // Lines are joined with the platform line separator. The notes are placed after one
             // blank line.
             String lineSeparator = System.getProperty("line.separator");
-            if (metadata.getNotes().length() > 0) {
+            if (metadata.getSongTitle().length() > 0) {
                 audio.trackInfoTitle =
-                        item.getTitle() + lineSeparator + lineSeparator + metadata.getNotes();
+                        item.getTitle() + lineSeparator + lineSeparator + metadata.getSongTitle();
             } else {
                 audio.trackInfoTitle = item.getTitle();
             }
@@ -49,10 +49,10 @@ final class TrackInfoCallback implements MetadataListener {
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
-        audio.trackInfoDetail = item.getDetail();
-        Audio72219.access$4800(audio);
+        audio.trackInfoDescription = item.getDescription();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
-        Audio72219.access$5200(audio);
+        audio.pendingTrackInfoItem = null;
         // Dialog 3 is removed before dialog 2, the track info dialog, is shown.
         audio.showDialog(2);
     }

@@ -1,0 +1,6 @@
+// Stand-in for the adapter of the third network in AdFallbackManager's fallback order (its SDK can't be had):
+// it answers "no ad" (see NoAdNetwork).
+package net.mivorio.dev522446.app498195;
+
+public class ThirdAdNetwork extends NoAdNetwork {
+}
