@@ -11,6 +11,11 @@ public class Audio72304$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	Audio72304 activity;
 
+	public Audio72304$AudioCacheServiceReceiver(Audio72304 activity) {
+		super();
+		this.activity = activity;
+	}
+
 	@Override
 	public void onReceive(Context ctx, Intent intent) { 
 

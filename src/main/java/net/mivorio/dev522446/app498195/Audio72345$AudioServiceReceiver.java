@@ -46,7 +46,7 @@ public class Audio72345$AudioServiceReceiver extends BroadcastReceiver {
 							activity.setCurrentTime("0:00");
 							activity.updatePlayPauseButtons(false);
 							if (activity.progressTimer != null && activity.currentTimeView != null) {
-								activity.progressTimer.show();
+								activity.progressTimer.stopBlinking();
 								activity.currentTimeView.setVisibility(View.VISIBLE);
 							}
 	
@@ -62,7 +62,7 @@ public class Audio72345$AudioServiceReceiver extends BroadcastReceiver {
 							
 							activity.updatePlayPauseButtons(true);
 							if (activity.progressTimer != null && activity.currentTimeView != null) {
-								activity.progressTimer.show();
+								activity.progressTimer.stopBlinking();
 								activity.currentTimeView.setVisibility(View.VISIBLE);
 							}
 							break;
@@ -73,7 +73,7 @@ public class Audio72345$AudioServiceReceiver extends BroadcastReceiver {
 							
 							activity.updatePlayPauseButtons(true);
 							if (activity.progressTimer != null && activity.currentTimeView != null) {
-								activity.progressTimer.show();
+								activity.progressTimer.stopBlinking();
 								activity.currentTimeView.setVisibility(View.VISIBLE);
 							}
 
@@ -85,7 +85,7 @@ public class Audio72345$AudioServiceReceiver extends BroadcastReceiver {
 						case Paused:
 							activity.updatePlayPauseButtons(false);
 							if (activity.progressTimer != null)
-								activity.progressTimer.hide();
+								activity.progressTimer.startBlinking();
 							break;
 						default:
 							break;

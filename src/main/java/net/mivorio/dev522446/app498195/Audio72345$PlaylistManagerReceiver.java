@@ -25,12 +25,12 @@ public class Audio72345$PlaylistManagerReceiver extends BroadcastReceiver {
 			// this one.
 			boolean isPlaying = activity.audioService != null && 
 				(activity.audioService.getPlaylist() == null || 
-				activity.audioService.getPlaylist().matches(activity.playlist)) ;
+				activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) ;
 			    
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder shuffleMode = activity.getShuffleMode();
 				
-			Playlist manageList = Audio72345_PlaylistManager.getPlaylist();
+			Playlist manageList = Audio72345_PlaylistManager.getCurrentPlaylist();
 			if (manageList != null) {
 				activity.playlist = manageList;
 				activity.playlist.setRepeatMode(repeatMode);
@@ -58,7 +58,7 @@ public class Audio72345$PlaylistManagerReceiver extends BroadcastReceiver {
 				if (activity.audioService != null && activity.isServicePlaying()
 						&& activity.audioService.getState() == PlaybackState.Paused) {
 					if (activity.progressTimer != null)
-						activity.progressTimer.hide();
+						activity.progressTimer.startBlinking();
 				}
 			}
 		} else if ("net.mivorio.dev522446.app498195.Audio72345.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
@@ -72,12 +72,12 @@ public class Audio72345$PlaylistManagerReceiver extends BroadcastReceiver {
 				.equals(action)) {
 			boolean isPlaying = activity.audioService != null && 
 				(activity.audioService.getPlaylist() == null || 
-				activity.audioService.getPlaylist().matches(activity.playlist)) ;
+				activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)) ;
 			
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder shuffleMode = activity.getShuffleMode();
 				
-			Playlist manageList = Audio72345_PlaylistManager.getPlaylist();
+			Playlist manageList = Audio72345_PlaylistManager.getCurrentPlaylist();
 			if (manageList != null) {
 				activity.playlist = manageList;
 				activity.playlist.setRepeatMode(repeatMode);

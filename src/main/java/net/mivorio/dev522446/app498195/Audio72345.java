@@ -78,7 +78,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
     boolean pendingRefresh = false;
     LoadTask infoTask;
     AudioItem pendingTrackItem;
-    ListTask listTask;
+    LoadTask listTask;
 
     /**
      * Player type read from {@link PodcastPreferences} in {@code onStart()}.
@@ -137,6 +137,16 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
     LoadingIndicator progressTimer = new LoadingIndicator(new BlinkRunnable4(this));
     Runnable seekUpdater = new ProgressUpdateRunnable8(this);
 
+    /** Constant debug flag read where the seek bar is missing or was just updated. */
+    static boolean missingSeekBarFlag() {
+        return false;
+    }
+
+    /** Constant debug flag read by the service connections and handed to setAutoResume. */
+    static boolean cacheUpdateFlag() {
+        return false;
+    }
+
     /**
      * Builds the "listening to" text for a track, such as "Song (Artist, Album, 1999)". Parts that
      * are missing or empty are left out, so the same example without an album gives "Song (Artist,
@@ -184,18 +194,18 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
 
                 // The location is appended only when the item allows it in shares, separated by
                 // one space.
-                if (item.shareIncludesLocation()) {
+                if (item.isRemote()) {
                     if (result.length() > 0) {
                         result += " ";
                     }
-                    result += item.getLocation();
+                    result += item.getUri();
                 }
             } else {
-                result = item.getLocation();
+                result = item.getUri();
                 if (result == null || result.length() <= 0)
                     result = "";
                 else
-                    result = item.getLocation();
+                    result = item.getUri();
             }
         }
 
@@ -285,8 +295,8 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
             // Autoplay from pendingSync runs only when the service is idle, or stopped on a
             // different playlist. That way a session already in progress is not interrupted.
             if (pendingSync && playlist != null && audioService != null) {
-                boolean serviceIsPlaying = playlist.matches(audioService.getPlaylist());
-                if (audioService.isIdle() || (audioService.isStopped() && !serviceIsPlaying)) {
+                boolean serviceIsPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
+                if (audioService.isStopped() || (audioService.isPaused() && !serviceIsPlaying)) {
                     playTrack(0);
                 }
                 pendingSync = false;
@@ -566,10 +576,10 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
         if (audioService != null && loaded != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                // Playlist.sync() runs before the comparisons below.
-                Playlist.sync();
-                if (!servicePlaylist.isSameAs(playlist)) {
-                    if (!servicePlaylist.matches(loaded)) {
+                // Playlist.prepareComparison() runs before the comparisons below.
+                Playlist.prepareComparison();
+                if (!servicePlaylist.isEqualTo(playlist)) {
+                    if (!servicePlaylist.isSamePlaylist(loaded)) {
                         return;
                     }
                     int serviceIndex = servicePlaylist.getCurrentIndex();
@@ -581,7 +591,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                         if (serviceItem != null) {
                             serviceIndex = loaded.indexOf(serviceItem);
                             if (serviceIndex == -1) {
-                                serviceIndex = loaded.indexOfLocation(serviceItem.getLocation());
+                                serviceIndex = loaded.indexOfUri(serviceItem.getUri());
                             }
                         } else {
                             serviceIndex = -1;
@@ -593,7 +603,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                         loaded.setCurrentIndex(serviceIndex);
                     }
                 }
-                loaded.setState(audioService.getState());
+                loaded.setPlaybackState(audioService.getState());
             }
             audioService.setPlaylist(loaded);
             audioService.setPlayerType(0);
@@ -606,7 +616,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
      */
     boolean isCached(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -618,14 +628,14 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
         Intent intent = new Intent("net.mivorio.dev522446.app498195.Audio72345.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio72345_PlaylistManager.class);
 
-        Playlist newPlaylist = new PlaylistExpander(this).setPath("Audio72345/playlist_498195_522446_72345")
+        Playlist newPlaylist = new PlaylistExpander(this).setName("Audio72345/playlist_498195_522446_72345")
                 .setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getShuffleMode()).setRepeatMode(getRepeatMode())
-                .setActivityName(getClass().getName()).build();
+                .setOwner(getClass().getName()).build();
 
         if (newPlaylist != null) {
             // The manager reads the playlist from this static slot, so it must be set before
             // startService.
-            Audio72345_PlaylistManager.setPlaylist(newPlaylist);
+            Audio72345_PlaylistManager.setCurrentPlaylist(newPlaylist);
 
             // Pass the track resources to the manager, which saves the
             // playlist after expanding it
@@ -722,7 +732,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                 editor.putInt("listTop", top);
 
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.getState().name());
+                    editor.putString("playerState", playlist.getPlaybackState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
 
@@ -736,7 +746,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
      * not check whether audio is actually sounding.
      */
     final boolean isServicePlaying() {
-        return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
+        return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
     }
 
     private boolean hasTelephony() {
@@ -766,10 +776,10 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
             }
 
             item = audioService.getCurrentItem();
-            if (item != null && item.shareIncludesLocation()) {
+            if (item != null && item.isRemote()) {
                 if (title.length() > 0)
                     title += " ";
-                title += item.getLocation();
+                title += item.getUri();
             }
 
         } else if (playlist != null && playlist.getCurrentIndex() != -1) {
@@ -777,7 +787,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
         }
 
         if (title.length() == 0) {
-            title = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
+            title = getString(R.string.listening_to, ActionBarHelper.getActivityLabel(this, themeId));
         }
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -828,7 +838,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                         setTrackTitle(audioService.getNowPlayingText());
                     }
 
-                    int seekPos = audioService.getPosition();
+                    int seekPos = audioService.getCurrentPosition();
                     if (seekPos != -1) {
                         seekBar.setProgress(seekPos);
                         setCurrentTime(TimeFormatter.format(seekPos));
@@ -868,7 +878,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
         Intent intent = new Intent("net.mivorio.dev522446.app498195.Audio72345.PlaylistManager.action.SAVE", null, this,
                 Audio72345_PlaylistManager.class);
         intent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.FILENAME", "Audio72345_playlist.json");
-        Audio72345_PlaylistManager.setPlaylist(playlist);
+        Audio72345_PlaylistManager.setCurrentPlaylist(playlist);
         startService(intent);
     }
 
@@ -917,7 +927,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                 // When the service is on another playlist, prev and next only move the local
                 // selection and redraw the list. Playback is not affected.
                 if (isServicePlaying()) {
-                    Intent intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
+                    Intent intent = new Intent(audioService.getRewindAction(), null, this, audioService.getClass());
                     startService(intent);
                 } else {
                     if (playlist != null) {
@@ -932,7 +942,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                 }
             } else if (viewID == R.id.next) {
                 if (isServicePlaying()) {
-                    Intent intent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
+                    Intent intent = new Intent(audioService.getSkipAction(), null, this, audioService.getClass());
                     startService(intent);
                 } else {
                     if (playlist != null) {
@@ -1010,7 +1020,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                                 String itemTitle = describeTrack(track);
                                 if (itemTitle.length() == 0) {
                                     itemTitle = getString(R.string.listening_to,
-                                            ActionBarHelper.getAppTitle(this, themeId));
+                                            ActionBarHelper.getActivityLabel(this, themeId));
                                 }
 
                                 intent = new Intent(Intent.ACTION_SEND);
@@ -1044,13 +1054,13 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                 case 11: // Download & Play
                     if (playlist != null) {
                         AudioItem it = playlist.getItem(index);
-                        if (it != null && it.isDownloadable() && !it.getTrackType().isLiveStream()) {
+                        if (it != null && it.isCacheable() && !it.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(it.getLocation(), false, true);
+                                audioCacheService.startDownload(it.getUri(), false, true);
                             } else {
                                 Intent intent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD",
                                         null, getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", it.getLocation());
+                                intent.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", it.getUri());
                                 intent.putExtra("net.mivorio.dev522446.app498195.extra.AUTOPLAY", true);
                                 startService(intent);
                             }
@@ -1060,13 +1070,13 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                 case 12: // Download
                     if (playlist != null) {
                         AudioItem it = playlist.getItem(index);
-                        if (it != null && it.isDownloadable() && !it.getTrackType().isLiveStream()) {
+                        if (it != null && it.isCacheable() && !it.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(it.getLocation(), false, false);
+                                audioCacheService.startDownload(it.getUri(), false, false);
                             } else {
                                 Intent intent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD",
                                         null, getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", it.getLocation());
+                                intent.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", it.getUri());
                                 intent.putExtra("net.mivorio.dev522446.app498195.extra.AUTOPLAY", false);
                                 startService(intent);
                             }
@@ -1077,7 +1087,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null && audioCacheService != null) {
                         AudioItem it = playlist.getItem(index);
                         if (it != null) {
-                            audioCacheService.cancelDownload(it.getLocation());
+                            audioCacheService.cancelDownload(it.getUri());
                         }
                     }
                     break;
@@ -1089,7 +1099,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                     break;
                 case 16: // Pause
                     if (audioService != null && playlist != null) {
-                        boolean serviceIsPlaying = playlist.matches(audioService.getPlaylist())
+                        boolean serviceIsPlaying = playlist.isSamePlaylist(audioService.getPlaylist())
                                 && playlist.isCurrentIndex(index);
                         if (serviceIsPlaying) {
                             audioService.setPlayerType(0);
@@ -1101,7 +1111,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                     break;
                 case 17: // Stop
                     if (audioService != null && playlist != null) {
-                        boolean serviceIsPlaying = playlist.matches(audioService.getPlaylist())
+                        boolean serviceIsPlaying = playlist.isSamePlaylist(audioService.getPlaylist())
                                 && playlist.isCurrentIndex(index);
                         if (serviceIsPlaying) {
                             audioService.setPlayerType(0);
@@ -1114,20 +1124,20 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                 case 18:
                     if (audioService != null && playlist != null) {
                         boolean removed = false;
-                        boolean serviceIsPlaying = playlist.matches(audioService.getPlaylist())
+                        boolean serviceIsPlaying = playlist.isSamePlaylist(audioService.getPlaylist())
                                 && playlist.isCurrentIndex(index);
                         // For the current track, playback is first rewound to 0 and then the cache
                         // entry is removed. Either way the list is redrawn after a removal.
                         if (serviceIsPlaying) {
                             audioService.setPlayerType(0);
                             audioService.setAutoResume(false);
-                            audioService.setPosition(0);
+                            audioService.seekTo(0);
                             removed = true;
                             if (audioCacheService != null) {
-                                audioCacheService.removeEntry(playlist.entryAt(index), 0);
+                                audioCacheService.setProgress(playlist.getItemUri(index), 0);
                             }
                         } else if (audioCacheService != null) {
-                            audioCacheService.removeEntry(playlist.entryAt(index), 0);
+                            audioCacheService.setProgress(playlist.getItemUri(index), 0);
                             removed = true;
                         }
                         if (removed) {
@@ -1143,11 +1153,11 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                         final AudioItem trac = playlist.getItem(index);
                         if (trac != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.deleteCachedFile(trac.getLocation());
+                                audioCacheService.deleteCached(trac.getUri());
                             } else {
                                 Intent intent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DELETE",
                                         null, getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", trac.getLocation());
+                                intent.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", trac.getUri());
                                 startService(intent);
                             }
                         }
@@ -1186,7 +1196,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                 TextView title = (TextView) inflatedStub.findViewById(R.id.track_title);
                 if (title != null) {
                     try {
-                        title.setTextColor(ColorParser.parse("#bebebe"));
+                        title.setTextColor(ColorParser.parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                         // Ignore
                     }
@@ -1216,12 +1226,12 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
             boxView.setOnClickListener(this);
 
         if (themeId == -1) {
-            themeId = ActionBarHelper.getThemeId(this);
+            themeId = ActionBarHelper.getThemeIndex(this);
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.configureHome(actionBar, false, sThemeHelper.lookup(this, "classic"));
+            ActionBarHelper.setupActionBar(actionBar, false, sThemeHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(this, actionBar, themeId);
         }
 
@@ -1231,7 +1241,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
         backgroundImage = (ImageView) findViewById(R.id.background_image);
         if (backgroundImage != null) {
             // There might not be a background image present.
-            ImageLoader.load(backgroundImage, getResources(), R.drawable.audio72345_background_image);
+            ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio72345_background_image);
         }
         View v = findViewById(R.id.background_frosting);
         if (v != null) {
@@ -1269,7 +1279,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
         // creation.
         pendingSync = false;
 
-        boolean playlistExists = Audio72345_PlaylistManager.playlistExists(this);
+        boolean playlistExists = Audio72345_PlaylistManager.isLoadingOrExpanding(this);
 
         // With no saved playlist file, an expandable playlist is loaded asynchronously through the
         // manager. Any other playlist is built straight from the resources and bound now.
@@ -1282,11 +1292,11 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                 // accepted.
                 loadPlaylist(showingTrackInfo || showTracksEnabled ? 0 : 1000 * 60 * 60 * 24);
             } else {
-                playlist = new PlaylistExpander(this).setPath("Audio72345/playlist_498195_522446_72345")
-                        .fromResources(this, R.array.Audio72345_track_files, R.array.Audio72345_track_titles,
+                playlist = new PlaylistExpander(this).setName("Audio72345/playlist_498195_522446_72345")
+                        .addTracks(this, R.array.Audio72345_track_files, R.array.Audio72345_track_titles,
                                 R.array.Audio72345_track_descriptions, R.array.Audio72345_track_types)
                         .setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getShuffleMode())
-                        .setRepeatMode(getRepeatMode()).setActivityName(getClass().getName()).build();
+                        .setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 
                 bindListAdapter(listView);
             }
@@ -1299,7 +1309,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                 needRefreshAction = playlistExpandable;
             }
 
-            boolean playlistManagerBusy = Audio72345_PlaylistManager.isBusy(this);
+            boolean playlistManagerBusy = Audio72345_PlaylistManager.isExpanding(this);
             if (playlistManagerBusy) {
                 showRefreshProgress();
             }
@@ -1308,7 +1318,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         ActivityHooks.onCreate(this);
-        AppTracker.init(this);
+        AppTracker.track(this);
 
         Display disp = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (disp != null)
@@ -1392,9 +1402,9 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
             if (item != null) {
                 ShareActionProvider provider = (ShareActionProvider) item.getActionProvider();
                 if (provider != null) {
-                    provider.a("share_history.xml");
+                    provider.setShareHistoryFileName("share_history.xml");
                     Intent shareIntent = createShareIntent();
-                    provider.a(shareIntent);
+                    provider.setShareIntent(shareIntent);
                 }
             }
         } else {
@@ -1684,7 +1694,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                         OnlineMetadataCallback callback = new OnlineMetadataCallback(this, track);
                         LiveStreamTask task = new LiveStreamTask(callback);
                         infoTask = task;
-                        String location = track.getLocation();
+                        String location = track.getUri();
                         task.execute(location);
                     } else {
                         pendingTrackItem = track;
@@ -1696,7 +1706,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                             infoTask = task;
                             try {
                                 AssetFileDescriptor descriptor;
-                                String location = track.getLocation();
+                                String location = track.getUri();
                                 String dir = playlist.getFolder();
                                 // Assets live under the playlist folder when it has one, giving
                                 // "folder/location".
@@ -1717,7 +1727,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                         } else {
                             FileLoadTask task = new FileLoadTask(callback);
                             infoTask = task;
-                            task.execute(track.getLocation());
+                            task.execute(track.getUri());
                         }
                     }
                 } else {
@@ -1788,7 +1798,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
         if (playlistExpandable) {
             ActivityHooks.onRestart();
 
-            PlaylistStatus status = Audio72345_PlaylistManager.getStatus(this);
+            PlaylistStatus status = Audio72345_PlaylistManager.getStoredStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
@@ -1925,7 +1935,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
         super.onStop();
 
         // The playlist is saved unless the manager is already saving it.
-        if (playlistExpandable && !Audio72345_PlaylistManager.isSaving(this)) {
+        if (playlistExpandable && !Audio72345_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
 

@@ -8,6 +8,10 @@ public class Audio72354$AudioCacheServiceReceiver extends BroadcastReceiver
 {
 	Audio72354 activity;
 
+	public Audio72354$AudioCacheServiceReceiver(Audio72354 activity) {
+		this.activity = activity;
+	}
+
 	/**
 	 * Ignores the broadcast and does nothing with the activity.
 	 */

@@ -78,6 +78,7 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 
 	private Audio72354$AudioServiceReceiver audioServiceReceiver;
 	private Audio72354$SetRingtoneReceiver setRingtoneReceiver;
+	private Audio72354$AudioCacheServiceReceiver audioCacheServiceReceiver;
 
 	AudioService audioService;
 	AudioCacheService audioCacheService;
@@ -282,6 +283,21 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 
 				restoreNeeded = false;
 			}
+			syncCacheState();
+		}
+	}
+
+	/**
+	 * Runs the cache-state task once both the playlist and the cache service are there; a task
+	 * still running from an earlier call is cancelled first.
+	 */
+	void syncCacheState() {
+		if (playlist != null && audioCacheService != null) {
+			if (pendingTask != null) {
+				pendingTask.cancel(true);
+			}
+			pendingTask = new PlaylistSyncTaskB(this);
+			pendingTask.execute();
 		}
 	}
 
@@ -1882,6 +1898,9 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 			playIntent.putExtra("net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 0);
 			bindService(playIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 		}
+		if (!cacheServiceBound) {
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+		}
 
 		if (audioServiceReceiver == null) {
 			IntentFilter audioServiceIntentFilter = new IntentFilter("net.mivorio.dev522446.app498195.broadcast.STATE_CHANGED");
@@ -1921,6 +1940,17 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 
+		if (audioCacheServiceReceiver == null) {
+			IntentFilter cacheIntentFilter = new IntentFilter("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADED");
+			cacheIntentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADING");
+			cacheIntentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DELETED");
+			cacheIntentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.STATUS_CHANGE");
+			cacheIntentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.ERROR");
+			cacheIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+			audioCacheServiceReceiver = new Audio72354$AudioCacheServiceReceiver(this);
+			registerReceiver(audioCacheServiceReceiver, cacheIntentFilter);
+		}
+
 		updateSeekBar();
 	}
 
@@ -1947,6 +1977,10 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 			serviceBound = false;
 			bindRequested = false;
 		}
+		if (cacheServiceBound) {
+			unbindService(cacheConnection);
+			cacheServiceBound = false;
+		}
 
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
@@ -1961,6 +1995,11 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 		if (playlistManagerReceiver != null) {
 			unregisterReceiver(playlistManagerReceiver);
 			playlistManagerReceiver = null;
+		}
+
+		if (audioCacheServiceReceiver != null) {
+			unregisterReceiver(audioCacheServiceReceiver);
+			audioCacheServiceReceiver = null;
 		}
 
 		// The cached views are dropped, so that after a restart the title and seek bar are looked

@@ -8,6 +8,12 @@ public class Audio72360$AudioCacheServiceReceiver extends BroadcastReceiver
 {
 	Audio72360 activity;
 
+	public Audio72360$AudioCacheServiceReceiver(Audio72360 activity)
+	{
+		super();
+		this.activity = activity;
+	}
+
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{

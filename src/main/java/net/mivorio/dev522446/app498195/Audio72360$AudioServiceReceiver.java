@@ -33,7 +33,7 @@ public class Audio72360$AudioServiceReceiver extends BroadcastReceiver
 					case Preparing:
 						if (activity.audioService != null)
 						{
-							activity.showTrackTitle(activity.audioService.getTrackTitle());
+							activity.showTrackTitle(activity.audioService.getNowPlayingText());
 						}
 						Audio72360.showPlayPause(activity, true);
 						Audio72360.startProgressTicker(activity);
@@ -99,7 +99,7 @@ public class Audio72360$AudioServiceReceiver extends BroadcastReceiver
             	{
 					// While stopped, a new title is replaced by an empty string instead of being
 					// shown.
-					if (activity.audioService != null && activity.audioService.getPlaybackState() == PlaybackState.Stopped && activity.statusText != null && !(activity.statusText.equals(activity.getString(R.string.no_track))))
+					if (activity.audioService != null && activity.audioService.getState() == PlaybackState.Stopped && activity.statusText != null && !(activity.statusText.equals(activity.getString(R.string.no_track))))
 					{
 	    				title = "";
 					}

@@ -25,7 +25,7 @@ public class Audio72360$PlaylistManagerReceiver extends BroadcastReceiver
 		{
 			// This is worked out before the playlist is replaced: the service follows the new list
 			// only if it had none or held the same tracks.
-			boolean autoAdvance = (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().sameTracksAs(activity.playlist)));
+			boolean autoAdvance = (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder mode = activity.getPlaylistMode();
 			Playlist cp = Audio72360_PlaylistManager.getCurrentPlaylist();
@@ -33,7 +33,7 @@ public class Audio72360$PlaylistManagerReceiver extends BroadcastReceiver
 			{
 				activity.playlist = cp;
 				activity.playlist.setRepeatMode(repeatMode);
-				activity.playlist.setOrder(mode);
+				activity.playlist.setPlayOrder(mode);
 				Audio72360.updateServicePlaylist(activity, activity.playlist);
 				Audio72360.refreshPlaylistAdapter(activity, activity.getListView());
 				Audio72360.updateModeIndicators(activity);
@@ -42,12 +42,12 @@ public class Audio72360$PlaylistManagerReceiver extends BroadcastReceiver
 				if (autoAdvance)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.setPosition(0);
+					activity.audioService.setPlayerType(0);
 				}
 				Audio72360.isPlaybackTraceEnabled();
 				activity.refreshSeekBar();
 				Audio72360.isPositionTraceEnabled();
-				if (activity.audioService != null && activity.isPlayingPlaylist() && activity.audioService.getPlaybackState() == PlaybackState.Paused)
+				if (activity.audioService != null && activity.isPlayingPlaylist() && activity.audioService.getState() == PlaybackState.Paused)
 				{
 					Audio72360.stopProgressTicker(activity);
 				}
@@ -61,7 +61,7 @@ public class Audio72360$PlaylistManagerReceiver extends BroadcastReceiver
 		}
 		else if ("net.mivorio.dev522446.app498195.Audio72360.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
 		{
-			boolean autoAdvance = (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().sameTracksAs(activity.playlist)));
+			boolean autoAdvance = (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder mode = activity.getPlaylistMode();
 			Playlist cp = Audio72360_PlaylistManager.getCurrentPlaylist();
@@ -69,14 +69,14 @@ public class Audio72360$PlaylistManagerReceiver extends BroadcastReceiver
 			{
 				activity.playlist = cp;
 				activity.playlist.setRepeatMode(repeatMode);
-				activity.playlist.setOrder(mode);
+				activity.playlist.setPlayOrder(mode);
 				Audio72360.updateServicePlaylist(activity, activity.playlist);
 				Audio72360.refreshPlaylistAdapter(activity, activity.getListView());
 				Audio72360.updateModeIndicators(activity);
 				if (autoAdvance)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.setPosition(0);
+					activity.audioService.setPlayerType(0);
 				}
 				Audio72360.isCacheTraceEnabled();
 			}

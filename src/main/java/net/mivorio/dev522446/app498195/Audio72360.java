@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
@@ -82,7 +83,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 	boolean showingTrackInfo;
 	private int listOffset;
 	Playlist playlist;
-	TrackTask trackTask;
+	LoadTask trackTask;
 	SeekBar seekBar;
 	TextView timeCurrentView;
 	private TextView timeTotalView;
@@ -96,6 +97,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 	boolean cacheBound;
 	AudioCacheService cacheService;
 	private Audio72360$SetRingtoneReceiver ringtoneReceiver;
+	private Audio72360$AudioCacheServiceReceiver cacheReceiver;
 	int themeIndex = -1;
 	private PlayerType streamType = PlayerType.STREAM;
 	private Toast toast = null;
@@ -141,10 +143,10 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 			String title = item.getTitle();
 			if (title == null || title.length() == 0)
 			{
-				String file = item.getUrl();
+				String file = item.getUri();
 				if (file != null && file.length() > 0)
 				{
-					msg = item.getUrl();
+					msg = item.getUri();
 				}
 			}
 			else
@@ -186,13 +188,13 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 					msg = msg + ")";
 				}
 				// Stream items add their URL after the title so the shared text carries a link.
-				if (item.hasStreamInfo())
+				if (item.isRemote())
 				{
 					if (msg.length() > 0)
 					{
 						msg = msg + " ";
 					}
-					msg = msg + item.getUrl();
+					msg = msg + item.getUri();
 				}
 			}
 		}
@@ -221,7 +223,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 				{
 					// Check if this is a live stream, 
 					// and whether we have telephony. 
-					if (item.getSource().isLiveStream())
+					if (item.getTrackType().isLiveStream())
 					{
 						CharSequence label = ringtoneTypeLabel(actualType);
 						Toast.makeText(Audio72360.this, getString(R.string.unable_to_set_live_stream, label), 1).show();
@@ -304,7 +306,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 			if (restoringPlayback && playlist != null && audioService != null)
 			{
 				Playlist slist = audioService.getPlaylist();
-				boolean sameTracks = playlist.sameTracksAs(slist);
+				boolean sameTracks = playlist.isSamePlaylist(slist);
 				// This restarts track 0 when the service is playing, or when it is paused on a
 				// different track list.
 				if (audioService.isPlaying() || (audioService.isPaused() && !sameTracks))
@@ -313,6 +315,24 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 				}
 				restoringPlayback = false;
 			}
+			syncCacheState();
+		}
+	}
+
+	/**
+	 * Runs the cache-state task once both the playlist and the cache service are there; a task
+	 * still running from an earlier call is cancelled first.
+	 */
+	final void syncCacheState()
+	{
+		if (playlist != null && cacheService != null)
+		{
+			if (infoTask != null)
+			{
+				infoTask.cancel(true);
+			}
+			infoTask = new CacheSyncTask6(this);
+			infoTask.execute();
 		}
 	}
 
@@ -367,7 +387,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 	{
 		if (playlist != null)
 		{
-			playlist.setOrder(mode);
+			playlist.setPlayOrder(mode);
 			if (mode == PlayOrder.SHUFFLE)
 			{
 				playlist.shuffle();
@@ -380,8 +400,8 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 		}
 		if (slp != null)
 		{
-			slp.setOrder(mode);
-			if (mode == PlayOrder.SHUFFLE && (playlist == null || !slp.matches(playlist)))
+			slp.setPlayOrder(mode);
+			if (mode == PlayOrder.SHUFFLE && (playlist == null || !slp.hasSameOrder(playlist)))
 			{
 				slp.shuffle();
 			}
@@ -506,7 +526,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 	{
 		// A track is treated as cached only when the cache service is bound and its cache file
 		// exists on disk.
-		return activity.cacheService != null && url != null && url.length() > 0 && new File(activity.cacheService.getCacheFilePath(url)).exists();
+		return activity.cacheService != null && url != null && url.length() > 0 && new File(activity.cacheService.getFilePath(url)).exists();
 	}
 	
 	/**
@@ -517,7 +537,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 	{
 		if (playlist != null)
 		{
-			playlist.setIndex(position);
+			playlist.setCurrentIndex(position);
 		}
 		AudioItem item = (AudioItem)getListAdapter().getItem(position);
 		if (item != null && audioService != null)
@@ -525,8 +545,8 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 			// The service gets the whole playlist, starts from 0 and has auto-advance turned off
 			// before the play intent is sent.
 			audioService.setPlaylist(playlist);
-			audioService.setPosition(0);
-			audioService.setAutoAdvance(false);
+			audioService.setPlayerType(0);
+			audioService.setAutoResume(false);
 			Intent psrs = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			psrs.putExtra("net.mivorio.dev522446.app498195.extra.TRACK_INDEX", position);
 			startService(psrs);
@@ -571,16 +591,16 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 			Playlist np = activity.audioService.getPlaylist();
 			if (np != null)
 			{
-				Playlist.resetRebalancer();
+				Playlist.prepareComparison();
 				// When the service holds a different list object, the state is carried over only
 				// if its tracks are the same; otherwise the service keeps its own list.
-				if (!np.isSameList(activity.playlist))
+				if (!np.isEqualTo(activity.playlist))
 				{
-					if (!np.sameTracksAs(cp2))
+					if (!np.isSamePlaylist(cp2))
 					{
 						return;
 					}
-					int index = np.getPosition();
+					int index = np.getCurrentIndex();
 					// The service's index is trusted only if it still points at the current item.
 					// Otherwise the item is looked up in the new list, first by identity and then
 					// by URL, and -1 means not found.
@@ -592,7 +612,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 							index = cp2.indexOf(curItem);
 							if (index == -1)
 							{
-								index = cp2.indexOfFile(curItem.getUrl());
+								index = cp2.indexOfUri(curItem.getUri());
 							}
 						}
 						else
@@ -604,13 +624,13 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 					// as it was.
 					if (cp2.isValidIndex(index))
 					{
-						cp2.setIndex(index);
+						cp2.setCurrentIndex(index);
 					}
 				}
-				cp2.setPlaybackState(activity.audioService.getPlaybackState());
+				cp2.setPlaybackState(activity.audioService.getState());
 			}
 			activity.audioService.setPlaylist(cp2);
-			activity.audioService.setPosition(0);
+			activity.audioService.setPlayerType(0);
 		}
 	}
 
@@ -712,8 +732,8 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 	{
 		Intent expanderRs = new Intent("net.mivorio.dev522446.app498195.Audio72360.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio72360_PlaylistManager.class);
 		Playlist exPlaylist = new PlaylistExpander(Audio72360.this).setName("Audio72360/playlist_498195_522446_72360")
-				.setLoadMode(PlaylistLoadMode.AUTOMATIC).setOrder(getPlaylistMode()).setRepeatMode(getRepeatMode())
-				.setTag(this.getClass().getName()).build();
+				.setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode())
+				.setOwner(this.getClass().getName()).build();
 		if (exPlaylist != null)
 		{
 			Audio72360_PlaylistManager.setCurrentPlaylist(exPlaylist);
@@ -786,7 +806,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 		{
 			if (playlist != null)
 			{
-				order = playlist.getOrder();
+				order = playlist.getPlayOrder();
 			}
 			else if (audioService != null)
 			{
@@ -821,7 +841,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null)
 				{
 					editor.putString("playerState", playlist.getPlaybackState().name());
-					editor.putInt("currentTrack", playlist.getPosition());
+					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();
 			}
@@ -843,7 +863,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null && playlist != null)
 		{
 			Playlist slist = audioService.getPlaylist();
-			isPlaying = playlist.sameTracksAs(slist);
+			isPlaying = playlist.isSamePlaylist(slist);
 		}
 		return isPlaying;
 	}
@@ -854,7 +874,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 		// makes that view visible.
 		if (activity.progressTicker != null && activity.timeCurrentView != null)
 		{
-			activity.progressTicker.start();
+			activity.progressTicker.stopBlinking();
 			activity.timeCurrentView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -874,32 +894,32 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 	private Intent createShareIntent()
 	{
 		String msg = "";
-		if (audioService != null && audioService.hasTrack())
+		if (audioService != null && audioService.hasCurrentTrack())
 		{
-			String title = audioService.getTrackTitle();
+			String title = audioService.getNowPlayingText();
 			if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track)))
 			{
 				msg = getString(R.string.listening_to, title);
 			}
 			AudioItem item = audioService.getCurrentItem();
-			if (item != null && item.hasStreamInfo())
+			if (item != null && item.isRemote())
 			{
 				// Include links if we have them.
 				if (msg.length() > 0)
 				{
 					msg = msg + " ";
 				}
-				msg = msg + item.getUrl();
+				msg = msg + item.getUri();
 			}
 		}
-		else if (playlist != null && playlist.getPosition() != -1)
+		else if (playlist != null && playlist.getCurrentIndex() != -1)
 		{
 			AudioItem item = playlist.getCurrentItem();
 			msg = buildNowPlayingText(item);
 		}
 		if (msg.length() == 0)
 		{
-			msg = getString(R.string.listening_to, ActionBarHelper.getThemeName(this, themeIndex));
+			msg = getString(R.string.listening_to, ActionBarHelper.getActivityLabel(this, themeIndex));
 		}
 		final Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
@@ -959,14 +979,14 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 			if (audioService != null && isPlayingPlaylist())
 			{
 				seekBar.setEnabled(true);
-				if (audioService.hasTrack())
+				if (audioService.hasCurrentTrack())
 				{
 					seekBar.setMax(audioService.getDuration());
 					if (trackTitleView == null)
 					{
-						showTrackTitle(audioService.getTrackTitle());
+						showTrackTitle(audioService.getNowPlayingText());
 					}
-		            int p1 = audioService.getPosition();
+		            int p1 = audioService.getCurrentPosition();
 		            // The service reports -1 when the position is unknown, so the bar is reset to
 		            // 0.
 		            if (p1 != -1)
@@ -989,7 +1009,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 		            {
 		            	setTimeTotal("0:00");
 		            }
-					if (audioService.isProgressActive())
+					if (audioService.isPlaying())
 					{
 						// Starts the periodic seekUpdater one second from now, only while progress
 						// is active.
@@ -1001,7 +1021,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 					seekBar.setProgress(0);
 				}
 				seekBar.setOnSeekBarChangeListener(new SeekBarChangeHandler22(this));
-				updatePlayPauseButtons(audioService.isProgressActive());
+				updatePlayPauseButtons(audioService.isPlaying());
 			}
 			else
 			{
@@ -1025,7 +1045,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 	{
 		if (activity.progressTicker != null)
 		{
-			activity.progressTicker.stop();
+			activity.progressTicker.startBlinking();
 		}
 	}
 
@@ -1046,7 +1066,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 		return false;
 	}
 
-	static TrackTask clearTrackTask(Audio72360 activity)
+	static LoadTask clearTrackTask(Audio72360 activity)
 	{
 		activity.trackTask = null;
 		return null;
@@ -1077,10 +1097,10 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 				if (audioService != null)
 				{
 					audioService.setPlaylist(playlist);
-					audioService.setPosition(0);
+					audioService.setPlayerType(0);
 					Intent psrs = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					// With no playlist the play request falls back to track index 0.
-					psrs.putExtra("net.mivorio.dev522446.app498195.extra.TRACK_INDEX", (playlist != null ? playlist.getPosition() : 0));
+					psrs.putExtra("net.mivorio.dev522446.app498195.extra.TRACK_INDEX", (playlist != null ? playlist.getCurrentIndex() : 0));
 					psrs.putExtra("net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 0);
 				 	startService(psrs);
 				}
@@ -1110,7 +1130,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 				{
     				// audioService is not null-checked here; isPlayingPlaylist() returns true only
     				// when it is set.
-    				Intent psrs = new Intent(audioService.getPrevAction(), null, this, audioService.getClass());
+    				Intent psrs = new Intent(audioService.getRewindAction(), null, this, audioService.getClass());
     				startService(psrs);
 				}
 				else
@@ -1136,7 +1156,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 				boolean playlistEnabled = isPlayingPlaylist();
 				if (playlistEnabled)
 				{
-    				Intent psrs = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
+    				Intent psrs = new Intent(audioService.getSkipAction(), null, this, audioService.getClass());
     				startService(psrs);
 				}
 				else
@@ -1144,7 +1164,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 					// Change to the next track without playing.
 					if (playlist != null)
 					{
-						playlist.advance(AdvanceMode.MANUAL);
+						playlist.next(AdvanceMode.MANUAL);
 						BaseAdapter ba = (BaseAdapter)getListAdapter();
 						if (ba != null)
 						{
@@ -1239,7 +1259,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 								String msg = buildNowPlayingText(item2);
 								if (msg.length() == 0)
 								{
-									msg = getString(R.string.listening_to, ActionBarHelper.getThemeName(this, themeIndex));
+									msg = getString(R.string.listening_to, ActionBarHelper.getActivityLabel(this, themeIndex));
 								}
 								intent = new Intent(Intent.ACTION_SEND);
 								intent.setType("text/plain");
@@ -1266,7 +1286,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 						AudioItem mi = playlist.getItem(offset);
 						if (mi != null)
 						{
-							mi.getSource().isLiveStream();
+							mi.getTrackType().isLiveStream();
 							pendingItem = mi;
 							// pendingItem is read by onPrepareDialog(), which starts the metadata
 							// load.
@@ -1278,18 +1298,18 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 					if (playlist != null)
 					{
 						AudioItem mi = playlist.getItem(offset);
-						if (mi != null && mi.isCacheable() && !mi.getSource().isLiveStream())
+						if (mi != null && mi.isCacheable() && !mi.getTrackType().isLiveStream())
 						{
 							// A bound cache service is called directly; otherwise the same request
 							// goes through an intent, which starts the service.
 							if (cacheService != null)
 							{
-						        cacheService.download(mi.getUrl(), false, true);
+						        cacheService.startDownload(mi.getUri(), false, true);
 							}
 							else
 							{
 								Intent scs = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-								scs.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", mi.getUrl());
+								scs.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", mi.getUri());
 								scs.putExtra("net.mivorio.dev522446.app498195.extra.AUTOPLAY", true);
 								startService(scs);
 							}
@@ -1300,16 +1320,16 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 					if (playlist != null)
 					{
 						AudioItem mi = playlist.getItem(offset);
-						if (mi != null && mi.isCacheable() && !mi.getSource().isLiveStream())
+						if (mi != null && mi.isCacheable() && !mi.getTrackType().isLiveStream())
 						{
 							if (cacheService != null)
 							{
-						        cacheService.download(mi.getUrl(), false, false);
+						        cacheService.startDownload(mi.getUri(), false, false);
 							}
 							else
 							{
 								Intent scs = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-								scs.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", mi.getUrl());
+								scs.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", mi.getUri());
 								scs.putExtra("net.mivorio.dev522446.app498195.extra.AUTOPLAY", false);
 								startService(scs);
 							}
@@ -1322,7 +1342,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 						AudioItem mi = playlist.getItem(offset);
 						if (mi != null)
 						{
-							cacheService.removeFromCache(mi.getUrl());
+							cacheService.cancelDownload(mi.getUri());
 						}
 					}
 					break;
@@ -1333,18 +1353,18 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 					playTrack(offset);
 					break;
 				case 16: // Pause.
-					if (audioService != null && playlist != null && playlist.sameTracksAs(audioService.getPlaylist()) && playlist.isPlayable(offset))
+					if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(offset))
 					{
-						audioService.setPosition(0);
-						audioService.setAutoAdvance(false);
+						audioService.setPlayerType(0);
+						audioService.setAutoResume(false);
 						startService(new Intent(audioService.getPauseAction(), null, Audio72360.this, audioService.getClass()));
 					}
 					break;
 				case 17: // Stop.
-					if (audioService != null && playlist != null && playlist.sameTracksAs(audioService.getPlaylist()) && playlist.isPlayable(offset))
+					if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(offset))
 					{
-						audioService.setPosition(0);
-						audioService.setAutoAdvance(false);
+						audioService.setPlayerType(0);
+						audioService.setAutoResume(false);
 	    				Intent stats = new Intent(audioService.getStopAction(), null, Audio72360.this, audioService.getClass());
 	 		        	startService(stats);
 					}
@@ -1353,22 +1373,22 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 					if (audioService != null && playlist != null)
 					{
 						boolean changed;
-						if (playlist.sameTracksAs(audioService.getPlaylist()) && playlist.isPlayable(offset))
+						if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(offset))
 						{
-							audioService.setPosition(0);
-							audioService.setAutoAdvance(false);
-							// Resets the buffered and cached percentages shown for the track, then
-							// redraws the list.
-							audioService.setBufferedPercent(0);
+							audioService.setPlayerType(0);
+							audioService.setAutoResume(false);
+							// Rewinds the track and resets its saved cache progress, then redraws
+							// the list.
+							audioService.seekTo(0);
 							if (cacheService != null)
 							{
-								cacheService.setCachedPercent(playlist.getTrackId(offset), 0);
+								cacheService.setProgress(playlist.getItemUri(offset), 0);
 							}
 							changed = true;
 						}
 						else if (cacheService != null)
 						{
-							cacheService.setCachedPercent(playlist.getTrackId(offset), 0);
+							cacheService.setProgress(playlist.getItemUri(offset), 0);
 							changed = true;
 						}
 						else
@@ -1393,13 +1413,13 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 						{
 							if (cacheService != null)
 							{
-								cacheService.deleteFile(mi.getUrl());
+								cacheService.deleteCached(mi.getUri());
 							}
 							else
 							{
 								// Fallback if service not bound.
 								Intent scs = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-								scs.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", mi.getUrl());
+								scs.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", mi.getUri());
 								startService(scs);
 							}
 						}
@@ -1447,7 +1467,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 				    	// The color is a fixed value; a parse failure leaves the default text
 				    	// color.
 				    	curHex = "#bebebe";
-						int color = ColorParser.parse(curHex);
+						int color = ColorParser.parseColor(curHex);
 						titleView.setTextColor(color);
 					}
 					catch (IllegalArgumentException e)
@@ -1507,7 +1527,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-    		ActionBarHelper.setHomeUp(actionBar, false, themeProvider.shouldUseHomeAsUp(this, "classic"));
+    		ActionBarHelper.setupActionBar(actionBar, false, themeProvider.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(this, actionBar, themeIndex);
         }
        
@@ -1519,7 +1539,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
         if (backgroundImage != null)
         {
         	int resource = R.drawable.audio72360_background_image;
-        	ImageLoader.load(backgroundImage, getResources(), resource);
+        	ImageLoader.loadImage(backgroundImage, getResources(), resource);
         }
         View frosting = findViewById(R.id.background_frosting);
         if (frosting != null)
@@ -1573,9 +1593,9 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 			else
 			{
 				playlist = new PlaylistExpander(Audio72360.this).setName("Audio72360/playlist_498195_522446_72360")
-						.setResources(this, R.array.Audio72360_track_files, R.array.Audio72360_track_titles, R.array.Audio72360_track_descriptions, R.array.Audio72360_track_types)
-						.setLoadMode(PlaylistLoadMode.AUTOMATIC).setOrder(getPlaylistMode()).setRepeatMode(getRepeatMode())
-						.setTag(this.getClass().getName()).build();
+						.addTracks(this, R.array.Audio72360_track_files, R.array.Audio72360_track_titles, R.array.Audio72360_track_descriptions, R.array.Audio72360_track_types)
+						.setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode())
+						.setOwner(this.getClass().getName()).build();
 				updatePlaylistAdapter(lv);
 			}
 		}
@@ -1651,7 +1671,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 				dialog = progressDialog;
 				progressDialog.setMessage(getString(R.string.getting_track_info));
 				progressDialog.setIndeterminate(true);
-				progressDialog.setOnCancelListener(new ProgressCancelCallback(this));
+				progressDialog.setOnCancelListener(new CacheTaskCancelListener2(this));
 				break;
 			case TRACK_INFO_DIALOG:
 				// The track info view is kept so that onPrepareDialog() and onSaveInstanceState()
@@ -1687,11 +1707,9 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 					ShareActionProvider provider = (ShareActionProvider)shareItem.getActionProvider();
 					if (provider != null)
 					{
-						// The provider methods have one-letter names. By the order of the calls,
-						// the first appears to take a history file name and the second the share
-						// intent.
-						provider.a("share_history.xml");
-						provider.a(createShareIntent());
+						// The history file name is set before the share intent.
+						provider.setShareHistoryFileName("share_history.xml");
+						provider.setShareIntent(createShareIntent());
 					}
 				}
 			}
@@ -1811,7 +1829,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 				break;
         }
 		// The shuffle items leave handled false, so they also reach the home handler and super.
-		return handled || ActionBarHelper.handleHomeSelected(this, item) || super.onOptionsItemSelected(item);
+		return handled || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
 	}
 
     @Override
@@ -2010,7 +2028,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 						{
 							// The scroll is posted so it runs after layout has measured the
 							// description.
-							sv2.post(new ScrollToEndRunnable2(this, sv2));
+							sv2.post(new ScrollToBottomTask2(this, sv2));
 						}
 			        }
 				}
@@ -2039,24 +2057,24 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 			AudioItem item = pendingItem;
 			if (item != null)
 			{
-				if (item.getSource().isLiveStream())
+				if (item.getTrackType().isLiveStream())
 				{
 					pendingItem = item;
 					LiveStreamTask sit3 = new LiveStreamTask(new StreamInfoLoadedCallback(this, item));
 					loadTask = sit3;
-					sit3.execute(new String[]{item.getUrl()});
+					sit3.execute(new String[]{item.getUri()});
 				}
 				else
 				{
 					pendingItem = item;
 					MetadataLoadedCallback22 callback = new MetadataLoadedCallback22(this, item);
-					if (item.isLocalAsset())
+					if (item.isAsset())
 			        {
-						AssetMetadataTask sit2 = new AssetMetadataTask(callback);
+						MetadataLoaderTask sit2 = new MetadataLoaderTask(callback);
 						loadTask = sit2;
 						try
 				        {
-			                String path = item.getUrl();
+			                String path = item.getUri();
 							String folder = playlist.getFolder();
 							// Bundled assets sit under the playlist's folder when it has one.
 							if (folder != null && !"".equals(folder))
@@ -2080,7 +2098,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 					{
 						FileLoadTask sit1 = new FileLoadTask(callback);
 						loadTask = sit1;
-						sit1.execute(new String[]{item.getUrl()});
+						sit1.execute(new String[]{item.getUri()});
 					}
 				}
 			}
@@ -2159,7 +2177,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 		if (playlistExpandable)
 		{
 			ActivityHooks.onRestart();
-			PlaylistStatus status = Audio72360_PlaylistManager.readStatus(this);
+			PlaylistStatus status = Audio72360_PlaylistManager.getStoredStatus(this);
 			if (status == PlaylistStatus.EXPANDED)
 			{
 				expandPlaylist();
@@ -2239,7 +2257,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
     {
     	super.onStart();
     	ActivityHooks.onStart(this);
-        ActionBarHelper.applyThemeIndex(getSupportActionBar(), themeIndex);
+        ActionBarHelper.refreshTheme(getSupportActionBar(), themeIndex);
 		streamType = PodcastPreferences.getPlayerType(this);
 		// Binding is guarded by both flags so a bind that is still in progress is not repeated.
 		if ((!serviceBound) && (!binding))
@@ -2248,6 +2266,10 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 			Intent psrs = new Intent("net.mivorio.dev522446.app498195.audio.action.START", null, this, AudioService.class);
 			psrs.putExtra("net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 0);
 			bindService(psrs, playerConnection, BIND_AUTO_CREATE);
+		}
+		if (!cacheBound)
+		{
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
 		}
 		// Receivers are registered here and unregistered in onStop(); the null checks prevent
 		// registering twice.
@@ -2290,6 +2312,17 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 		        registerReceiver(playlistReceiver, intentFilter);
 		    }
 		}
+		if (cacheReceiver == null)
+		{
+			IntentFilter intentFilter = new IntentFilter("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADED");
+			intentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADING");
+			intentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DELETED");
+			intentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.STATUS_CHANGE");
+			intentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.ERROR");
+			intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+			cacheReceiver = new Audio72360$AudioCacheServiceReceiver(this);
+			registerReceiver(cacheReceiver, intentFilter);
+		}
 		// Brings the seek bar in line with the service state, which may have changed while the
 		// activity was stopped.
 		refreshSeekBar();
@@ -2315,6 +2348,11 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
             serviceBound = false;
 			binding = false;
 		}
+		if (cacheBound)
+		{
+			unbindService(cacheConnection);
+			cacheBound = false;
+		}
 		if (audioReceiver != null)
 		{
 			unregisterReceiver(audioReceiver);
@@ -2329,6 +2367,11 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 		{
 			unregisterReceiver(playlistReceiver);
 			playlistReceiver = null;
+		}
+		if (cacheReceiver != null)
+		{
+			unregisterReceiver(cacheReceiver);
+			cacheReceiver = null;
 		}
 		// Views are dropped so that onStart() looks them up again.
 		trackTitleView = null;

@@ -13,18 +13,19 @@ final class AudioCacheServiceConnection2 implements ServiceConnection {
 
     @Override // android.content.ServiceConnection
     public final void onServiceConnected(ComponentName className, IBinder service) {
-        this.audio.audioCacheService = (AudioCacheService)((ServiceBinder)service).a();
+        this.audio.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
         this.audio.playerActive = true;
         // A per-activity cache file name keeps this cache apart from the other activities'.
-        this.audio.audioCacheService.i("Audio72304_cache.dat");
-        Audio72304.access$4600();
+        this.audio.audioCacheService.loadCache("Audio72304_cache.dat");
+        Audio72304.cacheUpdateFlag();
+        this.audio.syncCacheState();
     }
 
     @Override // android.content.ServiceConnection
     public final void onServiceDisconnected(ComponentName className) {
         // playerActive tracks this cache binding here and is cleared before the follow-up calls.
         this.audio.playerActive = false;
-        Audio72304.access$7400(this.audio);
-        Audio72304.access$4600();
+        this.audio.itemLoadTask = null;
+        Audio72304.cacheUpdateFlag();
     }
 }

@@ -19,11 +19,11 @@ final class AudioServiceConnection2 implements ServiceConnection {
         activity.audioService = (AudioService)((ServiceBinder)obj).getService();
         activity.serviceConnected = true;
         activity.updateSeekBar();
-        Audio72247.refreshPlaybackUi();
+        Audio72247.missingSeekBarFlag();
 
-        // A service that was left paused is resumed as soon as the connection is made.
+        // A service that was left paused starts the time display blinking.
         if (activity.audioService.getState() == PlaybackState.Paused) {
-            activity.resumePlayback();
+            activity.progressTimer.startBlinking();
         }
 
         if (activity.playlist != null && activity.audioService != null) {
@@ -39,34 +39,35 @@ final class AudioServiceConnection2 implements ServiceConnection {
             if (!looks_empty) {
                 // When the service already holds a playlist and shouldAdopt agrees, the service's
                 // list replaces this screen's list and the adapter is pointed at it.
-                different_ids = activity.playlist.shouldAdopt(pl2);
+                different_ids = activity.playlist.hasSameSource(pl2);
                 if (!different_ids) {
                     // nothing to do - skip ahead
                 } else {
                     activity.playlist = pl2;
-                    activity.audioService.setCurrentIndex(0);
+                    activity.audioService.setPlayerType(0);
                     AudioService svc2 = activity.audioService;
-                    svc2.setStartIndex(Audio72247.getStartIndex());
-                    Audio72247.getStartIndex();
+                    svc2.setAutoResume(Audio72247.cacheUpdateFlag());
+                    Audio72247.cacheUpdateFlag();
                     PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                     if (adapter != null) adapter.setPlaylist(pl2);
                 }
             } else {
                 // push our playlist to the service
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.setCurrentIndex(0);
-                activity.audioService.setStartIndex(Audio72247.getStartIndex());
+                activity.audioService.setPlayerType(0);
+                activity.audioService.setAutoResume(Audio72247.cacheUpdateFlag());
             }
 
-            Audio72247.getStartIndex();
+            Audio72247.cacheUpdateFlag();
             // A deferred sync requested before the connection existed is started now.
             if (activity.pendingSync) {
-                activity.startPendingSync();
-                activity.startCacheSync();
+                activity.playTrack(0);
+                activity.pendingSync = false;
             }
         }
 
-        activity.updateControls();
+        activity.updateShuffleIndicator(activity.getShuffleMode());
+        activity.updateRepeatIndicator(activity.getRepeatMode());
     }
 
     @Override

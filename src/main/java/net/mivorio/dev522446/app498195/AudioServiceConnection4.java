@@ -14,41 +14,41 @@ final class AudioServiceConnection4 implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName className, IBinder service) {
                 // The binder must be a ServiceBinder or this cast fails.
-                this.audio.audioService = (AudioService) ((ServiceBinder) service).a();
+                this.audio.audioService = (AudioService) ((ServiceBinder) service).getService();
                 this.audio.serviceConnected = true;
                 this.audio.updateSeekBar();
-                Audio72304.access$3900();
-                if (this.audio.audioService.t() == PlaybackState.Paused) {
-                    Audio72304.access$6400(this.audio);
+                Audio72304.missingSeekBarFlag();
+                if (this.audio.audioService.getState() == PlaybackState.Paused) {
+                    this.audio.startTimeBlink();
                 }
                 if (!(this.audio.playlist == null || this.audio.audioService == null)) {
-                    Playlist incomingPlaylist = this.audio.audioService.s();
+                    Playlist incomingPlaylist = this.audio.audioService.getPlaylist();
                     // A service with no playlist, or an empty one, adopts this activity's playlist
                     // at index 0.
-                    if (incomingPlaylist == null || incomingPlaylist.c() == 0) {
-                        this.audio.audioService.a(this.audio.playlist);
-                        this.audio.audioService.a(0);
-                        this.audio.audioService.c(Audio72304.access$4600());
+                    if (incomingPlaylist == null || incomingPlaylist.size() == 0) {
+                        this.audio.audioService.setPlaylist(this.audio.playlist);
+                        this.audio.audioService.setPlayerType(0);
+                        this.audio.audioService.setAutoResume(Audio72304.cacheUpdateFlag());
                     }
-                    else if (this.audio.playlist.a(incomingPlaylist)) {
+                    else if (this.audio.playlist.hasSameSource(incomingPlaylist)) {
                         this.audio.playlist = incomingPlaylist;
-                        this.audio.audioService.a(0);
-                        this.audio.audioService.c(Audio72304.access$4600());
-                        Audio72304.access$4600();
+                        this.audio.audioService.setPlayerType(0);
+                        this.audio.audioService.setAutoResume(Audio72304.cacheUpdateFlag());
+                        Audio72304.cacheUpdateFlag();
                         PlaylistAdapter ad = (PlaylistAdapter)this.audio.getListAdapter();
                         if (ad != null) {
-                            ad.a(incomingPlaylist);
+                            ad.setPlaylist(incomingPlaylist);
                         }
                     }
-                    Audio72304.access$4600();
+                    Audio72304.cacheUpdateFlag();
                     // The follow-up steps run only if a restore was requested before the
                     // connection came up.
                     if (this.audio.restorePending) {
-                        Audio72304.access$7200(this.audio);
-                        Audio72304.access$7300(this.audio);
+                        this.audio.playTrack(0);
+                        this.audio.restorePending = false;
                     }
                 }
-                Audio72304.access$6700(this.audio);
+                this.audio.updateModeIcons();
             }
 
     @Override

@@ -16,14 +16,14 @@ final class BlinkRunnable implements Runnable {
     @Override
     public final void run() {
         // Without a view the flag is not toggled either.
-        if (this.audio.currentTimeView != null) {
-            if (this.audio.blinkOn) {
-                this.audio.currentTimeView.setVisibility(View.VISIBLE);
+        if (this.audio.timeCurrent != null) {
+            if (this.audio.loggingEnabled) {
+                this.audio.timeCurrent.setVisibility(View.VISIBLE);
             } else {
-                this.audio.currentTimeView.setVisibility(View.INVISIBLE);
+                this.audio.timeCurrent.setVisibility(View.INVISIBLE);
             }
-            boolean toggled = !this.audio.blinkOn;
-            this.audio.blinkOn = toggled;
+            boolean toggled = !this.audio.loggingEnabled;
+            this.audio.loggingEnabled = toggled;
         }
     }
 }

@@ -16,10 +16,10 @@ final class CacheRefreshTask3 extends AsyncTask<Object, Object, Object> {
         // With no playlist or no cache service, no work is done and false is returned.
         if (player.playlist != null && player.audioCacheService != null) {
             boolean connected = ConnectivityHelper.isConnected();
-            boolean wifi = ConnectivityHelper.isWifi();
+            boolean wifi = ConnectivityHelper.isDownloadAllowed();
             if (player.audioService != null) {
                 // Bring the cache entries' active flags and states in line with playback
-                boolean isPlaylistCurrent = player.playlist.contains(player.audioService.getPlaylist());
+                boolean isPlaylistCurrent = player.playlist.isSamePlaylist(player.audioService.getPlaylist());
                 AudioItem currentItem;
                 if (isPlaylistCurrent) {
                     currentItem = player.audioService.getCurrentItem();
@@ -28,10 +28,10 @@ final class CacheRefreshTask3 extends AsyncTask<Object, Object, Object> {
                 // Checking for cancellation each iteration lets a cancelled pass stop early,
                 // leaving the remaining entries untouched.
                 for (int i=0; i < size && !isCancelled(); i++) {
-	                    AudioItem qItem = player.playlist.get(i);
+	                    AudioItem qItem = player.playlist.getItem(i);
                         if (qItem != null) {
-                            String itemKey = qItem.getKey();
-                            boolean itemIsCurrent = qItem.isSameAs(currentItem);
+                            String itemKey = qItem.getUri();
+                            boolean itemIsCurrent = qItem.isSameItem(currentItem);
                            
                             if (player.audioCacheService.isCached(itemKey)) {
                             
@@ -39,8 +39,8 @@ final class CacheRefreshTask3 extends AsyncTask<Object, Object, Object> {
                                 
                                 // An active entry is deactivated when offline, or when the track
                                 // is no longer in use.
-                                if (citem.isActive() && (!connected || !Audio72304.isTrackInUse(player, itemKey))) {
-                                    player.audioCacheService.setActive(itemKey, false);
+                                if (citem.isCached() && (!connected || !player.isCached(itemKey))) {
+                                    player.audioCacheService.setCached(itemKey, false);
                                     update = true;
                                 }
                                 
@@ -64,8 +64,8 @@ final class CacheRefreshTask3 extends AsyncTask<Object, Object, Object> {
                                 } else {                                    
                                     // Only cacheable, unexpired entries are deactivated, through
                                     // the three-argument form.
-                                    if (qItem.isCacheable() &&  !qItem.getPolicy().isExpired()) {                                        
-                                        player.audioCacheService.setActive(qItem.getKey(), false, false);
+                                    if (qItem.isCacheable() &&  !qItem.getTrackType().isLiveStream()) {                                        
+                                        player.audioCacheService.startDownload(qItem.getUri(), false, false);
                                     }
                                 }
                             }                           
@@ -92,14 +92,14 @@ final class CacheRefreshTask3 extends AsyncTask<Object, Object, Object> {
                 // alone.
                 int size = player.playlist.size();
                 for (int i=0; i < size && !isCancelled(); i++) {
-                    AudioItem qItem = player.playlist.get(i);
+                    AudioItem qItem = player.playlist.getItem(i);
                     
                     if (qItem != null) {
-                        String itemKey = qItem.getKey();                        
+                        String itemKey = qItem.getUri();                        
                         if (player.audioCacheService.isCached(itemKey)) {                           
                             CacheItem citem =  player.audioCacheService.getItem(itemKey);                            
-                            if (citem.isActive() && (!connected || !Audio72304.isTrackInUse(player, itemKey))) {                             
-                              player.audioCacheService.setActive(itemKey, false);
+                            if (citem.isCached() && (!connected || !player.isCached(itemKey))) {                             
+                              player.audioCacheService.setCached(itemKey, false);
                               update = true;
                             }
                         }

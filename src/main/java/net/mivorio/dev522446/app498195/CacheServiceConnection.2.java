@@ -13,20 +13,21 @@ final class CacheServiceConnection implements ServiceConnection {
 
     @Override // android.content.ServiceConnection
     public final void onServiceConnected(ComponentName className, IBinder service) {
-        this.audio.audioCacheService = (AudioCacheService)((ServiceBinder)service).a();
-        this.audio.cacheServiceBound = true;
+        this.audio.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
+        this.audio.playbackFlag = true;
         // The cache file name is tied to this activity, so other activities keep separate cache
         // data.
-        this.audio.audioCacheService.i("Audio72303_cache.dat");
-        Audio72303.access$4600();
+        this.audio.audioCacheService.loadCache("Audio72303_cache.dat");
+        Audio72303.isCacheStatusEnabled();
+        this.audio.syncCacheState();
     }
 
     @Override // android.content.ServiceConnection
     public final void onServiceDisconnected(ComponentName className) {
-        this.audio.cacheServiceBound = false;
+        this.audio.playbackFlag = false;
         // The bound flag is cleared before the follow-up calls run, so they see the service as
         // gone.
-        Audio72303.access$7400(this.audio);
-        Audio72303.access$4600();
+        this.audio.pendingLoader = null;
+        Audio72303.isCacheStatusEnabled();
     }
 }

@@ -19,14 +19,14 @@ final class CacheServiceConnection11 implements ServiceConnection {
             audio.audioCacheBound = true;
             // The file name must stay the same as the one used when saving, or the previous state
             // is lost.
-            audio.audioCacheService.loadState("Audio72345_cache.dat"); //Restore previous cache status...
-            Audio72345.access$4600();
+            audio.audioCacheService.loadCache("Audio72345_cache.dat"); //Restore previous cache status...
+            Audio72345.cacheUpdateFlag();
         }
 
         public void onServiceDisconnected(ComponentName className) {
             // audioCacheService is not cleared here, only the bound flag.
             audio.audioCacheBound = false;
-            Audio72345.access$7400(audio);
-            Audio72345.access$4600();
+            audio.listTask = null;
+            Audio72345.cacheUpdateFlag();
         }
     };

@@ -15,12 +15,13 @@ final class CacheServiceConnection13 implements ServiceConnection {
     owner.cacheServiceBound = true;
     // The file name is fixed per activity, so each activity keeps its own cache data.
     service.loadCache("Audio72354_cache.dat");
-    Audio72354.access$4600();
+    owner.syncCacheState();
+    Audio72354.cacheUpdateFlag();
   }
   public final void onServiceDisconnected(ComponentName name) {
     owner.cacheServiceBound = false;
-    Audio72354.access$7400(owner);
-    Audio72354.access$4600();
+    Audio72354.clearExpandTask(owner);
+    Audio72354.cacheUpdateFlag();
   }
 
   private final Audio72354 owner;

@@ -18,14 +18,15 @@ final class CacheServiceConnection17 implements ServiceConnection {
         activity.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         activity.cacheBound = true;
         activity.cacheService.loadCache("Audio72360_cache.dat");
-        Audio72360.getPlaybackIndex();
+        activity.syncCacheState();
+        Audio72360.isCacheTraceEnabled();
     }
 
     public final void onServiceDisconnected(ComponentName name) {
         activity.cacheBound = false;
         // Cache-derived state is cleared on disconnect, because it was built from a service that
         // is now gone.
-        Audio72360.clearCacheState(activity);
-        Audio72360.getPlaybackIndex();
+        Audio72360.clearTrackTask(activity);
+        Audio72360.isCacheTraceEnabled();
     }
 }

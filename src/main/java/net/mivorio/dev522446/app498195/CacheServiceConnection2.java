@@ -19,7 +19,8 @@ final class CacheServiceConnection2 implements ServiceConnection {
         activity.cacheConnected = true;
         // The cache is loaded straight after binding, before any sync makes use of the service.
         activity.audioCacheService.loadCache("Audio72247_cache.dat");
-        Audio72247.getStartIndex();
+        activity.syncCacheState();
+        Audio72247.cacheUpdateFlag();
     }
 
     @Override
@@ -27,7 +28,7 @@ final class CacheServiceConnection2 implements ServiceConnection {
         activity.cacheConnected = false;
         // Syncs that depend on the cache are stopped once the cache service goes away.
         activity.stopCacheSync();
-        Audio72247.getStartIndex();
+        Audio72247.cacheUpdateFlag();
     }
 
     final Audio72247 activity;

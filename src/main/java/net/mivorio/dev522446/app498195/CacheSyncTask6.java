@@ -11,6 +11,11 @@ final class CacheSyncTask6 extends AsyncTask
 {
   Audio72360 activity;
 
+  CacheSyncTask6(Audio72360 activity)
+  {
+    this.activity = activity;
+  }
+
   @Override
   protected final Object doInBackground(Object[] paramArrayOfObject)
   {
@@ -20,67 +25,67 @@ final class CacheSyncTask6 extends AsyncTask
     // returns false.
     if ((activity.playlist != null) && (activity.cacheService != null))
     {
-      boolean bHasNetwork = ConnectivityHelper.a();
-      boolean bConservative = ConnectivityHelper.b();
+      boolean bHasNetwork = ConnectivityHelper.isConnected();
+      boolean bConservative = ConnectivityHelper.isDownloadAllowed();
 
       if (activity.audioService != null)
       {
         // Only when the service is playing this same playlist can one of its items be the current
         // track; otherwise a placeholder item is compared, which matches no real track.
-        boolean bIsInPlaylist = activity.playlist.b(activity.audioService.s());
+        boolean bIsInPlaylist = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
         AudioItem currentItem = null;
 
         if (bIsInPlaylist)
         {
-          currentItem = activity.audioService.y();
+          currentItem = activity.audioService.getCurrentItem();
         }
         else
         {
-          currentItem = AudioItem.a();
+          currentItem = AudioItem.empty();
         }
 
-        int count = activity.playlist.c();
+        int count = activity.playlist.size();
         int trackIndex = 0;
 
         // Cancellation is checked before each track so a cancelled sync stops early instead of
         // walking the whole playlist.
         for (; (trackIndex < count) && (!isCancelled()); ++trackIndex)
         {
-          AudioItem trackItem = activity.playlist.b(trackIndex);
+          AudioItem trackItem = activity.playlist.getItem(trackIndex);
 
           if (trackItem != null)
           {
-            String cachePath = trackItem.b();
-            boolean bIsCurrentTrack = trackItem.a(currentItem);
+            String cachePath = trackItem.getUri();
+            boolean bIsCurrentTrack = trackItem.isSameItem(currentItem);
 
-            if (activity.cacheService.b(cachePath))
+            if (activity.cacheService.contains(cachePath))
             {
-              CacheItem existingCache = activity.cacheService.a(cachePath);
-              boolean bExists = existingCache.c();
+              CacheItem existingCache = activity.cacheService.getItem(cachePath);
+              boolean bExists = existingCache.isCached();
 
               // A cached track is switched off when there is no network or caching is not allowed
               // for its path.
-              if ((bExists) && !(bHasNetwork && Audio72360.isCacheAllowed(activity, cachePath)))
+              if ((bExists) && !(bHasNetwork && Audio72360.isCachedFile(activity, cachePath)))
               {
-                activity.cacheService.a(cachePath, false);
+                activity.cacheService.setCached(cachePath, false);
                 bRefreshList = true;
               }
 
-              CacheState cacheState = existingCache.b();
+              CacheState cacheState = existingCache.getState();
 
               // A queued track is only handled here while the second connectivity flag is set;
               // such tracks never fall through to the STOPPED branch below.
               if ((bConservative) && (cacheState == CacheState.QUEUED))
               {
-                if ((trackItem.l()) && (trackItem.e().b() == false))
+                if ((trackItem.isCacheable()) && (trackItem.getTrackType().isLiveStream() == false))
                 {
-                  activity.cacheService.a(trackItem.b(), false, false);
+                  activity.cacheService.startDownload(trackItem.getUri(), false, false);
                 }
               }
               else if (((cacheState == CacheState.PLAYING) || (cacheState == CacheState.STREAMING)) && ((!bIsInPlaylist) ||
                       (!bIsCurrentTrack)))
               {
-                activity.cacheService.a(cachePath, CacheState.STOPPED);
+                activity.cacheService.setState(cachePath, CacheState.STOPPED);
                 bRefreshList = true;
               }
             }
@@ -89,23 +94,23 @@ final class CacheSyncTask6 extends AsyncTask
             // pass.
             if ((bIsInPlaylist) && (bIsCurrentTrack))
             {
-              if (activity.audioService.A())
+              if (activity.audioService.isPlaying())
               {
-                if (activity.audioService.E())
+                if (activity.audioService.isStreaming())
                 {
-                  activity.cacheService.a(cachePath, CacheState.STREAMING);
+                  activity.cacheService.setState(cachePath, CacheState.STREAMING);
                   bRefreshList = true;
                 }
                 else
                 {
-                  activity.cacheService.a(cachePath, CacheState.PLAYING);
+                  activity.cacheService.setState(cachePath, CacheState.PLAYING);
                   bRefreshList = true;
                 }
 
               }
-              else if (activity.audioService.B())
+              else if (activity.audioService.isPaused())
               {
-                activity.cacheService.a(cachePath, CacheState.PAUSED);
+                activity.cacheService.setState(cachePath, CacheState.PAUSED);
                 bRefreshList = true;
               }
             }
@@ -116,22 +121,22 @@ final class CacheSyncTask6 extends AsyncTask
       {
         // With no audio service bound, only the cache-allowed check is applied; playback states
         // are left as they are.
-        int count = activity.playlist.c();
+        int count = activity.playlist.size();
 
         for (int trackIndex = 0; (trackIndex < count) && (!isCancelled()); ++trackIndex)
         {
-          AudioItem trackItem = activity.playlist.b(trackIndex);
+          AudioItem trackItem = activity.playlist.getItem(trackIndex);
 
           if (trackItem != null)
           {
-            String cachePath = trackItem.b();
+            String cachePath = trackItem.getUri();
 
-            if ((activity.cacheService.b(cachePath)) && (activity.cacheService.a(cachePath).c()))
+            if ((activity.cacheService.contains(cachePath)) && (activity.cacheService.getItem(cachePath).isCached()))
             {
-              boolean bHasConnection = bHasNetwork && Audio72360.isCacheAllowed(activity, cachePath);
+              boolean bHasConnection = bHasNetwork && Audio72360.isCachedFile(activity, cachePath);
               if (bHasConnection == false)
               {
-                activity.cacheService.a(cachePath, false);
+                activity.cacheService.setCached(cachePath, false);
                 bRefreshList = true;
               }
             }

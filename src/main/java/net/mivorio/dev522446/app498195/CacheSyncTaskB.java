@@ -19,60 +19,60 @@ final class CacheSyncTaskB extends AsyncTask<Object, Void, Boolean> {
         boolean changed = false;
         // A missing playlist or cache service makes the task return false without doing anything.
         if (this.audio.playlist != null && this.audio.audioCacheService != null) {
-            boolean hasConnection = ConnectivityHelper.a();
-            boolean hasWifi = ConnectivityHelper.b();
+            boolean hasConnection = ConnectivityHelper.isConnected();
+            boolean hasWifi = ConnectivityHelper.isDownloadAllowed();
             if (this.audio.audioService != null) {
                 // If the player's playlist is not this one, no item here is current and any
                 // PLAYING or STREAMING marks are reset.
-                boolean currentIsPlaylistItem = this.audio.playlist.b(this.audio.audioService.s());
+                boolean currentIsPlaylistItem = this.audio.playlist.isSamePlaylist(this.audio.audioService.getPlaylist());
                 if (currentIsPlaylistItem) {
-                    currentItem = this.audio.audioService.y();
+                    currentItem = this.audio.audioService.getCurrentItem();
                 } else {
-                    // Placeholder item, so item.a() below never receives null.
-                    currentItem = AudioItem.a();
+                    // Placeholder item, so isSameItem below never receives null.
+                    currentItem = AudioItem.empty();
                 }
-                int count = this.audio.playlist.c();
+                int count = this.audio.playlist.size();
                 int i = 0;
                 boolean changedSoFar = false;
                 // The cancel check runs once per item; partial work is kept and reported.
                 while (i < count && !isCancelled()) {
-                    AudioItem item = this.audio.playlist.b(i);
+                    AudioItem item = this.audio.playlist.getItem(i);
                     if (item != null) {
-                        String id = item.b();
-                        boolean isCurrent = item.a(currentItem);
-                        if (this.audio.audioCacheService.b(id)) {
-                            CacheItem cacheItem = this.audio.audioCacheService.a(id);
+                        String id = item.getUri();
+                        boolean isCurrent = item.isSameItem(currentItem);
+                        if (this.audio.audioCacheService.contains(id)) {
+                            CacheItem cacheItem = this.audio.audioCacheService.getItem(id);
                             // Flagged entries are cleared unless there is a connection and the
                             // per-id check passes.
-                            if (cacheItem.c() && !(hasConnection && Audio72303.access$3300(this.audio, id))) {
-                                this.audio.audioCacheService.a(id, false);
+                            if (cacheItem.isCached() && !(hasConnection && this.audio.isCached(id))) {
+                                this.audio.audioCacheService.setCached(id, false);
                                 changedSoFar = true;
                             }
-                            CacheState state = cacheItem.b();
+                            CacheState state = cacheItem.getState();
                             // On wifi a QUEUED entry is passed back to the cache service without
                             // marking a change.
                             if (hasWifi && state == CacheState.QUEUED) {
-                                if (item.l() && !item.e().b()) {
-                                    this.audio.audioCacheService.a(item.b(), false, false);
+                                if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
+                                    this.audio.audioCacheService.startDownload(item.getUri(), false, false);
                                 }
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!currentIsPlaylistItem || !isCurrent)) {
-                                this.audio.audioCacheService.a(id, CacheState.STOPPED);
+                                this.audio.audioCacheService.setState(id, CacheState.STOPPED);
                                 changedSoFar = true;
                             }
                         }
-                        // The current item follows the player: STREAMING or PLAYING while A()
-                        // holds, PAUSED if B() holds.
+                        // The current item follows the player: STREAMING or PLAYING while playing,
+                        // PAUSED while paused.
                         if (currentIsPlaylistItem && isCurrent) {
-                            if (this.audio.audioService.A()) {
-                                if (this.audio.audioService.E()) {
-                                    this.audio.audioCacheService.a(id, CacheState.STREAMING);
+                            if (this.audio.audioService.isPlaying()) {
+                                if (this.audio.audioService.isStreaming()) {
+                                    this.audio.audioCacheService.setState(id, CacheState.STREAMING);
                                     changedSoFar = true;
                                 } else {
-                                    this.audio.audioCacheService.a(id, CacheState.PLAYING);
+                                    this.audio.audioCacheService.setState(id, CacheState.PLAYING);
                                     changedSoFar = true;
                                 }
-                            } else if (this.audio.audioService.B()) {
-                                this.audio.audioCacheService.a(id, CacheState.PAUSED);
+                            } else if (this.audio.audioService.isPaused()) {
+                                this.audio.audioCacheService.setState(id, CacheState.PAUSED);
                                 changedSoFar = true;
                             }
                         }
@@ -83,15 +83,15 @@ final class CacheSyncTaskB extends AsyncTask<Object, Void, Boolean> {
                 }
             } else {
                 // With no player bound, only the flag clearing runs.
-                int count = this.audio.playlist.c();
+                int count = this.audio.playlist.size();
                 for (int i = 0; i < count && !isCancelled(); i++) {
-                    AudioItem item = this.audio.playlist.b(i);
+                    AudioItem item = this.audio.playlist.getItem(i);
                     if (item != null) {
-                        String id = item.b();
-                        if (this.audio.audioCacheService.b(id)) {
-                            CacheItem cacheItem = this.audio.audioCacheService.a(id);
-                            if (cacheItem.c() && !(hasConnection && Audio72303.access$3300(this.audio, id))) {
-                                this.audio.audioCacheService.a(id, false);
+                        String id = item.getUri();
+                        if (this.audio.audioCacheService.contains(id)) {
+                            CacheItem cacheItem = this.audio.audioCacheService.getItem(id);
+                            if (cacheItem.isCached() && !(hasConnection && this.audio.isCached(id))) {
+                                this.audio.audioCacheService.setCached(id, false);
                                 changed = true;
                             }
                         }

@@ -19,8 +19,8 @@ final class CacheTaskCancelListener2 implements DialogInterface.OnCancelListener
         }
 
         activity.loadTask.cancel(true);
-        Audio72360.cancelLoadingNotice(activity);
-        Audio72360.clearLoadState(activity);
+        Audio72360.clearPendingItem(activity);
+        Audio72360.clearLoadTask(activity);
         activity.removeDialog(3);
     }
 }

@@ -12,8 +12,8 @@ final class CancelLoadOnCancel implements DialogInterface.OnCancelListener {
     // Without a task nothing happens, not even closing the dialog.
     if (owner.infoTask != null) {
       owner.infoTask.cancel(true);
-      Audio72354.access$5200(owner);
-      Audio72354.access$4500(owner);
+      Audio72354.clearTrackInfoItem(owner);
+      Audio72354.clearInfoTask(owner);
       owner.removeDialog(3);
     }
   }

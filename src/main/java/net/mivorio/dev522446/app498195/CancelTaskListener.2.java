@@ -15,10 +15,10 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel(DialogInterface dialog) {
         // With no task nothing happens, not even removing dialog 3.
-        if (this.audio.trackInfoTask != null) {
-            this.audio.trackInfoTask.cancel(true);
-            Audio72303.access$5200(this.audio);
-            Audio72303.access$4500(this.audio);
+        if (this.audio.loadTask != null) {
+            this.audio.loadTask.cancel(true);
+            Audio72303.clearTrackInfoItem(this.audio);
+            Audio72303.clearInfoTask(this.audio);
             this.audio.removeDialog(3);
         }
     }

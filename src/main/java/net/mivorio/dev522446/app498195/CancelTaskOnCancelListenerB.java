@@ -16,8 +16,8 @@ final class CancelTaskOnCancelListenerB implements DialogInterface.OnCancelListe
             if(audio.infoTask != null) {
                 // Passing true lets the running task be interrupted rather than left to finish.
                 audio.infoTask.cancel(true);
-                Audio72345.access$5200(audio);
-                Audio72345.access$4500(audio);
+                audio.pendingTrackItem = null;
+                audio.infoTask = null;
                 audio.removeDialog(3);
             }
         }

@@ -5,9 +5,9 @@ package net.mivorio.dev522446.app498195;
  */
 final class InfoReadyCallback implements TrackInfoListener {
   InfoReadyCallback(Audio72354 activity, AudioItem audioItem) { owner = activity; item = audioItem; }
-  public final void onInfoReceived(TrackInfo info) {
+  public final void onTrackInfo(TrackInfo info) {
     owner.removeDialog(3);
-    Audio72354.access$4500(owner);
+    Audio72354.clearInfoTask(owner);
     owner.trackInfoTitle = item.getTitle();
     // With no info, the text fields are cleared so an earlier track's values are not shown.
     if (info != null) {
@@ -21,10 +21,10 @@ final class InfoReadyCallback implements TrackInfoListener {
     }
     // No stream block applies to a single track.
     owner.trackInfoShoutcast = "";
-    owner.trackInfoArtwork = item.getArtwork();
-    Audio72354.access$4800(owner);
+    owner.trackInfoDescription = item.getDescription();
+    Audio72354.resetTrackInfoScroll(owner);
     owner.showingTrackInfo = true;
-    Audio72354.access$5200(owner);
+    Audio72354.clearTrackInfoItem(owner);
     owner.showDialog(2);
   }
 

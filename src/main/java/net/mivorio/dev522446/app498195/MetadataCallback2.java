@@ -11,10 +11,10 @@ final class MetadataCallback2 implements MetadataListener {
     }
 
     @Override
-    public final void onMetadataReceived(StreamMetadata metadata) {
+    public final void onMetadata(StreamMetadata metadata) {
         // Dialog 3 and the pending task are cleared first so only the result dialog remains.
         activity.removeDialog(3);
-        activity.clearTrackInfoTask();
+        activity.trackInfoTask = null;
 
         // A null or empty result falls back to the item title alone with no stream details.
         if (metadata == null || metadata == StreamMetadata.empty()) {
@@ -57,10 +57,10 @@ final class MetadataCallback2 implements MetadataListener {
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
-        activity.trackInfoUrl = item.getUrl();
-        activity.refreshTrackInfoViews();
+        activity.trackInfoDescription = item.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        activity.resetTrackInfoState();
+        activity.pendingTrackInfoItem = null;
         activity.showDialog(2);
     }
 

@@ -14,17 +14,17 @@ final class MetadataFallbackTask2 implements Runnable {
 
     public final void run() {
         activity.removeDialog(3);
-        Audio72360.clearLoadState(activity);
-        Audio72360.cancelLoadingNotice(activity);
+        Audio72360.clearLoadTask(activity);
+        Audio72360.clearPendingItem(activity);
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoPath = item.getPath();
+        activity.trackInfoDescription = item.getDescription();
         // The fields must be refreshed before showDialog(2) so the dialog opens with the new
         // values.
-        Audio72360.refreshInfoFields(activity);
+        Audio72360.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

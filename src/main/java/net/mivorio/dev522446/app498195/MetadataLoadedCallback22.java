@@ -15,9 +15,9 @@ final class MetadataLoadedCallback22 implements TrackInfoListener
     }
     
     @Override
-    public final void onMetadataLoaded(final TrackInfo trackInfo) {
+    public final void onTrackInfo(final TrackInfo trackInfo) {
       this.activity.removeDialog(3);
-        Audio72360.clearLoadState(this.activity);
+        Audio72360.clearLoadTask(this.activity);
         this.activity.trackInfoTitle = this.item.getTitle();
         // A null result still shows the dialog, with the title and path only and the tag fields
         // blank.
@@ -33,10 +33,10 @@ final class MetadataLoadedCallback22 implements TrackInfoListener
         // Stream status text only applies to streams, so it is cleared here so that it does not
         // linger from an earlier stream.
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoPath = this.item.getPath();
-        Audio72360.refreshInfoFields(this.activity);
+        this.activity.trackInfoDescription = this.item.getDescription();
+        Audio72360.resetTrackInfoScroll(this.activity);
         this.activity.showingTrackInfo = true;
-        Audio72360.cancelLoadingNotice(this.activity);
+        Audio72360.clearPendingItem(this.activity);
         this.activity.showDialog(2);
     }
 }

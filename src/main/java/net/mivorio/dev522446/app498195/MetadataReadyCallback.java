@@ -5,10 +5,10 @@ package net.mivorio.dev522446.app498195;
  */
 final class MetadataReadyCallback implements MetadataListener {
   MetadataReadyCallback(Audio72354 activity, AudioItem audioItem) { owner = activity; item = audioItem; }
-  public final void onMetadataReceived(StreamMetadata metadata) {
+  public final void onMetadata(StreamMetadata metadata) {
     // The loading dialog is removed before the info dialog is shown.
     owner.removeDialog(3);
-    Audio72354.access$4500(owner);
+    Audio72354.clearInfoTask(owner);
     // A missing or empty metadata object gives just the item title and no stream block.
     if ((metadata == null) || (metadata == StreamMetadata.empty())) {
       owner.trackInfoTitle = item.getTitle();
@@ -46,11 +46,11 @@ final class MetadataReadyCallback implements MetadataListener {
     owner.trackInfoArtist = "";
     owner.trackInfoAlbum = "";
     owner.trackInfoYear = "";
-    owner.trackInfoArtwork = item.getArtwork();
-    Audio72354.access$4800(owner);
+    owner.trackInfoDescription = item.getDescription();
+    Audio72354.resetTrackInfoScroll(owner);
     // The flag is set before showDialog so the dialog's listeners can clear it again.
     owner.showingTrackInfo = true;
-    Audio72354.access$5200(owner);
+    Audio72354.clearTrackInfoItem(owner);
     owner.showDialog(2);
   }
 

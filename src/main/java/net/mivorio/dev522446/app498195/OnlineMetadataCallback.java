@@ -17,10 +17,10 @@ final class OnlineMetadataCallback implements MetadataListener {
         public final void onMetadata(StreamMetadata metadata) {
             // Closes the progress dialog (id 3) before the details dialog is shown.
             audio.removeDialog(3);
-            Audio72345.access$4500(audio);
+            audio.infoTask = null;
             // A null or unavailable result falls back to the item title alone, with no stream
             // block.
-            if(metadata == null || metadata == StreamMetadata.unavailable()) {
+            if(metadata == null || metadata == StreamMetadata.empty()) {
                 audio.trackInfoTitle = item.getTitle();
                 audio.trackInfoShoutcast = "";
             }
@@ -38,7 +38,7 @@ final class OnlineMetadataCallback implements MetadataListener {
                 // A status of 0 shows as offline; any other value shows as online.
                 sb.append(metadata.getStatus() != 0 ? audio.getString(R.string.metadata_status_online) : audio.getString(R.string.metadata_status_offline));
                 sb.append(lineSep);
-                sb.append(audio.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getTotalListeners())).append(lineSep);
+                sb.append(audio.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getUniqueListeners())).append(lineSep);
                 sb.append(audio.getString(R.string.metadata_peak_listeners, metadata.getPeakListeners())).append(lineSep);
                 sb.append(audio.getString(R.string.metadata_max_listeners, metadata.getMaxListeners())).append(lineSep);
                 sb.append(audio.getString(R.string.metadata_bitrate, metadata.getBitrate()));
@@ -49,10 +49,10 @@ final class OnlineMetadataCallback implements MetadataListener {
             audio.trackInfoArtist = "";
             audio.trackInfoAlbum = "";
             audio.trackInfoYear = "";
-            audio.trackInfoDetail = item.getDetail();
-            Audio72345.access$4800(audio);
+            audio.trackInfoDescription = item.getDescription();
+            audio.trackInfoScrollY = 0;
             audio.showingTrackInfo = true;
-            Audio72345.access$5200(audio);
+            audio.pendingTrackItem = null;
             audio.showDialog(2); // Music Details dialog...
         }
     }

@@ -15,8 +15,8 @@ final class PlaybackSeekBarListenerB implements SeekBar.OnSeekBarChangeListener 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (!fromUser || audio.audioService == null) return;
             // playTrack is called only while the service is playing; the label updates either way.
-            if(audio.isServicePlaying()) audio.audioService.playTrack(progress);
-            Audio72345.access$5600(audio, Audio72345.access$2600(progress)); //Show the new value.
+            if(audio.isServicePlaying()) audio.audioService.seekTo(progress);
+            audio.setCurrentTime(TimeFormatter.format(progress)); //Show the new value.
         }
         public void onStartTrackingTouch(SeekBar seekBar) { }
         public void onStopTrackingTouch(SeekBar seekBar) { }

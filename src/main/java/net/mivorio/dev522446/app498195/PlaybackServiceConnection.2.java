@@ -14,45 +14,45 @@ final class PlaybackServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName className, IBinder service) {
         // The binder is expected to be a ServiceBinder; any other binder fails this cast.
-        this.audio.audioService = (AudioService)((ServiceBinder)service).a();
-        this.audio.playerServiceBound = true;
-                this.audio.refreshControls();
-                Audio72303.access$3900();
-                if (this.audio.audioService.t() == PlaybackState.Paused) {
-                    Audio72303.access$6400(this.audio);
+        this.audio.audioService = (AudioService)((ServiceBinder)service).getService();
+        this.audio.serviceBound = true;
+                this.audio.updateSeekBar();
+                Audio72303.isSeekBarFallbackEnabled();
+                if (this.audio.audioService.getState() == PlaybackState.Paused) {
+                    this.audio.startTimeBlink();
                 }
                 if (!(this.audio.playlist == null || this.audio.audioService == null)) {
-                    Playlist incomingPlaylist = this.audio.audioService.s();
+                    Playlist incomingPlaylist = this.audio.audioService.getPlaylist();
                     // A service with no playlist, or an empty one, takes this activity's playlist
                     // and starts at index 0.
-                    if (incomingPlaylist == null || incomingPlaylist.c() == 0) {
-                        this.audio.audioService.a(this.audio.playlist);
-                        this.audio.audioService.a(0);
-                        this.audio.audioService.c(Audio72303.access$4600());
+                    if (incomingPlaylist == null || incomingPlaylist.size() == 0) {
+                        this.audio.audioService.setPlaylist(this.audio.playlist);
+                        this.audio.audioService.setPlayerType(0);
+                        this.audio.audioService.setAutoResume(Audio72303.isCacheStatusEnabled());
                     }
-                    else if (this.audio.playlist.a(incomingPlaylist)) {
+                    else if (this.audio.playlist.hasSameSource(incomingPlaylist)) {
                         this.audio.playlist = incomingPlaylist;
-                        this.audio.audioService.a(0);
-                        this.audio.audioService.c(Audio72303.access$4600());
-                        Audio72303.access$4600();
+                        this.audio.audioService.setPlayerType(0);
+                        this.audio.audioService.setAutoResume(Audio72303.isCacheStatusEnabled());
+                        Audio72303.isCacheStatusEnabled();
                         PlaylistAdapter ad = (PlaylistAdapter)this.audio.getListAdapter();
                         if (ad != null) {
-                            ad.a(incomingPlaylist);
+                            ad.setPlaylist(incomingPlaylist);
                         }
                     }
-                    Audio72303.access$4600();
+                    Audio72303.isCacheStatusEnabled();
                     // The follow-up calls run only when a sync was requested before the service
                     // was bound.
-                    if (this.audio.needsPlaylistSync) {
-                        Audio72303.access$7200(this.audio);
-                        Audio72303.access$7300(this.audio);
+                    if (this.audio.pendingSelectionSync) {
+                        this.audio.playTrackAt(0);
+                        this.audio.pendingSelectionSync = false;
                     }
                 }
-                Audio72303.access$6700(this.audio);
+                this.audio.updateModeIndicators();
             }
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
-        this.audio.playerServiceBound = false;
+        this.audio.serviceBound = false;
     }
 }

@@ -21,37 +21,37 @@ final class PlaybackServiceConnection10 implements ServiceConnection {
         activity.audioService = (AudioService) ((ServiceBinder) service).getService();
         activity.serviceBound = true;
         activity.refreshSeekBar();
-        Audio72360.refreshPlaybackUi();
+        Audio72360.isPositionTraceEnabled();
         if (activity.audioService.getState() == PlaybackState.Paused)
-            Audio72360.refreshPausedState(activity);
+            Audio72360.stopProgressTicker(activity);
         if (activity.playlist != null && activity.audioService != null) {
             Playlist newPlaylist = activity.audioService.getPlaylist();
             // An empty or absent service playlist is replaced by this screen's playlist, starting
             // at track 0.
-            if (newPlaylist == null || newPlaylist.getCount() == 0) {
+            if (newPlaylist == null || newPlaylist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.selectTrack(0);
-                activity.audioService.setPlaybackIndex(Audio72360.getPlaybackIndex());
-            } else if (activity.playlist.matches(newPlaylist)) {
+                activity.audioService.setPlayerType(0);
+                activity.audioService.setAutoResume(Audio72360.isCacheTraceEnabled());
+            } else if (activity.playlist.hasSameSource(newPlaylist)) {
                 activity.playlist = newPlaylist;
-                activity.audioService.selectTrack(0);
-                activity.audioService.setPlaybackIndex(Audio72360.getPlaybackIndex());
-                Audio72360.getPlaybackIndex();
+                activity.audioService.setPlayerType(0);
+                activity.audioService.setAutoResume(Audio72360.isCacheTraceEnabled());
+                Audio72360.isCacheTraceEnabled();
                 PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                 if (adapter != null)
                     adapter.setPlaylist(newPlaylist);
             }
 
-            Audio72360.getPlaybackIndex();
-            // The saved position and playlist state are restored only after the playlist has been
+            Audio72360.isCacheTraceEnabled();
+            // A pending restore plays the first track only after the playlist has been
             // settled above.
             if (activity.restoringPlayback) {
-                Audio72360.restorePlaybackPosition(activity);
-                Audio72360.restorePlaylistState(activity);
+                Audio72360.playFirstTrack(activity);
+                Audio72360.clearRestoringPlayback(activity);
             }
         }
 
-        Audio72360.syncPlaybackState(activity);
+        Audio72360.updateModeIndicators(activity);
     }
 
     public final void onServiceDisconnected(ComponentName name) {

@@ -14,35 +14,35 @@ final class PlaybackServiceConnection8 implements ServiceConnection {
     owner.audioService = (AudioService) ((ServiceBinder) binder).getService();
     owner.serviceBound = true;
     owner.updateSeekBar();
-    Audio72354.access$3900();
+    Audio72354.missingSeekBarFlag();
     // A paused service gets extra handling from the owner when bound.
     if (owner.audioService.getState() == PlaybackState.Paused)
-      Audio72354.access$6400(owner);
+      Audio72354.pauseProgressDisplay(owner);
     if (owner.playlist != null && owner.audioService != null) {
       Playlist pl = owner.audioService.getPlaylist();
       // A service with no playlist or an empty one gets this activity's playlist, starting at
       // track 0.
       if (pl == null || pl.size() == 0) {
         owner.audioService.setPlaylist(owner.playlist);
-        owner.audioService.selectTrack(0);
-        owner.audioService.setPlaybackMode(Audio72354.access$4600());
-      } else if (owner.playlist.matches(pl)) {
+        owner.audioService.setPlayerType(0);
+        owner.audioService.setAutoResume(Audio72354.cacheUpdateFlag());
+      } else if (owner.playlist.hasSameSource(pl)) {
         owner.playlist = pl;
-        owner.audioService.selectTrack(0);
-        owner.audioService.setPlaybackMode(Audio72354.access$4600());
-        Audio72354.access$4600();
+        owner.audioService.setPlayerType(0);
+        owner.audioService.setAutoResume(Audio72354.cacheUpdateFlag());
+        Audio72354.cacheUpdateFlag();
         PlaylistAdapter adapter = (PlaylistAdapter) owner.getListAdapter();
         if (adapter != null)
           adapter.setPlaylist(pl);
       }
-      Audio72354.access$4600();
+      Audio72354.cacheUpdateFlag();
       // Pending restore steps run only after the playlist is in place.
       if (owner.restoreNeeded) {
-        Audio72354.access$7200(owner);
-        Audio72354.access$7300(owner);
+        Audio72354.playFirstTrack(owner);
+        Audio72354.clearRestoreNeeded(owner);
       }
     }
-    Audio72354.access$6700(owner);
+    Audio72354.updateModeIndicators(owner);
   }
   public final void onServiceDisconnected(ComponentName name) {
     // Only the bound flag is cleared; the service reference stays set.

@@ -14,7 +14,7 @@ final class PlaybackSyncTask extends AsyncTask {
         boolean anyChanged = false;
         if (activity.playlist != null && activity.audioCacheService != null) {
             boolean connected = ConnectivityHelper.isConnected();
-            boolean shouldPreload = ConnectivityHelper.shouldPreload();
+            boolean shouldPreload = ConnectivityHelper.isDownloadAllowed();
             if (activity.audioService != null) {
                 // Only when the service holds this same playlist can one of its items be active;
                 // otherwise an empty item is used, which no track is expected to match.
@@ -26,19 +26,19 @@ final class PlaybackSyncTask extends AsyncTask {
                     AudioItem item = activity.playlist.getItem(index);
                     if (item == null) continue;
     
-                    String trackId = item.getId();
+                    String trackId = item.getUri();
                     boolean isThisTrack = item.isSameItem(currentTrack);
                     boolean removed = false;
     
                     if (activity.audioCacheService.contains(trackId)) {
-                        CacheItem cacheItem = activity.audioCacheService.get(trackId);
+                        CacheItem cacheItem = activity.audioCacheService.getItem(trackId);
     
-                        if (cacheItem.isDownloading()) {
-                            // A running download is kept only while online and while the track is
-                            // playing.
-                            boolean keepFile = (connected && activity.isTrackPlaying(trackId));
+                        if (cacheItem.isCached()) {
+                            // The cached flag is kept only while online and while the cache file
+                            // exists.
+                            boolean keepFile = (connected && activity.isCached(trackId));
                             if (!keepFile) {
-                                activity.audioCacheService.setDownloading(trackId, false);
+                                activity.audioCacheService.setCached(trackId, false);
                                 removed = true;
                             }
                         }
@@ -48,8 +48,8 @@ final class PlaybackSyncTask extends AsyncTask {
                         // Queued tracks start downloading only when preloading is allowed, and
                         // only for cacheable items that are not stored locally.
                         if (shouldPreload && state == CacheState.QUEUED) {
-                            if (item.isCacheable() && !item.getLocation().isLocal()) {
-                                activity.audioCacheService.startDownload(item.getId(), false, false);
+                            if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
+                                activity.audioCacheService.startDownload(item.getUri(), false, false);
                             }
                         } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                             boolean isActiveTrack = isTheService && isThisTrack;
@@ -85,12 +85,12 @@ final class PlaybackSyncTask extends AsyncTask {
                     AudioItem item = activity.playlist.getItem(index);
                     if (item == null) continue;
     
-                    String trackId = item.getId();
+                    String trackId = item.getUri();
                     if (activity.audioCacheService.contains(trackId)
-                            && activity.audioCacheService.get(trackId).isDownloading()) {
-                        boolean keepFile = (connected && activity.isTrackPlaying(trackId));
+                            && activity.audioCacheService.getItem(trackId).isCached()) {
+                        boolean keepFile = (connected && activity.isCached(trackId));
                         if (!keepFile) {
-                            activity.audioCacheService.setDownloading(trackId, false);
+                            activity.audioCacheService.setCached(trackId, false);
                             anyChanged = true;
                         }
                     }

@@ -19,7 +19,7 @@ final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             if (activity.isServicePlayingPlaylist()) {
                 activity.audioService.seekTo(progress);
             }
-            activity.setCurrentTimeText(Audio72247.formatTime(progress));
+            activity.setCurrentTimeText(TimeFormatter.format(progress));
         }
     }
 

@@ -20,45 +20,46 @@ final class PlayerServiceConnection2 implements ServiceConnection {
             audio.audioService = (AudioService) ((ServiceBinder) service).getService();
             audio.bound = true;
             audio.refreshSeekBar();
-            Audio72345.access$3900();
-            if(audio.audioService.getPlaybackState() == PlaybackState.Paused) {
-                Audio72345.access$6400(audio);
+            Audio72345.missingSeekBarFlag();
+            if(audio.audioService.getState() == PlaybackState.Paused) {
+                audio.progressTimer.startBlinking();
             }
             if(audio.playlist != null && audio.audioService != null) {
                 final Playlist servicePL = audio.audioService.getPlaylist();
                 // An empty or missing service playlist is replaced by ours and starts at index 0.
-                if (servicePL == null || servicePL.getCount() == 0) {
+                if (servicePL == null || servicePL.size() == 0) {
                     // Service has no playlist, assign ours ...
                     audio.audioService.setPlaylist(audio.playlist);
-                    audio.audioService.setCurrentIndex(0);
-                    audio.audioService.applySettings(Audio72345.access$4600());
+                    audio.audioService.setPlayerType(0);
+                    audio.audioService.setAutoResume(Audio72345.cacheUpdateFlag());
                 }
                 else {
                     //Service has an active or queued playlist... check if it needs to be restored
-                    final boolean playlistChanged = audio.playlist.differsFrom(servicePL);
+                    final boolean playlistChanged = audio.playlist.hasSameSource(servicePL);
                     // When the service holds a different playlist, the service's copy wins and the
                     // list adapter is pointed at it.
                     if(playlistChanged) {
                         audio.playlist = servicePL;
-                        audio.audioService.setCurrentIndex(0);
-                        audio.audioService.applySettings(Audio72345.access$4600());
+                        audio.audioService.setPlayerType(0);
+                        audio.audioService.setAutoResume(Audio72345.cacheUpdateFlag());
 
-                        Audio72345.access$4600();
+                        Audio72345.cacheUpdateFlag();
                         PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                         if (adapter != null) {
-                            adapter.updatePlaylist(servicePL);
+                            adapter.setPlaylist(servicePL);
                         }
                     }
                 }
 
-                Audio72345.access$4600();
+                Audio72345.cacheUpdateFlag();
                 // Sync work that was put off until the service bound runs here.
                 if (audio.pendingSync) {
-                    Audio72345.access$7200(audio);
-                    Audio72345.access$7300(audio);
+                    audio.playTrack(0);
+                    audio.pendingSync = false;
                 }
             }
-            Audio72345.access$6700(audio);
+            audio.updateShuffleIndicator(audio.getShuffleMode());
+            audio.updateRepeatIndicator(audio.getRepeatMode());
         }
 
         public void onServiceDisconnected(ComponentName className) {

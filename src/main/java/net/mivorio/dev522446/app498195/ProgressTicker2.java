@@ -21,10 +21,10 @@ final class ProgressTicker2 implements Runnable {
             // instead of formatting the -1.
             if (position != -1) {
                 activity.seekBar.setProgress(position);
-                Audio72360.updateTimeText(activity, Audio72360.formatTime(position));
+                Audio72360.showTimeCurrent(activity, Audio72360.formatTime(position));
             } else {
                 activity.seekBar.setProgress(position);
-                Audio72360.updateTimeText(activity, "0:00");
+                Audio72360.showTimeCurrent(activity, "0:00");
             }
 
             // Only a playing service re-posts the ticker, so pausing or stopping ends the
@@ -32,7 +32,7 @@ final class ProgressTicker2 implements Runnable {
             if (activity.audioService.isPlaying())
                 activity.seekBar.postDelayed(activity.seekUpdater, 1000);
         } else {
-            Audio72360.refreshPlaybackUi();
+            Audio72360.isPositionTraceEnabled();
         }
     }
 }

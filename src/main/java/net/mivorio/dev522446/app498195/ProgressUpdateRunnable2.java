@@ -16,12 +16,12 @@ final class ProgressUpdateRunnable2 implements Runnable {
             return;
 
         if (activity.seekBar != null) {
-            int time_elapsed = activity.audioService.getPosition();
+            int time_elapsed = activity.audioService.getCurrentPosition();
 
             // A position of -1 is shown as 0:00 instead of being formatted.
             if (time_elapsed != -1) {
                 activity.seekBar.setProgress(time_elapsed);
-                activity.setCurrentTimeText(Audio72247.formatTime(time_elapsed));
+                activity.setCurrentTimeText(TimeFormatter.format(time_elapsed));
             } else {
                 activity.seekBar.setProgress(time_elapsed);
                 activity.setCurrentTimeText("0:00");
@@ -32,7 +32,7 @@ final class ProgressUpdateRunnable2 implements Runnable {
             if (activity.audioService.isPlaying())
                 activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
         } else {
-            Audio72247.refreshPlaybackUi();
+            Audio72247.missingSeekBarFlag();
         }
     }
 

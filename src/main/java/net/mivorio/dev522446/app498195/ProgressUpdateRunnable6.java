@@ -13,7 +13,7 @@ final class ProgressUpdateRunnable6 implements Runnable {
     public final void run() {
 		if (player.audioService != null) {
 			if (player.seekBar != null) {
-				int pos = player.audioService.getPosition();
+				int pos = player.audioService.getCurrentPosition();
 				// A position of -1 is shown as "0:00" rather than formatted.
 				if (pos != -1) {
 					player.seekBar.setProgress(pos);

@@ -14,17 +14,17 @@ final class ProgressUpdateRunnable8 implements Runnable {
         public final void run() {
             if(audio.audioService == null) return;
             if(audio.seekBar != null) {
-                int position = audio.audioService.getPosition();
+                int position = audio.audioService.getCurrentPosition();
                 // -1 signals a failed read; the label then shows "0:00" instead of a formatted
                 // value.
                 if(position != -1) {
                     audio.seekBar.setProgress(position);
-                    Audio72345.access$5600(audio, Audio72345.access$2600(position));
+                    audio.setCurrentTime(TimeFormatter.format(position));
                 }
                 else {
                     // Something went wrong...
                     audio.seekBar.setProgress(position);
-                    Audio72345.access$5600(audio, "0:00");
+                    audio.setCurrentTime("0:00");
                 }
 
                 //Re-Schedule the next update if still playing
@@ -35,7 +35,7 @@ final class ProgressUpdateRunnable8 implements Runnable {
                 }
             }
             else {
-                Audio72345.access$3900();
+                Audio72345.missingSeekBarFlag();
             }
         }
     };

@@ -8,14 +8,14 @@ final class ProgressUpdateTask2 implements Runnable {
   public final void run() {
     if (owner.audioService != null) {
       if (owner.seekBar != null) {
-        int pos = owner.audioService.getPosition();
+        int pos = owner.audioService.getCurrentPosition();
         // -1 means no valid playback position
         if (pos != -1) {
           owner.seekBar.setProgress(pos);
-          Audio72354.access$5600(owner, Audio72354.access$2600(pos));
+          Audio72354.showCurrentTime(owner, Audio72354.formatTime(pos));
         } else {
           owner.seekBar.setProgress(pos);
-          Audio72354.access$5600(owner, "0:00");
+          Audio72354.showCurrentTime(owner, "0:00");
         }
         if (owner.audioService.isPlaying()) {
           // The loop stops itself once playback stops; it must be posted again to restart.
@@ -23,7 +23,7 @@ final class ProgressUpdateTask2 implements Runnable {
         }
       } else {
         // With no seek bar, another owner routine runs in place of the update.
-        Audio72354.access$3900();
+        Audio72354.missingSeekBarFlag();
       }
     }
   }

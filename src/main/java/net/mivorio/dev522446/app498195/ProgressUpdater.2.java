@@ -9,27 +9,27 @@ final class ProgressUpdater implements Runnable {
 
     /**
      * Updates the seek bar and time text from the player, then reposts itself every 1000 ms while
-     * A() holds.
+     * the service is playing.
      */
     @Override
     public final void run() {
         if (this.audio.audioService != null) {
             // When the seek bar is missing the updater returns without reposting.
             if (this.audio.seekBar == null) {
-                Audio72303.access$3900();
+                Audio72303.isSeekBarFallbackEnabled();
                 return;
             }
-            int currentPos = this.audio.audioService.z();
+            int currentPos = this.audio.audioService.getCurrentPosition();
             // A position of -1 is still passed to the seek bar, but the label shows "0:00".
             if (currentPos != -1) {
                 this.audio.seekBar.setProgress(currentPos);
-                Audio72303.access$5600(this.audio, Audio72303.access$2600(currentPos));
+                this.audio.setTimeCurrent(Audio72303.formatTime(currentPos));
             } else {
                 this.audio.seekBar.setProgress(currentPos);
-                Audio72303.access$5600(this.audio, "0:00");
+                this.audio.setTimeCurrent("0:00");
             }
-            if (this.audio.audioService.A()) {
-                this.audio.seekBar.postDelayed(this.audio.seekBarUpdater, 1000);
+            if (this.audio.audioService.isPlaying()) {
+                this.audio.seekBar.postDelayed(this.audio.progressUpdater, 1000);
             }
         }
     }

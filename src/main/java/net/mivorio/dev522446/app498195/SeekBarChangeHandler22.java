@@ -21,7 +21,7 @@ final class SeekBarChangeHandler22 implements SeekBar.OnSeekBarChangeListener {
                 activity.audioService.seekTo(progress);
             }
 
-            Audio72360.updateTimeText(activity, Audio72360.formatTime(progress));
+            Audio72360.showTimeCurrent(activity, Audio72360.formatTime(progress));
         }
     }
 

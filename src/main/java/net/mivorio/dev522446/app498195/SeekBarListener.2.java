@@ -16,10 +16,10 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if (fromUser && this.audio.audioService != null) {
             // The player is only seeked while a playlist is playing, but the time label follows
             // the drag either way.
-            if (this.audio.isPlayingPlaylist()) {
-                this.audio.audioService.b(progress);
+            if (this.audio.isPlayingFromPlaylist()) {
+                this.audio.audioService.seekTo(progress);
             }
-            Audio72303.access$5600(this.audio, Audio72303.access$2600(progress));
+            this.audio.setTimeCurrent(Audio72303.formatTime(progress));
         }
     }
 

@@ -16,7 +16,7 @@ final class SeekProgressListenerB implements SeekBar.OnSeekBarChangeListener {
       if (owner.isPlayingPlaylist()) {
         owner.audioService.seekTo(progress);
       }
-      Audio72354.access$5600(owner, Audio72354.access$2600(progress));
+      Audio72354.showCurrentTime(owner, Audio72354.formatTime(progress));
     }
   }
   public final void onStartTrackingTouch(SeekBar seekBar) {

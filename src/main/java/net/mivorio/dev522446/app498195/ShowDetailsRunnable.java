@@ -14,17 +14,17 @@ final class ShowDetailsRunnable implements Runnable {
 
         public final void run() {
             audio.removeDialog(3);
-            Audio72345.access$4500(audio);
-            // Here access$5200 runs before the fields are set, unlike the callbacks, where it runs
+            audio.infoTask = null;
+            // Here the pending item is cleared before the fields are set, unlike the callbacks, where it comes
             // after showingTrackInfo is set.
-            Audio72345.access$5200(audio);
+            audio.pendingTrackItem = null;
             audio.trackInfoTitle = item.getTitle();
             audio.trackInfoArtist = "";
             audio.trackInfoAlbum = "";
             audio.trackInfoYear = "";
             audio.trackInfoShoutcast = "";
-            audio.trackInfoDetail = item.getDetail();
-            Audio72345.access$4800(audio);
+            audio.trackInfoDescription = item.getDescription();
+            audio.trackInfoScrollY = 0;
             audio.showingTrackInfo = true;
             audio.showDialog(2); // Music Details dialog...
         }

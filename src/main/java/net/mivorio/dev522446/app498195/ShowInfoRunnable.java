@@ -1,7 +1,7 @@
 package net.mivorio.dev522446.app498195;
 
 /**
- * Shows the info dialog using only the item's title and URL, with every other field blanked.
+ * Shows the info dialog using only the item's title and description, with every other field blanked.
  */
 final class ShowInfoRunnable implements Runnable {
 
@@ -13,17 +13,17 @@ final class ShowInfoRunnable implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog(3);
-        activity.clearTrackInfoTask();
+        activity.trackInfoTask = null;
         // Lookup state is reset before the fields are filled, the reverse of the order the
         // callbacks use.
-        activity.resetTrackInfoState();
+        activity.pendingTrackInfoItem = null;
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoUrl = item.getUrl();
-        activity.refreshTrackInfoViews();
+        activity.trackInfoDescription = item.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

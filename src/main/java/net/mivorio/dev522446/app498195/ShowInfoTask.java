@@ -7,17 +7,17 @@ final class ShowInfoTask implements Runnable {
   ShowInfoTask(Audio72354 activity, AudioItem audioItem) { owner = activity; item = audioItem; }
   public final void run() {
     owner.removeDialog(3);
-    Audio72354.access$4500(owner);
+    Audio72354.clearInfoTask(owner);
     // Here the owner step runs before the fields are set, while the callbacks run it after the
     // flag is set.
-    Audio72354.access$5200(owner);
+    Audio72354.clearTrackInfoItem(owner);
     owner.trackInfoTitle = item.getTitle();
     owner.trackInfoArtist = "";
     owner.trackInfoAlbum = "";
     owner.trackInfoYear = "";
     owner.trackInfoShoutcast = "";
-    owner.trackInfoArtwork = item.getArtwork();
-    Audio72354.access$4800(owner);
+    owner.trackInfoDescription = item.getDescription();
+    Audio72354.resetTrackInfoScroll(owner);
     owner.showingTrackInfo = true;
     owner.showDialog(2);
   }

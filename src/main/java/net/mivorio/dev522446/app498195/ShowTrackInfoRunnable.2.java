@@ -15,16 +15,16 @@ final class ShowTrackInfoRunnable implements Runnable {
     @Override
     public final void run() {
         this.audio.removeDialog(3);
-        Audio72303.access$4500(this.audio);
-        // Unlike the callbacks, this runs access$5200 before the fields are filled.
-        Audio72303.access$5200(this.audio);
-        this.audio.trackInfoTitle = this.item.c();
+        Audio72303.clearInfoTask(this.audio);
+        // Unlike the callbacks, this clears the pending item before the fields are filled.
+        Audio72303.clearTrackInfoItem(this.audio);
+        this.audio.trackInfoTitle = this.item.getTitle();
         this.audio.trackInfoArtist = "";
         this.audio.trackInfoAlbum = "";
         this.audio.trackInfoYear = "";
         this.audio.trackInfoShoutcast = "";
-        this.audio.trackInfoUrl = this.item.d();
-        Audio72303.access$4800(this.audio);
+        this.audio.trackInfoDescription = this.item.getDescription();
+        Audio72303.resetTrackInfoScroll(this.audio);
         this.audio.showingTrackInfo = true;
         this.audio.showDialog(2);
     }

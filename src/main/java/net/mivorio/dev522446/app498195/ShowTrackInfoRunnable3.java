@@ -22,7 +22,7 @@ final class ShowTrackInfoRunnable3 implements Runnable {
       audio.trackInfoAlbum = "";
       audio.trackInfoYear = "";
       audio.trackInfoShoutcast = "";
-      audio.trackInfoDetails = item.getDetails();
+      audio.trackInfoDescription = item.getDescription();
       
       Audio72304.showTrackInfoFields(audio);
       

@@ -15,9 +15,9 @@ final class StreamInfoLoadedCallback implements MetadataListener
     }
     
     @Override
-    public final void onStreamInfoLoaded(final StreamMetadata streamInfo) {
+    public final void onMetadata(final StreamMetadata streamInfo) {
       this.activity.removeDialog(3);
-        Audio72360.clearLoadState(this.activity);
+        Audio72360.clearLoadTask(this.activity);
         // A null or empty result shows the item title alone, with no status block.
         if (streamInfo == null || streamInfo == StreamMetadata.empty()) {
           this.activity.trackInfoTitle = this.item.getTitle();
@@ -47,10 +47,10 @@ final class StreamInfoLoadedCallback implements MetadataListener
       this.activity.trackInfoArtist = "";
       this.activity.trackInfoAlbum = "";
       this.activity.trackInfoYear = "";
-      this.activity.trackInfoPath = this.item.getPath();
-        Audio72360.refreshInfoFields(this.activity);
+      this.activity.trackInfoDescription = this.item.getDescription();
+        Audio72360.resetTrackInfoScroll(this.activity);
         this.activity.showingTrackInfo = true;
-        Audio72360.cancelLoadingNotice(this.activity);
+        Audio72360.clearPendingItem(this.activity);
         this.activity.showDialog(2);
     }
 }

@@ -16,8 +16,8 @@ final class TaskCancelListener implements DialogInterface.OnCancelListener {
         // Nothing is done when no lookup task is pending.
         if (activity.trackInfoTask != null) {
             activity.trackInfoTask.cancel(true);
-            activity.resetTrackInfoState();
-            activity.clearTrackInfoTask();
+            activity.pendingTrackInfoItem = null;
+            activity.trackInfoTask = null;
             activity.removeDialog(3);
         }
     }

@@ -9,13 +9,13 @@ final class ToggleVisibilityTask2 implements Runnable {
   ToggleVisibilityTask2(Audio72354 activity) { owner = activity; }
   public final void run() {
     if (owner.currentTimeView != null) {
-      if (owner.pendingFlag) {
+      if (owner.pendingPlayback) {
         owner.currentTimeView.setVisibility(View.VISIBLE);
       } else {
         owner.currentTimeView.setVisibility(View.INVISIBLE);
       }
       // Flipped after use, so the next run does the opposite.
-      owner.pendingFlag = !owner.pendingFlag;
+      owner.pendingPlayback = !owner.pendingPlayback;
     }
   }
 

@@ -14,16 +14,16 @@ final class TrackInfoCallback implements TrackInfoListener {
     }
 
     @Override // net.mivorio.dev522446.app498195.TrackInfoListener
-    public final void a(TrackInfo info) {
+    public final void onTrackInfo(TrackInfo info) {
         this.audio.removeDialog(3);
-        Audio72303.access$4500(this.audio);
-        this.audio.trackInfoTitle = this.item.c();
+        Audio72303.clearInfoTask(this.audio);
+        this.audio.trackInfoTitle = this.item.getTitle();
         // When no info was found the title from the item is still shown, with blank artist, album
         // and year.
         if (info != null) {
-            this.audio.trackInfoArtist = info.c();
-            this.audio.trackInfoAlbum = info.d();
-            this.audio.trackInfoYear = info.e();
+            this.audio.trackInfoArtist = info.getArtist();
+            this.audio.trackInfoAlbum = info.getAlbum();
+            this.audio.trackInfoYear = info.getYear();
         } else {
             this.audio.trackInfoArtist = "";
             this.audio.trackInfoAlbum = "";
@@ -31,10 +31,10 @@ final class TrackInfoCallback implements TrackInfoListener {
         }
         // Tag lookups carry no stream details, so that text is cleared.
         this.audio.trackInfoShoutcast = "";
-        this.audio.trackInfoUrl = this.item.d();
-        Audio72303.access$4800(this.audio);
+        this.audio.trackInfoDescription = this.item.getDescription();
+        Audio72303.resetTrackInfoScroll(this.audio);
         this.audio.showingTrackInfo = true;
-        Audio72303.access$5200(this.audio);
+        Audio72303.clearTrackInfoItem(this.audio);
         this.audio.showDialog(2);
     }
 }

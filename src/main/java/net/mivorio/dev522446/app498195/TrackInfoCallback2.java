@@ -11,9 +11,9 @@ final class TrackInfoCallback2 implements TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfoReceived(TrackInfo info) {
+    public final void onTrackInfo(TrackInfo info) {
         activity.removeDialog(3);
-        activity.clearTrackInfoTask();
+        activity.trackInfoTask = null;
         activity.trackInfoTitle = item.getTitle();
 
         // A null result blanks artist, album and year so the dialog still opens with just the
@@ -30,10 +30,10 @@ final class TrackInfoCallback2 implements TrackInfoListener {
 
         // File track info has no stream details, so that field is cleared.
         activity.trackInfoShoutcast = "";
-        activity.trackInfoUrl = item.getUrl();
-        activity.refreshTrackInfoViews();
+        activity.trackInfoDescription = item.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        activity.resetTrackInfoState();
+        activity.pendingTrackInfoItem = null;
         activity.showDialog(2);
     }
 

@@ -29,7 +29,7 @@ final class TrackInfoCallback5 implements TrackInfoListener {
         audio.trackInfoYear = "";
       }
       audio.trackInfoShoutcast = "";
-      audio.trackInfoDetails = item.getDetails();
+      audio.trackInfoDescription = item.getDescription();
 
       Audio72304.showTrackInfoFields(audio);
       audio.showingTrackInfo = true;

@@ -16,7 +16,7 @@ final class TrackInfoCallback6 implements TrackInfoListener {
         @Override
         public final void onTrackInfo(TrackInfo track) {
             audio.removeDialog(3);
-            Audio72345.access$4500(audio);
+            audio.infoTask = null;
             audio.trackInfoTitle = item.getTitle();
             // A null result leaves artist, album and year empty, and the dialog still opens with
             // the title and detail.
@@ -32,10 +32,10 @@ final class TrackInfoCallback6 implements TrackInfoListener {
             }
             // Cleared so stream text from an earlier online item is not shown.
             audio.trackInfoShoutcast = "";
-            audio.trackInfoDetail = item.getDetail();
-            Audio72345.access$4800(audio);
+            audio.trackInfoDescription = item.getDescription();
+            audio.trackInfoScrollY = 0;
             audio.showingTrackInfo = true;
-            Audio72345.access$5200(audio);
+            audio.pendingTrackItem = null;
             audio.showDialog(2); // Music Details dialog...
         }
     }

@@ -92,14 +92,11 @@ public class Start {
                 Class<? extends Service> type = Class.forName(intent.getComponent().getClassName())
                         .asSubclass(Service.class);
                 Service service = service(type);
-                if (intent.getAction() == null) {
-                    continue; // Robolectric lists binds too; the app's binds carry no action
-                }
                 if (service instanceof IntentService) {
                     Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
                     handle.setAccessible(true);
                     handle.invoke(service, intent);
-                } else {
+                } else if (intent.getAction() != null) { // Robolectric lists binds too; they have none
                     service.onStartCommand(intent, 0, 1);
                 }
             }
