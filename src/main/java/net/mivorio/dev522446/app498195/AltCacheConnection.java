@@ -21,14 +21,14 @@ final class AltCacheConnection implements ServiceConnection {
         activity.cacheServiceBound = true;
         // A separate file name keeps this activity's cache apart from Audio72347's.
         activity.cacheService.loadCache("Audio72349_cache.dat");
-        Audio72349.access$4600();
+        Audio72349.cacheUpdateFlag();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         // On disconnect the bound flag is cleared, but the cacheService field keeps its old value.
         activity.cacheServiceBound = false;
-        Audio72349.access$7400(activity);
-        Audio72349.access$4600();
+        Audio72349.clearCacheTask(activity);
+        Audio72349.cacheUpdateFlag();
     }
 }

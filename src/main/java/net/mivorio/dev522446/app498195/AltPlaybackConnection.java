@@ -20,33 +20,33 @@ final class AltPlaybackConnection implements ServiceConnection {
         activity.audioService = (AudioService) ((ServiceBinder) binder).getService();
         activity.audioServiceBound = true;
         activity.onAudioServiceBound();
-        Audio72349.access$3900();
-        if (activity.audioService.getPlaybackState() == PlaybackState.Paused)
-            Audio72349.access$6400(activity);
+        Audio72349.missingSeekBarFlag();
+        if (activity.audioService.getState() == PlaybackState.Paused)
+            Audio72349.pauseProgressDisplay(activity);
         if (activity.playlist != null && activity.audioService != null) {
             Playlist playlist = activity.audioService.getPlaylist();
             if (playlist == null || playlist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.setCurrentIndex(0);
-                activity.audioService.setPlaybackOptions(Audio72349.access$4600());
-            } else if (activity.playlist.hasSameItems(playlist)) {
+                activity.audioService.setPlayerType(0);
+                activity.audioService.setAutoResume(Audio72349.cacheUpdateFlag());
+            } else if (activity.playlist.hasSameSource(playlist)) {
                 activity.playlist = playlist;
                 // The index is reset to 0 even though the service already had this playlist.
-                activity.audioService.setCurrentIndex(0);
-                activity.audioService.setPlaybackOptions(Audio72349.access$4600());
-                Audio72349.access$4600();
+                activity.audioService.setPlayerType(0);
+                activity.audioService.setAutoResume(Audio72349.cacheUpdateFlag());
+                Audio72349.cacheUpdateFlag();
                 PlaylistAdapter adapter = (PlaylistAdapter) activity
                         .getListAdapter();
                 if (adapter != null)
                     adapter.setPlaylist(playlist);
             }
-            Audio72349.access$4600();
+            Audio72349.cacheUpdateFlag();
             if (activity.autoStartPending) {
-                Audio72349.access$7200(activity);
-                Audio72349.access$7300(activity);
+                Audio72349.playFirstTrack(activity);
+                Audio72349.clearAutoStart(activity);
             }
         }
-        Audio72349.access$6700(activity);
+        Audio72349.updateModeIndicators(activity);
     }
 
     @Override

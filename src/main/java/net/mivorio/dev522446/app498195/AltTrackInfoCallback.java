@@ -16,7 +16,7 @@ final class AltTrackInfoCallback implements TrackInfoListener {
     public final void onTrackInfo(TrackInfo trackInfo) {
         // Dialog 3 is removed before dialog 2 is shown.
         activity.removeDialog(3);
-        Audio72349.access$4500(activity);
+        Audio72349.clearInfoTask(activity);
         activity.infoTitle = this.item.getTitle();
         // With no track info, artist, album and genre become empty strings rather than null.
         if (trackInfo != null) {
@@ -30,9 +30,9 @@ final class AltTrackInfoCallback implements TrackInfoListener {
         }
         activity.streamStats = "";
         activity.infoDescription = this.item.getDescription();
-        Audio72349.access$4800(activity);
+        Audio72349.resetInfoScroll(activity);
         activity.infoDialogShown = true;
-        Audio72349.access$5200(activity);
+        Audio72349.clearPendingItem(activity);
         activity.showDialog(2);
     }
 }

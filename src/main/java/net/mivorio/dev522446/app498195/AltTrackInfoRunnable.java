@@ -16,8 +16,8 @@ final class AltTrackInfoRunnable implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog(3);
-        Audio72349.access$4500(activity);
-        Audio72349.access$5200(activity);
+        Audio72349.clearInfoTask(activity);
+        Audio72349.clearPendingItem(activity);
         // Fields are set before showDialog(2) so the dialog reads the new values.
         activity.infoTitle = this.item.getTitle();
         activity.infoArtist = "";
@@ -25,7 +25,7 @@ final class AltTrackInfoRunnable implements Runnable {
         activity.infoGenre = "";
         activity.streamStats = "";
         activity.infoDescription = this.item.getDescription();
-        Audio72349.access$4800(activity);
+        Audio72349.resetInfoScroll(activity);
         activity.infoDialogShown = true;
         activity.showDialog(2);
     }

@@ -19,14 +19,15 @@ final class Audio72280CacheServiceConnection implements ServiceConnection {
         player.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         player.cacheBound = true;
         // The file name is specific to this screen, so each player keeps a separate cache index.
-        player.audioCacheService.load("Audio72280_cache.dat");
-        Audio72280.getPlaylistOffset();
+        player.audioCacheService.loadCache("Audio72280_cache.dat");
+        player.syncCacheState();
+        Audio72280.cacheUpdateFlag();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         player.cacheBound = false;
-        Audio72280.onCacheDisconnected(player);
-        Audio72280.getPlaylistOffset();
+        player.pendingLoader = null;
+        Audio72280.cacheUpdateFlag();
     }
 }

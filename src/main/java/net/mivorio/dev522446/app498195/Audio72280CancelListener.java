@@ -3,8 +3,8 @@ package net.mivorio.dev522446.app498195;
 import android.content.DialogInterface;
 
 /**
- * Cancels an in-flight track info lookup when the user backs out of its dialog, then clears the
- * partial results.
+ * Cancels an in-flight track info lookup when the user backs out of its dialog, then forgets the
+ * lookup and its item.
  */
 final class Audio72280CancelListener implements DialogInterface.OnCancelListener {
     final Audio72280 player;
@@ -19,8 +19,8 @@ final class Audio72280CancelListener implements DialogInterface.OnCancelListener
             // The task is interrupted, but a callback that already started may still fill the
             // fields.
             player.trackInfoLoader.cancel(true);
-            Audio72280.resetTrackInfoFields(player);
-            Audio72280.clearTrackInfoLoading(player);
+            player.pendingTrackInfoItem = null;
+            player.trackInfoLoader = null;
             player.removeDialog(3);
         }
     }

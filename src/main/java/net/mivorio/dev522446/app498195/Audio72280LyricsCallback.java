@@ -13,9 +13,9 @@ final class Audio72280LyricsCallback implements TrackInfoListener {
     }
 
     @Override
-    public final void onLyricsLoaded(TrackInfo info) {
+    public final void onTrackInfo(TrackInfo info) {
         player.removeDialog(3);
-        Audio72280.clearTrackInfoLoading(player);
+        player.trackInfoLoader = null;
         player.trackInfoTitle = item.getTitle();
         // With a null result the text fields are blanked, so values from a previous item do not
         // show through.
@@ -30,10 +30,10 @@ final class Audio72280LyricsCallback implements TrackInfoListener {
         }
         // This path never has stream details, so the stream section is cleared.
         player.trackInfoShoutcast = "";
-        player.trackInfoUrl = item.getUrl();
-        Audio72280.applyTrackInfo(player);
+        player.trackInfoDescription = item.getDescription();
+        player.trackInfoScrollY = 0;
         player.showingTrackInfo = true;
-        Audio72280.resetTrackInfoFields(player);
+        player.pendingTrackInfoItem = null;
         player.showDialog(2);
     }
 }

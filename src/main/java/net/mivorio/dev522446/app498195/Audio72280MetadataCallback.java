@@ -14,9 +14,9 @@ final class Audio72280MetadataCallback implements MetadataListener {
     }
 
     @Override
-    public final void onMetadataLoaded(StreamMetadata metadata) {
+    public final void onMetadata(StreamMetadata metadata) {
         player.removeDialog(3);
-        Audio72280.clearTrackInfoLoading(player);
+        player.trackInfoLoader = null;
         // A null or empty metadata result falls back to just the item title, with no stream
         // section.
         if (metadata == null || metadata == StreamMetadata.empty()) {
@@ -53,12 +53,11 @@ final class Audio72280MetadataCallback implements MetadataListener {
         player.trackInfoArtist = "";
         player.trackInfoAlbum = "";
         player.trackInfoYear = "";
-        player.trackInfoUrl = item.getUrl();
-        // The fields are applied before the loading state is reset and the dialog is shown, so the
-        // dialog opens with the new values.
-        Audio72280.applyTrackInfo(player);
+        player.trackInfoDescription = item.getDescription();
+        // The dialog opens at the top with the new values.
+        player.trackInfoScrollY = 0;
         player.showingTrackInfo = true;
-        Audio72280.resetTrackInfoFields(player);
+        player.pendingTrackInfoItem = null;
         player.showDialog(2);
     }
 }

@@ -15,18 +15,18 @@ final class Audio72280ProgressRunnable implements Runnable {
     public final void run() {
         if (player.audioService != null) {
             if (player.seekBar == null) {
-                Audio72280.updatePlayerUi();
+                Audio72280.missingSeekBarFlag();
                 return;
             }
-            int position = player.audioService.getPosition();
+            int position = player.audioService.getCurrentPosition();
             // A position of -1 means no position is known, so the label shows 0:00. The bar still
             // receives -1.
             if (position != -1) {
                 player.seekBar.setProgress(position);
-                Audio72280.setTimeCurrent(player, Audio72280.formatTime(position));
+                player.setCurrentTimeText(TimeFormatter.format(position));
             } else {
                 player.seekBar.setProgress(position);
-                Audio72280.setTimeCurrent(player, "0:00");
+                player.setCurrentTimeText("0:00");
             }
             if (player.audioService.isPlaying()) {
                 // Rescheduling stops once playback stops, so a paused track makes no further

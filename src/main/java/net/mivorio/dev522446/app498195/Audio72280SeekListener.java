@@ -21,7 +21,7 @@ final class Audio72280SeekListener implements SeekBar.OnSeekBarChangeListener {
             if (player.isPlayingPlaylist()) {
                 player.audioService.seekTo(progress);
             }
-            Audio72280.setTimeCurrent(player, Audio72280.formatTime(progress));
+            player.setCurrentTimeText(TimeFormatter.format(progress));
         }
     }
 

@@ -21,41 +21,39 @@ final class Audio72280ServiceConnection implements ServiceConnection {
         player.audioService = (AudioService) ((ServiceBinder) service).getService();
         player.serviceBound = true;
         player.updateSeekBar();
-        Audio72280.updatePlayerUi();
+        Audio72280.missingSeekBarFlag();
         if (player.audioService.getState() == PlaybackState.Paused) {
-            Audio72280.handlePausedState(player);
+            player.progressTimer.startBlinking();
         }
         if (player.playlist != null && player.audioService != null) {
             Playlist servicePlaylist = player.audioService.getPlaylist();
-            // An empty service is handed this screen's playlist, starting at index 0 with the
-            // current offset.
+            // An empty service is handed this screen's playlist.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 player.audioService.setPlaylist(player.playlist);
-                player.audioService.setCurrentIndex(0);
-                player.audioService.setPlaylistOffset(Audio72280.getPlaylistOffset());
+                player.audioService.setPlayerType(0);
+                player.audioService.setAutoResume(Audio72280.cacheUpdateFlag());
             } else {
                 // When the contents match, the screen adopts the service's own playlist instance
                 // so both share one object. A differing playlist is left alone.
-                if (player.playlist.contentEquals(servicePlaylist)) {
+                if (player.playlist.hasSameSource(servicePlaylist)) {
                     player.playlist = servicePlaylist;
-                    player.audioService.setCurrentIndex(0);
-                    player.audioService.setPlaylistOffset(Audio72280.getPlaylistOffset());
-                    Audio72280.getPlaylistOffset();
+                    player.audioService.setPlayerType(0);
+                    player.audioService.setAutoResume(Audio72280.cacheUpdateFlag());
+                    Audio72280.cacheUpdateFlag();
                     PlaylistAdapter adapter = (PlaylistAdapter) player.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(servicePlaylist);
                     }
                 }
             }
-            Audio72280.getPlaylistOffset();
-            // Selection and track info saved before the service connected are restored only now,
-            // once the service state is known.
+            Audio72280.cacheUpdateFlag();
+            // A pending auto-start plays the first track now that the service is bound.
             if (player.pendingRestore) {
-                Audio72280.restorePendingTrackInfo(player);
-                Audio72280.restorePendingSelection(player);
+                player.playTrack(0);
+                player.pendingRestore = false;
             }
         }
-        Audio72280.showPlaybackState(player);
+        player.updateModeIndicators();
     }
 
     @Override

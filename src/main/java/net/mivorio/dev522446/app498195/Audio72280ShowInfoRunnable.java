@@ -1,7 +1,7 @@
 package net.mivorio.dev522446.app498195;
 
 /**
- * Shows the track info dialog with only the item title and URL, without waiting for any lookup.
+ * Shows the track info dialog with only the item title and description, without waiting for any lookup.
  */
 final class Audio72280ShowInfoRunnable implements Runnable {
     final Audio72280 player;
@@ -15,17 +15,16 @@ final class Audio72280ShowInfoRunnable implements Runnable {
     @Override
     public final void run() {
         player.removeDialog(3);
-        Audio72280.clearTrackInfoLoading(player);
-        // Unlike the lookup callbacks, the fields are reset before being filled, and the dialog is
-        // shown last.
-        Audio72280.resetTrackInfoFields(player);
+        player.trackInfoLoader = null;
+        // Unlike the lookup callbacks, the pending item is cleared before the fields are filled.
+        player.pendingTrackInfoItem = null;
         player.trackInfoTitle = item.getTitle();
         player.trackInfoArtist = "";
         player.trackInfoAlbum = "";
         player.trackInfoYear = "";
         player.trackInfoShoutcast = "";
-        player.trackInfoUrl = item.getUrl();
-        Audio72280.applyTrackInfo(player);
+        player.trackInfoDescription = item.getDescription();
+        player.trackInfoScrollY = 0;
         player.showingTrackInfo = true;
         player.showDialog(2);
     }

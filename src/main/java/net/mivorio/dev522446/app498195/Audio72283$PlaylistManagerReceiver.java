@@ -21,10 +21,10 @@ public class Audio72283$PlaylistManagerReceiver extends BroadcastReceiver {
             // Computed before activity.playlist is replaced. It is true when the service has no
             // playlist, or holds one with the same identity as the old playlist, so the new one
             // should take its place.
-            boolean serviceHasPlaylist = (this.activity.audioService != null && this.activity.audioService.getPlaylist() == null) || (this.activity.audioService != null && this.activity.audioService.getPlaylist().isSameAs(this.activity.playlist));
+            boolean serviceHasPlaylist = (this.activity.audioService != null && this.activity.audioService.getPlaylist() == null) || (this.activity.audioService != null && this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
             RepeatMode repeatMode = this.activity.getRepeatMode();
             PlayOrder shuffleMode = this.activity.getShuffleMode();
-            Playlist loadedPlaylist = Audio72283_PlaylistManager.getPlaylist();
+            Playlist loadedPlaylist = Audio72283_PlaylistManager.getCurrentPlaylist();
             if (loadedPlaylist != null) {
                 this.activity.playlist = loadedPlaylist;
                 this.activity.playlist.setRepeatMode(repeatMode);
@@ -47,10 +47,10 @@ public class Audio72283$PlaylistManagerReceiver extends BroadcastReceiver {
         } else if ("net.mivorio.dev522446.app498195.Audio72283.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             this.activity.expandPlaylist();
         } else if ("net.mivorio.dev522446.app498195.Audio72283.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-            boolean serviceHasPlaylist = (this.activity.audioService != null && this.activity.audioService.getPlaylist() == null) || (this.activity.audioService != null && this.activity.audioService.getPlaylist().isSameAs(this.activity.playlist));
+            boolean serviceHasPlaylist = (this.activity.audioService != null && this.activity.audioService.getPlaylist() == null) || (this.activity.audioService != null && this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
             RepeatMode repeatMode = this.activity.getRepeatMode();
             PlayOrder shuffleMode = this.activity.getShuffleMode();
-            Playlist loadedPlaylist = Audio72283_PlaylistManager.getPlaylist();
+            Playlist loadedPlaylist = Audio72283_PlaylistManager.getCurrentPlaylist();
             if (loadedPlaylist != null) {
                 this.activity.playlist = loadedPlaylist;
                 this.activity.playlist.setRepeatMode(repeatMode);

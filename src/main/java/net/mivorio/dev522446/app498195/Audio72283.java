@@ -94,7 +94,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
 
     boolean serviceFlag;
     LoadTask pendingTask;
-    PendingLoader pendingLoader;
+    LoadTask pendingLoader;
     private View trackInfoView;
     int trackInfoScrollY;
     boolean showingTrackInfo;
@@ -171,7 +171,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
                 }
                 // Shoutcast items also get their stream URI appended, with a separating space only
                 // when the text before it is non-empty.
-                if (currentItem.isShoutcast()) {
+                if (currentItem.isRemote()) {
                     String shoutcastInfo = "";
                     if (name.length() > 0) {
                         shoutcastInfo = shoutcastInfo + " ";
@@ -253,7 +253,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             // service is stopped. It also starts it when the service is paused and its playlist
             // differs from this one.
             if (this.needsListRefresh && this.playlist != null && this.audioService != null) {
-                boolean needRefresh = this.playlist.isSameAs(this.audioService.getPlaylist());
+                boolean needRefresh = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
                 if (!this.audioService.isStopped()) {
                     if (this.audioService.isPaused() && !needRefresh) {
                         playFromList(0);
@@ -416,14 +416,14 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
      */
     final boolean isTrackCached(String uri) {
         return this.audioCacheService != null && uri != null && uri.length() > 0
-                && new File(this.audioCacheService.getCachePath(uri)).exists();
+                && new File(this.audioCacheService.getFilePath(uri)).exists();
     }
 
     /**
      * Starts playback at a list index through the service. It also binds to the service if no
      * binding exists yet, so the seek bar can follow progress.
      */
-    private void playFromList(int index) {
+    void playFromList(int index) {
         if (this.playlist != null) {
             this.playlist.setCurrentIndex(index);
         }
@@ -463,9 +463,9 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
         if (this.audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = this.audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.verifyState();
-                if (!servicePlaylist.matches(this.playlist)) {
-                    if (!servicePlaylist.isSameAs(newPlaylist)) {
+                Playlist.prepareComparison();
+                if (!servicePlaylist.isEqualTo(this.playlist)) {
+                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     int trackIndex = servicePlaylist.getCurrentIndex();
@@ -542,9 +542,9 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
      */
     final void expandPlaylist() {
         Intent expandIntent = new Intent("net.mivorio.dev522446.app498195.Audio72283.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio72283_PlaylistManager.class);
-        Playlist expandedPlaylist = new PlaylistExpander(this).setId("Audio72283/playlist_498195_522446_72283").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getShuffleMode()).setRepeatMode(getRepeatMode()).setOwnerClass(getClass().getName()).build();
+        Playlist expandedPlaylist = new PlaylistExpander(this).setName("Audio72283/playlist_498195_522446_72283").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getShuffleMode()).setRepeatMode(getRepeatMode()).setOwnerClass(getClass().getName()).build();
         if (expandedPlaylist != null) {
-            Audio72283_PlaylistManager.setPlaylist(expandedPlaylist);
+            Audio72283_PlaylistManager.setCurrentPlaylist(expandedPlaylist);
             expandIntent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.FILES_RES_ID", R.array.Audio72283_track_files);
             expandIntent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio72283_track_titles);
             expandIntent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio72283_track_descriptions);
@@ -614,7 +614,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
                 editor.putInt("listIndex", index);
                 editor.putInt("listTop", top);
                 if (this.playlist != null) {
-                    editor.putString("playerState", this.playlist.getState().name());
+                    editor.putString("playerState", this.playlist.getPlaybackState().name());
                     editor.putInt("currentTrack", this.playlist.getCurrentIndex());
                 }
                 editor.commit();
@@ -627,7 +627,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
      * shows.
      */
     final boolean isPlaybackActive() {
-        return (this.audioService == null || this.playlist == null || !this.playlist.isSameAs(this.audioService.getPlaylist())) ? false : true;
+        return (this.audioService == null || this.playlist == null || !this.playlist.isSamePlaylist(this.audioService.getPlaylist())) ? false : true;
     }
 
     /**
@@ -646,7 +646,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
      */
     private Intent createShareIntent() {
         String name = "";
-        if (this.audioService == null || !this.audioService.isPrepared()) {
+        if (this.audioService == null || !this.audioService.hasCurrentTrack()) {
             if (this.playlist != null && this.playlist.getCurrentIndex() != -1) {
                 name = describeTrack(this.playlist.getCurrentItem());
             }
@@ -656,7 +656,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
                 name = getString(R.string.listening_to, title);
             }
             AudioItem currentItem = this.audioService.getCurrentItem();
-            if (currentItem != null && currentItem.isShoutcast()) {
+            if (currentItem != null && currentItem.isRemote()) {
                 String shoutcastInfo = "";
                 if (name.length() > 0) {
                     shoutcastInfo = shoutcastInfo + " ";
@@ -665,7 +665,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             }
         }
         if (name.length() == 0) {
-            name = getString(R.string.listening_to, new Object[]{ActionBarHelper.getAppTitle(this, this.themeStyle)});
+            name = getString(R.string.listening_to, new Object[]{ActionBarHelper.getActivityLabel(this, this.themeStyle)});
         }
         Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType("text/plain");
@@ -705,12 +705,12 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
                 return;
             }
             this.seekBar.setEnabled(true);
-            if (this.audioService.isPrepared()) {
+            if (this.audioService.hasCurrentTrack()) {
                 this.seekBar.setMax(this.audioService.getDuration());
                 if (this.trackTitleView == null) {
                     setTrackTitle(this.audioService.getNowPlayingText());
                 }
-                int progress = this.audioService.getPosition();
+                int progress = this.audioService.getCurrentPosition();
                 // A position or duration of -1 means the value is unknown, and it is shown as
                 // 0:00.
                 if (progress != -1) {
@@ -744,7 +744,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
     final void savePlaylistFile() {
         Intent saveIntent = new Intent("net.mivorio.dev522446.app498195.Audio72283.PlaylistManager.action.SAVE", null, this, Audio72283_PlaylistManager.class);
         saveIntent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.FILENAME", "Audio72283_playlist.json");
-        Audio72283_PlaylistManager.setPlaylist(this.playlist);
+        Audio72283_PlaylistManager.setCurrentPlaylist(this.playlist);
         startService(saveIntent);
     }
 
@@ -793,9 +793,9 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
                 case R.id.prev:
                     playbackActive = isPlaybackActive();
                     if (playbackActive) {
-                        startService(new Intent(this.audioService.getPreviousAction(), null, this, this.audioService.getClass()));
+                        startService(new Intent(this.audioService.getRewindAction(), null, this, this.audioService.getClass()));
                     } else if (this.playlist != null) {
-                        this.playlist.moveToPrevious();
+                        this.playlist.previous();
                         adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -807,9 +807,9 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
                 case R.id.next:
                     playbackActive = isPlaybackActive();
                     if (playbackActive) {
-                        startService(new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass()));
+                        startService(new Intent(this.audioService.getSkipAction(), null, this, this.audioService.getClass()));
                     } else if (this.playlist != null) {
-                        this.playlist.moveToNext(AdvanceMode.MANUAL);
+                        this.playlist.next(AdvanceMode.MANUAL);
                         adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -892,7 +892,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
                         if (item2 != null) {
                             String name = describeTrack(item2);
                             if (name.length() == 0) {
-                                name = getString(R.string.listening_to, new Object[]{ActionBarHelper.getAppTitle(this, this.themeStyle)});
+                                name = getString(R.string.listening_to, new Object[]{ActionBarHelper.getActivityLabel(this, this.themeStyle)});
                             }
                             Intent shareIntent = new Intent("android.intent.action.SEND");
                             shareIntent.setType("text/plain");
@@ -932,11 +932,11 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
                     // Groups 11 and 12 both download through the cache. Group 11 autoplays when
                     // done, and group 12 only precaches. If the cache service is not bound, an
                     // intent starts the service instead.
-                    if (item2 != null && item2.isDownloadable()) {
+                    if (item2 != null && item2.isCacheable()) {
                         boolean isLiveStream2 = item2.getPlayerType().isLiveStream();
                         if (!isLiveStream2) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.download(item2.getUri(), false, true);
+                                this.audioCacheService.startDownload(item2.getUri(), false, true);
                                 break;
                             }
                             Intent downloadIntent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
@@ -951,11 +951,11 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             case 12:
                 if (this.playlist != null) {
                     item2 = this.playlist.getItem(index);
-                    if (item2 != null && item2.isDownloadable()) {
+                    if (item2 != null && item2.isCacheable()) {
                         boolean isLiveStream2 = item2.getPlayerType().isLiveStream();
                         if (!isLiveStream2) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.download(item2.getUri(), false, false);
+                                this.audioCacheService.startDownload(item2.getUri(), false, false);
                                 break;
                             }
                             Intent precacheIntent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
@@ -986,7 +986,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
                 if (this.audioService != null && this.playlist != null) {
                     // Pause, stop and reset apply only when the chosen row is the current track of
                     // the playlist the service is playing.
-                    boolean inPlaylist = this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index);
+                    boolean inPlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index);
                     if (inPlaylist) {
                         this.audioService.setPlayerType(0);
                         this.audioService.setAutoResume(false);
@@ -997,7 +997,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
                 break;
             case 17:
                 if (this.audioService != null && this.playlist != null) {
-                    boolean inPlaylist2 = this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index);
+                    boolean inPlaylist2 = this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index);
                     if (inPlaylist2) {
                         this.audioService.setPlayerType(0);
                         this.audioService.setAutoResume(false);
@@ -1009,18 +1009,18 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             case 18:
                 if (this.audioService != null && this.playlist != null) {
                     boolean changed_cache = false;
-                    if (this.playlist.isSameAs(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
+                    if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
                         this.audioService.setPlayerType(0);
                         this.audioService.setAutoResume(false);
-                        // Resetting sets the start position to 0 and resets the track's cache
+                        // Resetting seeks to 0 and resets the track's cache
                         // status. The list is redrawn only when a cache status was changed.
-                        this.audioService.setStartPosition(0);
+                        this.audioService.seekTo(0);
                         if (this.audioCacheService != null) {
-                            this.audioCacheService.setCacheStatus(this.playlist.getItemUri(index), 0);
+                            this.audioCacheService.setProgress(this.playlist.getItemUri(index), 0);
                             changed_cache = true;
                         }
                     } else if (this.audioCacheService != null) {
-                        this.audioCacheService.setCacheStatus(this.playlist.getItemUri(index), 0);
+                        this.audioCacheService.setProgress(this.playlist.getItemUri(index), 0);
                         changed_cache = true;
                     }
                     if (changed_cache) {
@@ -1037,7 +1037,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
                     item2 = this.playlist.getItem(index);
                     if (item2 != null) {
                         if (this.audioCacheService != null) {
-                            this.audioCacheService.delete(item2.getUri());
+                            this.audioCacheService.deleteCached(item2.getUri());
                             break;
                         }
                         Intent removeIntent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
@@ -1111,18 +1111,18 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             repeatBox.setOnClickListener(this);
         }
         if (this.themeStyle == -1) {
-            this.themeStyle = ActionBarHelper.getThemeStyle((Context) this);
+            this.themeStyle = ActionBarHelper.getThemeIndex((Context) this);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setupActionBar(actionBar, false, themeProvider.resolve(this, "classic"));
+            ActionBarHelper.setupActionBar(actionBar, false, themeProvider.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(this, actionBar, this.themeStyle);
         }
         ListView listView = getListView();
         registerForContextMenu(listView);
         this.backgroundImage = (ImageView) findViewById(R.id.background_image);
         if (this.backgroundImage != null) {
-            ImageLoader.load(this.backgroundImage, getResources(), R.drawable.audio72283_background_image);
+            ImageLoader.loadImage(this.backgroundImage, getResources(), R.drawable.audio72283_background_image);
         }
         View frosting = findViewById(R.id.background_frosting);
         if (frosting != null) {
@@ -1152,7 +1152,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             this.playlistIsExpandable = icicle.getBoolean("PlaylistIsExpandable");
         }
         this.needsListRefresh = false;
-        boolean hasManager = Audio72283_PlaylistManager.isActive(this);
+        boolean hasManager = Audio72283_PlaylistManager.isLoadingOrExpanding(this);
         if (!hasManager) {
             this.playlistIsExpandable = Playlist.isExpandable(this, R.array.Audio72283_track_types, R.array.Audio72283_track_files);
             if (this.playlistIsExpandable) {
@@ -1167,7 +1167,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             } else {
                 // Non-expandable playlists are built synchronously from the resource arrays, so
                 // the list can be filled at once.
-                this.playlist = new PlaylistExpander(this).setId("Audio72283/playlist_498195_522446_72283").setTrackResources(this, R.array.Audio72283_track_files, R.array.Audio72283_track_titles, R.array.Audio72283_track_descriptions, R.array.Audio72283_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getShuffleMode()).setRepeatMode(getRepeatMode()).setOwnerClass(getClass().getName()).build();
+                this.playlist = new PlaylistExpander(this).setName("Audio72283/playlist_498195_522446_72283").addTracks(this, R.array.Audio72283_track_files, R.array.Audio72283_track_titles, R.array.Audio72283_track_descriptions, R.array.Audio72283_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getShuffleMode()).setRepeatMode(getRepeatMode()).setOwnerClass(getClass().getName()).build();
                 refreshListAdapter(listView);
             }
         } else if (icicle == null) {
@@ -1183,7 +1183,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
         // screen is shown.
         setVolumeControlStream(3);
         ActivityHooks.onCreate(this);
-        AppTracker.start(this);
+        AppTracker.track(this);
         Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
         if (display != null) {
             this.displayRotation = display.getRotation();
@@ -1262,8 +1262,8 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             if (share != null) {
                 ShareActionProvider actionProvider = (ShareActionProvider) share.getActionProvider();
                 if (actionProvider != null) {
-                    actionProvider.a("share_history.xml");
-                    actionProvider.a(createShareIntent());
+                    actionProvider.setShareHistoryFileName("share_history.xml");
+                    actionProvider.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -1403,7 +1403,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
                     this.trackInfoItem = item;
                     TrackInfoCallback3 callback = new TrackInfoCallback3(this, item);
                     if (item.isAsset()) {
-                        AssetMetadataLoaderTask loader = new AssetMetadataLoaderTask(callback);
+                        MetadataLoaderTask loader = new MetadataLoaderTask(callback);
                         this.pendingTask = loader;
                         try {
                             String fileName = item.getUri();
@@ -1630,7 +1630,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
         super.onRestart();
         if (this.playlistIsExpandable) {
             ActivityHooks.onRestart();
-            PlaylistStatus playlistStatus = Audio72283_PlaylistManager.getStatus(this);
+            PlaylistStatus playlistStatus = Audio72283_PlaylistManager.getStoredStatus(this);
             if (playlistStatus == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (playlistStatus == PlaylistStatus.SAVED) {
@@ -1744,7 +1744,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
      */
     protected void onStop() {
         super.onStop();
-        if (this.playlistIsExpandable && !Audio72283_PlaylistManager.isSaving(this)) {
+        if (this.playlistIsExpandable && !Audio72283_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylistFile();
         }
         if (this.infoTask != null) {

@@ -10,6 +10,11 @@ import android.content.Intent;
 public class Audio72300$AudioCacheServiceReceiver extends BroadcastReceiver {
     Audio72300 activity;
 
+    public Audio72300$AudioCacheServiceReceiver(Audio72300 activity) {
+        super();
+        this.activity = activity;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         final Audio72300 activity = this.activity;

@@ -24,7 +24,7 @@ public class Audio72300$PlaylistManagerReceiver extends BroadcastReceiver {
         if ("net.mivorio.dev522446.app498195.Audio72300.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             // Computed before the playlist is replaced: the service gets the new list only if it
             // had none, or was playing the old one.
-            boolean changeListAdapter = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist));
+            boolean changeListAdapter = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder shuffleMode = activity.getShuffleMode();
 
@@ -61,7 +61,7 @@ public class Audio72300$PlaylistManagerReceiver extends BroadcastReceiver {
         else if ("net.mivorio.dev522446.app498195.Audio72300.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             boolean changeListAdapter;
 
-            changeListAdapter = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist));
+            changeListAdapter = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder shuffleMode = activity.getShuffleMode();
             Playlist newPlaylist = Audio72300_PlaylistManager.getCurrentPlaylist();

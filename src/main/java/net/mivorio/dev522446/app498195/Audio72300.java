@@ -50,6 +50,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
 
     private Audio72300$SetRingtoneReceiver ringtoneReceiver;
     private Audio72300$PlaylistManagerReceiver playlistReceiver;
+    private Audio72300$AudioCacheServiceReceiver audioCacheServiceReceiver;
     private Audio72300$AudioServiceReceiver audioServiceReceiver;
     private ImageView backgroundImage;
     AudioService audioService;
@@ -216,7 +217,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
 			    }
 			    // The URI is added only when the item asks for it, so local files do not leak
 			    // their paths into shared text.
-			    if (item.includesUri()) {
+			    if (item.isRemote()) {
 				    if (itemLabel.length() > 0) {
 					    itemLabel += " ";
 				    }
@@ -249,7 +250,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
 			    }
 			    if (track != null) {
 				    // Live streams have no file that could be copied, so they are refused.
-				    if (track.getType().isLive()) {
+				    if (track.getTrackType().isLiveStream()) {
 					    Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(type)), Toast.LENGTH_LONG).show();
 				    }
 				    else if (!hasTelephony() && type == RingtoneManager.TYPE_RINGTONE) {
@@ -311,16 +312,32 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
 			    getListView().setSelectionFromTop(listIndex, listTop);
 		    }
 		    if (playlistNeedsSync && playlist != null && audioService != null) {
-			    boolean samePlaylist = playlist.matches(audioService.getPlaylist());
+			    boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 
-			    if (audioService.isIdle() || audioService.isActive() && !samePlaylist) {
+			    if (audioService.isStopped() || audioService.isPaused() && !samePlaylist) {
 				    playTrack(0);
 			    }
 			    // The flag is cleared whether or not playback started, so the sync runs at most
 			    // once.
 			    playlistNeedsSync = false;
 		    }
+		    syncCacheState();
 	    }
+    }
+
+    /**
+     * Runs the cache-state task once both the playlist and the cache service are there; a task
+     * still running from an earlier call is cancelled first.
+     */
+    void syncCacheState() {
+        if (playlist != null && audioCacheService != null) {
+            if (trackInfoTask != null) {
+                trackInfoTask.cancel(true);
+            }
+            trackInfoTask = new PlaylistRefreshTask();
+            trackInfoTask.activity = this;
+            trackInfoTask.execute();
+        }
     }
 
     // Carries the service's current track over to the new playlist and hands the playlist to the service.
@@ -329,16 +346,16 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
             Playlist oldPlaylist = audioService.getPlaylist();
 
             if (oldPlaylist != null) {
-                // prepareComparison is called before any isIdenticalTo or matches check.
+                // prepareComparison is called before any isEqualTo or isSamePlaylist check.
                 Playlist.prepareComparison();
-                if (!oldPlaylist.isIdenticalTo(playlist)) {
-                    if (!oldPlaylist.matches(newPlaylist)) {
+                if (!oldPlaylist.isEqualTo(playlist)) {
+                    if (!oldPlaylist.isSamePlaylist(newPlaylist)) {
                         // The service is playing some other playlist, so it is left alone.
                         return;
                     }
                     int newPlaylistTrack = oldPlaylist.getCurrentIndex();
                     // Is old playlist index for a different item?
-                    if (newPlaylistTrack == -1 || !AudioItem.isSameItem(oldPlaylist.getItem(newPlaylistTrack), audioService.getCurrentItem())) {
+                    if (newPlaylistTrack == -1 || !AudioItem.isSameTrack(oldPlaylist.getItem(newPlaylistTrack), audioService.getCurrentItem())) {
                         // Lost position, so try to find the current item.
                         AudioItem curItem = audioService.getCurrentItem();
                         if (curItem != null) {
@@ -366,7 +383,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
     // Whether the given URI already has a file in the audio cache.
     boolean isCached(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachePath(uri)).exists();
+                && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     @Override
@@ -390,7 +407,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
                  if (title != null) {
 	                 // A parse failure leaves the default text colour in place.
 	                 try {
-		                 title.setTextColor(ColorParser.parse("#bebebe"));
+		                 title.setTextColor(ColorParser.parseColor("#bebebe"));
 	                 }
 	                 catch (IllegalArgumentException e) {
 	                 }
@@ -428,12 +445,12 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
 
         // The theme is chosen only once per instance.
         if (themeIndex == -1) {
-            themeIndex = ActionBarHelper.chooseTheme((Context) this);
+            themeIndex = ActionBarHelper.getThemeIndex((Context) this);
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setup(actionBar, false, themeManager.resolve(this, "classic"));
+            ActionBarHelper.setupActionBar(actionBar, false, themeManager.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(this, actionBar, themeIndex);
         }
 
@@ -442,7 +459,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
 
         backgroundImage = (ImageView)findViewById(R.id.background_image);
         if (backgroundImage != null) {
-            ImageLoader.setImage(backgroundImage, getResources(), R.drawable.audio72300_background_image);
+            ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio72300_background_image);
         }
         View trackInfoFrosting = findViewById(R.id.background_frosting);
         if (trackInfoFrosting != null) {
@@ -480,7 +497,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
         // With no stored playlist, an expandable playlist is loaded in the background and the list
         // is bound when the PLAYLIST_LOADED broadcast arrives. Otherwise a fixed playlist is built
         // from resources and bound at once.
-        if (!Audio72300_PlaylistManager.hasPlaylist(this)) {
+        if (!Audio72300_PlaylistManager.isLoadingOrExpanding(this)) {
             // Can we build a new playlist?
             playlistExpandable = Playlist.isExpandable(this, R.array.Audio72300_track_types, R.array.Audio72300_track_files);
             if (playlistExpandable) {
@@ -495,8 +512,8 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
             }
             else { // Build a basic playlist to play from ...
                 playlist = new PlaylistExpander(this)
-                .setFolder("Audio72300/playlist_498195_522446_72300")
-                .setTrackResources(this, R.array.Audio72300_track_files,
+                .setName("Audio72300/playlist_498195_522446_72300")
+                .addTracks(this, R.array.Audio72300_track_files,
                         R.array.Audio72300_track_titles,
                         R.array.Audio72300_track_descriptions,
                         R.array.Audio72300_track_types)
@@ -520,8 +537,8 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
         // The volume keys then control music volume while this screen is showing.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        ActivityHooks.onActivityCreate(this);
-        AppTracker.register(Audio72300.this);
+        ActivityHooks.onCreate(this);
+        AppTracker.track(Audio72300.this);
 
         Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
@@ -601,7 +618,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
                         if (track != null) {
                             String listeningTo = buildItemLabel(track);
                             if (listeningTo.length() == 0) {
-                                listeningTo = getString(R.string.listening_to, ActionBarHelper.getTitle(this, themeIndex));
+                                listeningTo = getString(R.string.listening_to, ActionBarHelper.getActivityLabel(this, themeIndex));
                             }
                             shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("text/plain");
@@ -625,7 +642,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
                 if (playlist != null) {
                     AudioItem track = playlist.getItem(active);
                     if (track != null) {
-                        track.getType().isLive();
+                        track.getTrackType().isLiveStream();
                         gettingTrackItem = track;
                         // Dialog 3 is the "getting track info" progress dialog. onPrepareDialog
                         // starts the loader for gettingTrackItem.
@@ -636,9 +653,9 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
             case 11:
                 if (playlist != null) {
                     AudioItem track = playlist.getItem(active);
-                    if (track != null && track.isCacheable() && !track.getType().isLive()) {
+                    if (track != null && track.isCacheable() && !track.getTrackType().isLiveStream()) {
                         if (audioCacheService != null) {
-                            audioCacheService.download(track.getUri(), false, true);
+                            audioCacheService.startDownload(track.getUri(), false, true);
                         }
                         else {
                             // Without a bound cache service the request is sent as a service
@@ -654,9 +671,9 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
             case 12:
                 if (playlist != null) {
                     AudioItem track = playlist.getItem(active);
-                    if (track != null && track.isCacheable() && !track.getType().isLive()) {
+                    if (track != null && track.isCacheable() && !track.getTrackType().isLiveStream()) {
                         if (audioCacheService != null) {
-                            audioCacheService.download(track.getUri(), false, false);
+                            audioCacheService.startDownload(track.getUri(), false, false);
                         }
                         else {
                             Intent intent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
@@ -684,16 +701,16 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
             case 16:
                 // Pause, stop and rewind only act on the track that the service is currently
                 // playing from this playlist.
-                if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(active)) {
+                if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(active)) {
                     audioService.setPlayerType(0);
-                    audioService.setAutoPlay(false);
+                    audioService.setAutoResume(false);
                     startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                 }
                 break;
             case 17:
-                if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(active)) {
+                if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(active)) {
                     audioService.setPlayerType(0);
-                    audioService.setAutoPlay(false);
+                    audioService.setAutoResume(false);
                     startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                 }
                 break;
@@ -701,19 +718,19 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
                 if (audioService != null && playlist != null) {
                     boolean changed;
 
-                    if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(active)) {
+                    if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(active)) {
                         audioService.setPlayerType(0);
-                        audioService.setAutoPlay(false);
-                        audioService.setPosition(0);
+                        audioService.setAutoResume(false);
+                        audioService.seekTo(0);
                         if (audioCacheService != null) {
                             // Clears the saved resume position so the track starts from the
                             // beginning.
-                            audioCacheService.resetEntry(playlist.getEntry(active), 0);
+                            audioCacheService.setProgress(playlist.getItemUri(active), 0);
                         }
                         changed = true;
                     }
                     else if (audioCacheService != null) {
-                        audioCacheService.resetEntry(playlist.getEntry(active), 0);
+                        audioCacheService.setProgress(playlist.getItemUri(active), 0);
                         changed = true;
                     }
                     else {
@@ -845,8 +862,8 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
             if (shareItem != null) {
                 ShareActionProvider shareActionProvider = (ShareActionProvider) shareItem.getActionProvider();
                 if (shareActionProvider != null) {
-                    shareActionProvider.a("share_history.xml");
-                    shareActionProvider.a(buildShareIntent());
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
+                    shareActionProvider.setShareIntent(buildShareIntent());
                 }
             }
         }
@@ -875,7 +892,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         // The hooks run before super.onDestroy.
-        ActivityHooks.onActivityDestroy(this);
+        ActivityHooks.onDestroy(this);
 
         super.onDestroy();
 
@@ -983,12 +1000,12 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
         }
 
         // Items not handled here go first to ActionBarHelper and then to the superclass.
-        return used || ActionBarHelper.handleMenuItem(this, option) || super.onOptionsItemSelected(option);
+        return used || ActionBarHelper.handleOptionsItem(this, option) || super.onOptionsItemSelected(option);
     }
 
     @Override
     protected void onPause() {
-        ActivityHooks.onActivityPause(this);
+        ActivityHooks.onPause(this);
         super.onPause();
         saveListPosition();
         // Cleared on every pause. It is set again only when onRetainNonConfigurationInstance runs
@@ -1165,7 +1182,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
             AudioItem trackItem = gettingTrackItem;
 
             if (trackItem != null) {
-                if (trackItem.getType().isLive()) {
+                if (trackItem.getTrackType().isLiveStream()) {
                     LiveStreamTask task;
 
                     gettingTrackItem = trackItem;
@@ -1277,8 +1294,8 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
         // When the screen comes back, follows up on the manager's status: an expanded playlist is
         // expanded again, and a saved one is reloaded if it is less than 24 hours old.
         if (playlistExpandable) {
-            ActivityHooks.onActivityRestart();
-            PlaylistStatus status = Audio72300_PlaylistManager.readStatus(this);
+            ActivityHooks.onRestart();
+            PlaylistStatus status = Audio72300_PlaylistManager.getStoredStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             }
@@ -1301,7 +1318,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
             getListView().onRestoreInstanceState(listState);
             listState = null;
         }
-        ActivityHooks.onActivityResume(this);
+        ActivityHooks.onResume(this);
     }
 
     /**
@@ -1349,8 +1366,8 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onStart() {
         super.onStart();
-        ActivityHooks.onActivityStart(this);
-        ActionBarHelper.updateTheme(
+        ActivityHooks.onStart(this);
+        ActionBarHelper.refreshTheme(
 	        getSupportActionBar(), themeIndex);
         streamType = PodcastPreferences.getPlayerType(this);
         // serviceBinding stops a second bind while one is already pending. serviceBound is set by
@@ -1360,6 +1377,9 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
 	        Intent intent = new Intent("net.mivorio.dev522446.app498195.audio.action.START", null, this, AudioService.class);
 	        intent.putExtra("net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 0);
             bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
+        }
+        if (!unusedFlag) {
+            bindService(new Intent(this, AudioCacheService.class), audioCacheConnection, Context.BIND_AUTO_CREATE);
         }
 
         if (audioServiceReceiver == null) {
@@ -1404,6 +1424,17 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
 	        }
         }
 
+        if (audioCacheServiceReceiver == null) {
+	        IntentFilter filter = new IntentFilter("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADED");
+	        filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADING");
+	        filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DELETED");
+	        filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.STATUS_CHANGE");
+	        filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.ERROR");
+	        filter.addCategory(Intent.CATEGORY_DEFAULT);
+	        audioCacheServiceReceiver = new Audio72300$AudioCacheServiceReceiver(this);
+	        registerReceiver(audioCacheServiceReceiver, filter);
+        }
+
         // Refreshes the seek bar from the service state after coming back to the foreground.
         updateSeekBar();
     }
@@ -1414,7 +1445,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
 
         // An expandable playlist that has not been saved yet is saved on leaving, so the next
         // start can load it instead of expanding again.
-        if (playlistExpandable && ! Audio72300_PlaylistManager.isSaved(this)) {
+        if (playlistExpandable && ! Audio72300_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
 
@@ -1430,6 +1461,10 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
             serviceBound = false;
             serviceBinding = false;
         }
+        if (unusedFlag) {
+            unbindService(audioCacheConnection);
+            unusedFlag = false;
+        }
 
         if (audioServiceReceiver != null) {
             unregisterReceiver(audioServiceReceiver);
@@ -1443,12 +1478,16 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
         }
+        if (audioCacheServiceReceiver != null) {
+            unregisterReceiver(audioCacheServiceReceiver);
+            audioCacheServiceReceiver = null;
+        }
 
         // Cached views are dropped so they are looked up again after the next start.
         trackTitleView = null;
         seekBar = null;
         hideRefreshProgress();
-        ActivityHooks.onActivityStop(this);
+        ActivityHooks.onStop(this);
     }
 
     @Override
@@ -1459,7 +1498,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        ActivityHooks.onActivityBackPressed(this);
+        ActivityHooks.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -1501,7 +1540,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
             }
 		    else if (id == R.id.prev) {
                 if (isPlayingThisPlaylist()) {
-                    Intent svcIntent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
+                    Intent svcIntent = new Intent(audioService.getRewindAction(), null, this, audioService.getClass());
                     startService(svcIntent);
                 }
                 else if (playlist != null) {
@@ -1518,7 +1557,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
             }
 		    else if (id == R.id.next) {
                 if (isPlayingThisPlaylist()) {
-                    Intent svcIntent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
+                    Intent svcIntent = new Intent(audioService.getSkipAction(), null, this, audioService.getClass());
                     startService(svcIntent);
                 }
                 else if (playlist != null) {
@@ -1603,7 +1642,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
                 audioService.setPlayerType(0);
-                audioService.setAutoPlay(false);
+                audioService.setAutoResume(false);
                 Intent intent = new Intent(audioService.getPlayAction(), null, Audio72300.this, audioService.getClass());
                 intent.putExtra("net.mivorio.dev522446.app498195.extra.TRACK_INDEX", position);
                 startService(intent);
@@ -1625,7 +1664,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
      * True only when the service's playlist matches this activity's playlist.
      */
     final boolean isPlayingThisPlaylist() {
-        return (audioService != null && playlist != null) ? playlist.matches(audioService.getPlaylist()) : false;
+        return (audioService != null && playlist != null) ? playlist.isSamePlaylist(audioService.getPlaylist()) : false;
     }
 
     void setCurrentTimeText(String t) {
@@ -1649,7 +1688,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
     // Stops the time indicator animation and shows the current time text.
     void stopTimeBlink() {
         if (progressHelper != null && currentTimeView != null) {
-            progressHelper.stop();
+            progressHelper.stopBlinking();
             currentTimeView.setVisibility(View.VISIBLE);
         }
     }
@@ -1657,7 +1696,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
     // Starts the time indicator animation.
     void startTimeBlink() {
         if (progressHelper != null) {
-            progressHelper.start();
+            progressHelper.startBlinking();
         }
     }
 
@@ -1675,6 +1714,32 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
     void updateModeIndicators() {
         updateShuffleIndicator(getShuffleMode());
         updateRepeatIndicator(getRepeatMode());
+    }
+
+    static String formatTime(int millis) {
+        return TimeFormatter.format(millis);
+    }
+
+    /** Constant debug flag read where the seek bar is missing or was just updated. */
+    static boolean missingSeekBarFlag() {
+        return false;
+    }
+
+    /** Constant debug flag read by the service connections and handed to setAutoResume. */
+    static boolean cacheUpdateFlag() {
+        return false;
+    }
+
+    static void clearInfoTask(Audio72300 activity) {
+        activity.trackInfoLoader = null;
+    }
+
+    static void resetTrackInfoScroll(Audio72300 activity) {
+        activity.trackInfoScrollY = 0;
+    }
+
+    static void clearTrackInfoItem(Audio72300 activity) {
+        activity.gettingTrackItem = null;
     }
 
     /**
@@ -1697,7 +1762,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
                                          null,
                                          getApplicationContext(),
                                          Audio72300_PlaylistManager.class);
-        Playlist expander = new PlaylistExpander(this).setFolder("Audio72300/playlist_498195_522446_72300")
+        Playlist expander = new PlaylistExpander(this).setName("Audio72300/playlist_498195_522446_72300")
         .setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getShuffleMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 	    if (expander != null) {
 		    Audio72300_PlaylistManager.setCurrentPlaylist(expander);
@@ -1726,7 +1791,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
         String listeningTo = "";
         Intent shareIntent;
 
-        if (audioService != null && audioService.hasTrack()) {
+        if (audioService != null && audioService.hasCurrentTrack()) {
             String nowPlayingText = audioService.getNowPlayingText();
             if (nowPlayingText != null && nowPlayingText.length() > 0) {
                 // Is there anything actually playing?
@@ -1735,7 +1800,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
                 }
             }
             AudioItem item = audioService.getCurrentItem();
-            if (item != null && item.includesUri()) {
+            if (item != null && item.isRemote()) {
                 if (listeningTo.length() > 0) {
                     listeningTo += " ";
                 }
@@ -1746,7 +1811,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
             listeningTo = buildItemLabel(playlist.getCurrentItem());
         }
         if (listeningTo.length() == 0) {
-            listeningTo = getString(R.string.listening_to, ActionBarHelper.getTitle(this, themeIndex));
+            listeningTo = getString(R.string.listening_to, ActionBarHelper.getActivityLabel(this, themeIndex));
         }
         shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
@@ -1786,13 +1851,13 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
                 int seekPosition;
 
                 seekBar.setEnabled(true);
-                if (audioService.hasTrack()) {
+                if (audioService.hasCurrentTrack()) {
                     total = audioService.getDuration();
                     seekBar.setMax(total);
                     if (trackTitleView == null) {
                         setTrackTitle(audioService.getNowPlayingText());
                     }
-                    seekPosition = audioService.getPosition();
+                    seekPosition = audioService.getCurrentPosition();
                     // -1 means no position is known, so the bar is shown as 0:00.
                     if (seekPosition != -1) {
                         seekBar.setProgress(seekPosition);
@@ -1907,7 +1972,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
                     edit.putInt("listIndex", listIndex);
                     edit.putInt("listTop", listTop);
                     if (playlist != null) {
-                        edit.putString("playerState", playlist.getPlayerState().name());
+                        edit.putString("playerState", playlist.getPlaybackState().name());
                         edit.putInt("currentTrack", playlist.getCurrentIndex());
                     }
                     edit.commit();

@@ -8,6 +8,11 @@ public class Audio72302$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	Audio72302 activity;
 
+	public Audio72302$AudioCacheServiceReceiver(Audio72302 activity) {
+		super();
+		this.activity = activity;
+	}
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Does nothing with the broadcast.

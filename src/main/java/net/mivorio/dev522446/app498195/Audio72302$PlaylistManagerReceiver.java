@@ -14,14 +14,14 @@ public class Audio72302$PlaylistManagerReceiver extends BroadcastReceiver {
 		if ("net.mivorio.dev522446.app498195.Audio72302.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
         	// Record whether the audio service was playing the current playlist
 			boolean servicePlaylistCopied = activity.audioService != null && (activity.audioService.getPlaylist() == null || 
-					activity.audioService.getPlaylist().isSameAs(activity.playlist));
+					activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 
         	// Get the current play order and repeat mode
         	RepeatMode repeatMode = activity.getRepeatMode();
         	PlayOrder playOrder = activity.getPlaylistMode();
         	
         	// Get the loaded playlist
-        	Playlist loadedPlaylist = Audio72302_PlaylistManager.getPlaylist();
+        	Playlist loadedPlaylist = Audio72302_PlaylistManager.getCurrentPlaylist();
 	        if (loadedPlaylist != null) {
 		        activity.playlist = loadedPlaylist;
                 
@@ -36,16 +36,16 @@ public class Audio72302$PlaylistManagerReceiver extends BroadcastReceiver {
 		        	boolean updateService = true;
         			Playlist servicePlaylist = activity.audioService.getPlaylist();
         			if (servicePlaylist != null) {
-        				Playlist.isSecured();
-        				if (!servicePlaylist.matches(activity.playlist)) {
-				            if (servicePlaylist.isSameAs(loadedPlaylist)) {
+        				Playlist.prepareComparison();
+        				if (!servicePlaylist.isEqualTo(activity.playlist)) {
+				            if (servicePlaylist.isSamePlaylist(loadedPlaylist)) {
 			    		    	boolean foundPosition = false;
 				            	int currentPosition = servicePlaylist.getCurrentIndex();
 				            	if (currentPosition != -1) {
 				            		AudioItem item = servicePlaylist.getItem(currentPosition);
 				            		// The stored index counts only if it still points at the track
 				            		// the service is playing.
-				            		if (!AudioItem.areSame(item, activity.audioService.getCurrentItem())) {
+				            		if (!AudioItem.isSameTrack(item, activity.audioService.getCurrentItem())) {
 			    		    			currentPosition = -1;						            	
 				            		} else {
 			    		    	    	foundPosition = true;
@@ -114,14 +114,14 @@ public class Audio72302$PlaylistManagerReceiver extends BroadcastReceiver {
 
         	// Record whether the audio service was playing the current playlist
 			boolean servicePlaylistCopied = activity.audioService != null && (activity.audioService.getPlaylist() == null || 
-					activity.audioService.getPlaylist().isSameAs(activity.playlist));
+					activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 
         	// Get the current play order and repeat mode
         	RepeatMode repeatMode = activity.getRepeatMode();
         	PlayOrder playOrder = activity.getPlaylistMode();
         	
         	// Get the expanded playlist
-        	Playlist loadedPlaylist = Audio72302_PlaylistManager.getPlaylist();
+        	Playlist loadedPlaylist = Audio72302_PlaylistManager.getCurrentPlaylist();
 	        if (loadedPlaylist != null) {
 		        activity.playlist = loadedPlaylist;
                 
@@ -134,14 +134,14 @@ public class Audio72302$PlaylistManagerReceiver extends BroadcastReceiver {
 		        	boolean updateService = true;
         			Playlist servicePlaylist = activity.audioService.getPlaylist();
         			if (servicePlaylist != null) {
-        				Playlist.isSecured();
-        				if (!servicePlaylist.matches(activity.playlist)) {
-				            if (servicePlaylist.isSameAs(loadedPlaylist)) {
+        				Playlist.prepareComparison();
+        				if (!servicePlaylist.isEqualTo(activity.playlist)) {
+				            if (servicePlaylist.isSamePlaylist(loadedPlaylist)) {
 			    		    	boolean foundPosition = false;
 				            	int currentPosition = servicePlaylist.getCurrentIndex();
 				            	if (currentPosition != -1) {
 				            		AudioItem item = servicePlaylist.getItem(currentPosition);
-				            		if (!AudioItem.areSame(item, activity.audioService.getCurrentItem())) {
+				            		if (!AudioItem.isSameTrack(item, activity.audioService.getCurrentItem())) {
 			    		    			currentPosition = -1;						            	
 				            		} else {
 			    		    	    	foundPosition = true;

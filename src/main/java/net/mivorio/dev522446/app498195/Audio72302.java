@@ -3,6 +3,7 @@ package net.mivorio.dev522446.app498195;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -30,6 +31,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.os.AsyncTask;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockListActivity;
@@ -38,6 +40,7 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -65,7 +68,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 	boolean showingTrackInfo;
 	private int listOffset = 0;
 	Playlist playlist;
-	PodcastManagerReceiver podcastManagerReceiver;
+	BroadcastReceiver podcastManagerReceiver;
 	private CacheSyncTask loadTask;
 	private Audio72302$PlaylistManagerReceiver playlistManagerReceiver;
 	private View trackInfoView;
@@ -81,6 +84,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 	private Audio72302$AudioServiceReceiver audioServiceReceiver;
 	boolean serviceBound;
 	private Audio72302$SetRingtoneReceiver setRingtoneReceiver;
+	private Audio72302$AudioCacheServiceReceiver audioCacheServiceReceiver;
 	int themeStyle = -1;
 	private PlayerType mediaSource = PlayerType.STREAM;
 	private Toast toast = null;
@@ -96,7 +100,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 	private int lastRotation = -1;
 	private ServiceConnection playerConnection = new PlayerServiceConnection(this);
 	AudioCacheService audioCacheService;
-	private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+	private ServiceConnection cacheConnection = new CacheServiceConnection7(this);
 	LoadingIndicator progressUpdater = new LoadingIndicator(new BlinkRunnableAlt(this));
 	Runnable seekBarUpdater = new ProgressUpdateRunnableAlt(this);
 	
@@ -260,7 +264,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 		    // needsPlaylistSync is cleared in onCreate and not set in this class, so this branch
 		    // depends on code that sets it before a load finishes.
 		    if (needsPlaylistSync && playlist != null && audioService != null) {
-			    boolean isSamePlaylist = playlist.isSameAs(audioService.getPlaylist());
+			    boolean isSamePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 		    	// A playing service always restarts at track 0 of this playlist; a paused one
 		    	// restarts only when it holds a different playlist.
 		    	if (audioService.isPlaying() || (audioService.isPaused() && !isSamePlaylist)) {
@@ -268,8 +272,71 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 		    	}
 		    	needsPlaylistSync = false;
 		    }
+		    syncCacheState();
 		}
 		return;
+	}
+
+	/**
+	 * Runs the cache-state task once both the playlist and the cache service are there; a task
+	 * still running from an earlier call is cancelled first.
+	 */
+	void syncCacheState() {
+		if (playlist != null && audioCacheService != null) {
+			if (loadTask != null) {
+				loadTask.cancel(true);
+			}
+			loadTask = new CacheSyncTask();
+			loadTask.audio = this;
+			loadTask.execute();
+		}
+	}
+
+	/**
+	 * True only when the cache service is bound, the URI is non-empty and the cache file exists on
+	 * disk.
+	 */
+	boolean isCached(String uri) {
+		return audioCacheService != null && uri != null && uri.length() > 0
+			&& new File(audioCacheService.getFilePath(uri)).exists();
+	}
+
+	static String formatTime(int millis) {
+		return TimeFormatter.format(millis);
+	}
+
+	/** Constant debug flag read where the seek bar is missing or was just updated. */
+	static boolean missingSeekBarFlag() {
+		return false;
+	}
+
+	/** Constant debug flag read by the service connections and handed to setAutoResume. */
+	static boolean cacheUpdateFlag() {
+		return false;
+	}
+
+	void clearTrackInfoTask() {
+		trackInfoTask = null;
+	}
+
+	void clearPendingTrackInfoItem() {
+		pendingTrackInfoItem = null;
+	}
+
+	void resetTrackInfoScroll() {
+		trackInfoScrollY = 0;
+	}
+
+	/** Lets the current time blink while playback is paused. */
+	void startTimeBlink() {
+		if (progressUpdater != null) {
+			progressUpdater.startBlinking();
+		}
+	}
+
+	void updateModeIcons() {
+		updateShuffleIcon(getPlaylistMode());
+		updateRepeatIcon(getRepeatMode());
 	}
 	
     /**
@@ -329,7 +396,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
         	servicePlaylist.setPlayOrder(newPlayListMode);
             if (newPlayListMode == PlayOrder.SHUFFLE) {
             	// Re-shuffle the audio service's playlist if it's not the same as the condensed view
-            	if (playlist != null ? !servicePlaylist.hasSameItems(playlist) : true) {
+            	if (playlist != null ? !servicePlaylist.hasSameOrder(playlist) : true) {
                 	servicePlaylist.shuffle();
             	}
             }
@@ -435,7 +502,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 	}
 
 	/** Plays the track when the user clicks an item in the list */
-	private void playTrack(int trackIndex) {
+	void playTrack(int trackIndex) {
         if (playlist != null) {
         	playlist.setCurrentIndex(trackIndex);
         }
@@ -446,7 +513,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
                 audioService.setPlayerType(0);
-                audioService.setInteractive(false);
+                audioService.setAutoResume(false);
                 // The track starts through startService so playback outlives this activity.
                 // Binding is only a channel for UI updates.
                 Intent playerIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
@@ -531,16 +598,16 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 	    Intent pmIntent = new Intent("net.mivorio.dev522446.app498195.Audio72302.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio72302_PlaylistManager.class);
 	    PlaylistExpander playlistExpander = new PlaylistExpander(this);
 	    Playlist playlist = playlistExpander
-	    		.setId("Audio72302/playlist_498195_522446_72302")
+	    		.setName("Audio72302/playlist_498195_522446_72302")
 	    		.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 	    		.setPlayOrder(getPlaylistMode())
 	    		.setRepeatMode(getRepeatMode())
-	    		.setActivityClassName(this.getClass().getName())
+	    		.setOwner(this.getClass().getName())
         		.build();
 	    if (playlist != null) {
 		    // The static handoff must happen before startService, since the service reads it when
 		    // handling EXPAND.
-		    Audio72302_PlaylistManager.setPlaylist(playlist);
+		    Audio72302_PlaylistManager.setCurrentPlaylist(playlist);
 		    pmIntent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.FILES_RES_ID", R.array.Audio72302_track_files);
 		    pmIntent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio72302_track_titles);
 		    pmIntent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio72302_track_descriptions);
@@ -624,7 +691,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
                 editControls.putInt("listTop", top);
                 if (playlist != null) {
                 	// Save the player state
-                	editControls.putString("playerState", playlist.getPlayerState().name());
+                	editControls.putString("playerState", playlist.getPlaybackState().name());
                 	editControls.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editControls.commit();
@@ -640,7 +707,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 	final boolean isPlayingPlaylist() {
 		boolean isPlaying = false;
         if (audioService != null && playlist != null) {
-            isPlaying = playlist.isSameAs(audioService.getPlaylist());
+            isPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
         }
 		return isPlaying;
 	}
@@ -665,7 +732,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 	private Intent createShareIntent() {
 		String text = "";
 		boolean isPlaying = false;
-		if (audioService != null && audioService.hasTrack()) {
+		if (audioService != null && audioService.hasCurrentTrack()) {
 			isPlaying = true;
 		}
 		if (isPlaying) {
@@ -689,7 +756,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 	        }
 		}
     	if (text.length() == 0) {
-    		text = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeStyle));
+    		text = getString(R.string.listening_to, ActionBarHelper.getActivityLabel(this, themeStyle));
     	}
     	Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
@@ -726,7 +793,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 		if (seekBar != null) {
 	        if (audioService != null && isPlayingPlaylist()) {
 	        	seekBar.setEnabled(true);
-	        	if (audioService.hasTrack()) {
+	        	if (audioService.hasCurrentTrack()) {
 			        // Set the total track time
 			        seekBar.setMax(audioService.getDuration());
 			        
@@ -754,7 +821,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 	            		setTotalTimeText("0:00");
 			        }
 	
-	        		if (audioService.isPlaybackActive()) {
+	        		if (audioService.isPlaying()) {
 			        	// Updates the progress bar
 	        	    	seekBar.postDelayed(seekBarUpdater, 1000);
 	        		}
@@ -767,7 +834,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 		        seekBar.setOnSeekBarChangeListener(new SeekBarListenerAlt(this));
 		    
 		        // Adjust the play/pause buttons
-		        updatePlayPauseButtons(audioService.isPlaybackActive());
+		        updatePlayPauseButtons(audioService.isPlaying());
 	        } else {
 	        	// Seeking is disabled unless the service plays this playlist, so the bar cannot
 	        	// move another playlist's track.
@@ -784,7 +851,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 		// Save the list to a file
 	    Intent pmIntent = new Intent("net.mivorio.dev522446.app498195.Audio72302.PlaylistManager.action.SAVE", null, this, Audio72302_PlaylistManager.class);
 	    pmIntent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.FILENAME", "Audio72302_playlist.json");
-	    Audio72302_PlaylistManager.setPlaylist(playlist);
+	    Audio72302_PlaylistManager.setCurrentPlaylist(playlist);
     	startService(pmIntent);
 	    return;
 	}
@@ -823,9 +890,9 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 	        	// When the service plays something else, prev and next only move the list's
 	        	// current track without starting playback.
 	        	if (isPlayingPlaylist()) {
-					startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getRewindAction(), null, this, audioService.getClass()));
 	        	} else if (playlist != null) {
-	        		playlist.movePrevious();
+	        		playlist.previous();
 	        		BaseAdapter listAdapter = (BaseAdapter)getListAdapter();
 	        		if (listAdapter != null) {
 	        			listAdapter.notifyDataSetChanged();
@@ -836,9 +903,9 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 	        	
 	        } else if (id == R.id.next) {
 	        	if (isPlayingPlaylist()) {
-					startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
+					startService(new Intent(audioService.getSkipAction(), null, this, audioService.getClass()));
 	        	} else if (playlist != null) {
-	        		playlist.moveNext(AdvanceMode.MANUAL);
+	        		playlist.next(AdvanceMode.MANUAL);
 	        		BaseAdapter listAdapter = (BaseAdapter)getListAdapter();
 	        		if (listAdapter != null) {
 	        			listAdapter.notifyDataSetChanged();
@@ -921,7 +988,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 	        		        if (audioItem != null) {
 	        		        	String text = buildNowPlayingText(audioItem);
 	                    		if (text.length() == 0) {
-	                    			text = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeStyle));
+	                    			text = getString(R.string.listening_to, ActionBarHelper.getActivityLabel(this, themeStyle));
 	                    		}
     		    				shareIntent = new Intent(android.content.Intent.ACTION_SEND);
     	    				    shareIntent.setType("text/plain");
@@ -969,9 +1036,9 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 					if (audioService != null && playlist != null) {
 						// Pause, stop and position reset act on the service only for the row it is
 						// currently playing from this playlist.
-						if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+						if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 						    audioService.setPlayerType(0);
-						    audioService.setInteractive(false);
+						    audioService.setAutoResume(false);
 							startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
 						}
 					}
@@ -980,9 +1047,9 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 		        }
 		        case 17: {	// Stop
 					if (audioService != null && playlist != null) {
-						if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+						if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 						    audioService.setPlayerType(0);
-						    audioService.setInteractive(false);
+						    audioService.setAutoResume(false);
 							startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
 						}
 					}
@@ -992,24 +1059,24 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 		        case 18: {	// Clear the last playback position
 					if (audioService != null && playlist != null) {
 						boolean isSamePlaylistAndPosition = false;
-						if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
+						if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
 							isSamePlaylistAndPosition = true;
 						}
 						boolean listRefreshNeeded = false;
 						if (isSamePlaylistAndPosition) {
 							audioService.setPlayerType(0);
-							audioService.setInteractive(false);
+							audioService.setAutoResume(false);
 						    // Resetting the service's resume position as well keeps a later resume
 						    // from jumping back.
-						    audioService.setResumePosition(0);
+						    audioService.seekTo(0);
 						    listRefreshNeeded = true;
 						    if (audioCacheService != null) {
 								// getItemUri(index) is not range checked here; index comes from
 								// the row the menu was opened on.
-								audioCacheService.setPlaybackPosition(playlist.getItemUri(index), 0);
+								audioCacheService.setProgress(playlist.getItemUri(index), 0);
 						    }
 						} else if (audioCacheService != null) {
-							audioCacheService.setPlaybackPosition(playlist.getItemUri(index), 0);
+							audioCacheService.setProgress(playlist.getItemUri(index), 0);
 						    listRefreshNeeded = true;
 						}
 						// The list is redrawn only when a position was actually cleared, so a
@@ -1028,14 +1095,14 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 		        	if (playlist != null) {
 	        	        AudioItem audioItem = playlist.getItem(index);
 	        	        if (audioItem != null) {
-	        	        	if (audioItem.isDownloadable()) {
+	        	        	if (audioItem.isCacheable()) {
 	        	        		if (!audioItem.getTrackType().isLiveStream()) {
 	        		                if (audioCacheService != null) {
 	        		                    // With a bound cache service the download starts directly;
 	        		                    // otherwise it is sent as a DOWNLOAD intent, so it still
 	        		                    // runs when not bound. Download and Cache differ only in
 	        		                    // the autoplay flag.
-	        		                    audioCacheService.download(audioItem.getUri(), false, true);
+	        		                    audioCacheService.startDownload(audioItem.getUri(), false, true);
 	        		                } else {
 	        		            	    Intent cacheIntent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD", 
 	                		            		null, getApplicationContext(), AudioCacheService.class);
@@ -1054,10 +1121,10 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 		        	if (playlist != null) {
 	        	        AudioItem audioItem = playlist.getItem(index);
 	        	        if (audioItem != null) {
-	        	        	if (audioItem.isDownloadable()) {
+	        	        	if (audioItem.isCacheable()) {
 	        	        		if (!audioItem.getTrackType().isLiveStream()) {
 	        		                if (audioCacheService != null) {
-	        		                    audioCacheService.download(audioItem.getUri(), false, false);
+	        		                    audioCacheService.startDownload(audioItem.getUri(), false, false);
 	        		                } else {
 	        		            	    Intent cacheIntent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD", 
 	                		            		null, getApplicationContext(), AudioCacheService.class);
@@ -1079,7 +1146,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 		        	        if (audioItem != null) {
 			        	        // Stopping a download needs the bound cache service; when it is
 			        	        // not bound the request is dropped.
-			        	        audioCacheService.stopDownload(audioItem.getUri());
+			        	        audioCacheService.cancelDownload(audioItem.getUri());
 		        	        }
 		        		}
 		        	}
@@ -1182,11 +1249,11 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 	
 	    // themeStyle starts at -1 and is looked up only once per instance.
 	    if (themeStyle == -1) {
-	    	themeStyle = ActionBarHelper.getThemeStyle(this);
+	    	themeStyle = ActionBarHelper.getThemeIndex(this);
 	    }
 	    ActionBar actionBar = getSupportActionBar();
 	    if (actionBar != null) {
-	    	ActionBarHelper.setup(actionBar, false, sThemeHelper.shouldUseHomeAsUp(this, "classic"));
+	    	ActionBarHelper.setupActionBar(actionBar, false, sThemeHelper.shouldUseHomeAsUp(this, "classic"));
 	    	ActionBarHelper.applyTheme(this, actionBar, themeStyle);
 	    }
 	
@@ -1237,7 +1304,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 		needsPlaylistSync = false;
 		// Without a loaded playlist an expandable playlist is loaded in the background; a fixed
 		// one is built from resources right away.
-		if (!Audio72302_PlaylistManager.hasPlaylist(this)) {
+		if (!Audio72302_PlaylistManager.isLoadingOrExpanding(this)) {
 		    playlistExpandable = Playlist.isExpandable(this, R.array.Audio72302_track_types, R.array.Audio72302_track_files);
 	    	if (playlistExpandable) {
 	    		needRefreshAction = true;
@@ -1255,12 +1322,12 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 	    	} else {
 				PlaylistExpander playlistExpander = new PlaylistExpander(this);
 				playlist = playlistExpander
-			    		.setId("Audio72302/playlist_498195_522446_72302")
+			    		.setName("Audio72302/playlist_498195_522446_72302")
 				    	.addTracks(this, R.array.Audio72302_track_files, R.array.Audio72302_track_titles, R.array.Audio72302_track_descriptions, R.array.Audio72302_track_types)
 				    	.setLoadMode(PlaylistLoadMode.AUTOMATIC)
 						.setPlayOrder(getPlaylistMode())
 						.setRepeatMode(getRepeatMode())
-						.setActivityClassName(this.getClass().getName())
+						.setOwner(this.getClass().getName())
 						.build();
 			    restoreListViewState(listView);					
 	    	}
@@ -1271,7 +1338,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
     			playlistExpandable = Playlist.isExpandable(this, R.array.Audio72302_track_types, R.array.Audio72302_track_files);
     			needRefreshAction = playlistExpandable;
     		}
-		    if (Audio72302_PlaylistManager.isBusy(this)) {
+		    if (Audio72302_PlaylistManager.isExpanding(this)) {
     			showRefreshIndicator();
 		    }
 		}
@@ -1279,7 +1346,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 	    setVolumeControlStream(AudioManager.STREAM_MUSIC); 
 
 		ActivityHooks.onCreate(this);
-        AppTracker.init(this);
+        AppTracker.track(this);
 	    
 	    // Remember the current screen rotation
 	    WindowManager windowManager = (WindowManager)getSystemService(WINDOW_SERVICE);
@@ -1383,10 +1450,10 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 		    if (shareItem != null) {
 		    	ShareActionProvider shareActionProvider = (ShareActionProvider) shareItem.getActionProvider();
 		    	if (shareActionProvider != null) {
-		    		shareActionProvider.setHistoryFileName("share_history.xml");
+		    		shareActionProvider.setShareHistoryFileName("share_history.xml");
 		    		// The share intent is built when the menu is created, so it describes the
 		    		// track at that moment.
-		    		shareActionProvider.setIntent(createShareIntent());
+		    		shareActionProvider.setShareIntent(createShareIntent());
 				}
 		    }
 		} else {
@@ -1804,7 +1871,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
         // saved file with a 24-hour limit.
         if (playlistExpandable) {
         	ActivityHooks.onRestart();
-	    	PlaylistStatus playlistStatus = Audio72302_PlaylistManager.getStatus(this);
+	    	PlaylistStatus playlistStatus = Audio72302_PlaylistManager.getStoredStatus(this);
     		if (playlistStatus == PlaylistStatus.EXPANDED) {
     			expandPlaylist();
     		} else if (playlistStatus == PlaylistStatus.SAVED) {
@@ -1879,7 +1946,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 		ActivityHooks.onStart(this);
 
 		// Reapplied on each start so the action bar matches themeStyle.
-		ActionBarHelper.updateActionBar(getSupportActionBar(), themeStyle);
+		ActionBarHelper.refreshTheme(getSupportActionBar(), themeStyle);
 
 	    mediaSource = PodcastPreferences.getPlayerType(this);
 
@@ -1889,6 +1956,9 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 	        Intent intent = new Intent("net.mivorio.dev522446.app498195.audio.action.START", null, this, AudioService.class);
 	        intent.putExtra("net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 0);
 		    bindService(intent, playerConnection, BIND_AUTO_CREATE);
+	    }
+	    if (!serviceBound) {
+		    bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
 	    }
 		
 		// Register the broadcast receivers
@@ -1925,6 +1995,16 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 				registerReceiver(playlistManagerReceiver, playlistManagerIntentFilter);
 			}
 	    }
+		if (audioCacheServiceReceiver == null) {
+			IntentFilter audioCacheIntentFilter = new IntentFilter("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADED");
+			audioCacheIntentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADING");
+			audioCacheIntentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DELETED");
+			audioCacheIntentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.STATUS_CHANGE");
+			audioCacheIntentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.ERROR");
+			audioCacheIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+			audioCacheServiceReceiver = new Audio72302$AudioCacheServiceReceiver(this);
+			registerReceiver(audioCacheServiceReceiver, audioCacheIntentFilter);
+		}
     	updateSeekBar();
 	}
     
@@ -1933,7 +2013,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 	     super.onStop();
 	
 	     // Save the playlist to a file when leaving the activity
-	     if (playlistExpandable && !Audio72302_PlaylistManager.isSaved(this)) {
+	     if (playlistExpandable && !Audio72302_PlaylistManager.isSavingOrExpanding(this)) {
 			 savePlaylistToFile();
 		 }
 	     
@@ -1949,6 +2029,10 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 	         isServiceBound = false;
 	         bindingInProgress = false;
 	     }
+	     if (serviceBound) {
+	         unbindService(cacheConnection);
+	         serviceBound = false;
+	     }
 	     // Unregister receivers
 	     if (audioServiceReceiver != null) {
 	         unregisterReceiver(audioServiceReceiver);
@@ -1961,6 +2045,10 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 	     if (playlistManagerReceiver != null) {
 	         unregisterReceiver(playlistManagerReceiver);
 	         playlistManagerReceiver = null;
+	     }
+	     if (audioCacheServiceReceiver != null) {
+	         unregisterReceiver(audioCacheServiceReceiver);
+	         audioCacheServiceReceiver = null;
 	     }
 		 
 	     // Views are cleared so the next start looks them up again.
@@ -1979,4 +2067,122 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
         AudioService audioService = this.audioService;
         return;
     }
+
+	/**
+	 * Background pass that reconciles the cache service's per-item state with the playlist and the
+	 * player; the result tells onPostExecute whether the list needs redrawing.
+	 */
+	static final class CacheSyncTask extends AsyncTask<Object, Void, Boolean> {
+	    Audio72302 audio;
+
+	    CacheSyncTask() {
+	    }
+
+	    @Override // android.os.AsyncTask
+	    protected final Boolean doInBackground(Object... params) {
+	        AudioItem audioItem;
+	        boolean changed = false;
+	        // With no playlist or no cache service there is nothing to reconcile, so the task returns
+	        // false.
+	        if (this.audio.playlist != null && this.audio.audioCacheService != null) {
+	            boolean hasConnection = ConnectivityHelper.isConnected();
+	            boolean hasWifi = ConnectivityHelper.isDownloadAllowed();
+	            if (this.audio.audioService != null) {
+	                // When the player is on another playlist, no item here counts as current, so every
+	                // PLAYING or STREAMING entry gets stopped.
+	                boolean currentIsPlaylistItem = this.audio.playlist.isSamePlaylist(this.audio.audioService.getPlaylist());
+	                if (currentIsPlaylistItem) {
+	                    audioItem = this.audio.audioService.getCurrentItem();
+	                } else {
+	                    // The placeholder item is used here so the later isSameItem comparison still has
+	                    // a non-null argument.
+	                    audioItem = AudioItem.empty();
+	                }
+	                int count = this.audio.playlist.size();
+	                int i = 0;
+	                boolean changedSoFar = false;
+	                // Cancellation is checked once per item, so a cancelled task stops partway and
+	                // returns whatever it has changed so far.
+	                while (i < count && !isCancelled()) {
+	                    AudioItem item = this.audio.playlist.getItem(i);
+	                    if (item != null) {
+	                        String id = item.getUri();
+	                        boolean isCurrent = item.isSameItem(audioItem);
+	                        if (this.audio.audioCacheService.contains(id)) {
+	                            CacheItem cacheItem = this.audio.audioCacheService.getItem(id);
+	                            // A flagged entry is cleared unless there is a connection and the
+	                            // per-id check passes; without a connection it is always cleared.
+	                            if (cacheItem.isCached() && !(hasConnection && this.audio.isCached(id))) {
+	                                this.audio.audioCacheService.setCached(id, false);
+	                                changedSoFar = true;
+	                            }
+	                            CacheState state = cacheItem.getState();
+	                            // On wifi a QUEUED entry is only handed back to the cache service;
+	                            // that call does not set the changed flag.
+	                            if (hasWifi && state == CacheState.QUEUED) {
+	                                if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
+	                                    this.audio.audioCacheService.startDownload(item.getUri(), false, false);
+	                                }
+	                            } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!currentIsPlaylistItem || !isCurrent)) {
+	                                this.audio.audioCacheService.setState(id, CacheState.STOPPED);
+	                                changedSoFar = true;
+	                            }
+	                        }
+	                        // The current item's state mirrors the player: STREAMING or PLAYING while
+	                        // playing, PAUSED while paused, otherwise it is left alone.
+	                        if (currentIsPlaylistItem && isCurrent) {
+	                            if (this.audio.audioService.isPlaying()) {
+	                                if (this.audio.audioService.isStreaming()) {
+	                                    this.audio.audioCacheService.setState(id, CacheState.STREAMING);
+	                                    changedSoFar = true;
+	                                } else {
+	                                    this.audio.audioCacheService.setState(id, CacheState.PLAYING);
+	                                    changedSoFar = true;
+	                                }
+	                            } else if (this.audio.audioService.isPaused()) {
+	                                this.audio.audioCacheService.setState(id, CacheState.PAUSED);
+	                                changedSoFar = true;
+	                            }
+	                        }
+	                    }
+	                    i++;
+	                    // Copied on every pass, so an early cancel still returns the changes made so
+	                    // far.
+	                    changed = changedSoFar;
+	                }
+	            } else {
+	                int count = this.audio.playlist.size();
+	                for (int i = 0; i < count && !isCancelled(); i++) {
+	                    AudioItem item = this.audio.playlist.getItem(i);
+	                    if (item != null) {
+	                        String id = item.getUri();
+	                        if (this.audio.audioCacheService.contains(id)) {
+	                            CacheItem cacheItem = this.audio.audioCacheService.getItem(id);
+	                            if (cacheItem.isCached() && !(hasConnection && this.audio.isCached(id))) {
+	                                this.audio.audioCacheService.setCached(id, false);
+	                                changed = true;
+	                            }
+	                        }
+	                    }
+	                }
+	            }
+	        }
+	        return Boolean.valueOf(changed);
+	    }
+
+	    @Override // android.os.AsyncTask
+	    protected final void onPostExecute(Boolean changed) {
+	        // The adapter is only refreshed after a run that was not cancelled and changed something.
+	        if (!isCancelled() && changed.booleanValue()) {
+	            BaseAdapter adapter = (BaseAdapter) this.audio.getListAdapter();
+	            if (adapter != null) {
+	                adapter.notifyDataSetChanged();
+	            }
+	        }
+	    }
+
+	    @Override // android.os.AsyncTask
+	    protected final void onCancelled() {
+	    }
+	}
 }

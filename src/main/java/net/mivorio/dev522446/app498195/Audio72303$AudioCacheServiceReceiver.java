@@ -5,10 +5,15 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * The activity field is never set, and onReceive has no effect.
+ * Holds the activity it was registered by; onReceive has no effect.
  */
 public class Audio72303$AudioCacheServiceReceiver extends BroadcastReceiver {
 	Audio72303 activity;
+
+	public Audio72303$AudioCacheServiceReceiver(Audio72303 activity) {
+		super();
+		this.activity = activity;
+	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {

@@ -22,7 +22,7 @@ public class Audio72303$PlaylistManagerReceiver extends BroadcastReceiver {
 			// Read before the playlist is replaced, because isSame compares against the old one. A
 			// service with no playlist also counts.
 			boolean wasPlaying = activity.audioService != null && (
-					activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSame(activity.playlist));
+					activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 			RepeatMode saveRepeatMode = activity.getRepeatMode();
 			PlayOrder saveShuffleMode = activity.getPlayOrder();
 			Playlist loadedPlaylist = Audio72303_PlaylistManager.getCurrentPlaylist();
@@ -39,7 +39,7 @@ public class Audio72303$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.savePlaylist();
 				if (wasPlaying) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.setStartPosition(0);
+					activity.audioService.setPlayerType(0);
 				}
 				Audio72303.isSeekBarEnabled();
 				activity.updateSeekBar();
@@ -54,7 +54,7 @@ public class Audio72303$PlaylistManagerReceiver extends BroadcastReceiver {
 			activity.expandPlaylist();
 		} else if ("net.mivorio.dev522446.app498195.Audio72303.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			boolean wasPlaying = activity.audioService != null && (
-					activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSame(activity.playlist));
+					activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 			RepeatMode saveRepeatMode = activity.getRepeatMode();
 			PlayOrder saveShuffleMode = activity.getPlayOrder();
 			Playlist loadedPlaylist = Audio72303_PlaylistManager.getCurrentPlaylist();
@@ -67,7 +67,7 @@ public class Audio72303$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.updateModeIndicators();
 				if (wasPlaying) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.setStartPosition(0);
+					activity.audioService.setPlayerType(0);
 				}
 				Audio72303.isCacheStatusEnabled();
 			}

@@ -31,6 +31,9 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.content.ComponentName;
+import android.os.IBinder;
+import android.content.DialogInterface;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockListActivity;
@@ -101,12 +104,13 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 	private MenuItem refreshMenuItem;
 
 	LoadTask loadTask;
-	PendingLoader pendingLoader;
+	LoadTask pendingLoader;
 	private CacheSyncTaskB cacheSyncTask;
 
 	private Audio72303$AudioServiceReceiver audioServiceReceiver;
 	private Audio72303$PlaylistManagerReceiver playlistManagerReceiver;
 	private Audio72303$SetRingtoneReceiver ringtoneReceiver;
+	private Audio72303$AudioCacheServiceReceiver audioCacheServiceReceiver;
 
 	/**
 	 * Set in onRetainNonConfigurationInstance and cleared in onPause; nothing else in this class
@@ -151,13 +155,13 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 	final void expandPlaylist() {
 		Intent i = new Intent("net.mivorio.dev522446.app498195.Audio72303.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio72303_PlaylistManager.class);
 		Playlist expanded = new PlaylistExpander(this).setName("Audio72303/playlist_498195_522446_72303").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getPlayOrder()).setRepeatMode(getRepeatMode())
-				.setActivityClassName(getClass().getName()).build();
+				.setOwner(getClass().getName()).build();
 		// A null build means nothing can be expanded; the list is redrawn from the current
 		// playlist and no service is started.
 		if (expanded != null) {
 			// The playlist goes to the manager through a static setter, not the intent, so it must
 			// be set before startService.
-			Audio72303_PlaylistManager.setPlaylist(expanded);
+			Audio72303_PlaylistManager.setCurrentPlaylist(expanded);
 			i.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.FILES_RES_ID", R.array.Audio72303_track_files);
 			i.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio72303_track_titles);
 			i.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio72303_track_descriptions);
@@ -240,7 +244,7 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 				editor.putInt("listIndex", index);
 				editor.putInt("listTop", top);
 				if (playlist != null) {
-					editor.putString("playerState", playlist.getPlayerState().name());
+					editor.putString("playerState", playlist.getPlaybackState().name());
 					int currentIndex = playlist.getCurrentIndex();
 					editor.putInt("currentTrack", currentIndex);
 				}
@@ -254,7 +258,7 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 	 * broadcasts are handled only in that case.
 	 */
 	final boolean isPlayingFromPlaylist() {
-		return audioService != null && playlist != null && playlist.isSame(audioService.getPlaylist());
+		return audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist());
 	}
 
 	/**
@@ -274,7 +278,7 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 	final void savePlaylist() {
 		Intent i = new Intent("net.mivorio.dev522446.app498195.Audio72303.PlaylistManager.action.SAVE", null, this, Audio72303_PlaylistManager.class);
 		i.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.FILENAME", "Audio72303_playlist.json");
-		Audio72303_PlaylistManager.setPlaylist(playlist);
+		Audio72303_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(i);
 	}
 
@@ -327,7 +331,7 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 					}
 					title += ")";
 				}
-				if (audioItem.shouldShareUri()) {
+				if (audioItem.isRemote()) {
 					if (title.length() > 0) {
 						title += " ";
 					}
@@ -423,12 +427,28 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 			// stopped, or paused on a different playlist. Because && binds tighter than ||, a
 			// stopped service always triggers playback.
 			if (pendingSelectionSync && playlist != null && audioService != null) {
-				boolean samePlaylist = playlist.isSame(audioService.getPlaylist());
+				boolean samePlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 				if (audioService.isStopped() || audioService.isPaused() && !samePlaylist) {
 					playTrackAt(0);
 				}
 				pendingSelectionSync = false;
 			}
+			syncCacheState();
+		}
+	}
+
+	/**
+	 * Runs the cache-state task once both the playlist and the cache service are there; a task
+	 * still running from an earlier call is cancelled first.
+	 */
+	void syncCacheState() {
+		if (playlist != null && audioCacheService != null) {
+			if (cacheSyncTask != null) {
+				cacheSyncTask.cancel(true);
+			}
+			cacheSyncTask = new CacheSyncTaskB();
+			cacheSyncTask.audio = this;
+			cacheSyncTask.execute();
 		}
 	}
 
@@ -579,7 +599,7 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 	 */
 	boolean isCached(String uri) {
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachedFilePath(uri)).exists();
+				&& new File(audioCacheService.getFilePath(uri)).exists();
 	}
 
 	/**
@@ -595,8 +615,8 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 		// must be a valid row.
 		if ((AudioItem) getListAdapter().getItem(index) != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.setStartPosition(0);
-			audioService.setResumeOnStart(false);
+			audioService.setPlayerType(0);
+			audioService.setAutoResume(false);
 			Intent i = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			i.putExtra("net.mivorio.dev522446.app498195.extra.TRACK_INDEX", index);
 			startService(i);
@@ -624,15 +644,15 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.prepareMerge();
-				if (!servicePlaylist.matches(playlist)) {
-					if (!servicePlaylist.isSame(newPlaylist)) {
+				Playlist.prepareComparison();
+				if (!servicePlaylist.isEqualTo(playlist)) {
+					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
 					int index = servicePlaylist.getCurrentIndex();
 					// If the saved index no longer points at the item the service is playing, it
 					// is searched for again.
-					if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+					if (index == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
 						AudioItem currentItem = audioService.getCurrentItem();
 						if (currentItem != null) {
 							index = newPlaylist.indexOf(currentItem);
@@ -652,7 +672,7 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 				newPlaylist.setPlaybackState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.setStartPosition(0);
+			audioService.setPlayerType(0);
 		}
 	}
 
@@ -710,13 +730,13 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 	 */
 	private Intent buildShareIntent() {
 		String text = "";
-		if (audioService != null && audioService.isPrepared()) {
+		if (audioService != null && audioService.hasCurrentTrack()) {
 			String nowPlaying = audioService.getNowPlayingText();
 			if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(getString(R.string.no_track))) {
 				text = getString(R.string.listening_to, nowPlaying);
 			}
 			AudioItem audioItem = audioService.getCurrentItem();
-			if (audioItem != null && audioItem.shouldShareUri()) {
+			if (audioItem != null && audioItem.isRemote()) {
 				if (text.length() > 0) {
 					text += " ";
 				}
@@ -725,7 +745,7 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 		} else if (playlist != null && playlist.getCurrentIndex() != -1) {
 			text = buildNowPlayingText(playlist.getCurrentItem());
 		}
-		String shareText = text.length() == 0 ? getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeId)) : text;
+		String shareText = text.length() == 0 ? getString(R.string.listening_to, ActionBarHelper.getActivityLabel(this, themeId)) : text;
 		Intent i = new Intent(Intent.ACTION_SEND);
 		i.setType("text/plain");
 		i.putExtra(Intent.EXTRA_TEXT, shareText);
@@ -772,7 +792,7 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 		if (seekBar != null) {
 			if (audioService != null && isPlayingFromPlaylist()) {
 				seekBar.setEnabled(true);
-				if (audioService.isPrepared()) {
+				if (audioService.hasCurrentTrack()) {
 					seekBar.setMax(audioService.getDuration());
 					if (trackTitle == null) {
 						setTrackTitle(audioService.getNowPlayingText());
@@ -833,6 +853,22 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 		return false;
 	}
 
+	static String formatTime(int millis) {
+		return TimeFormatter.format(millis);
+	}
+
+	static void clearInfoTask(Audio72303 activity) {
+		activity.loadTask = null;
+	}
+
+	static void resetTrackInfoScroll(Audio72303 activity) {
+		activity.trackInfoScrollY = 0;
+	}
+
+	static void clearTrackInfoItem(Audio72303 activity) {
+		activity.pendingTrackInfoItem = null;
+	}
+
 	@Override
 	public void onClick(View v) {
 		if (v != null) {
@@ -840,7 +876,7 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 			if (id == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.setStartPosition(0);
+					audioService.setPlayerType(0);
 					Intent i = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					// Plays from the playlist's current index, or index 0 when there is no
 					// playlist.
@@ -862,7 +898,7 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 				// Prev and next go to the service when it is playing this playlist. Otherwise they
 				// only move the local selection and redraw the list.
 				if (isPlayingFromPlaylist()) {
-					Intent i = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
+					Intent i = new Intent(audioService.getRewindAction(), null, this, audioService.getClass());
 					startService(i);
 				} else if (playlist != null) {
 					playlist.previous();
@@ -875,7 +911,7 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 				}
 			} else if (id == R.id.next) {
 				if (isPlayingFromPlaylist()) {
-					Intent i = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
+					Intent i = new Intent(audioService.getSkipAction(), null, this, audioService.getClass());
 					startService(i);
 				} else if (playlist != null) {
 					playlist.next(AdvanceMode.MANUAL);
@@ -946,7 +982,7 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 						if (audioItem != null) {
 							String s = buildNowPlayingText(audioItem);
 							if (s.length() == 0) {
-								s = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeId));
+								s = getString(R.string.listening_to, ActionBarHelper.getActivityLabel(this, themeId));
 							}
 							i = new Intent(Intent.ACTION_SEND);
 							i.setType("text/plain");
@@ -983,7 +1019,7 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 						if (audioCacheService != null) {
 							// The last argument is autoplay: true plays the track when the
 							// download finishes, and case 12 passes false.
-							audioCacheService.download(audioItem.getUri(), false, true);
+							audioCacheService.startDownload(audioItem.getUri(), false, true);
 						} else {
 							Intent i = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
 							i.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", audioItem.getUri());
@@ -998,7 +1034,7 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 					AudioItem audioItem = playlist.getItem(position);
 					if (audioItem != null && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(audioItem.getUri(), false, false);
+							audioCacheService.startDownload(audioItem.getUri(), false, false);
 						} else {
 							Intent i = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
 							i.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", audioItem.getUri());
@@ -1027,10 +1063,10 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 				if (audioService != null && playlist != null) {
 					// Pause, stop and reset act only on the track the service is playing from this
 					// playlist.
-					boolean isCurrentTrack = playlist.isSame(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
+					boolean isCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
 					if (isCurrentTrack) {
-						audioService.setStartPosition(0);
-						audioService.setResumeOnStart(false);
+						audioService.setPlayerType(0);
+						audioService.setAutoResume(false);
 						Intent i = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
 						startService(i);
 					}
@@ -1038,10 +1074,10 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 				break;
 			case 17:
 				if (audioService != null && playlist != null) {
-					boolean isCurrentTrack = playlist.isSame(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
+					boolean isCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
 					if (isCurrentTrack) {
-						audioService.setStartPosition(0);
-						audioService.setResumeOnStart(false);
+						audioService.setPlayerType(0);
+						audioService.setAutoResume(false);
 						Intent i = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
 						startService(i);
 					}
@@ -1052,17 +1088,17 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 			case 18:
 				if (audioService != null && playlist != null) {
 					boolean refreshList = false;
-					boolean isCurrentTrack = playlist.isSame(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
+					boolean isCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position);
 					if (isCurrentTrack) {
-						audioService.setStartPosition(0);
-						audioService.setResumeOnStart(false);
-						audioService.setCachePosition(0);
+						audioService.setPlayerType(0);
+						audioService.setAutoResume(false);
+						audioService.seekTo(0);
 						if (audioCacheService != null) {
-							audioCacheService.setCacheStatus(playlist.getCacheKey(position), 0);
+							audioCacheService.setProgress(playlist.getItemUri(position), 0);
 						}
 						refreshList = true;
 					} else if (audioCacheService != null) {
-						audioCacheService.setCacheStatus(playlist.getCacheKey(position), 0);
+						audioCacheService.setProgress(playlist.getItemUri(position), 0);
 						refreshList = true;
 					}
 					if (refreshList) {
@@ -1078,7 +1114,7 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 					AudioItem audioItem = playlist.getItem(position);
 					if (audioItem != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteCachedFile(audioItem.getUri());
+							audioCacheService.deleteCached(audioItem.getUri());
 						} else {
 							Intent i = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
 							i.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", audioItem.getUri());
@@ -1153,7 +1189,7 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 		}
 
 		if (themeId == -1) {
-			themeId = ActionBarHelper.getThemeId(this);
+			themeId = ActionBarHelper.getThemeIndex(this);
 		}
 
 		ActionBar actionBar = getSupportActionBar();
@@ -1215,9 +1251,9 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 			} else {
 				// Build the playlist from the bundled track resources.
 				playlist = new PlaylistExpander(this).setName("Audio72303/playlist_498195_522446_72303")
-						.setTracks(this, R.array.Audio72303_track_files, R.array.Audio72303_track_titles,
+						.addTracks(this, R.array.Audio72303_track_files, R.array.Audio72303_track_titles,
 								R.array.Audio72303_track_descriptions, R.array.Audio72303_track_types)
-						.setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getPlayOrder()).setRepeatMode(getRepeatMode()).setActivityClassName(getClass().getName()).build();
+						.setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getPlayOrder()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 				updateList(listView);
 			}
 		} else {
@@ -1237,7 +1273,7 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		ActivityHooks.onCreate(this);
-		AppTracker.init(this);
+		AppTracker.track(this);
 
 		// WindowManager is used without a null check.
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -1779,7 +1815,7 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 
 		ActivityHooks.onStart(this);
 
-		ActionBarHelper.applyBackground(getSupportActionBar(), themeId);
+		ActionBarHelper.refreshTheme(getSupportActionBar(), themeId);
 
 		playerType = PodcastPreferences.getPlayerType(this);
 
@@ -1790,6 +1826,9 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 			Intent startServiceIntent = new Intent("net.mivorio.dev522446.app498195.audio.action.START", null, this, AudioService.class);
 			startServiceIntent.putExtra("net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 0);
 			bindService(startServiceIntent, playbackConnection, BIND_AUTO_CREATE);
+		}
+		if (!playbackFlag) {
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
 		}
 
 		if (audioServiceReceiver == null) {
@@ -1831,6 +1870,17 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 
+		if (audioCacheServiceReceiver == null) {
+			IntentFilter filter = new IntentFilter("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADED");
+			filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADING");
+			filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DELETED");
+			filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.STATUS_CHANGE");
+			filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.ERROR");
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			audioCacheServiceReceiver = new Audio72303$AudioCacheServiceReceiver(this);
+			registerReceiver(audioCacheServiceReceiver, filter);
+		}
+
 		updateSeekBar();
 	}
 
@@ -1853,6 +1903,10 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 			serviceBound = false;
 			bindingPending = false;
 		}
+		if (playbackFlag) {
+			unbindService(cacheConnection);
+			playbackFlag = false;
+		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
 			audioServiceReceiver = null;
@@ -1864,6 +1918,10 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 		if (playlistManagerReceiver != null) {
 			unregisterReceiver(playlistManagerReceiver);
 			playlistManagerReceiver = null;
+		}
+		if (audioCacheServiceReceiver != null) {
+			unregisterReceiver(audioCacheServiceReceiver);
+			audioCacheServiceReceiver = null;
 		}
 		// View references are dropped so the next onStart looks them up again.
 		trackTitle = null;
@@ -1879,6 +1937,365 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
+	/**
+	 * Each run flips blinkOn, so repeated posting alternates the time view between visible and
+	 * invisible.
+	 */
+	static final class BlinkRunnable implements Runnable {
+	    final Audio72303 audio;
 
+	    BlinkRunnable(Audio72303 audio72303) {
+	        this.audio = audio72303;
+	    }
 
+	    @Override
+	    public final void run() {
+	        // Without a view the flag is not toggled either.
+	        if (this.audio.timeCurrent != null) {
+	            if (this.audio.loggingEnabled) {
+	                this.audio.timeCurrent.setVisibility(View.VISIBLE);
+	            } else {
+	                this.audio.timeCurrent.setVisibility(View.INVISIBLE);
+	            }
+	            boolean toggled = !this.audio.loggingEnabled;
+	            this.audio.loggingEnabled = toggled;
+	        }
+	    }
+	}
+
+	static final class CacheServiceConnection implements ServiceConnection {
+	    final Audio72303 audio;
+
+	    CacheServiceConnection(Audio72303 audio72303) {
+	        this.audio = audio72303;
+	    }
+
+	    @Override // android.content.ServiceConnection
+	    public final void onServiceConnected(ComponentName className, IBinder service) {
+	        this.audio.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
+	        this.audio.playbackFlag = true;
+	        // The cache file name is tied to this activity, so other activities keep separate cache
+	        // data.
+	        this.audio.audioCacheService.loadCache("Audio72303_cache.dat");
+	        Audio72303.isCacheStatusEnabled();
+	        this.audio.syncCacheState();
+	    }
+
+	    @Override // android.content.ServiceConnection
+	    public final void onServiceDisconnected(ComponentName className) {
+	        this.audio.playbackFlag = false;
+	        // The bound flag is cleared before the follow-up calls run, so they see the service as
+	        // gone.
+	        this.audio.pendingLoader = null;
+	        Audio72303.isCacheStatusEnabled();
+	    }
+	}
+
+	/**
+	 * Cancelling the progress dialog interrupts the lookup task.
+	 */
+	static final class CancelTaskListener implements DialogInterface.OnCancelListener {
+	    final Audio72303 audio;
+
+	    CancelTaskListener(Audio72303 audio72303) {
+	        this.audio = audio72303;
+	    }
+
+	    @Override
+	    public final void onCancel(DialogInterface dialog) {
+	        // With no task nothing happens, not even removing dialog 3.
+	        if (this.audio.loadTask != null) {
+	            this.audio.loadTask.cancel(true);
+	            Audio72303.clearTrackInfoItem(this.audio);
+	            Audio72303.clearInfoTask(this.audio);
+	            this.audio.removeDialog(3);
+	        }
+	    }
+	}
+
+	/**
+	 * Clears showingTrackInfo when a dialog button is pressed.
+	 */
+	static final class ClickDismissListener implements DialogInterface.OnClickListener {
+	    final Audio72303 audio;
+
+	    ClickDismissListener(Audio72303 audio72303) {
+	        this.audio = audio72303;
+	    }
+
+	    @Override
+	    public final void onClick(DialogInterface dialog, int which) {
+	        this.audio.showingTrackInfo = false;
+	    }
+	}
+
+	/**
+	 * Fills the track-info fields from stream metadata and shows dialog 2 in place of progress dialog
+	 * 3.
+	 */
+	static final class MetadataCallback implements MetadataListener {
+	    final Audio72303 audio;
+	    final AudioItem item;
+
+	    MetadataCallback(Audio72303 audio72303, AudioItem audioItem) {
+	        this.audio = audio72303;
+	        this.item = audioItem;
+	    }
+
+	    @Override // net.mivorio.dev522446.app498195.MetadataListener
+	    public final void onMetadata(StreamMetadata metadata) {
+	        this.audio.removeDialog(3);
+	        Audio72303.clearInfoTask(this.audio);
+	        // Both null and the shared empty instance from StreamMetadata.empty() fall back to the plain
+	        // item title with no stream details.
+	        if (metadata == null || metadata == StreamMetadata.empty()) {
+	            this.audio.trackInfoTitle = this.item.getTitle();
+	            this.audio.trackInfoShoutcast = "";
+	        } else {
+	            String nl = System.getProperty("line.separator");
+	            // The stream title is only appended after a blank line when it is non-empty.
+	            if (metadata.getSongTitle().length() > 0) {
+	                this.audio.trackInfoTitle = this.item.getTitle() + nl + nl + metadata.getSongTitle();
+	            } else {
+	                this.audio.trackInfoTitle = this.item.getTitle();
+	            }
+	            // getStatus() picks online or offline; the lines that follow hold current, peak and max
+	            // listeners and the bitrate, one per line.
+	            this.audio.trackInfoShoutcast = ((metadata.getStatus() != 0 ? this.audio.getString(R.string.metadata_status_online) : this.audio.getString(R.string.metadata_status_offline)) + nl + this.audio.getString(R.string.metadata_current_listeners, new Object[]{Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners())}) + nl + this.audio.getString(R.string.metadata_peak_listeners, new Object[]{Integer.valueOf(metadata.getPeakListeners())}) + nl + this.audio.getString(R.string.metadata_max_listeners, new Object[]{Integer.valueOf(metadata.getMaxListeners())}) + nl + this.audio.getString(R.string.metadata_bitrate, new Object[]{Integer.valueOf(metadata.getBitrate())})).toString();
+	        }
+	        // Stream metadata has no artist, album or year, so stale values from an earlier track are
+	        // cleared.
+	        this.audio.trackInfoArtist = "";
+	        this.audio.trackInfoAlbum = "";
+	        this.audio.trackInfoYear = "";
+	        this.audio.trackInfoDescription = this.item.getDescription();
+	        Audio72303.resetTrackInfoScroll(this.audio);
+	        // The flag is set before the dialog is shown; the cancel and click listeners reset it.
+	        this.audio.showingTrackInfo = true;
+	        Audio72303.clearTrackInfoItem(this.audio);
+	        this.audio.showDialog(2);
+	    }
+	}
+
+	static final class PlaybackServiceConnection implements ServiceConnection {
+	    final Audio72303 audio;
+
+	    PlaybackServiceConnection(Audio72303 audio72303) {
+	        this.audio = audio72303;
+	    }
+
+	    @Override
+	    public final void onServiceConnected(ComponentName className, IBinder service) {
+	        // The binder is expected to be a ServiceBinder; any other binder fails this cast.
+	        this.audio.audioService = (AudioService)((ServiceBinder)service).getService();
+	        this.audio.serviceBound = true;
+	                this.audio.updateSeekBar();
+	                Audio72303.isSeekBarFallbackEnabled();
+	                if (this.audio.audioService.getState() == PlaybackState.Paused) {
+	                    this.audio.startTimeBlink();
+	                }
+	                if (!(this.audio.playlist == null || this.audio.audioService == null)) {
+	                    Playlist incomingPlaylist = this.audio.audioService.getPlaylist();
+	                    // A service with no playlist, or an empty one, takes this activity's playlist
+	                    // and starts at index 0.
+	                    if (incomingPlaylist == null || incomingPlaylist.size() == 0) {
+	                        this.audio.audioService.setPlaylist(this.audio.playlist);
+	                        this.audio.audioService.setPlayerType(0);
+	                        this.audio.audioService.setAutoResume(Audio72303.isCacheStatusEnabled());
+	                    }
+	                    else if (this.audio.playlist.hasSameSource(incomingPlaylist)) {
+	                        this.audio.playlist = incomingPlaylist;
+	                        this.audio.audioService.setPlayerType(0);
+	                        this.audio.audioService.setAutoResume(Audio72303.isCacheStatusEnabled());
+	                        Audio72303.isCacheStatusEnabled();
+	                        PlaylistAdapter ad = (PlaylistAdapter)this.audio.getListAdapter();
+	                        if (ad != null) {
+	                            ad.setPlaylist(incomingPlaylist);
+	                        }
+	                    }
+	                    Audio72303.isCacheStatusEnabled();
+	                    // The follow-up calls run only when a sync was requested before the service
+	                    // was bound.
+	                    if (this.audio.pendingSelectionSync) {
+	                        this.audio.playTrackAt(0);
+	                        this.audio.pendingSelectionSync = false;
+	                    }
+	                }
+	                this.audio.updateModeIndicators();
+	            }
+
+	    @Override
+	    public final void onServiceDisconnected(ComponentName className) {
+	        this.audio.serviceBound = false;
+	    }
+	}
+
+	static final class ProgressUpdater implements Runnable {
+	    final Audio72303 audio;
+
+	    ProgressUpdater(Audio72303 audio72303) {
+	        this.audio = audio72303;
+	    }
+
+	    /**
+	     * Updates the seek bar and time text from the player, then reposts itself every 1000 ms while
+	     * the service is playing.
+	     */
+	    @Override
+	    public final void run() {
+	        if (this.audio.audioService != null) {
+	            // When the seek bar is missing the updater returns without reposting.
+	            if (this.audio.seekBar == null) {
+	                Audio72303.isSeekBarFallbackEnabled();
+	                return;
+	            }
+	            int currentPos = this.audio.audioService.getCurrentPosition();
+	            // A position of -1 is still passed to the seek bar, but the label shows "0:00".
+	            if (currentPos != -1) {
+	                this.audio.seekBar.setProgress(currentPos);
+	                this.audio.setTimeCurrent(Audio72303.formatTime(currentPos));
+	            } else {
+	                this.audio.seekBar.setProgress(currentPos);
+	                this.audio.setTimeCurrent("0:00");
+	            }
+	            if (this.audio.audioService.isPlaying()) {
+	                this.audio.seekBar.postDelayed(this.audio.progressUpdater, 1000);
+	            }
+	        }
+	    }
+	}
+
+	/**
+	 * Restores the saved vertical scroll offset of the track-info view; x is always 0.
+	 */
+	static final class ScrollToEndRunnable implements Runnable {
+	    final Audio72303 audio;
+	    final ScrollView scrollView;
+
+	    ScrollToEndRunnable(Audio72303 audio72303, ScrollView scrollView) {
+	        this.audio = audio72303;
+	        this.scrollView = scrollView;
+	    }
+
+	    @Override
+	    public final void run() {
+	        this.scrollView.scrollTo(0, this.audio.trackInfoScrollY);
+	    }
+	}
+
+	static final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+	    final Audio72303 audio;
+
+	    SeekBarListener(Audio72303 audio72303) {
+	        this.audio = audio72303;
+	    }
+
+	    @Override
+	    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+	        // Only moves made by the user act; programmatic setProgress calls from the updater are
+	        // ignored.
+	        if (fromUser && this.audio.audioService != null) {
+	            // The player is only seeked while a playlist is playing, but the time label follows
+	            // the drag either way.
+	            if (this.audio.isPlayingFromPlaylist()) {
+	                this.audio.audioService.seekTo(progress);
+	            }
+	            this.audio.setTimeCurrent(Audio72303.formatTime(progress));
+	        }
+	    }
+
+	    @Override
+	    public final void onStartTrackingTouch(SeekBar seekBar) {
+	    }
+
+	    @Override
+	    public final void onStopTrackingTouch(SeekBar seekBar) {
+	    }
+	}
+
+	/**
+	 * Shows the track-info dialog using only the item's title and URL, with every other field blank.
+	 */
+	static final class ShowTrackInfoRunnable implements Runnable {
+	    final Audio72303 audio;
+	    final AudioItem item;
+
+	    ShowTrackInfoRunnable(Audio72303 audio72303, AudioItem audioItem) {
+	        this.audio = audio72303;
+	        this.item = audioItem;
+	    }
+
+	    @Override
+	    public final void run() {
+	        this.audio.removeDialog(3);
+	        Audio72303.clearInfoTask(this.audio);
+	        // Unlike the callbacks, this clears the pending item before the fields are filled.
+	        Audio72303.clearTrackInfoItem(this.audio);
+	        this.audio.trackInfoTitle = this.item.getTitle();
+	        this.audio.trackInfoArtist = "";
+	        this.audio.trackInfoAlbum = "";
+	        this.audio.trackInfoYear = "";
+	        this.audio.trackInfoShoutcast = "";
+	        this.audio.trackInfoDescription = this.item.getDescription();
+	        Audio72303.resetTrackInfoScroll(this.audio);
+	        this.audio.showingTrackInfo = true;
+	        this.audio.showDialog(2);
+	    }
+	}
+
+	/**
+	 * Fills the track-info fields from looked-up tag data and replaces progress dialog 3 with dialog
+	 * 2.
+	 */
+	static final class TrackInfoCallback implements TrackInfoListener {
+	    final Audio72303 audio;
+	    final AudioItem item;
+
+	    TrackInfoCallback(Audio72303 audio72303, AudioItem audioItem) {
+	        this.audio = audio72303;
+	        this.item = audioItem;
+	    }
+
+	    @Override // net.mivorio.dev522446.app498195.TrackInfoListener
+	    public final void onTrackInfo(TrackInfo info) {
+	        this.audio.removeDialog(3);
+	        Audio72303.clearInfoTask(this.audio);
+	        this.audio.trackInfoTitle = this.item.getTitle();
+	        // When no info was found the title from the item is still shown, with blank artist, album
+	        // and year.
+	        if (info != null) {
+	            this.audio.trackInfoArtist = info.getArtist();
+	            this.audio.trackInfoAlbum = info.getAlbum();
+	            this.audio.trackInfoYear = info.getYear();
+	        } else {
+	            this.audio.trackInfoArtist = "";
+	            this.audio.trackInfoAlbum = "";
+	            this.audio.trackInfoYear = "";
+	        }
+	        // Tag lookups carry no stream details, so that text is cleared.
+	        this.audio.trackInfoShoutcast = "";
+	        this.audio.trackInfoDescription = this.item.getDescription();
+	        Audio72303.resetTrackInfoScroll(this.audio);
+	        this.audio.showingTrackInfo = true;
+	        Audio72303.clearTrackInfoItem(this.audio);
+	        this.audio.showDialog(2);
+	    }
+	}
+
+	/**
+	 * Used when the track-info lookup fails: it closes the progress dialog and shows a long toast.
+	 */
+	static final class TrackInfoErrorRunnable implements Runnable {
+	    final Audio72303 audio;
+
+	    TrackInfoErrorRunnable(Audio72303 audio72303) {
+	        this.audio = audio72303;
+	    }
+
+	    @Override
+	    public final void run() {
+	        this.audio.removeDialog(3);
+	        Toast.makeText(this.audio, (int) R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+	    }
+	}
 }

@@ -5,11 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Its handler deliberately does nothing and it has no constructor; this class never registers it.
+ * Its handler deliberately does nothing.
  */
 public class Audio72344$AudioCacheServiceReceiver extends BroadcastReceiver
 {
     Audio72344 activity;
+
+    public Audio72344$AudioCacheServiceReceiver(Audio72344 activity)
+    {
+        this.activity = activity;
+    }
 
     @Override
     public void onReceive(Context context, Intent intent)

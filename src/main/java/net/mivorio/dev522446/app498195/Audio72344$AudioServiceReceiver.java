@@ -44,7 +44,7 @@ public class Audio72344$AudioServiceReceiver extends BroadcastReceiver
                     activity.updatePlayPauseButtons(true);
                     if (activity.progressFader != null && activity.timeCurrentView != null)
                     {
-                        activity.progressFader.stop();
+                        activity.progressFader.stopBlinking();
                         activity.timeCurrentView.setVisibility(View.VISIBLE);
                     }
                     if (activity.seekBar != null)
@@ -58,7 +58,7 @@ public class Audio72344$AudioServiceReceiver extends BroadcastReceiver
                     activity.updatePlayPauseButtons(true);
                     if (activity.progressFader != null && activity.timeCurrentView != null)
                     {
-                        activity.progressFader.stop();
+                        activity.progressFader.stopBlinking();
                         activity.timeCurrentView.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -68,7 +68,7 @@ public class Audio72344$AudioServiceReceiver extends BroadcastReceiver
                     {
                         // While paused the progress fader runs; every other state stops it and
                         // shows the time again.
-                        activity.progressFader.start();
+                        activity.progressFader.startBlinking();
                     }
                     break;
                 case Stopped:
@@ -84,7 +84,7 @@ public class Audio72344$AudioServiceReceiver extends BroadcastReceiver
                     activity.updatePlayPauseButtons(false);
                     if (activity.progressFader != null && activity.timeCurrentView != null)
                     {
-                        activity.progressFader.stop();
+                        activity.progressFader.stopBlinking();
                         activity.timeCurrentView.setVisibility(View.VISIBLE);
                     }
                     // After a stop the title is cleared unless it already shows the no-track text.

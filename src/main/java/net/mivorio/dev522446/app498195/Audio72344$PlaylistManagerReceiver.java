@@ -26,7 +26,7 @@ public class Audio72344$PlaylistManagerReceiver extends BroadcastReceiver
         {
             // Evaluated before the playlist is replaced: true when the service has no list or
             // matches the old one, and then it takes the new list.
-            boolean newAudioService = (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist)));
+            boolean newAudioService = (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
 
             RepeatMode repeatMode = activity.currentRepeatMode();
             PlayOrder playOrder = activity.currentPlaylistMode();
@@ -59,7 +59,7 @@ public class Audio72344$PlaylistManagerReceiver extends BroadcastReceiver
                     {
                         if (activity.progressFader != null)
                         {
-                            activity.progressFader.start();
+                            activity.progressFader.startBlinking();
                         }
                     }
                 }
@@ -72,7 +72,7 @@ public class Audio72344$PlaylistManagerReceiver extends BroadcastReceiver
         } else
         if ("net.mivorio.dev522446.app498195.Audio72344.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
         {
-            boolean newAudioService = (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist)));
+            boolean newAudioService = (activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)));
 
             RepeatMode repeatMode = activity.currentRepeatMode();
             PlayOrder playOrder = activity.currentPlaylistMode();

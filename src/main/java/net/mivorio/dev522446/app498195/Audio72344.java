@@ -77,6 +77,7 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
     private boolean progressStartPending;
     private boolean needRefreshAction;
     private Audio72344$SetRingtoneReceiver setRingtoneReceiver;
+    private Audio72344$AudioCacheServiceReceiver audioCacheServiceReceiver;
 
     private boolean retainingConfig;
     /**
@@ -88,7 +89,7 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
     /**
      * Starts as null and is never assigned in this class.
      */
-    PendingAction pendingAction;
+    LoadTask pendingAction;
 
     /**
      * Checks each precondition in turn and shows a toast for the first one that fails. Only when
@@ -184,17 +185,35 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
             }
             
             // Consumes the one-shot sync flag once the service and the playlist are both present.
-            // Playback restarts from track 0 only when the service is idle, or when it is active
+            // Playback restarts from track 0 only when the service is stopped, or when it is paused
             // on a different playlist.
             if (playlistNeedsSync && playlist != null && audioService != null)
             {
-                boolean sameTrack = playlist.matches(audioService.getPlaylist());
-                if (audioService.isIdle() || audioService.isActive() && !sameTrack)
+                boolean sameTrack = playlist.isSamePlaylist(audioService.getPlaylist());
+                if (audioService.isStopped() || audioService.isPaused() && !sameTrack)
                 {
                     playTrack(0);
                 }
                 playlistNeedsSync = false;
             }
+            syncCacheState();
+        }
+    }
+
+    /**
+     * Runs the cache-state task once both the playlist and the cache service are there; a task
+     * still running from an earlier call is cancelled first.
+     */
+    void syncCacheState()
+    {
+        if (playlist != null && audioCacheService != null)
+        {
+            if (trackInfoTask != null)
+            {
+                trackInfoTask.cancel(true);
+            }
+            trackInfoTask = new CacheSyncTask4(this);
+            trackInfoTask.execute();
         }
     }
     
@@ -361,7 +380,7 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
     boolean isTrackCached(String uri)
     {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachePath(uri)).exists();
+                && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     // Hands the newly loaded playlist to the audio service, keeping its current track where possible
@@ -373,13 +392,13 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
             Playlist serviceList = audioService.getPlaylist();
             if (serviceList != null)
             {
-                Playlist.getDefaultLoadMode();
+                Playlist.prepareComparison();
                 // When the service already plays a list equal to ours, the current index is left
                 // as it is. When it plays an unrelated list, the method returns and the service
                 // keeps that list.
                 if (!serviceList.isEqualTo(playlist))
                 {
-                    if (!serviceList.matches(newPlaylist))
+                    if (!serviceList.isSamePlaylist(newPlaylist))
                     {
                         return;
                     }
@@ -387,12 +406,12 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
                     // When the service's stored index is -1 or no longer names the playing item,
                     // the item is looked up in the new list, first by item and then by URI. If
                     // both fail, curTrack stays -1 and no index is set.
-                    if (curTrack == -1 || !AudioItem.matches(serviceList.getItem(curTrack), audioService.getCurrentItem()))
+                    if (curTrack == -1 || !AudioItem.isSameTrack(serviceList.getItem(curTrack), audioService.getCurrentItem()))
                     {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null)
                         {
-                            curTrack = newPlaylist.indexOfItem(currentItem);
+                            curTrack = newPlaylist.indexOf(currentItem);
                             if (curTrack == -1)
                             {
                                 curTrack = newPlaylist.indexOfUri(currentItem.getUri());
@@ -551,7 +570,7 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
                 prefsEditor.putInt("listTop", listTop);
                 if (playlist != null)
                 {
-                    prefsEditor.putString("playerState", playlist.getPlayerState().name());
+                    prefsEditor.putString("playerState", playlist.getPlaybackState().name());
                     prefsEditor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 prefsEditor.commit();
@@ -565,7 +584,7 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
      */
     final boolean isPlayingPlaylist()
     {
-        return (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()));
+        return (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
     }
     
     /**
@@ -600,7 +619,7 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
     private Intent buildShareIntent()
     {
         String describe = "";
-        if (audioService != null && audioService.hasTrack())
+        if (audioService != null && audioService.hasCurrentTrack())
         {
             String title = audioService.getNowPlayingText();
             // The no-track placeholder is not worth sharing, so it is skipped.
@@ -627,7 +646,7 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
         }
         if (describe.length() == 0)
         {
-            describe = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeIndex));
+            describe = getString(R.string.listening_to, ActionBarHelper.getActivityLabel(this, themeIndex));
         }    
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
@@ -754,14 +773,14 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
             if (audioService != null && isPlayingPlaylist())
             {
                 seekBar.setEnabled(true);
-                if (audioService.hasTrack())
+                if (audioService.hasCurrentTrack())
                 {
                     seekBar.setMax(audioService.getDuration());
                     if (trackTitleView == null)
                     {
                         setTrackTitle(audioService.getNowPlayingText());
                     }
-                    int pos = audioService.getPosition();
+                    int pos = audioService.getCurrentPosition();
                     // -1 means the service has no position yet, so the bar and time show zero.
                     if (pos != -1)
                     {
@@ -838,7 +857,7 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
         if (currentPlaylist != null)
         {
             currentPlaylist.setPlayOrder(playOrder);
-            if (playOrder == PlayOrder.SHUFFLE && (playlist == null || !currentPlaylist.sharesOrderWith(playlist)))
+            if (playOrder == PlayOrder.SHUFFLE && (playlist == null || !currentPlaylist.hasSameOrder(playlist)))
             {
                 currentPlaylist.shuffle();
             }    
@@ -1004,12 +1023,12 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
                 // and redraw the rows without playing.
                 if (isPlayingPlaylist())
                 {
-                    startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getRewindAction(), null, this, audioService.getClass()));
                 } else
                 {
                     if (playlist != null)
                     {
-                        playlist.moveToPrevious();
+                        playlist.previous();
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null)
                         {
@@ -1025,12 +1044,12 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
             {
                 if (isPlayingPlaylist())
                 {
-                    startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getSkipAction(), null, this, audioService.getClass()));
                 } else
                 {
                     if (playlist != null)
                     {
-                        playlist.advance(AdvanceMode.MANUAL);
+                        playlist.next(AdvanceMode.MANUAL);
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null)
                         {
@@ -1122,7 +1141,7 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
                             String describe = describeTrack(selectedItem);
                             if (describe.length() == 0)
                             {
-                                describe = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeIndex));
+                                describe = getString(R.string.listening_to, ActionBarHelper.getActivityLabel(this, themeIndex));
                             }    
                             share = new Intent(Intent.ACTION_SEND);
                             share.setType("text/plain");
@@ -1161,11 +1180,11 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
                 {
                     AudioItem selectedItem = playlist.getItem(trackIndex);
                     // Live streams and non-downloadable items are skipped without any message.
-                    if (selectedItem != null && selectedItem.isDownloadable() && !selectedItem.getTrackType().isLiveStream())
+                    if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getTrackType().isLiveStream())
                     {
                         if (audioCacheService != null)
                         {
-                            audioCacheService.download(selectedItem.getUri(), false, true);
+                            audioCacheService.startDownload(selectedItem.getUri(), false, true);
                         } else
                         {
                             Intent downloadIntent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
@@ -1180,11 +1199,11 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
                 if (playlist != null)
                 {
                     AudioItem selectedItem = playlist.getItem(trackIndex);
-                    if (selectedItem != null && selectedItem.isDownloadable() && !selectedItem.getTrackType().isLiveStream())
+                    if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getTrackType().isLiveStream())
                     {
                         if (audioCacheService != null)
                         {
-                            audioCacheService.download(selectedItem.getUri(), false, false);
+                            audioCacheService.startDownload(selectedItem.getUri(), false, false);
                         } else
                         {
                             Intent downloadIntent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
@@ -1214,7 +1233,7 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
             case 16: // Pause playback
                 if (audioService != null && playlist != null)
                 {
-                    boolean isPlayingTrack = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex);
+                    boolean isPlayingTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex);
                     if (isPlayingTrack)
                     {
                         audioService.setPlayerType(0);
@@ -1226,7 +1245,7 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
             case 17: // Stop playback
                 if (audioService != null && playlist != null)
                 {
-                    boolean isPlayingTrack = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex);
+                    boolean isPlayingTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex);
                     if (isPlayingTrack)
                     {
                         audioService.setPlayerType(0);
@@ -1238,23 +1257,23 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
             case 18:
                 if (audioService != null && playlist != null)
                 {
-                    boolean isPlayingTrack = playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex);
+                    boolean isPlayingTrack = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(trackIndex);
                     boolean modified = false;
                     if (isPlayingTrack)
                     {
                         audioService.setPlayerType(0);
                         audioService.setAutoResume(false);
                         // The playing track is rewound to 0 before its cache entry is removed.
-                        audioService.setPosition(0);
+                        audioService.seekTo(0);
                         if (audioCacheService != null)
                         {
-                            audioCacheService.removeTrack(playlist.getTrackUri(trackIndex), 0);
+                            audioCacheService.setProgress(playlist.getItemUri(trackIndex), 0);
                         }
                         modified = true;
                     } else
                     if (audioCacheService != null)
                     {
-                        audioCacheService.removeTrack(playlist.getTrackUri(trackIndex), 0);
+                        audioCacheService.setProgress(playlist.getItemUri(trackIndex), 0);
                         modified = true;
                     }
                     if (modified)
@@ -1275,7 +1294,7 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
                     {
                         if (audioCacheService != null)
                         {
-                            audioCacheService.deleteCachedTrack(selectedItem.getUri());
+                            audioCacheService.deleteCached(selectedItem.getUri());
                         } else
                         {
                             Intent deleteIntent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
@@ -1320,7 +1339,7 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
                 {
                     try
                     {
-                        titleText.setTextColor(ColorParser.parse("#bebebe"));
+                        titleText.setTextColor(ColorParser.parseColor("#bebebe"));
                     } catch (IllegalArgumentException cpax)
                     {
                         // Keep the default title colour
@@ -1378,9 +1397,9 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
         if (actionBar != null)
         {
             boolean returnsToRoot = false;
-            int themeResId = themeHelper.getThemeResId(this, "classic");
+            boolean homeAsUp = themeHelper.shouldUseHomeAsUp(this, "classic");
             
-            ActionBarHelper.setup(actionBar, returnsToRoot, themeResId);
+            ActionBarHelper.setupActionBar(actionBar, returnsToRoot, homeAsUp);
             ActionBarHelper.applyTheme(this, actionBar, themeIndex);
         }
         
@@ -1446,7 +1465,7 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
                 PlaylistExpander expander = new PlaylistExpander(this);
                 playlist = expander
                     .setName("Audio72344/playlist_498195_522446_72344")
-                    .setTrackResources(this, R.array.Audio72344_track_files, R.array.Audio72344_track_titles, R.array.Audio72344_track_descriptions, R.array.Audio72344_track_types)
+                    .addTracks(this, R.array.Audio72344_track_files, R.array.Audio72344_track_titles, R.array.Audio72344_track_descriptions, R.array.Audio72344_track_types)
                     .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                     .setPlayOrder(currentPlaylistMode())
                     .setRepeatMode(currentRepeatMode())
@@ -1472,7 +1491,7 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         
         ActivityHooks.onCreate(this);
-        AppTracker.start(this);
+        AppTracker.track(this);
 
         WindowManager wmgr = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wmgr.getDefaultDisplay();
@@ -1575,8 +1594,8 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
                 {
                     // Sets the history file and then the share intent; the intent is built only
                     // when the menu is created.
-                    shareProvider.a("share_history.xml");
-                    shareProvider.a(buildShareIntent());
+                    shareProvider.setShareHistoryFileName("share_history.xml");
+                    shareProvider.setShareIntent(buildShareIntent());
                 }    
             }
         } else
@@ -2122,7 +2141,7 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
         super.onStart();
         ActivityHooks.onStart(this);
         
-        ActionBarHelper.updateTheme(getSupportActionBar(), themeIndex);
+        ActionBarHelper.refreshTheme(getSupportActionBar(), themeIndex);
 
         streamType = PodcastPreferences.getPlayerType(this);    
         // binding guards against a second bind while the connection callback is still pending.
@@ -2132,6 +2151,10 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
             Intent service = new Intent("net.mivorio.dev522446.app498195.audio.action.START", null, this, AudioService.class);
             service.putExtra("net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 0);
             bindService(service, audioServiceConnection, Context.BIND_AUTO_CREATE);
+        }
+        if (!bound)
+        {
+            bindService(new Intent(this, AudioCacheService.class), playlistServiceConnection, Context.BIND_AUTO_CREATE);
         }
         
         // Receivers are registered in onStart and unregistered in onStop, so broadcasts arrive
@@ -2178,6 +2201,18 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
             }
         }
 
+        if (audioCacheServiceReceiver == null)
+        {
+            IntentFilter filter = new IntentFilter("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADED");
+            filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADING");
+            filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DELETED");
+            filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.STATUS_CHANGE");
+            filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.ERROR");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            audioCacheServiceReceiver = new Audio72344$AudioCacheServiceReceiver(this);
+            registerReceiver(audioCacheServiceReceiver, filter);
+        }
+
         refreshSeekBar();
     }
     
@@ -2205,6 +2240,11 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
             serviceBound = false;
             serviceBinding = false;
         }
+        if (bound)
+        {
+            unbindService(playlistServiceConnection);
+            bound = false;
+        }
 
         if (audioServiceReceiver != null)
         {
@@ -2222,6 +2262,12 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
         {
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
+        }
+
+        if (audioCacheServiceReceiver != null)
+        {
+            unregisterReceiver(audioCacheServiceReceiver);
+            audioCacheServiceReceiver = null;
         }
 
         trackTitleView = null;

@@ -12,6 +12,10 @@ public class Audio72345$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	Audio72345 activity;
 
+	public Audio72345$AudioCacheServiceReceiver(Audio72345 activity) {
+		this.activity = activity;
+	}
+
 	@Override
     public void onReceive(Context context, Intent intent) {
 		// Cache broadcasts need no handling here.

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -107,6 +108,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
     AudioService audioService;
     private Audio72345$AudioServiceReceiver audioServiceReceiver;
     private Audio72345$SetRingtoneReceiver setRingtoneReceiver;
+    private Audio72345$AudioCacheServiceReceiver audioCacheServiceReceiver;
 
     private Toast statusToast = null;
 
@@ -292,7 +294,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                 getListView().setSelectionFromTop(selectedIndex, selectedOffset);
             }
 
-            // Autoplay from pendingSync runs only when the service is idle, or stopped on a
+            // Autoplay from pendingSync runs only when the service is stopped, or paused on a
             // different playlist. That way a session already in progress is not interrupted.
             if (pendingSync && playlist != null && audioService != null) {
                 boolean serviceIsPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
@@ -301,6 +303,21 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                 }
                 pendingSync = false;
             }
+            syncCacheState();
+        }
+    }
+
+    /**
+     * Runs the cache-state task once both the playlist and the cache service are there; a task
+     * still running from an earlier call is cancelled first.
+     */
+    void syncCacheState() {
+        if (playlist != null && audioCacheService != null) {
+            if (loadTask != null) {
+                loadTask.cancel(true);
+            }
+            loadTask = new CacheSyncTaskB(this);
+            loadTask.execute();
         }
     }
 
@@ -1885,6 +1902,9 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
             intent.putExtra("net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 0);
             bindService(intent, playerConnection, BIND_AUTO_CREATE);
         }
+        if (!audioCacheBound) {
+            bindService(new Intent(this, AudioCacheService.class), audioCacheConnection, BIND_AUTO_CREATE);
+        }
 
         // Receivers are registered here and unregistered in onStop. The null checks keep each one
         // registered at most once.
@@ -1924,6 +1944,17 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                 registerReceiver(playlistManagerReceiver, filter);
         }
 
+        if (audioCacheServiceReceiver == null) {
+            IntentFilter filter = new IntentFilter("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADED");
+            filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADING");
+            filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DELETED");
+            filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.STATUS_CHANGE");
+            filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.ERROR");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            audioCacheServiceReceiver = new Audio72345$AudioCacheServiceReceiver(this);
+            registerReceiver(audioCacheServiceReceiver, filter);
+        }
+
         // Runs after the receivers are registered so the UI matches the service state. It does
         // nothing until the service is bound.
         refreshSeekBar();
@@ -1949,6 +1980,10 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
             bound = false;
             binding = false;
         }
+        if (audioCacheBound) {
+            unbindService(audioCacheConnection);
+            audioCacheBound = false;
+        }
 
         if (audioServiceReceiver != null) {
             unregisterReceiver(audioServiceReceiver);
@@ -1963,6 +1998,11 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
         if (playlistManagerReceiver != null) {
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
+        }
+
+        if (audioCacheServiceReceiver != null) {
+            unregisterReceiver(audioCacheServiceReceiver);
+            audioCacheServiceReceiver = null;
         }
 
         // Views are cached only while started. Clearing them makes the next refresh look them up
@@ -1980,4 +2020,147 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
         // Nothing to do when the user leaves the activity.
     }
 
+    static final class CacheSyncTaskB extends AsyncTask {
+        Audio72345 activity; // Pointer to parent Audio72345 Activity
+
+        CacheSyncTaskB(Audio72345 activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected Object doInBackground(final Object... params) {
+            // Returns false, so no refresh happens until both the playlist and the cache service
+            // exist.
+            if (activity.playlist == null || activity.audioCacheService == null) {
+                return new Boolean(false); // Not initialised yet
+            }
+
+            final boolean haveNetwork = ConnectivityHelper.isConnected();
+            final boolean online = ConnectivityHelper.isDownloadAllowed();
+
+            boolean itemChanged = false;
+
+            if (activity.audioService != null) {
+                // The current item counts only when the service plays this same playlist; an empty
+                // item matches nothing.
+                final boolean playerActive = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
+                final AudioItem current = playerActive ? activity.audioService.getCurrentItem() : AudioItem.empty();
+                final int playlistCount = activity.playlist.size();
+                for (int i = 0; i < playlistCount; i++) {
+                    // A cancel stops the pass between items; changes already made are kept.
+                    if (isCancelled()) {
+                        // Cancelled
+                        break;
+                    }
+
+                    final AudioItem item = activity.playlist.getItem(i);
+                    if (item == null) {
+                        // Invalid item
+                        continue;
+                    }
+
+                    final String key = item.getUri();
+                    final boolean isCurrentItem = item.isSameItem(current);
+
+                    if (activity.audioCacheService.contains(key)) {
+                        final CacheItem cacheItem = activity.audioCacheService.getItem(key);
+
+                        if (cacheItem.isCached()) {
+                            // Caching is turned off when there is no network or the cache file
+                            // is missing.
+                            final boolean okToCache = haveNetwork && activity.isCached(key);
+                            if(!okToCache) {
+                                activity.audioCacheService.setCached(key, false);
+                                itemChanged = true;
+                            }
+                        }
+
+                        final CacheState cacheState = cacheItem.getState();
+
+                        // Only remote downloadable items are requeued, and only when online; this
+                        // does not set itemChanged.
+                        if (online && cacheState == CacheState.QUEUED) {
+                            if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
+                                activity.audioCacheService.startDownload(item.getUri(), false, false);
+                            }
+                        }
+                        else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) {
+                            // Sync state if not streaming current index...
+                            if (!playerActive || !isCurrentItem) {
+                                // Stale PLAYING or STREAMING states on non-current items are reset
+                                // so only one entry is active.
+                                activity.audioCacheService.setState(key, CacheState.STOPPED);
+                                itemChanged = true;
+                            }
+                        }
+                    }
+
+                    // Runs after the reset, so the current item ends with its live player state.
+                    if (playerActive && isCurrentItem) {
+                        // Check if we're streaming and sync cache state
+                        if (activity.audioService.isPlaying()) {
+                            if (activity.audioService.isStreaming()) {
+                                activity.audioCacheService.setState(key, CacheState.STREAMING);
+                                itemChanged = true;
+                           } else {
+                               activity.audioCacheService.setState(key, CacheState.PLAYING);
+                               itemChanged = true;
+                           }
+                        }
+                        else if (activity.audioService.isPaused()) {
+                            activity.audioCacheService.setState(key, CacheState.PAUSED);
+                            itemChanged = true;
+                        }
+                    }
+                }
+            }
+            else {
+                // No player...
+                final int playlistCount = activity.playlist.size();
+                // With no player, only the caching flags are checked.
+                for (int i = 0; i < playlistCount; i++) {
+                    if (isCancelled()) {
+                        // Cancelled
+                        break;
+                    }
+                    final AudioItem item = activity.playlist.getItem(i);
+                    if (item == null) {
+                        // Invalid item
+                        continue;
+                    }
+
+                    final String key = item.getUri();
+                    if (activity.audioCacheService.contains(key)) {
+                        final CacheItem cacheItem = activity.audioCacheService.getItem(key);
+                        if (cacheItem.isCached()) {
+                            final boolean okToCache = haveNetwork && activity.isCached(key);
+                            if(!okToCache) {
+                                activity.audioCacheService.setCached(key, false);
+                                itemChanged = true;
+                            }
+                        }
+                    }
+                }
+            }
+            return new Boolean(itemChanged);
+        }
+
+        @Override
+        protected void onCancelled() {
+            // Do nothing...
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            final Boolean itemChanged = (Boolean) result; // Result of doInBackground
+            // The list is not redrawn after a cancel, even if some entries changed.
+            if (!isCancelled() && itemChanged) {
+                // Need to refresh List
+                final BaseAdapter adapter = (BaseAdapter) activity.getListAdapter();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        }
+    }
 }

@@ -28,11 +28,11 @@ public class Audio72355$AudioServiceReceiver extends BroadcastReceiver {
                 switch (PlaybackState.valueOf(state)) {
                     case Preparing:
                         if (this.activity.audioService != null) {
-                            this.activity.setTrackTitle(this.activity.audioService.w());
+                            this.activity.setTrackTitle(this.activity.audioService.getNowPlayingText());
                         }
                         this.activity.updatePlayPauseButtons(true);
                         if (this.activity.positionTimer != null && this.activity.currentTimeView != null) {
-                            this.activity.positionTimer.b();
+                            this.activity.positionTimer.stopBlinking();
                             this.activity.currentTimeView.setVisibility(0);
                         }
                         if (this.activity.seekBar != null) {
@@ -50,7 +50,7 @@ public class Audio72355$AudioServiceReceiver extends BroadcastReceiver {
                         this.activity.setCurrentTimeText("0:00");
                         this.activity.updatePlayPauseButtons(false);
                         if (this.activity.positionTimer != null && this.activity.currentTimeView != null) {
-                            this.activity.positionTimer.b();
+                            this.activity.positionTimer.stopBlinking();
                             this.activity.currentTimeView.setVisibility(0);
                         }
                         // On stop the title is cleared unless it already shows the no_track text.
@@ -62,7 +62,7 @@ public class Audio72355$AudioServiceReceiver extends BroadcastReceiver {
                     case Paused:
                         this.activity.updatePlayPauseButtons(false);
                         if (this.activity.positionTimer != null) {
-                            this.activity.positionTimer.a();
+                            this.activity.positionTimer.startBlinking();
                             break;
                         }
                         break;
@@ -70,7 +70,7 @@ public class Audio72355$AudioServiceReceiver extends BroadcastReceiver {
                         this.activity.updateSeekBar();
                         this.activity.updatePlayPauseButtons(true);
                         if (this.activity.positionTimer != null && this.activity.currentTimeView != null) {
-                            this.activity.positionTimer.b();
+                            this.activity.positionTimer.stopBlinking();
                             this.activity.currentTimeView.setVisibility(0);
                             break;
                         }
@@ -86,13 +86,13 @@ public class Audio72355$AudioServiceReceiver extends BroadcastReceiver {
                 if (this.activity.seekBar != null) {
                     int position = intent.getIntExtra("net.mivorio.dev522446.app498195.extra.SEEK_POSITION", 0);
                     this.activity.seekBar.setProgress(position);
-                    this.activity.setCurrentTimeText(TimeFormatter.a(position));
+                    this.activity.setCurrentTimeText(TimeFormatter.format(position));
                 }
             } else if ("net.mivorio.dev522446.app498195.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
                 String text = intent.getStringExtra("net.mivorio.dev522446.app498195.extra.NOW_PLAYING_TEXT");
                 if (text == null || text.length() == 0) {
                     text = this.activity.getString(R.string.no_track);
-                } else if (!(this.activity.audioService == null || this.activity.audioService.t() != PlaybackState.Stopped || this.activity.statusText == null || this.activity.statusText.equals(this.activity.getString(R.string.no_track)))) {
+                } else if (!(this.activity.audioService == null || this.activity.audioService.getState() != PlaybackState.Stopped || this.activity.statusText == null || this.activity.statusText.equals(this.activity.getString(R.string.no_track)))) {
                     text = "";
                 }
                 this.activity.setTrackTitle(text);

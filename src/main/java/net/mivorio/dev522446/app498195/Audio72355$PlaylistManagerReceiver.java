@@ -22,7 +22,7 @@ public class Audio72355$PlaylistManagerReceiver extends BroadcastReceiver {
             boolean playlistIsPlaying;
             // Counts as playing when the service has no playlist or its playlist matches the
             // current one, measured before the swap.
-            if (this.activity.audioService == null || (this.activity.audioService.s() != null && !this.activity.audioService.s().b(this.activity.playlist))) {
+            if (this.activity.audioService == null || (this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist))) {
                 playlistIsPlaying = false;
             } else {
                 playlistIsPlaying = true;
@@ -30,48 +30,48 @@ public class Audio72355$PlaylistManagerReceiver extends BroadcastReceiver {
             // Saved repeat and shuffle modes override whatever the loaded playlist carried.
             RepeatMode repeatMode = this.activity.getRepeatMode();
             PlayOrder shuffleMode = this.activity.getShuffleMode();
-            Playlist playlist = Audio72355_PlaylistManager.a();
+            Playlist playlist = Audio72355_PlaylistManager.getCurrentPlaylist();
             if (playlist != null) {
                 this.activity.playlist = playlist;
-                this.activity.playlist.a(repeatMode);
-                this.activity.playlist.a(shuffleMode);
+                this.activity.playlist.setRepeatMode(repeatMode);
+                this.activity.playlist.setPlayOrder(shuffleMode);
                 this.activity.syncPlaylistWithService(this.activity.playlist);
                 this.activity.bindListAdapter(this.activity.getListView());
                 this.activity.updateShuffleIndicator(this.activity.getShuffleMode());
                 this.activity.updateRepeatIndicator(this.activity.getRepeatMode());
                 this.activity.savePlaylist();
                 if (playlistIsPlaying) {
-                    this.activity.audioService.a(this.activity.playlist);
-                    this.activity.audioService.a(0);
+                    this.activity.audioService.setPlaylist(this.activity.playlist);
+                    this.activity.audioService.setPlayerType(0);
                 }
                 this.activity.updateSeekBar();
-                if (!(this.activity.audioService == null || !this.activity.isPlayingPlaylist() || this.activity.audioService.t() != PlaybackState.Paused || this.activity.positionTimer == null)) {
-                    this.activity.positionTimer.a();
+                if (!(this.activity.audioService == null || !this.activity.isPlayingPlaylist() || this.activity.audioService.getState() != PlaybackState.Paused || this.activity.positionTimer == null)) {
+                    this.activity.positionTimer.startBlinking();
                 }
             }
         } else if ("net.mivorio.dev522446.app498195.Audio72355.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
             this.activity.expandPlaylist();
         } else if ("net.mivorio.dev522446.app498195.Audio72355.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             boolean playlistIsPlaying;
-            if (this.activity.audioService == null || (this.activity.audioService.s() != null && !this.activity.audioService.s().b(this.activity.playlist))) {
+            if (this.activity.audioService == null || (this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist))) {
                 playlistIsPlaying = false;
             } else {
                 playlistIsPlaying = true;
             }
             RepeatMode repeatMode = this.activity.getRepeatMode();
             PlayOrder shuffleMode = this.activity.getShuffleMode();
-            Playlist playlist = Audio72355_PlaylistManager.a();
+            Playlist playlist = Audio72355_PlaylistManager.getCurrentPlaylist();
             if (playlist != null) {
                 this.activity.playlist = playlist;
-                this.activity.playlist.a(repeatMode);
-                this.activity.playlist.a(shuffleMode);
+                this.activity.playlist.setRepeatMode(repeatMode);
+                this.activity.playlist.setPlayOrder(shuffleMode);
                 this.activity.syncPlaylistWithService(this.activity.playlist);
                 this.activity.bindListAdapter(this.activity.getListView());
                 this.activity.updateShuffleIndicator(this.activity.getShuffleMode());
                 this.activity.updateRepeatIndicator(this.activity.getRepeatMode());
                 if (playlistIsPlaying) {
-                    this.activity.audioService.a(this.activity.playlist);
-                    this.activity.audioService.a(0);
+                    this.activity.audioService.setPlaylist(this.activity.playlist);
+                    this.activity.audioService.setPlayerType(0);
                 }
             }
             this.activity.hideRefreshProgress();

@@ -97,6 +97,16 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
     private ImageButton pauseButton;
     LoadingIndicator positionTimer = new LoadingIndicator(new ButtonBlinkTask(this));
 
+    /** Constant debug flag read where the seek bar is missing or was just updated. */
+    static boolean missingSeekBarFlag() {
+        return false;
+    }
+
+    /** Constant debug flag read by the service connections and handed to setAutoResume. */
+    static boolean cacheUpdateFlag() {
+        return false;
+    }
+
     private CacheUpdateTask trackInfoTask;
     boolean trackInfoBusy = false;
 
@@ -109,26 +119,26 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
 
     /**
      * Builds the share text for one item. With a title and metadata, e.g. title "Song", artist
-     * "A", year "1999" gives "Song (A, 1999)"; without a title it falls back to b(), and an empty
+     * "A", year "1999" gives "Song (A, 1999)"; without a title it falls back to the URI, and an empty
      * result is still wrapped by the listening_to string.
      */
     private String formatNowPlaying(final AudioItem item) {
         String nowPlaying = "";
         if (item != null) {
-            nowPlaying = item.c();
-            // An item with no title uses b() alone, so the artist/album/year suffix is only ever
+            nowPlaying = item.getTitle();
+            // An item with no title uses its URI alone, so the artist/album/year suffix is only ever
             // added after a real title.
             if (nowPlaying == null || nowPlaying.length() <= 0) {
-                String basicTitle = item.b();
+                String basicTitle = item.getUri();
                 if (basicTitle != null && basicTitle.length() > 0) {
-                    nowPlaying = item.b();
+                    nowPlaying = item.getUri();
                 } else {
                     nowPlaying = "";
                 }
             } else {
-                String trackArtist = item.f();
-                String trackAlbum = item.g();
-                String trackYear = item.h();
+                String trackArtist = item.getArtist();
+                String trackAlbum = item.getAlbum();
+                String trackYear = item.getYear();
 
                 boolean hasArtist = (trackArtist != null && trackArtist.length() > 0) ? true : false;
                 boolean hasAlbum = (trackAlbum != null && trackAlbum.length() > 0) ? true : false;
@@ -155,13 +165,13 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
                     nowPlaying += ")";
                 }
 
-                // When j() holds, b() is appended after the title and any parenthesised metadata,
+                // For a remote item the URI is appended after the title and any parenthesised metadata,
                 // separated by one space.
-                if (item.j()) {
+                if (item.isRemote()) {
                     if (nowPlaying.length() > 0) {
                         nowPlaying += " ";
                     }
-                    nowPlaying += item.b();
+                    nowPlaying += item.getUri();
                 }
             }
         }
@@ -182,14 +192,14 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
             AudioItem audioItem = null;
 
             if (playlist != null) {
-                // Positions that e() rejects leave audioItem null and fall through to the
+                // Invalid positions leave audioItem null and fall through to the
                 // could-not-get-item toast.
-                if (playlist.e(item)) {
-                    audioItem = playlist.b(item);
+                if (playlist.isValidIndex(item)) {
+                    audioItem = playlist.getItem(item);
                 }
                 if (audioItem != null) {
-                    // Items for which e().b() holds are refused for every ringtone type.
-                    if (audioItem.e().b()) {
+                    // Live streams are refused for every ringtone type.
+                    if (audioItem.getTrackType().isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, ringtoneTypeName(type)), Toast.LENGTH_LONG).show();
                     } else {
                         // Devices reporting no phone radio cannot take a ringtone; notification
@@ -201,7 +211,7 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
                             intent.putExtra("net.mivorio.dev522446.app498195.SetRingtoneService.AUDIO_ITEM", audioItem);
                             // The playlist folder travels with the item so the service can resolve
                             // the file path.
-                            intent.putExtra("net.mivorio.dev522446.app498195.SetRingtoneService.AUDIO_FOLDER", playlist.d());
+                            intent.putExtra("net.mivorio.dev522446.app498195.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
                             intent.putExtra("net.mivorio.dev522446.app498195.SetRingtoneService.RINGTONE_TYPE", type);
 
                             startService(intent);
@@ -240,7 +250,7 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
             } else {
                 PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
                 if (adapter != null) {
-                    adapter.a(playlist);
+                    adapter.setPlaylist(playlist);
                 }
             }
 
@@ -257,14 +267,29 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
             // A pending sync starts track 0 once both playlist and service exist; the flag is
             // cleared either way so it fires at most once.
             if (pendingPlaylistSync && playlist != null && audioService != null) {
-                boolean playlistIsPlaying = playlist.b(audioService.s());
-                // Playback starts when C() holds, or when B() holds while the service is on some
+                boolean playlistIsPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
+                // Playback starts when the service is stopped, or paused while it is on some
                 // other playlist.
-                if (audioService.C() || (audioService.B() && !playlistIsPlaying)) {
+                if (audioService.isStopped() || (audioService.isPaused() && !playlistIsPlaying)) {
                     playTrack(0);
                 }
                 pendingPlaylistSync = false;
             }
+            syncCacheState();
+        }
+    }
+
+    /**
+     * Runs the cache-state task once both the playlist and the cache service are there; a task
+     * still running from an earlier call is cancelled first.
+     */
+    void syncCacheState() {
+        if (playlist != null && audioCacheService != null) {
+            if (trackInfoTask != null) {
+                trackInfoTask.cancel(true);
+            }
+            trackInfoTask = new CacheUpdateTask(this);
+            trackInfoTask.execute();
         }
     }
 
@@ -311,24 +336,24 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
      */
     private void setPlaylistMode(final PlayOrder shuffleMode, final String message) {
         if (playlist != null) {
-            playlist.a(shuffleMode);
+            playlist.setPlayOrder(shuffleMode);
             if (shuffleMode == PlayOrder.SHUFFLE) {
-                playlist.m();
+                playlist.shuffle();
             }
         }
 
-        Playlist audioServicePlaylist = (audioService != null) ? audioService.s() : null;
+        Playlist audioServicePlaylist = (audioService != null) ? audioService.getPlaylist() : null;
         if (audioServicePlaylist != null) {
-            audioServicePlaylist.a(shuffleMode);
+            audioServicePlaylist.setPlayOrder(shuffleMode);
             if (shuffleMode == PlayOrder.SHUFFLE) {
                 if (playlist != null) {
-                    // If c() holds for the two playlists the service copy is not reshuffled
+                    // If the two playlists share their order the service copy is not reshuffled
                     // separately, since this playlist was already shuffled just above.
-                    if (!audioServicePlaylist.c(playlist)) {
-                        audioServicePlaylist.m();
+                    if (!audioServicePlaylist.hasSameOrder(playlist)) {
+                        audioServicePlaylist.shuffle();
                     }
                 } else {
-                    audioServicePlaylist.m();
+                    audioServicePlaylist.shuffle();
                 }
             }
         }
@@ -377,10 +402,10 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
      */
     private void setRepeatMode(final RepeatMode repeatMode, final String message) {
         if (audioService != null) {
-            audioService.a(repeatMode);
+            audioService.setRepeatMode(repeatMode);
         }
         if (playlist != null) {
-            playlist.a(repeatMode);
+            playlist.setRepeatMode(repeatMode);
         }
 
         updateRepeatIndicator(repeatMode);
@@ -434,26 +459,26 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
     // Whether the given track has a cached copy on disk.
     boolean isCached(final String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.e(uri)).exists();
+                && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     /**
      * Makes the given position current, points the service at this playlist and starts playback
      * through an intent that carries the track index.
      */
-    private void playTrack(final int position) {
+    void playTrack(final int position) {
         if (playlist != null) {
-            playlist.c(position);
+            playlist.setCurrentIndex(position);
         }
         // Reads the item through the adapter, so the adapter must already be set before any track
         // is played.
         AudioItem item = (AudioItem) getListAdapter().getItem(position);
         if (item != null && audioService != null) {
-            audioService.a(playlist);
-            audioService.a(0);
-            audioService.c(false);
+            audioService.setPlaylist(playlist);
+            audioService.setPlayerType(0);
+            audioService.setAutoResume(false);
 
-            Intent intent = new Intent(audioService.d(), null, this, audioService.getClass());
+            Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("net.mivorio.dev522446.app498195.extra.TRACK_INDEX", position);
             startService(intent);
 
@@ -484,26 +509,26 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
     // Hands the loaded playlist to the audio service, keeping the current track position when it is the same list.
     void syncPlaylistWithService(final Playlist newPlaylist) {
         if (audioService != null && newPlaylist != null) {
-            Playlist audioServicePlaylist = audioService.s();
+            Playlist audioServicePlaylist = audioService.getPlaylist();
             if (audioServicePlaylist != null) {
                 // Works out which track of the new playlist is playing: the service's own index if
-                // it still matches its current item, otherwise a lookup by item and then by b().
-                Playlist.n();
+                // it still matches its current item, otherwise a lookup by item and then by URI.
+                Playlist.prepareComparison();
                 // Only does the index mapping when the service is not already holding the
                 // activity's current playlist.
-                if (!audioServicePlaylist.a((Object) playlist)) {
-                    // When b() does not hold for the new playlist, the method returns without
+                if (!audioServicePlaylist.isEqualTo((Object) playlist)) {
+                    // When the service is not on the new playlist, the method returns without
                     // handing it to the service.
-                    if (!audioServicePlaylist.b(newPlaylist)) {
+                    if (!audioServicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
-                    int index = audioServicePlaylist.j();
-                    if (index == -1 || !AudioItem.a(audioServicePlaylist.b(index), audioService.y())) {
-                        AudioItem currentItem = audioService.y();
+                    int index = audioServicePlaylist.getCurrentIndex();
+                    if (index == -1 || !AudioItem.isSameTrack(audioServicePlaylist.getItem(index), audioService.getCurrentItem())) {
+                        AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
-                            index = newPlaylist.a(currentItem);
+                            index = newPlaylist.indexOf(currentItem);
                             if (index == -1) {
-                                index = newPlaylist.a(currentItem.b());
+                                index = newPlaylist.indexOfUri(currentItem.getUri());
                             }
                         } else {
                             index = -1;
@@ -511,16 +536,16 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
                     }
                     // An index of -1 or one out of range leaves the new playlist's current
                     // position as it was.
-                    if (newPlaylist.e(index)) {
-                        newPlaylist.c(index);
+                    if (newPlaylist.isValidIndex(index)) {
+                        newPlaylist.setCurrentIndex(index);
                     }
                 }
                 // The playback state is copied from the service before the playlist is replaced,
                 // so a paused or playing state survives the swap.
-                newPlaylist.a(audioService.t());
+                newPlaylist.setPlaybackState(audioService.getState());
             }
-            audioService.a(newPlaylist);
-            audioService.a(0);
+            audioService.setPlaylist(newPlaylist);
+            audioService.setPlayerType(0);
         }
     }
 
@@ -553,12 +578,12 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
      */
     final void expandPlaylist() {
         Intent intent = new Intent("net.mivorio.dev522446.app498195.Audio72355.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio72355_PlaylistManager.class);
-        Playlist expandedPlaylist = new PlaylistExpander(this).b("Audio72355/playlist_498195_522446_72355").a(PlaylistLoadMode.AUTOMATIC).a(getShuffleMode()).a(getRepeatMode()).a(getClass().getName()).e();
+        Playlist expandedPlaylist = new PlaylistExpander(this).setName("Audio72355/playlist_498195_522446_72355").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getShuffleMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 
         if (expandedPlaylist != null) {
             // The expanded playlist is handed over statically before the service starts, so the
             // manager finds it when the intent arrives.
-            Audio72355_PlaylistManager.a(expandedPlaylist);
+            Audio72355_PlaylistManager.setCurrentPlaylist(expandedPlaylist);
             intent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.FILES_RES_ID", R.array.Audio72355_track_files);
             intent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio72355_track_titles);
             intent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio72355_track_descriptions);
@@ -587,9 +612,9 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
         }
         if (repeatMode == null) {
             if (playlist != null) {
-                repeatMode = playlist.g();
+                repeatMode = playlist.getRepeatMode();
             } else if (audioService != null) {
-                repeatMode = audioService.H();
+                repeatMode = audioService.getRepeatMode();
             } else {
                 repeatMode = RepeatMode.OFF;
             }
@@ -611,9 +636,9 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
         }
         if (playlistMode == null) {
             if (playlist != null) {
-                playlistMode = playlist.e();
+                playlistMode = playlist.getPlayOrder();
             } else if (audioService != null) {
-                playlistMode = audioService.G();
+                playlistMode = audioService.getPlayOrder();
             } else {
                 playlistMode = PlayOrder.SEQUENTIAL;
             }
@@ -639,8 +664,8 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
                 editor.putInt("listTop", visibleTop);
 
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.h().name());
-                    editor.putInt("currentTrack", playlist.j());
+                    editor.putString("playerState", playlist.getPlaybackState().name());
+                    editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
 
                 editor.commit();
@@ -653,7 +678,7 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
      * Playlist.b.
      */
     final boolean isPlayingPlaylist() {
-        return (audioService != null && playlist != null && playlist.b(audioService.s()));
+        return (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
     }
 
     /**
@@ -697,29 +722,29 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
     private Intent buildShareIntent() {
         String nowPlaying;
         nowPlaying = "";
-        if (audioService != null && audioService.D()) {
-            String trackTitle = audioService.w();
+        if (audioService != null && audioService.hasCurrentTrack()) {
+            String trackTitle = audioService.getNowPlayingText();
             if (trackTitle != null && trackTitle.length() > 0) {
                 if (!trackTitle.equals(getString(R.string.no_track))) {
                     nowPlaying = getString(R.string.listening_to, trackTitle);
                 }
             }
 
-            AudioItem audioItem = audioService.y();
+            AudioItem audioItem = audioService.getCurrentItem();
             if (audioItem != null) {
-                if (audioItem.j()) {
+                if (audioItem.isRemote()) {
                     if (nowPlaying.length() > 0) {
                         nowPlaying += " ";
                     }
-                    nowPlaying += audioItem.b();
+                    nowPlaying += audioItem.getUri();
                 }
             }
-        } else if (playlist != null && playlist.j() != -1) {
-            nowPlaying = formatNowPlaying(playlist.i());
+        } else if (playlist != null && playlist.getCurrentIndex() != -1) {
+            nowPlaying = formatNowPlaying(playlist.getCurrentItem());
         }
 
         if (nowPlaying.length() == 0) {
-            nowPlaying = getString(R.string.listening_to, ActionBarHelper.a(this, themeId));
+            nowPlaying = getString(R.string.listening_to, ActionBarHelper.getActivityLabel(this, themeId));
         }
 
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -760,30 +785,30 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
         if (seekBar != null) {
             if (audioService != null && isPlayingPlaylist()) {
                 seekBar.setEnabled(true);
-                if (audioService.D()) {
-                    seekBar.setMax(audioService.F());
+                if (audioService.hasCurrentTrack()) {
+                    seekBar.setMax(audioService.getDuration());
                     if (trackTitleView == null) {
-                        setTrackTitle(audioService.w());
+                        setTrackTitle(audioService.getNowPlayingText());
                     }
 
-                    int currentPosition = audioService.z();
+                    int currentPosition = audioService.getCurrentPosition();
                     // A position of -1 from the service is shown as 0:00.
                     if (currentPosition != -1) {
                         seekBar.setProgress(currentPosition);
-                        setCurrentTimeText(TimeFormatter.a(currentPosition));
+                        setCurrentTimeText(TimeFormatter.format(currentPosition));
                     } else {
                         seekBar.setProgress(0);
                         setCurrentTimeText("0:00");
                     }
 
-                    int duration = audioService.F();
+                    int duration = audioService.getDuration();
                     if (duration != -1) {
-                        setTotalTimeText(TimeFormatter.a(duration));
+                        setTotalTimeText(TimeFormatter.format(duration));
                     } else {
                         setTotalTimeText("0:00");
                     }
-                    if (audioService.A()) {
-                        // Progress is polled once per second only while A() holds; the updater is
+                    if (audioService.isPlaying()) {
+                        // Progress is polled once per second only while playing; the updater is
                         // expected to re-post itself.
                         seekBar.postDelayed(progressUpdater, 1000L);
                     }
@@ -791,9 +816,9 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
                     seekBar.setProgress(0);
                 }
 
-                seekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener2(this));
+                seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener2(this));
 
-                updatePlayPauseButtons(audioService.A());
+                updatePlayPauseButtons(audioService.isPlaying());
             } else {
                 seekBar.setEnabled(false);
             }
@@ -816,7 +841,7 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
     final void savePlaylist() {
         Intent intent = new Intent("net.mivorio.dev522446.app498195.Audio72355.PlaylistManager.action.SAVE", null, this, Audio72355_PlaylistManager.class);
         intent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.FILENAME", "Audio72355_playlist.json");
-        Audio72355_PlaylistManager.a(playlist);
+        Audio72355_PlaylistManager.setCurrentPlaylist(playlist);
         startService(intent);
     }
 
@@ -827,7 +852,7 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        ActivityHooks.h(this);
+        ActivityHooks.onBackPressed(this);
 
         super.onBackPressed();
     }
@@ -838,31 +863,31 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
             int id = view.getId();
             if (id == R.id.play) {
                 if (audioService != null) {
-                    audioService.a(playlist);
-                    audioService.a(0);
+                    audioService.setPlaylist(playlist);
+                    audioService.setPlayerType(0);
 
-                    Intent intent = new Intent(audioService.d(), null, this, audioService.getClass());
-                    int position = (playlist != null ? playlist.j() : 0);
+                    Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
+                    int position = (playlist != null ? playlist.getCurrentIndex() : 0);
                     intent.putExtra("net.mivorio.dev522446.app498195.extra.TRACK_INDEX", position);
                     intent.putExtra("net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 0);
                     startService(intent);
                 }
             } else if (id == R.id.pause) {
                 if (audioService != null) {
-                    Intent intent = new Intent(audioService.e(), null, this, audioService.getClass());
+                    Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                     startService(intent);
                 }
             } else if (id == R.id.stop) {
                 if (audioService != null) {
-                    Intent intent = new Intent(audioService.f(), null, this, audioService.getClass());
+                    Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                     startService(intent);
                 }
             } else if (id == R.id.prev) {
                 if (isPlayingPlaylist()) {
-                    Intent intent = new Intent(audioService.h(), null, this, audioService.getClass());
+                    Intent intent = new Intent(audioService.getRewindAction(), null, this, audioService.getClass());
                     startService(intent);
                 } else if (playlist != null) {
-                    playlist.l();
+                    playlist.previous();
                     BaseAdapter adapter = (BaseAdapter)getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -872,10 +897,10 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
                 }
             } else if (id == R.id.next) {
                 if (isPlayingPlaylist()) {
-                    Intent intent = new Intent(audioService.g(), null, this, audioService.getClass());
+                    Intent intent = new Intent(audioService.getSkipAction(), null, this, audioService.getClass());
                     startService(intent);
                 } else if (playlist != null) {
-                    playlist.a(AdvanceMode.MANUAL);
+                    playlist.next(AdvanceMode.MANUAL);
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -943,7 +968,7 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
                     if (shareEnabled) {
                         Intent intent = null;
                         if (playlist != null) {
-                            AudioItem audioItem = playlist.b(position);
+                            AudioItem audioItem = playlist.getItem(position);
 
                             if (audioItem != null) {
                                 String nowPlaying;
@@ -951,7 +976,7 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
 
                                 if (nowPlaying.length() == 0) {
                                     nowPlaying = getString(R.string.listening_to,
-                                            ActionBarHelper.a(this, themeId));
+                                            ActionBarHelper.getActivityLabel(this, themeId));
                                 }
 
                                 intent = new Intent(Intent.ACTION_SEND);
@@ -971,11 +996,11 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
                     break;
                 case 6:
                     if (playlist != null) {
-                        AudioItem audioItem = playlist.b(position);
+                        AudioItem audioItem = playlist.getItem(position);
                         if (audioItem != null) {
-                            // The result of e().b() is discarded here; the progress dialog case
+                            // The live-stream test is discarded here; the progress dialog case
                             // does the real branching.
-                            audioItem.e().b();
+                            audioItem.getTrackType().isLiveStream();
                             trackInfoItem = audioItem;
                             showDialog(3);
                         }
@@ -983,16 +1008,16 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
                     break;
                 case 11:
                     if (playlist != null) {
-                        AudioItem audioItem = playlist.b(position);
-                        // Downloads are only offered for items where l() holds and e().b() does
-                        // not; the cache service is called directly when bound, otherwise it is
+                        AudioItem audioItem = playlist.getItem(position);
+                        // Downloads are only offered for cacheable items that are not live streams;
+                        // the cache service is called directly when bound, otherwise it is
                         // started with an intent.
-                        if (audioItem != null && audioItem.l() && !audioItem.e().b()) {
+                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.a(audioItem.b(), false, true);
+                                audioCacheService.startDownload(audioItem.getUri(), false, true);
                             } else {
                                 Intent intent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", audioItem.b());
+                                intent.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", audioItem.getUri());
                                 intent.putExtra("net.mivorio.dev522446.app498195.extra.AUTOPLAY", true);
                                 startService(intent);
                             }
@@ -1001,13 +1026,13 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
                     break;
                 case 12:
                     if (playlist != null) {
-                        AudioItem audioItem = playlist.b(position);
-                        if (audioItem != null && audioItem.l() && !audioItem.e().b()) {
+                        AudioItem audioItem = playlist.getItem(position);
+                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.a(audioItem.b(), false, false);
+                                audioCacheService.startDownload(audioItem.getUri(), false, false);
                             } else {
                                 Intent intent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", audioItem.b());
+                                intent.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", audioItem.getUri());
                                 intent.putExtra("net.mivorio.dev522446.app498195.extra.AUTOPLAY", false);
                                 startService(intent);
                             }
@@ -1016,9 +1041,9 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
                     break;
                 case 13:
                     if (playlist != null && audioCacheService != null) {
-                        AudioItem audioItem = playlist.b(position);
+                        AudioItem audioItem = playlist.getItem(position);
                         if (audioItem != null) {
-                            audioCacheService.j(audioItem.b());
+                            audioCacheService.cancelDownload(audioItem.getUri());
                         }
                     }
                     break;
@@ -1032,21 +1057,21 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
                     // Stop and pause from the menu apply only when this playlist is playing and
                     // d(position) holds.
                     if (audioService != null && playlist != null
-                            && playlist.b(audioService.s()) && playlist.d(position)) {
-                        audioService.a(0);
-                        audioService.c(false);
+                            && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+                        audioService.setPlayerType(0);
+                        audioService.setAutoResume(false);
 
-                        Intent intent = new Intent(audioService.e(), null, this, audioService.getClass());
+                        Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                         startService(intent);
                     }
                     break;
                 case 17:
                     if (audioService != null && playlist != null
-                            && playlist.b(audioService.s()) && playlist.d(position)) {
-                        audioService.a(0);
-                        audioService.c(false);
+                            && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+                        audioService.setPlayerType(0);
+                        audioService.setAutoResume(false);
 
-                        Intent intent = new Intent(audioService.f(), null, this, audioService.getClass());
+                        Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                         startService(intent);
                     }
                     break;
@@ -1056,16 +1081,16 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
                         // When the item is the one playing, the service position is reset first,
                         // then the cached position is cleared; with no cache service nothing
                         // changes and the list is not redrawn.
-                        if (playlist.b(audioService.s()) && playlist.d(position)) {
-                            audioService.a(0);
-                            audioService.c(false);
-                            audioService.b(0);
+                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+                            audioService.setPlayerType(0);
+                            audioService.setAutoResume(false);
+                            audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.a(playlist.a(position), 0);
+                                audioCacheService.setProgress(playlist.getItemUri(position), 0);
                             }
                             changed = true;
                         } else if (audioCacheService != null) {
-                            audioCacheService.a(playlist.a(position), 0);
+                            audioCacheService.setProgress(playlist.getItemUri(position), 0);
                             changed = true;
                         } else {
                             changed = false;
@@ -1080,13 +1105,13 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
                     break;
                 case 19:
                     if (playlist != null) {
-                        AudioItem audioItem = playlist.b(position);
+                        AudioItem audioItem = playlist.getItem(position);
                         if (audioItem != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.k(audioItem.b());
+                                audioCacheService.deleteCached(audioItem.getUri());
                             } else {
                                 Intent intent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                                intent.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", audioItem.b());
+                                intent.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", audioItem.getUri());
                                 startService(intent);
                             }
                         }
@@ -1126,7 +1151,7 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
                     try {
                         // A colour string that fails to parse is ignored, leaving the layout's own
                         // colour.
-                        int color = ColorParser.a("#bebebe");
+                        int color = ColorParser.parseColor("#bebebe");
                         textView.setTextColor(color);
                     } catch (IllegalArgumentException e) {
                     }
@@ -1171,13 +1196,13 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
         }
 
         if (themeId == -1) {
-            themeId = ActionBarHelper.a((Context) this);
+            themeId = ActionBarHelper.getThemeIndex((Context) this);
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.a(actionBar, false, themeHelper.a(this, "classic"));
-            ActionBarHelper.a(this, actionBar, themeId);
+            ActionBarHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.applyTheme(this, actionBar, themeId);
         }
 
         ListView listView = getListView();
@@ -1186,7 +1211,7 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
 
         backgroundImage = (ImageView) findViewById(R.id.background_image);
         if (backgroundImage != null) {
-            ImageLoader.a(backgroundImage, getResources(), R.drawable.audio72355_background_image);
+            ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio72355_background_image);
         }
 
         View view = findViewById(R.id.background_frosting);
@@ -1224,10 +1249,10 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
         }
 
         pendingPlaylistSync = false;
-        // When c() does not hold for the manager, the playlist is set up from scratch; otherwise
+        // When the manager is not loading or expanding, the playlist is set up from scratch; otherwise
         // only the expandable flag is recomputed and a running job's spinner is shown.
-        if (!Audio72355_PlaylistManager.c(this)) {
-            playlistIsExpandable = Playlist.a(this, R.array.Audio72355_track_types, R.array.Audio72355_track_files);
+        if (!Audio72355_PlaylistManager.isLoadingOrExpanding(this)) {
+            playlistIsExpandable = Playlist.isExpandable(this, R.array.Audio72355_track_types, R.array.Audio72355_track_files);
 
             if (playlistIsExpandable) {
                 needRefreshAction = true;
@@ -1237,24 +1262,24 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
                 loadPlaylist(maxAge);
             } else {
                 PlaylistExpander expander = new PlaylistExpander(this);
-                playlist = expander.b("Audio72355/playlist_498195_522446_72355").a(this, R.array.Audio72355_track_files, R.array.Audio72355_track_titles, R.array.Audio72355_track_descriptions, R.array.Audio72355_track_types).a(PlaylistLoadMode.AUTOMATIC).a(getShuffleMode()).a(getRepeatMode()).a(getClass().getName()).e();
+                playlist = expander.setName("Audio72355/playlist_498195_522446_72355").addTracks(this, R.array.Audio72355_track_files, R.array.Audio72355_track_titles, R.array.Audio72355_track_descriptions, R.array.Audio72355_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getShuffleMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
 
                 bindListAdapter(listView);
             }
         } else {
             if (savedInstanceState == null) {
-                playlistIsExpandable = Playlist.a(this, R.array.Audio72355_track_types, R.array.Audio72355_track_files);
+                playlistIsExpandable = Playlist.isExpandable(this, R.array.Audio72355_track_types, R.array.Audio72355_track_files);
                 needRefreshAction = playlistIsExpandable;
             }
-            if (Audio72355_PlaylistManager.b(this)) {
+            if (Audio72355_PlaylistManager.isExpanding(this)) {
                 showRefreshProgress();
             }
         }
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        ActivityHooks.a(this);
-        AppTracker.a(this);
+        ActivityHooks.onCreate(this);
+        AppTracker.track(this);
 
         WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
@@ -1271,10 +1296,10 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
 
         int position = adapterMenuInfo.position + listOffset;
 
-        if (playlist != null && playlist.e(position)) {
-            AudioItem audioItem = playlist.b(position);
+        if (playlist != null && playlist.isValidIndex(position)) {
+            AudioItem audioItem = playlist.getItem(position);
             if (audioItem != null) {
-                menu.setHeaderTitle(audioItem.c());
+                menu.setHeaderTitle(audioItem.getTitle());
                 menu.add(6, adapterMenuInfo.position, 0, R.string.audio_context_menu_track_info);
             } else {
                 menu.setHeaderTitle(R.string.audio_context_menu_title);
@@ -1311,7 +1336,7 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
 
         switch (id) {
             case 0:
-                dialog = AboutDialogs.a(this);
+                dialog = AboutDialogs.createAboutDialog(this);
                 break;
             case 2:
                 LayoutInflater inflater = LayoutInflater.from(this);
@@ -1345,9 +1370,9 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
             if (item != null) {
                 ShareActionProvider actionProvider = (ShareActionProvider) item.getActionProvider();
                 if (actionProvider != null) {
-                    actionProvider.a("share_history.xml");
+                    actionProvider.setShareHistoryFileName("share_history.xml");
                     Intent shareIntent = buildShareIntent();
-                    actionProvider.a(shareIntent);
+                    actionProvider.setShareIntent(shareIntent);
                 }
             }
         } else {
@@ -1377,7 +1402,7 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
      */
     @Override
     protected void onDestroy() {
-        ActivityHooks.g(this);
+        ActivityHooks.onDestroy(this);
 
         super.onDestroy();
 
@@ -1417,7 +1442,7 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
         switch (item.getItemId()) {
             case R.id.stop:
                 if (audioService != null) {
-                    Intent intent = new Intent(audioService.f(), null, this, audioService.getClass());
+                    Intent intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                     startService(intent);
                 }
                 retval = true;
@@ -1466,7 +1491,7 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
                 break;
         }
         if (!retval) {
-            if (ActionBarHelper.a(this, item)) {
+            if (ActionBarHelper.handleOptionsItem(this, item)) {
                 retval = true;
             } else {
                 retval = super.onOptionsItemSelected(item);
@@ -1477,7 +1502,7 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
 
     @Override
     protected void onPause() {
-        ActivityHooks.e(this);
+        ActivityHooks.onPause(this);
 
         super.onPause();
         savePreferences();
@@ -1641,16 +1666,16 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
         } else if (id == 3) {
             final AudioItem audioItem = trackInfoItem;
             if (audioItem != null) {
-                // Items where e().b() holds use LiveStreamTask; files outside assets use
+                // Live streams use LiveStreamTask; files outside assets use
                 // FileLoadTask; asset files are opened through AssetFileDescriptor.
-                if (audioItem.e().b()) {
+                if (audioItem.getTrackType().isLiveStream()) {
                     trackInfoItem = audioItem;
                     MetadataReadyCallbackB metadataLoaderCallback = new MetadataReadyCallbackB(this, audioItem);
 
                     LiveStreamTask loadTask = new LiveStreamTask(metadataLoaderCallback);
                     trackInfoLoadTask = loadTask;
 
-                    String audioUri = audioItem.b();
+                    String audioUri = audioItem.getUri();
                     String[] audioUris = new String[1];
                     audioUris[0] = audioUri;
 
@@ -1659,12 +1684,12 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
                     trackInfoItem = audioItem;
                     ShowInfoCallback metadataLoaderCallback = new ShowInfoCallback(this, audioItem);
 
-                    boolean isAssetFile = audioItem.i();
+                    boolean isAssetFile = audioItem.isAsset();
                     if (!isAssetFile) {
                         FileLoadTask loadTask = new FileLoadTask(metadataLoaderCallback);
                         trackInfoLoadTask = loadTask;
 
-                        String audioUri = audioItem.b();
+                        String audioUri = audioItem.getUri();
                         String[] audioUris = new String[1];
                         audioUris[0] = audioUri;
 
@@ -1675,11 +1700,11 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
 
                         boolean appendFolder = true;
                         try {
-                            String audioFileName = audioItem.b();
+                            String audioFileName = audioItem.getUri();
 
                             String fullAudioFileName = audioFileName;
                             if (appendFolder) {
-                                String audioFolder = playlist.d();
+                                String audioFolder = playlist.getFolder();
                                 // Asset paths are relative to the playlist folder when one is set.
                                 if (audioFolder != null && !"".equals(audioFolder)) {
                                     fullAudioFileName = audioFolder + "/" + audioFileName;
@@ -1777,8 +1802,8 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
         // On return, an expanded but unsaved playlist is expanded again and a saved one is
         // reloaded if it is under 24 hours old.
         if (playlistIsExpandable) {
-            ActivityHooks.c();
-            PlaylistStatus playlistStatus = Audio72355_PlaylistManager.a(this);
+            ActivityHooks.onRestart();
+            PlaylistStatus playlistStatus = Audio72355_PlaylistManager.getStoredStatus(this);
             if (playlistStatus == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (playlistStatus == PlaylistStatus.SAVED) {
@@ -1802,7 +1827,7 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
             listState = null;
         }
 
-        ActivityHooks.f(this);
+        ActivityHooks.onResume(this);
     }
 
     @Override
@@ -1850,11 +1875,11 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onStart() {
         super.onStart();
-        ActivityHooks.c(this);
+        ActivityHooks.onStart(this);
 
-        ActionBarHelper.a(this.getSupportActionBar(), themeId);
+        ActionBarHelper.refreshTheme(this.getSupportActionBar(), themeId);
 
-        playerType = PodcastPreferences.a(this);
+        playerType = PodcastPreferences.getPlayerType(this);
 
         // Binding is guarded by both flags so onStart never binds twice while a bind is still
         // pending.
@@ -1864,6 +1889,9 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
             Intent intent = new Intent("net.mivorio.dev522446.app498195.audio.action.START", null, this, AudioService.class);
             intent.putExtra("net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 0);
             bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
+        }
+        if (!audioCacheBound) {
+            bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
         }
 
         // Each receiver is registered only when null; onStop unregisters and nulls them, so
@@ -1904,16 +1932,27 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
             }
         }
 
+        if (audioCacheServiceReceiver == null) {
+            IntentFilter filter = new IntentFilter("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADED");
+            filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADING");
+            filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DELETED");
+            filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.STATUS_CHANGE");
+            filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.ERROR");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            audioCacheServiceReceiver = new Audio72355$AudioCacheServiceReceiver(this);
+            registerReceiver(audioCacheServiceReceiver, filter);
+        }
+
         updateSeekBar();
     }
 
     @Override
     protected void onStop() {
-        // Expandable playlists are saved on stop unless d() holds for the manager.
+        // Expandable playlists are saved on stop unless the manager is saving or expanding.
         super.onStop();
 
         if (playlistIsExpandable) {
-            if (!Audio72355_PlaylistManager.d(this)) {
+            if (!Audio72355_PlaylistManager.isSavingOrExpanding(this)) {
                 savePlaylist();
             }
         }
@@ -1928,6 +1967,10 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
             unbindService(playerConnection);
             serviceConnected = false;
             serviceBinding = false;
+        }
+        if (audioCacheBound) {
+            unbindService(cacheConnection);
+            audioCacheBound = false;
         }
 
         if (audioServiceReceiver != null) {
@@ -1945,12 +1988,17 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
             playlistManagerReceiver = null;
         }
 
+        if (audioCacheServiceReceiver != null) {
+            unregisterReceiver(audioCacheServiceReceiver);
+            audioCacheServiceReceiver = null;
+        }
+
         trackTitleView = null;
         seekBar = null;
 
         hideRefreshProgress();
 
-        ActivityHooks.d(this);
+        ActivityHooks.onStop(this);
     }
 
     @Override
@@ -1959,6 +2007,8 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
     }
 
     private View trackInfoView;
+
+    private Audio72355$AudioCacheServiceReceiver audioCacheServiceReceiver;
 
     private ServiceConnection playerConnection = new PlaybackServiceConnection9(this);
 }

@@ -11,6 +11,10 @@ public class Audio72357$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     Audio72357 activity;
 
+    public Audio72357$AudioCacheServiceReceiver(Audio72357 activity) {
+        this.activity = activity;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
     }

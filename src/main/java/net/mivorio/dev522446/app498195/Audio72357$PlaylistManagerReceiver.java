@@ -91,14 +91,14 @@ public class Audio72357$PlaylistManagerReceiver extends BroadcastReceiver {
         if (activity.audioService != null && newPlaylist != null) {
             Playlist originalService = activity.audioService.getPlaylist();
             if (originalService != null) {
-                Playlist.refresh();
+                Playlist.prepareComparison();
                 if (!originalService.isEqualTo((Object) activity.playlist)) {
                     if (!originalService.isSamePlaylist(newPlaylist)) return;
                     int newIndex = originalService.getCurrentIndex();
                     // When the service's index no longer points at its playing item, the item is
                     // found in the new list by identity and then by URI, with -1 when it is
                     // absent.
-                    if (newIndex == -1 || !AudioItem.areEqual(originalService.getItem(newIndex), activity.audioService.getCurrentItem())) {
+                    if (newIndex == -1 || !AudioItem.isSameTrack(originalService.getItem(newIndex), activity.audioService.getCurrentItem())) {
                         AudioItem newItem;
                         newItem = activity.audioService.getCurrentItem();
 
@@ -110,7 +110,7 @@ public class Audio72357$PlaylistManagerReceiver extends BroadcastReceiver {
                     }
                     if (newPlaylist.isValidIndex(newIndex)) newPlaylist.setCurrentIndex(newIndex);
                 }
-                newPlaylist.setPlayerState(activity.audioService.getState());
+                newPlaylist.setPlaybackState(activity.audioService.getState());
             }
             activity.audioService.setPlaylist(newPlaylist);
             activity.audioService.setPlayerType(0);

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -62,7 +63,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
     LoadTask infoTask;
     boolean pendingSelection;
     Playlist playlist;
-    PendingLoader pendingTask;
+    LoadTask pendingTask;
     boolean showingTrackInfo;
     String statusText;
     AudioService audioService;
@@ -74,13 +75,14 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
     private MenuItem refreshMenuItem;
     private boolean retainingConfig;
     private int listOffset;
-    private BackgroundTask loadTask;
+    private CacheSyncTask2 loadTask;
     private ImageView backgroundImage;
     private PlayerType playerType = PlayerType.STREAM;
     private View trackInfoView;
     private Audio72357$PlaylistManagerReceiver playlistManagerReceiver;
     private Audio72357$AudioServiceReceiver audioServiceReceiver;
     private Audio72357$SetRingtoneReceiver setRingtoneReceiver;
+    private Audio72357$AudioCacheServiceReceiver audioCacheServiceReceiver;
     private ImageButton playButton;
     private ImageButton pauseButton;
     private Parcelable savedListState;
@@ -103,6 +105,16 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
     private boolean serviceBinding = false;
     LoadingIndicator progressTicker = new LoadingIndicator(new BlinkVisibilityRunnable2(this));
     private ServiceConnection cacheServiceConnection = new CacheServiceConnection15(this);
+
+    /** Constant debug flag read where the seek bar is missing or was just updated. */
+    static boolean missingSeekBarFlag() {
+        return false;
+    }
+
+    /** Constant debug flag read by the service connections and handed to setAutoResume. */
+    static boolean cacheUpdateFlag() {
+        return false;
+    }
 
     /**
      * Builds the "listening to" text for one track, such as "Title (2001, Album, Rock) uri"; only
@@ -138,7 +150,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
                 }
                 // A web link's URI is appended after the title so the shared text carries the
                 // address.
-                if (track.isWebLink()) {
+                if (track.isRemote()) {
                     if (title.length() > 0)
                         title = title + " ";
                     title = title + track.getUri();
@@ -172,7 +184,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
                 else
                     item = null;
                 if (item != null) {
-                    if (item.getSourceType().isLiveStream()) {
+                    if (item.getTrackType().isLiveStream()) {
                         // Live streams cannot be used, because there is no finite file to give as
                         // the sound.
                         String message = getString(net.mivorio.dev522446.app498195.R.string.unable_to_set_live_stream, ringtoneTypeName(type));
@@ -182,7 +194,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
                     else {
                         Intent intent = new Intent(this, SetRingtoneService.class);
                         intent.putExtra("net.mivorio.dev522446.app498195.SetRingtoneService.AUDIO_ITEM", item);
-                        intent.putExtra("net.mivorio.dev522446.app498195.SetRingtoneService.AUDIO_FOLDER", playlist.getAudioFolder());
+                        intent.putExtra("net.mivorio.dev522446.app498195.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
                         intent.putExtra("net.mivorio.dev522446.app498195.SetRingtoneService.RINGTONE_TYPE", type);
                         startService(intent);
                     }
@@ -209,7 +221,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
 
     /**
      * Attaches or updates the list adapter, restores the saved scroll position, and, if a
-     * selection is pending, starts track 0 only when the service is idle, or stopped on another
+     * selection is pending, starts track 0 only when the service is stopped, or paused on another
      * playlist.
      */
     void bindPlaylistAdapter(ListView listView) {
@@ -230,13 +242,27 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
             }
             if (pendingSelection && playlist != null && (audioService != null)) {
                 boolean trackIsInThisList = playlist.isSamePlaylist(audioService.getPlaylist());
-                if (audioService.isIdle() || (audioService.isStopped() && !trackIsInThisList)) {
+                if (audioService.isStopped() || (audioService.isPaused() && !trackIsInThisList)) {
                     playTrack(0);
                 }
                 // Cleared even when nothing was played, so the auto-play is tried at most once per
                 // pending request.
                 pendingSelection = false;
             }
+            syncCacheState();
+        }
+    }
+
+    /**
+     * Runs the cache-state task once both the playlist and the cache service are there; a task
+     * still running from an earlier call is cancelled first.
+     */
+    void syncCacheState() {
+        if (playlist != null && audioCacheService != null) {
+            if (loadTask != null)
+                loadTask.cancel(true);
+            loadTask = new CacheSyncTask2(this);
+            loadTask.execute();
         }
     }
 
@@ -290,7 +316,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
             list = null;
         if (list != null) {
             list.setPlayOrder(mode);
-            if (mode == PlayOrder.SHUFFLE && (playlist != null ? !list.isSameInstance(playlist) : true))
+            if (mode == PlayOrder.SHUFFLE && (playlist != null ? !list.hasSameOrder(playlist) : true))
                 list.shuffle();
         }
         updateShuffleIndicator(mode);
@@ -377,7 +403,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
      */
     boolean isTrackCached(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachedFilePath(uri)).exists();
+                && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -385,7 +411,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
      * match the playlist's order. The service is bound on first use, otherwise the seek bar is
      * refreshed straight away.
      */
-    private void playTrack(int index) {
+    void playTrack(int index) {
         if (playlist != null)
             playlist.setCurrentIndex(index);
         AudioItem track = (AudioItem) getListAdapter().getItem(index);
@@ -465,7 +491,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
                 .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                 .setPlayOrder(getPlaylistMode())
                 .setRepeatMode(getRepeatMode())
-                .setOwnerClass(getClass().getName())
+                .setOwner(getClass().getName())
                 .build();
         if (newPlaylist != null) {
             // Set before startService, because the manager works on this shared current playlist.
@@ -541,7 +567,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
                 editor.putInt("listIndex", index);
                 editor.putInt("listTop", top);
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.getPlayerState().name());
+                    editor.putString("playerState", playlist.getPlaybackState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
@@ -580,7 +606,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
             if (title != null && title.length() > 0 && !title.equals(getString(net.mivorio.dev522446.app498195.R.string.no_track)))
                 text = text + getString(net.mivorio.dev522446.app498195.R.string.listening_to, title);
             AudioItem track = audioService.getCurrentItem();
-            if (track != null && track.isWebLink()) {
+            if (track != null && track.isRemote()) {
                 if (text.length() > 0)
                     text = text + " ";
                 text = text + track.getUri();
@@ -589,7 +615,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
             text = describeTrack(playlist.getCurrentItem());
         }
         if (text.length() == 0)
-            text = getString(net.mivorio.dev522446.app498195.R.string.listening_to, ActionBarHelper.getAppName(this, themeId));
+            text = getString(net.mivorio.dev522446.app498195.R.string.listening_to, ActionBarHelper.getActivityLabel(this, themeId));
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, text);
@@ -679,7 +705,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        LifecycleHooks.onBackPressed(this);
+        ActivityHooks.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -712,7 +738,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
                     startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
             } else if (id == net.mivorio.dev522446.app498195.R.id.prev) {
                 if (isPlayingPlaylist())
-                    startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getRewindAction(), null, this, audioService.getClass()));
                 else if (playlist != null) {
                     playlist.previous();
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
@@ -722,7 +748,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
                     Toast.makeText(this, net.mivorio.dev522446.app498195.R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             } else if (id == net.mivorio.dev522446.app498195.R.id.next) {
                 if (isPlayingPlaylist())
-                    startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getSkipAction(), null, this, audioService.getClass()));
                 else if (playlist != null) {
                     playlist.next(AdvanceMode.MANUAL);
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
@@ -793,7 +819,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
                             if (item2 != null) {
                                 String text = describeTrack(item2);
                                 if (text.length() == 0)
-                                    text = getString(net.mivorio.dev522446.app498195.R.string.listening_to, ActionBarHelper.getAppName(this, themeId));
+                                    text = getString(net.mivorio.dev522446.app498195.R.string.listening_to, ActionBarHelper.getActivityLabel(this, themeId));
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
                                 intent.putExtra(Intent.EXTRA_TEXT, text);
@@ -811,7 +837,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
                         if (item2 != null) {
                             // The result is unused. Track info opens the progress dialog (id 3),
                             // and onPrepareDialog starts the metadata load.
-                            item2.getSourceType().isLiveStream();
+                            item2.getTrackType().isLiveStream();
                             trackInfoItem = item2;
                             showDialog(3);
                         }
@@ -850,13 +876,13 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
                         if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)) {
                             audioService.setPlayerType(0);
                             audioService.setAutoResume(false);
-                            audioService.setStartPosition(0);
+                            audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.setCacheState(playlist.getTrackUri(index), 0);
+                                audioCacheService.setProgress(playlist.getItemUri(index), 0);
                                 modified = true;
                             }
                         } else if (audioCacheService != null) {
-                            audioCacheService.setCacheState(playlist.getTrackUri(index), 0);
+                            audioCacheService.setProgress(playlist.getItemUri(index), 0);
                             modified = true;
                         }
                         if (modified) {
@@ -873,9 +899,9 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null) {
                         AudioItem item3 = playlist.getItem(index);
                         if (item3 != null && item3.isCacheable()) {
-                            if (!item3.getSourceType().isLiveStream()) {
+                            if (!item3.getTrackType().isLiveStream()) {
                                 if (audioCacheService != null)
-                                    audioCacheService.download(item3.getUri(), false, false);
+                                    audioCacheService.startDownload(item3.getUri(), false, false);
                                 else {
                                     Intent intent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
                                     intent.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", item3.getUri());
@@ -911,9 +937,9 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null) {
                         AudioItem item3 = playlist.getItem(index);
                         if (item3 != null && item3.isCacheable()) {
-                            if (!item3.getSourceType().isLiveStream()) {
+                            if (!item3.getTrackType().isLiveStream()) {
                                 if (audioCacheService != null)
-                                    audioCacheService.download(item3.getUri(), false, true);
+                                    audioCacheService.startDownload(item3.getUri(), false, true);
                                 else {
                                     Intent intent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
                                     intent.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", item3.getUri());
@@ -983,10 +1009,10 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
         boolean playNow = false;
         boolean gettingTrackInfo = false;
         if (themeId == -1)
-            themeId = ActionBarHelper.getThemeId((Context) this);
+            themeId = ActionBarHelper.getThemeIndex((Context) this);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setHomeAsUp(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(this, actionBar, themeId);
         }
         ListView listView = getListView();
@@ -1036,7 +1062,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
                 PlaylistExpander expander =
                     new PlaylistExpander(this)
                         .setName("Audio72357/playlist_498195_522446_72357")
-                        .setTrackResources(this,
+                        .addTracks(this,
                             net.mivorio.dev522446.app498195.R.array.Audio72357_track_files,
                             net.mivorio.dev522446.app498195.R.array.Audio72357_track_titles,
                             net.mivorio.dev522446.app498195.R.array.Audio72357_track_descriptions,
@@ -1044,7 +1070,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
                         .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                         .setPlayOrder(getPlaylistMode())
                         .setRepeatMode(getRepeatMode())
-                        .setOwnerClass(getClass().getName());
+                        .setOwner(getClass().getName());
                 playlist = expander.build();
                 bindPlaylistAdapter(listView);
             }
@@ -1060,8 +1086,8 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
                 showProgressSpinner();
         }
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        LifecycleHooks.onCreate(this);
-        AppTracker.init(this);
+        ActivityHooks.onCreate(this);
+        AppTracker.track(this);
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null)
             lastRotation = display.getRotation();
@@ -1145,8 +1171,8 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
                 ShareActionProvider shareActionProvider = (ShareActionProvider)
                         item.getActionProvider();
                 if (shareActionProvider != null) {
-                    shareActionProvider.a("share_history.xml");
-                    shareActionProvider.a(createShareIntent());
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
+                    shareActionProvider.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -1171,7 +1197,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
      */
     @Override
     protected void onDestroy() {
-        LifecycleHooks.onDestroy(this);
+        ActivityHooks.onDestroy(this);
         super.onDestroy();
         AudioService service = audioService;
         if (infoTask != null) {
@@ -1263,7 +1289,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
 
     @Override
     protected void onPause() {
-        LifecycleHooks.onPause(this);
+        ActivityHooks.onPause(this);
         super.onPause();
         // The position is saved on every pause so it survives the activity being killed.
         saveListPosition();
@@ -1396,7 +1422,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
         } else if (id == 3) {
             AudioItem track = trackInfoItem;
             if (track != null) {
-                if (track.getSourceType().isLiveStream()) {
+                if (track.getTrackType().isLiveStream()) {
                     trackInfoItem = track;
                     MetadataListener2 listener = new MetadataListener2(this, track);
                     LiveStreamTask task = new LiveStreamTask(listener);
@@ -1410,7 +1436,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
                         infoTask = task;
                         try {
                             String filename = track.getUri();
-                            String audioFolder = playlist.getAudioFolder();
+                            String audioFolder = playlist.getFolder();
                             // Asset tracks are looked up inside the playlist's audio folder when
                             // one is set.
                             if (audioFolder != null && !"".equals(audioFolder))
@@ -1492,8 +1518,8 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
     protected void onRestart() {
         super.onRestart();
         if (playlistExpandable) {
-            LifecycleHooks.onRestart();
-            PlaylistStatus status = Audio72357_PlaylistManager.getStatus(this);
+            ActivityHooks.onRestart();
+            PlaylistStatus status = Audio72357_PlaylistManager.getStoredStatus(this);
             if (status == PlaylistStatus.EXPANDED)
                 expandPlaylist();
             else if (status == PlaylistStatus.SAVED)
@@ -1514,7 +1540,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
             getListView().onRestoreInstanceState(savedListState);
             savedListState = null;
         }
-        LifecycleHooks.onResume(this);
+        ActivityHooks.onResume(this);
     }
 
     @Override
@@ -1555,14 +1581,14 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * Binds to the service once, whether bound or mid-binding, registers the three receivers that
-     * onStop removes, then syncs the seek bar.
+     * Binds to the service once, whether bound or mid-binding, binds the cache service, registers
+     * the four receivers that onStop removes, then syncs the seek bar.
      */
     @Override
     protected void onStart() {
         super.onStart();
-        LifecycleHooks.onStart(this);
-        ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
+        ActivityHooks.onStart(this);
+        ActionBarHelper.refreshTheme(getSupportActionBar(), themeId);
         playerType = PodcastPreferences.getPlayerType(this);
         if (!serviceBound && !serviceBinding) {
             serviceBinding = true;
@@ -1570,6 +1596,8 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
             service.putExtra("net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 0);
             bindService(service, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
+        if (!audioCacheBound)
+            bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
         if (audioServiceReceiver == null) {
             IntentFilter filter = new IntentFilter("net.mivorio.dev522446.app498195.broadcast.STATE_CHANGED");
             filter.addAction("net.mivorio.dev522446.app498195.broadcast.NOW_PLAYING_TEXT_CHANGED");
@@ -1600,6 +1628,16 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
             if (playlistManagerReceiver != null)
                 registerReceiver(playlistManagerReceiver, filter);
         }
+        if (audioCacheServiceReceiver == null) {
+            IntentFilter filter = new IntentFilter("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADED");
+            filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADING");
+            filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DELETED");
+            filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.STATUS_CHANGE");
+            filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.ERROR");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            audioCacheServiceReceiver = new Audio72357$AudioCacheServiceReceiver(this);
+            registerReceiver(audioCacheServiceReceiver, filter);
+        }
         refreshSeekBar();
     }
 
@@ -1621,6 +1659,10 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
             serviceBound = false;
             serviceBinding = false;
         }
+        if (audioCacheBound) {
+            unbindService(cacheServiceConnection);
+            audioCacheBound = false;
+        }
         if (audioServiceReceiver != null) {
             unregisterReceiver(audioServiceReceiver);
             audioServiceReceiver = null;
@@ -1633,15 +1675,131 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
         }
+        if (audioCacheServiceReceiver != null) {
+            unregisterReceiver(audioCacheServiceReceiver);
+            audioCacheServiceReceiver = null;
+        }
         // Cached views are cleared, so they are looked up again after the next start.
         trackTitleView = null;
         seekBar = null;
         hideProgressSpinner();
-        LifecycleHooks.onStop(this);
+        ActivityHooks.onStop(this);
     }
 
     @Override
     protected void onUserLeaveHint() {
         AudioService service = audioService;
+    }
+
+    // Brings the cached entries' keep flags and states in line with the current playback.
+    static final class CacheSyncTask2 extends AsyncTask<Void, Void, Boolean> {
+        Audio72357 audio;
+
+        CacheSyncTask2(Audio72357 audio) {
+            this.audio = audio;
+        }
+
+        /**
+         * Runs off the UI thread and returns true only if some cache entry was changed, which decides
+         * whether the list is redrawn.
+         */
+        @Override
+        protected Boolean doInBackground(Void... params) {
+            boolean changed = false;
+            // Nothing can be compared without both the playlist and the cache service, so the task
+            // reports no change.
+            if (audio.playlist == null || audio.audioCacheService == null) {
+                return changed;
+            }
+            boolean hasNetwork = ConnectivityHelper.isConnected();
+            boolean downloadAllowed = ConnectivityHelper.isDownloadAllowed();
+            if (audio.audioService != null) {
+                // Items in a playlist the service is not playing never count as current; the empty
+                // item matches none of them.
+                boolean samePlaylist = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
+                AudioItem current = samePlaylist ? audio.audioService.getCurrentItem() : AudioItem.empty();
+                int count = audio.playlist.size();
+                // Cancellation is checked on every item so a cancelled sync stops early and leaves the
+                // rest untouched.
+                for (int i = 0; i < count && !isCancelled(); ++i) {
+                    AudioItem item = audio.playlist.getItem(i);
+                    if (item == null) {
+                        continue;
+                    }
+                    String url = item.getUri();
+                    boolean isCurrent = item.isSameItem(current);
+                    boolean hasEntry = audio.audioCacheService.contains(url);
+                    if (hasEntry) {
+                        CacheItem cacheItem = audio.audioCacheService.getItem(url);
+                        // A cached flag stays only while the network is up and the cache file
+                        // exists; otherwise it is dropped.
+                        if (cacheItem.isCached() && !(hasNetwork && audio.isTrackCached(url))) {
+                            audio.audioCacheService.setCached(url, false);
+                            changed = true;
+                        }
+                        CacheState state = cacheItem.getState();
+                        // When downloads are allowed, a queued cacheable track that is not a live
+                        // stream starts downloading.
+                        if (downloadAllowed && state == CacheState.QUEUED) {
+                            if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
+                                audio.audioCacheService.startDownload(item.getUri(), false, false);
+                            }
+                        } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING)
+                                && (!samePlaylist || !isCurrent)) {
+                            audio.audioCacheService.setState(url, CacheState.STOPPED);
+                            changed = true;
+                        }
+                    }
+                    // The current item gets its state from the live service, so this runs after the
+                    // stale-marker reset above.
+                    if (samePlaylist && isCurrent) {
+                        if (audio.audioService.isPlaying()) {
+                            if (audio.audioService.isStreaming()) {
+                                audio.audioCacheService.setState(url, CacheState.STREAMING);
+                            } else {
+                                audio.audioCacheService.setState(url, CacheState.PLAYING);
+                            }
+                            changed = true;
+                        } else if (audio.audioService.isPaused()) {
+                            audio.audioCacheService.setState(url, CacheState.PAUSED);
+                            changed = true;
+                        }
+                    }
+                }
+            } else {
+                int count = audio.playlist.size();
+                for (int i = 0; i < count && !isCancelled(); ++i) {
+                    AudioItem item = audio.playlist.getItem(i);
+                    if (item == null) {
+                        continue;
+                    }
+                    String url = item.getUri();
+                    if (audio.audioCacheService.contains(url)) {
+                        CacheItem cacheItem = audio.audioCacheService.getItem(url);
+                        if (cacheItem.isCached() && !(hasNetwork && audio.isTrackCached(url))) {
+                            audio.audioCacheService.setCached(url, false);
+                            changed = true;
+                        }
+                    }
+                }
+            }
+            return changed;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean changed) {
+            // The adapter is redrawn only when the background pass changed something and the task was
+            // not cancelled.
+            if (isCancelled() || !changed) {
+                return;
+            }
+            BaseAdapter adapter = (BaseAdapter)audio.getListAdapter();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        protected void onCancelled() {}
     }
 }

@@ -9,6 +9,11 @@ public class Audio72361$AudioCacheServiceReceiver
 {
     Audio72361 activity;
 
+    public Audio72361$AudioCacheServiceReceiver(Audio72361 activity)
+    {
+        this.activity = activity;
+    }
+
     /**
      * Ignores every intent it receives.
      */

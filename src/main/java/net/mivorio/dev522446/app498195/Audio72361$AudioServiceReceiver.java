@@ -41,7 +41,7 @@ public class Audio72361$AudioServiceReceiver
                     activity.updatePlayPauseButtons(true);
                     if (activity.progressAnimator != null) {
                         if (activity.currentTimeView != null) {
-                            activity.progressAnimator.stop();
+                            activity.progressAnimator.stopBlinking();
                             activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -55,7 +55,7 @@ public class Audio72361$AudioServiceReceiver
                     activity.updatePlayPauseButtons(true);
                     if (activity.progressAnimator != null) {
                         if (activity.currentTimeView != null) {
-                            activity.progressAnimator.stop();
+                            activity.progressAnimator.stopBlinking();
                             activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -65,7 +65,7 @@ public class Audio72361$AudioServiceReceiver
                 case Paused:
                     activity.updatePlayPauseButtons(false);
                     if (activity.progressAnimator != null) {
-                        activity.progressAnimator.start();
+                        activity.progressAnimator.startBlinking();
                     }
                     break;
                 case Stopped:
@@ -80,7 +80,7 @@ public class Audio72361$AudioServiceReceiver
                     activity.updatePlayPauseButtons(false);
                     if (activity.progressAnimator != null) {
                         if (activity.currentTimeView != null) {
-                            activity.progressAnimator.stop();
+                            activity.progressAnimator.stopBlinking();
                             activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
                     }

@@ -28,7 +28,7 @@ public class Audio72361$PlaylistManagerReceiver
             boolean wasPlayingMyPlaylist =
                 (activity.audioService != null) &&
                 (activity.audioService.getPlaylist() == null ||
-                 activity.audioService.getPlaylist().matches(activity.playlist));
+                 activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 
             // The saved modes are read before the swap and applied to the incoming playlist,
             // overriding whatever it carries.
@@ -63,7 +63,7 @@ public class Audio72361$PlaylistManagerReceiver
                     activity.isPlayingPlaylist()) {
                     if (activity.audioService.getState() == PlaybackState.Paused) {
                         if (activity.progressAnimator != null) {
-                            activity.progressAnimator.start();
+                            activity.progressAnimator.startBlinking();
                         }
                     }
                 }
@@ -75,7 +75,7 @@ public class Audio72361$PlaylistManagerReceiver
             boolean wasPlayingMyPlaylist =
                 (activity.audioService != null) &&
                 (activity.audioService.getPlaylist() == null ||
-                 activity.audioService.getPlaylist().matches(activity.playlist));
+                 activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
 
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayOrder playlistMode = activity.getPlaylistMode();

@@ -72,10 +72,11 @@ public class Audio72361 extends SherlockListActivity
     boolean pendingPlaylistSelection = false;
 
     Playlist playlist;
-    DeferredAction deferredAction;
+    LoadTask deferredAction;
     private Audio72361$AudioServiceReceiver audioServiceReceiver;
     private Audio72361$SetRingtoneReceiver ringtoneReceiver;
     private Audio72361$PlaylistManagerReceiver playlistManagerReceiver;
+    private Audio72361$AudioCacheServiceReceiver audioCacheServiceReceiver;
 
     AudioService audioService;
     private Toast toast = null;
@@ -131,40 +132,52 @@ public class Audio72361 extends SherlockListActivity
     private ImageButton pauseButton;
     String statusText;
 
+    /** Constant debug flag read where the seek bar is missing or was just updated. */
+    static boolean missingSeekBarFlag()
+    {
+        return false;
+    }
+
+    /** Constant debug flag read by the service connections and handed to setAutoResume. */
+    static boolean cacheUpdateFlag()
+    {
+        return false;
+    }
+
     /**
-     * Builds the "listening to" text for one item: its name, then title, artist and year in that
-     * order inside parentheses, skipping empty parts. For example, name "Intro" with artist "Band"
-     * and year "1999" gives "Intro (Band, 1999)". Remote items also get their file name after a
-     * space. With no name, only the file name is used. A null item, or one with neither name nor
-     * file name, yields the format string filled with "".
+     * Builds the "listening to" text for one item: its title, then artist, album and year in that
+     * order inside parentheses, skipping empty parts. For example, title "Intro" with artist "Band"
+     * and year "1999" gives "Intro (Band, 1999)". Remote items also get their URI after a
+     * space. With no title, only the URI is used. A null item, or one with neither title nor
+     * URI, yields the format string filled with "".
      */
     private String formatTrackTitle(AudioItem item)
     {
         String scrollingTitle = "";
         if (item != null) {
-            scrollingTitle = item.getName();
+            scrollingTitle = item.getTitle();
             if (scrollingTitle != null && scrollingTitle.length() > 0) {
-                String title = item.getTitle();
                 String artist = item.getArtist();
+                String album = item.getAlbum();
                 String year = item.getYear();
 
-                boolean hasTitle =
-                    (title != null && title.length() > 0);
                 boolean hasArtist =
                     (artist != null && artist.length() > 0);
+                boolean hasAlbum =
+                    (album != null && album.length() > 0);
                 boolean hasYear =
                     (year != null && year.length() > 0);
 
-                // The parentheses are added only when at least one of title, artist or year is
-                // non-empty, so a bare name stays bare.
-                if (hasTitle || hasArtist || hasYear) {
+                // The parentheses are added only when at least one of artist, album or year is
+                // non-empty, so a bare title stays bare.
+                if (hasArtist || hasAlbum || hasYear) {
                     scrollingTitle += " (";
-                    if (hasTitle) {
-                        scrollingTitle += title;
-                        if (hasArtist) scrollingTitle += ", " + artist;
-                        if (hasYear) scrollingTitle += ", " + year;
-                    } else if (hasArtist) {
+                    if (hasArtist) {
                         scrollingTitle += artist;
+                        if (hasAlbum) scrollingTitle += ", " + album;
+                        if (hasYear) scrollingTitle += ", " + year;
+                    } else if (hasAlbum) {
+                        scrollingTitle += album;
                         if (hasYear) scrollingTitle += ", " + year;
                     } else if (hasYear) {
                         scrollingTitle += year;
@@ -176,14 +189,14 @@ public class Audio72361 extends SherlockListActivity
                     if (scrollingTitle.length() > 0) {
                         scrollingTitle += " ";
                     }
-                    scrollingTitle += item.getFileName();
+                    scrollingTitle += item.getUri();
                 }
             } else {
-                scrollingTitle = item.getFileName();
+                scrollingTitle = item.getUri();
                 if (scrollingTitle == null || scrollingTitle.length() == 0) {
                     scrollingTitle = "";
                 } else {
-                    scrollingTitle = item.getFileName();
+                    scrollingTitle = item.getUri();
                 }
             }
         }
@@ -209,7 +222,7 @@ public class Audio72361 extends SherlockListActivity
                     item = playlist.getItem(position);
                 }
                 if (item != null) {
-                    if (item.getType().isLiveStream()) {
+                    if (item.getTrackType().isLiveStream()) {
                         Toast.makeText(
                             this,
                             getString(
@@ -312,20 +325,36 @@ public class Audio72361 extends SherlockListActivity
                 if (playlist != null) {
                     if (audioService != null) {
                         boolean isPlayingPlaylist =
-                            playlist.matches(audioService.getPlaylist());
+                            playlist.isSamePlaylist(audioService.getPlaylist());
 
                         // The pending sync restarts at track 0 when the service is idle, or when
                         // it is active on a different playlist. If it is already playing this
                         // playlist, nothing is restarted.
-                        if (audioService.isIdle()) {
+                        if (audioService.isStopped()) {
                             playTrack(0);
-                        } else if (audioService.isActive() && !isPlayingPlaylist) {
+                        } else if (audioService.isPaused() && !isPlayingPlaylist) {
                             playTrack(0);
                         }
                         pendingPlaylistSync = false;
                     }
                 }
             }
+            syncCacheState();
+        }
+    }
+
+    /**
+     * Runs the cache-state task once both the playlist and the cache service are there; a task
+     * still running from an earlier call is cancelled first.
+     */
+    void syncCacheState()
+    {
+        if (playlist != null && audioCacheService != null) {
+            if (pendingTask != null) {
+                pendingTask.cancel(true);
+            }
+            pendingTask = new CacheSyncTaskAlt2(this);
+            pendingTask.execute();
         }
     }
 
@@ -526,14 +555,14 @@ public class Audio72361 extends SherlockListActivity
     boolean isCached(String fileName)
     {
         return audioCacheService != null && fileName != null && fileName.length() > 0
-            && new File(audioCacheService.getCachePath(fileName)).exists();
+            && new File(audioCacheService.getFilePath(fileName)).exists();
     }
 
     /**
      * setCurrentIndex runs before the playlist is handed to the service, so the service receives
      * the chosen index. The play intent then carries the same index as TRACK_INDEX.
      */
-    private void playTrack(int position)
+    void playTrack(int position)
     {
         if (playlist != null) {
             playlist.setCurrentIndex(position);
@@ -544,7 +573,7 @@ public class Audio72361 extends SherlockListActivity
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
                 audioService.setPlayerType(0);
-                audioService.setAutoPlay(false);
+                audioService.setAutoResume(false);
 
                 Intent i = null;
                 
@@ -596,13 +625,13 @@ public class Audio72361 extends SherlockListActivity
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.isDebug();
+                Playlist.prepareComparison();
                 // If the service already holds this activity's playlist object, the index search
                 // is skipped and only state and playlist are set.
-                if (!servicePlaylist.isIdentical((Object) playlist)) {
+                if (!servicePlaylist.isEqualTo((Object) playlist)) {
                     // A service playlist that doesn't match the new one belongs to something else
                     // and is left in place; nothing is handed over.
-                    if (!servicePlaylist.matches(newPlaylist)) {
+                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     int index = servicePlaylist.getCurrentIndex();
@@ -610,14 +639,14 @@ public class Audio72361 extends SherlockListActivity
                     // Otherwise the playing item is looked up in the new list, first as an item
                     // and then by file name. The result is -1 when nothing is playing.
                     if (index == -1 ||
-                        !AudioItem.isSame(
+                        !AudioItem.isSameTrack(
                             servicePlaylist.getItem(index),
                             audioService.getCurrentItem())) {
                         AudioItem nowPlaying = audioService.getCurrentItem();
                         if (nowPlaying != null) {
                             index = newPlaylist.indexOf(nowPlaying);
                             if (index == -1) {
-                                index = newPlaylist.indexOfFileName(nowPlaying.getFileName());
+                                index = newPlaylist.indexOfUri(nowPlaying.getUri());
                             }
                         } else {
                             index = -1;
@@ -699,12 +728,12 @@ public class Audio72361 extends SherlockListActivity
 
         PlaylistExpander expander =
             new PlaylistExpander(this)
-                    .setId("Audio72361/playlist_498195_522446_72361");
+                    .setName("Audio72361/playlist_498195_522446_72361");
         Playlist newPlaylist = expander
                 .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                 .setPlayOrder(getPlaylistMode())
                 .setRepeatMode(getRepeatMode())
-                .setClassName(getClass().getName())
+                .setOwner(getClass().getName())
                 .build();
         if (newPlaylist != null) {
             Audio72361_PlaylistManager.setCurrentPlaylist(newPlaylist);
@@ -820,7 +849,7 @@ public class Audio72361 extends SherlockListActivity
     {
         return (audioService != null &&
                 playlist != null &&
-                playlist.matches(audioService.getPlaylist()));
+                playlist.isSamePlaylist(audioService.getPlaylist()));
     }
 
     /**
@@ -842,7 +871,7 @@ public class Audio72361 extends SherlockListActivity
     private Intent createShareIntent()
     {
         String scrollingTitle = "";
-        if (audioService != null && audioService.hasTrack()) {
+        if (audioService != null && audioService.hasCurrentTrack()) {
             String title = audioService.getNowPlayingText();
             if (title != null && title.length() > 0 &&
                 !title.equals(
@@ -856,7 +885,7 @@ public class Audio72361 extends SherlockListActivity
                     if (scrollingTitle.length() > 0) {
                         scrollingTitle += " ";
                     }
-                    scrollingTitle += nowPlaying.getFileName();
+                    scrollingTitle += nowPlaying.getUri();
                 }
             }
         } else if (playlist != null) {
@@ -867,7 +896,7 @@ public class Audio72361 extends SherlockListActivity
         }
         if (scrollingTitle.length() == 0) {
             scrollingTitle = getString(R.string.listening_to,
-                ActionBarHelper.getDisplayName(this, playlistDisplayIndex));
+                ActionBarHelper.getActivityLabel(this, playlistDisplayIndex));
         }
 
         Intent share = new Intent(Intent.ACTION_SEND);
@@ -914,14 +943,14 @@ public class Audio72361 extends SherlockListActivity
                     isMyPlaylist = true;
                     seekBar.setEnabled(true);
 
-                    if (audioService.hasTrack()) {
+                    if (audioService.hasCurrentTrack()) {
                         seekBar.setMax(audioService.getDuration());
 
                         if (trackTitleView == null) {
                             setTrackTitle(audioService.getNowPlayingText());
                         }
 
-                        int currentTime = audioService.getPosition();
+                        int currentTime = audioService.getCurrentPosition();
                         // A position or duration of -1 is shown as 0:00.
                         if (currentTime != -1) {
                             seekBar.setProgress(currentTime);
@@ -1021,7 +1050,7 @@ public class Audio72361 extends SherlockListActivity
                 }
             } else if (id == R.id.prev) {
                 if (isPlayingPlaylist()) {
-                    startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getRewindAction(), null, this, audioService.getClass()));
                 } else {
                     if (playlist != null) {
                         playlist.previous();
@@ -1038,7 +1067,7 @@ public class Audio72361 extends SherlockListActivity
                 }
             } else if (id == R.id.next) {
                 if (isPlayingPlaylist()) {
-                    startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getSkipAction(), null, this, audioService.getClass()));
                 } else {
                     if (playlist != null) {
                         playlist.next(AdvanceMode.MANUAL);
@@ -1127,7 +1156,7 @@ public class Audio72361 extends SherlockListActivity
                                 formatTrackTitle(selectedItem);
                             if (scrollingTitle.length() == 0) {
                                 scrollingTitle = getString(R.string.listening_to,
-                                    ActionBarHelper.getDisplayName(this, playlistDisplayIndex));
+                                    ActionBarHelper.getActivityLabel(this, playlistDisplayIndex));
                             }
 
                             intent = new Intent(Intent.ACTION_SEND);
@@ -1154,7 +1183,7 @@ public class Audio72361 extends SherlockListActivity
                 if (playlist != null) {
                     AudioItem item2 = playlist.getItem(position);
                     if (item2 != null) {
-                        item2.getType().isLiveStream();
+                        item2.getTrackType().isLiveStream();
                         // The item is remembered for the dialog. Preparing dialog 3 in
                         // onPrepareDialog starts the metadata load for it.
                         trackInfoItem = item2;
@@ -1170,10 +1199,10 @@ public class Audio72361 extends SherlockListActivity
                         // and false respectively. They use the bound cache service when there is
                         // one, and an intent to AudioCacheService otherwise.
                         if (audioItem.isCacheable()) {
-                            if (!audioItem.getType().isLiveStream()) {
+                            if (!audioItem.getTrackType().isLiveStream()) {
                                 if (audioCacheService != null) {
-                                    audioCacheService.download(
-                                        audioItem.getFileName(), false, true);
+                                    audioCacheService.startDownload(
+                                        audioItem.getUri(), false, true);
                                 } else {
                                     Intent intent;
                                     intent = new Intent(
@@ -1183,7 +1212,7 @@ public class Audio72361 extends SherlockListActivity
                                         AudioCacheService.class);
                                     intent.putExtra(
                                         "net.mivorio.dev522446.app498195.extra.FROM_URI",
-                                        audioItem.getFileName());
+                                        audioItem.getUri());
                                     intent.putExtra(
                                         "net.mivorio.dev522446.app498195.extra.AUTOPLAY",
                                         true);
@@ -1199,10 +1228,10 @@ public class Audio72361 extends SherlockListActivity
                     AudioItem audioItem = playlist.getItem(position);
                     if (audioItem != null) {
                         if (audioItem.isCacheable()) {
-                            if (!audioItem.getType().isLiveStream()) {
+                            if (!audioItem.getTrackType().isLiveStream()) {
                                 if (audioCacheService != null) {
-                                    audioCacheService.download(
-                                        audioItem.getFileName(), false, false);
+                                    audioCacheService.startDownload(
+                                        audioItem.getUri(), false, false);
                                 } else {
                                     Intent intent;
                                     intent = new Intent(
@@ -1212,7 +1241,7 @@ public class Audio72361 extends SherlockListActivity
                                         AudioCacheService.class);
                                     intent.putExtra(
                                         "net.mivorio.dev522446.app498195.extra.FROM_URI",
-                                        audioItem.getFileName());
+                                        audioItem.getUri());
                                     intent.putExtra(
                                         "net.mivorio.dev522446.app498195.extra.AUTOPLAY",
                                         false);
@@ -1227,7 +1256,7 @@ public class Audio72361 extends SherlockListActivity
                 if (playlist != null && audioCacheService != null) {
                     AudioItem audioItem = playlist.getItem(position);
                     if (audioItem != null) {
-                        audioCacheService.cancelDownload(audioItem.getFileName());
+                        audioCacheService.cancelDownload(audioItem.getUri());
                     }
                 }
                 break;
@@ -1244,11 +1273,11 @@ public class Audio72361 extends SherlockListActivity
                 // the service is playing.
                 if (audioService != null && playlist != null) {
                     boolean isPlayingPlaylist =
-                        playlist.matches(audioService.getPlaylist());
+                        playlist.isSamePlaylist(audioService.getPlaylist());
                     if (isPlayingPlaylist &&
                         playlist.isCurrentIndex(position)) {
                         audioService.setPlayerType(0);
-                        audioService.setAutoPlay(false);
+                        audioService.setAutoResume(false);
                         startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                     }
                 }
@@ -1256,11 +1285,11 @@ public class Audio72361 extends SherlockListActivity
             case 17:
                 if (audioService != null && playlist != null) {
                     boolean isPlayingPlaylist =
-                        playlist.matches(audioService.getPlaylist());
+                        playlist.isSamePlaylist(audioService.getPlaylist());
                     if (isPlayingPlaylist &&
                         playlist.isCurrentIndex(position)) {
                         audioService.setPlayerType(0);
-                        audioService.setAutoPlay(false);
+                        audioService.setAutoResume(false);
                         startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                     }
                 }
@@ -1272,19 +1301,19 @@ public class Audio72361 extends SherlockListActivity
                     // redrawn only when something was reset.
                     boolean wasFound = false;
                     boolean isPlayingPlaylist =
-                        playlist.matches(audioService.getPlaylist());
+                        playlist.isSamePlaylist(audioService.getPlaylist());
                     if (isPlayingPlaylist &&
                         playlist.isCurrentIndex(position)) {
                         audioService.setPlayerType(0);
-                        audioService.setAutoPlay(false);
-                        audioService.setPosition(0);
+                        audioService.setAutoResume(false);
+                        audioService.seekTo(0);
                         if (audioCacheService != null) {
-                            audioCacheService.savePosition(playlist.getFileName(position), 0);
+                            audioCacheService.setProgress(playlist.getItemUri(position), 0);
                         }
                         wasFound = true;
                     } else {
                         if (audioCacheService != null) {
-                            audioCacheService.savePosition(playlist.getFileName(position), 0);
+                            audioCacheService.setProgress(playlist.getItemUri(position), 0);
                             wasFound = true;
                         }
                     }
@@ -1301,7 +1330,7 @@ public class Audio72361 extends SherlockListActivity
                     AudioItem audioItem = playlist.getItem(position);
                     if (audioItem != null) {
                         if (audioCacheService != null) {
-                            audioCacheService.delete(audioItem.getFileName());
+                            audioCacheService.deleteCached(audioItem.getUri());
                         } else {
                             Intent intent =
                                 new Intent(
@@ -1311,7 +1340,7 @@ public class Audio72361 extends SherlockListActivity
                                     AudioCacheService.class);
                             intent.putExtra(
                                 "net.mivorio.dev522446.app498195.extra.FROM_URI",
-                                audioItem.getFileName());
+                                audioItem.getUri());
                             startService(intent);
                         }
                     }
@@ -1354,7 +1383,7 @@ public class Audio72361 extends SherlockListActivity
                 if (text != null) {
                     try {
                         // If the colour string is rejected, the layout's own colour stays.
-                        text.setTextColor(ColorParser.parse("#bebebe"));
+                        text.setTextColor(ColorParser.parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                     }
                 }
@@ -1394,13 +1423,13 @@ public class Audio72361 extends SherlockListActivity
         }
 
         if (playlistDisplayIndex == -1) {
-            playlistDisplayIndex = ActionBarHelper.getDisplayIndex((Context) this);
+            playlistDisplayIndex = ActionBarHelper.getThemeIndex((Context) this);
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setup(actionBar, false, themeHelper.getStyle(this, "classic"));
-            ActionBarHelper.applyDisplay(
+            ActionBarHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.applyTheme(
                 this, actionBar, playlistDisplayIndex);
         }
 
@@ -1410,7 +1439,7 @@ public class Audio72361 extends SherlockListActivity
         backgroundImage =
             (ImageView) findViewById(R.id.background_image);
         if (backgroundImage != null) {
-            ImageLoader.load(
+            ImageLoader.loadImage(
                 backgroundImage,
                 getResources(),
                 R.drawable.audio72361_background_image);
@@ -1477,15 +1506,15 @@ public class Audio72361 extends SherlockListActivity
             } else {
                 playlist =
                     new PlaylistExpander(this)
-                            .setId("Audio72361/playlist_498195_522446_72361")
-                            .setTracks(this, R.array.Audio72361_track_files,
+                            .setName("Audio72361/playlist_498195_522446_72361")
+                            .addTracks(this, R.array.Audio72361_track_files,
                                   R.array.Audio72361_track_titles,
                                   R.array.Audio72361_track_descriptions,
                                   R.array.Audio72361_track_types)
                             .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                             .setPlayOrder(getPlaylistMode())
                             .setRepeatMode(getRepeatMode())
-                            .setClassName(getClass().getName())
+                            .setOwner(getClass().getName())
                             .build();
                 refreshList(listView);
             }
@@ -1509,7 +1538,7 @@ public class Audio72361 extends SherlockListActivity
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         ActivityHooks.onCreate(this);
-        MivorioAnalytics.start(this);
+        AppTracker.track(this);
         Display display = ((WindowManager)
                            getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
@@ -1534,7 +1563,7 @@ public class Audio72361 extends SherlockListActivity
             if (playlist.isValidIndex(position)) {
                 AudioItem selectedItem = playlist.getItem(position);
                 if (selectedItem != null) {
-                    menu.setHeaderTitle(selectedItem.getName());
+                    menu.setHeaderTitle(selectedItem.getTitle());
                     // The track-info item is added only when the row has an item.
                     menu.add(6, info.position, Menu.NONE, R.string.audio_context_menu_track_info);
                 } else {
@@ -1612,8 +1641,8 @@ public class Audio72361 extends SherlockListActivity
                 ShareActionProvider shareActionProvider = (ShareActionProvider)
                     shareMenuItem.getActionProvider();
                 if (shareActionProvider != null) {
-                    shareActionProvider.a("share_history.xml");
-                    shareActionProvider.a(createShareIntent());
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
+                    shareActionProvider.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -1732,7 +1761,7 @@ public class Audio72361 extends SherlockListActivity
             break;
         }
 
-        return isHandled || ActionBarHelper.onOptionsItemSelected(this, item) || super.onOptionsItemSelected(item);
+        return isHandled || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -1865,12 +1894,12 @@ public class Audio72361 extends SherlockListActivity
         } else if (id == 3) {
             AudioItem item = trackInfoItem;
             if (item != null) {
-                if (item.getType().isLiveStream()) {
+                if (item.getTrackType().isLiveStream()) {
                     trackInfoItem = item;
                     trackInfoTask =
                         new LiveStreamTask(
                              new StreamMetadataListener(this, item));
-                    ((LiveStreamTask)trackInfoTask).execute(item.getFileName());
+                    ((LiveStreamTask)trackInfoTask).execute(item.getUri());
                 } else {
                     trackInfoItem = item;
                     TrackMetadataListener listener =
@@ -1879,7 +1908,7 @@ public class Audio72361 extends SherlockListActivity
                         trackInfoTask =
                             new MetadataLoaderTask(listener);
                         try {
-                            String fileName = item.getFileName();
+                            String fileName = item.getUri();
                             String folder = playlist.getFolder();
                             // Assets are opened relative to the playlist folder, for example
                             // folder "audio" and file "a.mp3" give "audio/a.mp3".
@@ -1904,7 +1933,7 @@ public class Audio72361 extends SherlockListActivity
                         }
                     } else {
                         trackInfoTask = new FileLoadTask(listener);
-                        ((FileLoadTask)trackInfoTask).execute(item.getFileName());
+                        ((FileLoadTask)trackInfoTask).execute(item.getUri());
                     }
                 }
             } else {
@@ -1978,7 +2007,7 @@ public class Audio72361 extends SherlockListActivity
         super.onRestart();
         if (playlistExpandable) {
             ActivityHooks.onRestart();
-            PlaylistStatus status = Audio72361_PlaylistManager.getStatus(this);
+            PlaylistStatus status = Audio72361_PlaylistManager.getStoredStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
@@ -2075,7 +2104,7 @@ public class Audio72361 extends SherlockListActivity
 
         ActivityHooks.onStart(this);
 
-        ActionBarHelper.refresh(
+        ActionBarHelper.refreshTheme(
             getSupportActionBar(), playlistDisplayIndex);
 
         podcastPreferences = PodcastPreferences.getPlayerType(this);
@@ -2087,6 +2116,10 @@ public class Audio72361 extends SherlockListActivity
             intent.putExtra("net.mivorio.dev522446.app498195.extra.PLAYER_TYPE",
                             0);
             bindService(intent, audioServiceConnection,
+                        Context.BIND_AUTO_CREATE);
+        }
+        if (!cacheServiceBound) {
+            bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection,
                         Context.BIND_AUTO_CREATE);
         }
 
@@ -2135,6 +2168,19 @@ public class Audio72361 extends SherlockListActivity
             }
         }
 
+        if (audioCacheServiceReceiver == null) {
+            IntentFilter intentFilter = new IntentFilter(
+                "net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADED");
+            intentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADING");
+            intentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DELETED");
+            intentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.STATUS_CHANGE");
+            intentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.ERROR");
+            intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+            audioCacheServiceReceiver =
+                new Audio72361$AudioCacheServiceReceiver(this);
+            registerReceiver(audioCacheServiceReceiver, intentFilter);
+        }
+
         updateSeekBar();
     }
 
@@ -2163,6 +2209,10 @@ public class Audio72361 extends SherlockListActivity
             isServiceBound = false;
             bindingInProgress = false;
         }
+        if (cacheServiceBound) {
+            unbindService(cacheServiceConnection);
+            cacheServiceBound = false;
+        }
 
         if (audioServiceReceiver != null) {
             unregisterReceiver(audioServiceReceiver);
@@ -2177,6 +2227,11 @@ public class Audio72361 extends SherlockListActivity
         if (playlistManagerReceiver != null) {
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
+        }
+
+        if (audioCacheServiceReceiver != null) {
+            unregisterReceiver(audioCacheServiceReceiver);
+            audioCacheServiceReceiver = null;
         }
 
         // Views are nulled so they are looked up again after the next start.

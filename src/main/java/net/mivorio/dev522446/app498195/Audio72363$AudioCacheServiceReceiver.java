@@ -11,6 +11,11 @@ public class Audio72363$AudioCacheServiceReceiver extends BroadcastReceiver
 {
   Audio72363 activity;
 
+  public Audio72363$AudioCacheServiceReceiver( Audio72363 activity )
+  {
+    this.activity = activity;
+  }
+
   @Override
   public void onReceive( Context context, Intent intent	)
   {

@@ -34,7 +34,7 @@ public class Audio72363$AudioServiceReceiver extends BroadcastReceiver
             }
             activity.updatePlayPauseButtons( true );
             if ( activity.autoHideController != null && activity.currentTimeView != null ) {
-              activity.autoHideController.stop();
+              activity.autoHideController.stopBlinking();
               activity.currentTimeView.setVisibility( View.VISIBLE );
             }
             if ( activity.seekBar != null ) {
@@ -46,7 +46,7 @@ public class Audio72363$AudioServiceReceiver extends BroadcastReceiver
             activity.updateSeekBar();
             activity.updatePlayPauseButtons( true );
             if ( activity.autoHideController != null && activity.currentTimeView != null ) {
-              activity.autoHideController.stop();
+              activity.autoHideController.stopBlinking();
               activity.currentTimeView.setVisibility( View.VISIBLE );
             }
             break;
@@ -61,7 +61,7 @@ public class Audio72363$AudioServiceReceiver extends BroadcastReceiver
             activity.setCurrentTimeText( "0:00" );
             activity.updatePlayPauseButtons( false );
             if ( activity.autoHideController != null && activity.currentTimeView != null ) {
-              activity.autoHideController.stop();
+              activity.autoHideController.stopBlinking();
               activity.currentTimeView.setVisibility( View.VISIBLE );
             }
             // Clears the title unless it already shows the no-track text.
@@ -72,7 +72,7 @@ public class Audio72363$AudioServiceReceiver extends BroadcastReceiver
           case Paused:
             activity.updatePlayPauseButtons( false );
             if ( activity.autoHideController != null ) {
-              activity.autoHideController.start();
+              activity.autoHideController.startBlinking();
             }
             break;
         }

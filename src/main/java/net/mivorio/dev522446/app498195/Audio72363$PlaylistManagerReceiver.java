@@ -22,7 +22,7 @@ public class Audio72363$PlaylistManagerReceiver extends BroadcastReceiver
       // only if it had none, or had one matching the old playlist.
       boolean synced = activity.audioService != null &&
           ( activity.audioService.getPlaylist() == null ||
-            activity.audioService.getPlaylist().matches( activity.playlist ));
+            activity.audioService.getPlaylist().isSamePlaylist( activity.playlist ));
       RepeatMode repeatMode = activity.getRepeatMode();
       PlayOrder playOrder = activity.getShuffleMode();
 
@@ -49,7 +49,7 @@ public class Audio72363$PlaylistManagerReceiver extends BroadcastReceiver
           if ( activity.isServicePlaying() ) {
             if ( activity.audioService.getState() == PlaybackState.Paused ) {
               if ( activity.autoHideController != null ) {
-                activity.autoHideController.start();
+                activity.autoHideController.startBlinking();
               }
             }
           }
@@ -63,7 +63,7 @@ public class Audio72363$PlaylistManagerReceiver extends BroadcastReceiver
     else if ( "net.mivorio.dev522446.app498195.Audio72363.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals( action ) ) {
       boolean synced = activity.audioService != null &&
           ( activity.audioService.getPlaylist() == null ||
-            activity.audioService.getPlaylist().matches( activity.playlist ));
+            activity.audioService.getPlaylist().isSamePlaylist( activity.playlist ));
       RepeatMode repeatMode = activity.getRepeatMode();
       PlayOrder playOrder = activity.getShuffleMode();
 

@@ -3,6 +3,7 @@ package net.mivorio.dev522446.app498195;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,6 +15,7 @@ import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
 import android.view.ContextMenu;
@@ -84,6 +86,7 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
   private Audio72363$PlaylistManagerReceiver playlistManagerReceiver;
   private Audio72363$AudioServiceReceiver audioServiceReceiver;
   private Audio72363$SetRingtoneReceiver ringtoneReceiver;
+  private Audio72363$AudioCacheServiceReceiver cacheServiceReceiver;
 
   private ServiceConnection playbackConnection = new PlayerServiceConnectionAlt(this);
   private ServiceConnection playlistConnection = new CacheServiceConnectionAlt3(this);
@@ -124,7 +127,19 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
   Playlist playlist;
   private ImageButton playButton;
   private ImageButton pauseButton;
-  PendingLoader pendingLoader;
+  LoadTask pendingLoader;
+
+  /** Constant debug flag read where the seek bar is missing or was just updated. */
+  static boolean missingSeekBarFlag()
+  {
+    return false;
+  }
+
+  /** Constant debug flag read by the service connections and handed to setAutoResume. */
+  static boolean cacheUpdateFlag()
+  {
+    return false;
+  }
 
   /**
    * Gives "title (artist, album, year)" with empty parts left out, followed by the URI when the
@@ -166,7 +181,7 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
           }
           labelText += ")";
         }
-        if ( item.includesUri() ) {
+        if ( item.isRemote() ) {
           if ( labelText.length() > 0 ) {
             labelText += " ";
           }
@@ -228,7 +243,7 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
           break;
         case R.id.prev:
           if ( isServicePlaying() ) {
-            Intent intent = new Intent( audioService.getPreviousAction(), null, this, audioService.getClass() );
+            Intent intent = new Intent( audioService.getRewindAction(), null, this, audioService.getClass() );
             startService( intent );
           }
           else if ( playlist != null ) {
@@ -244,7 +259,7 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
           break;
         case R.id.next:
           if ( isServicePlaying() ) {
-            Intent intent = new Intent( audioService.getNextAction(), null, this, audioService.getClass() );
+            Intent intent = new Intent( audioService.getSkipAction(), null, this, audioService.getClass() );
             startService( intent );
           }
           else if ( playlist != null ) {
@@ -323,7 +338,7 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
                 // buildTrackLabel always wraps the label in R.string.listening_to, so this
                 // fallback is taken only if that formatted string comes out empty.
                 if ( text.length() == 0 ) {
-                  text = getString( R.string.listening_to, ActionBarHelper.getTitle(this, themeIndex) );
+                  text = getString( R.string.listening_to, ActionBarHelper.getActivityLabel(this, themeIndex) );
                 }
                 intent = new Intent( android.content.Intent.ACTION_SEND );
                 intent.setType( "text/plain" );
@@ -348,7 +363,7 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
             if ( trackItem != null ) {
               // The return value is ignored; onPrepareDialog checks for a live stream again
               // itself.
-              trackItem.getSource().isLiveStream();
+              trackItem.getTrackType().isLiveStream();
               this.pendingTrackInfoItem = trackItem;
               // The progress dialog's onPrepareDialog starts the info load for
               // pendingTrackInfoItem.
@@ -363,9 +378,9 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
             // Only cacheable items that are not live streams are downloaded. The third argument of
             // download matches the AUTOPLAY extra of the Intent used when the service is not
             // bound.
-            if ( audioItem != null && audioItem.isCacheable() && !audioItem.getSource().isLiveStream() ) {
+            if ( audioItem != null && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream() ) {
               if ( audioCacheService != null ) {
-                audioCacheService.download( audioItem.getUri(), false, false );
+                audioCacheService.startDownload( audioItem.getUri(), false, false );
               }
               else {
                 // The AudioCacheService is not bound, so start it with an Intent.
@@ -384,9 +399,9 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
         case 11:
           if ( playlist != null ) {
             AudioItem audioItem = playlist.getItem( list_position );
-            if ( audioItem != null && audioItem.isCacheable() && !audioItem.getSource().isLiveStream() ) {
+            if ( audioItem != null && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream() ) {
               if ( audioCacheService != null ) {
-                audioCacheService.download( audioItem.getUri(), false, true );
+                audioCacheService.startDownload( audioItem.getUri(), false, true );
               }
               else {
                 // The AudioCacheService is not bound, so start it with an Intent.
@@ -423,9 +438,9 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
           break;
         case 16:
           if ( audioService != null && playlist != null ) {
-            if ( playlist.matches( audioService.getPlaylist() ) && playlist.isCurrent( list_position ) ) {
+            if ( playlist.isSamePlaylist( audioService.getPlaylist() ) && playlist.isCurrentIndex( list_position ) ) {
               audioService.setPlayerType( 0 );
-              audioService.setAutoAdvance( false );
+              audioService.setAutoResume( false );
               Intent intent = new Intent( audioService.getPauseAction(), null, this, audioService.getClass() );
               startService( intent );
             }
@@ -434,9 +449,9 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
           break;
         case 17:
           if ( audioService != null && playlist != null ) {
-            if ( playlist.matches( audioService.getPlaylist() ) && playlist.isCurrent( list_position ) ) {
+            if ( playlist.isSamePlaylist( audioService.getPlaylist() ) && playlist.isCurrentIndex( list_position ) ) {
               audioService.setPlayerType( 0 );
-              audioService.setAutoAdvance( false );
+              audioService.setAutoResume( false );
               Intent intent = new Intent( audioService.getStopAction(), null, this, audioService.getClass() );
               startService( intent );
             }
@@ -448,18 +463,18 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
             boolean changedService = false;
             // For the track the service is currently on, the position is reset on the service as
             // well as in the cache; for any other track only the cached position is reset.
-            if ( playlist.matches( audioService.getPlaylist() ) && playlist.isCurrent( list_position ) ) {
+            if ( playlist.isSamePlaylist( audioService.getPlaylist() ) && playlist.isCurrentIndex( list_position ) ) {
               audioService.setPlayerType( 0 );
-              audioService.setAutoAdvance( false );
-              audioService.setPosition( 0 );
+              audioService.setAutoResume( false );
+              audioService.seekTo( 0 );
               changedService = true;
               if ( audioCacheService != null ) {
-                audioCacheService.savePosition( playlist.getUri( list_position ), 0 );
+                audioCacheService.setProgress( playlist.getItemUri( list_position ), 0 );
               }
             }
             else {
               if ( audioCacheService != null ) {
-                audioCacheService.savePosition( playlist.getUri( list_position ), 0 );
+                audioCacheService.setProgress( playlist.getItemUri( list_position ), 0 );
                 changedService = true;
               }
             }
@@ -477,7 +492,7 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
             AudioItem audioItem = playlist.getItem( list_position );
             if ( audioItem != null ) {
               if ( audioCacheService != null ) {
-                audioCacheService.delete( audioItem.getUri() );
+                audioCacheService.deleteCached( audioItem.getUri() );
               }
               else {
                 Intent intent = new Intent(
@@ -521,7 +536,7 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
         if ( currentTrackView != null ) {
           int textColor;
           try {
-            textColor = ColorParser.parse( "#bebebe" );
+            textColor = ColorParser.parseColor( "#bebebe" );
             currentTrackView.setTextColor( textColor );
           }
           catch ( IllegalArgumentException e ) {
@@ -573,7 +588,7 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
 
     backgroundImage = (ImageView)findViewById( R.id.background_image );
     if ( backgroundImage != null ) {
-      ImageLoader.load( backgroundImage, getResources(), R.drawable.audio72363_background_image );
+      ImageLoader.loadImage( backgroundImage, getResources(), R.drawable.audio72363_background_image );
     }
 
     View frosting = findViewById( R.id.background_frosting );
@@ -630,15 +645,15 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
         loadPlaylist( maxAge );
       } else {
         playlist = new PlaylistExpander( this )
-            .setId( "Audio72363/playlist_498195_522446_72363" )
-            .setTracks( this, R.array.Audio72363_track_files,
+            .setName( "Audio72363/playlist_498195_522446_72363" )
+            .addTracks( this, R.array.Audio72363_track_files,
                 R.array.Audio72363_track_titles,
                 R.array.Audio72363_track_descriptions,
                 R.array.Audio72363_track_types )
             .setLoadMode( PlaylistLoadMode.AUTOMATIC )
             .setPlayOrder( getShuffleMode() )
             .setRepeatMode( getRepeatMode() )
-            .setActivityName( this.getClass().getName() )
+            .setOwner( this.getClass().getName() )
             .build();
         populateList( getListView() );
       }
@@ -659,7 +674,7 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
     setVolumeControlStream( AudioManager.STREAM_MUSIC );
 
     ActivityHooks.onCreate( this );
-    AppTracker.init( this );
+    AppTracker.track( this );
 
     Display display = ((WindowManager)getSystemService( Context.WINDOW_SERVICE )).getDefaultDisplay();
     if ( display != null ) {
@@ -752,9 +767,9 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
       if ( item != null ) {
       	ShareActionProvider provider = (ShareActionProvider)item.getActionProvider();
       	if ( provider != null ) {
-      		provider.a( "share_history.xml" );
+      		provider.setShareHistoryFileName( "share_history.xml" );
       		Intent intent = createShareIntent();
-      		provider.a( intent );
+      		provider.setShareIntent( intent );
       	}
       }
     }
@@ -821,7 +836,7 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
       if ( this.audioService != null ) {
         this.audioService.setPlaylist( this.playlist );
         this.audioService.setPlayerType( 0 );
-        this.audioService.setAutoAdvance( false );
+        this.audioService.setAutoResume( false );
         Intent intent = new Intent( audioService.getPlayAction(), null, this, audioService.getClass() );
         intent.putExtra( "net.mivorio.dev522446.app498195.extra.TRACK_INDEX", floating_position );
         startService( intent );
@@ -1071,7 +1086,7 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
       if ( this.pendingTrackInfoItem != null ) {
         AudioItem trackItem = this.pendingTrackInfoItem;
         // Each branch keeps its loader in trackInfoLoader so onDestroy can cancel it.
-        if ( trackItem.getSource().isLiveStream() ) {
+        if ( trackItem.getTrackType().isLiveStream() ) {
           // Track is a live stream
           pendingTrackInfoItem = trackItem;
           StreamMetadataListenerAlt listener = new StreamMetadataListenerAlt(this, trackItem);
@@ -1175,7 +1190,7 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
     if (playlistExpandable) {
       ActivityHooks.onRestart();
 
-      PlaylistStatus status = Audio72363_PlaylistManager.getStatus( this );
+      PlaylistStatus status = Audio72363_PlaylistManager.getStoredStatus( this );
       if ( status == PlaylistStatus.EXPANDED ) {
         expandPlaylist();
       }
@@ -1268,6 +1283,9 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
       intent.putExtra( "net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 0 );
       bindService( intent, playbackConnection, Context.BIND_AUTO_CREATE );
     }
+    if ( !serviceActive ) {
+      bindService( new Intent( this, AudioCacheService.class ), playlistConnection, Context.BIND_AUTO_CREATE );
+    }
     // Each receiver is registered once per start and unregistered and cleared in onStop, so the
     // null checks stop a double registration.
     if ( audioServiceReceiver == null ) {
@@ -1308,6 +1326,18 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
         registerReceiver( playlistManagerReceiver, filter );
       }
     }
+    if ( cacheServiceReceiver == null ) {
+      IntentFilter filter = new IntentFilter(
+          "net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADED"
+      );
+      filter.addAction( "net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADING" );
+      filter.addAction( "net.mivorio.dev522446.app498195.AudioCache.broadcast.DELETED" );
+      filter.addAction( "net.mivorio.dev522446.app498195.AudioCache.broadcast.STATUS_CHANGE" );
+      filter.addAction( "net.mivorio.dev522446.app498195.AudioCache.broadcast.ERROR" );
+      filter.addCategory( Intent.CATEGORY_DEFAULT );
+      cacheServiceReceiver = new Audio72363$AudioCacheServiceReceiver( this );
+      registerReceiver( cacheServiceReceiver, filter );
+    }
     updateSeekBar();
   }
 
@@ -1333,6 +1363,10 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
       serviceConnected = false;
       bindingInProgress = false;
     }
+    if ( serviceActive ) {
+      unbindService( playlistConnection );
+      serviceActive = false;
+    }
     if ( audioServiceReceiver != null ) {
       unregisterReceiver( audioServiceReceiver );
       audioServiceReceiver = null;
@@ -1344,6 +1378,10 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
     if ( playlistManagerReceiver != null ) {
       unregisterReceiver( playlistManagerReceiver );
       playlistManagerReceiver = null;
+    }
+    if ( cacheServiceReceiver != null ) {
+      unregisterReceiver( cacheServiceReceiver );
+      cacheServiceReceiver = null;
     }
 
     // Dropping these views makes the setters fetch them again on the next start.
@@ -1439,16 +1477,32 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
       if ( needsPlaylistSync && playlist != null &&
             audioService != null )
       {
-        boolean hasValidTrack = playlist.matches( audioService.getPlaylist() );
+        boolean hasValidTrack = playlist.isSamePlaylist( audioService.getPlaylist() );
         // With a sync pending, playback starts at track 0 when the service is idle, or when it is
         // active on a different playlist.
-        if ( audioService.isIdle() ||
-              audioService.isActive() && !hasValidTrack )
+        if ( audioService.isStopped() ||
+              audioService.isPaused() && !hasValidTrack )
         {
           playTrack( 0 );
         }
         needsPlaylistSync = false;
       }
+      syncCacheState();
+    }
+  }
+
+  /**
+   * Runs the cache-state task once both the playlist and the cache service are there; a task still
+   * running from an earlier call is cancelled first.
+   */
+  void syncCacheState()
+  {
+    if ( playlist != null && audioCacheService != null ) {
+      if ( trackInfoTask != null ) {
+        trackInfoTask.cancel( true );
+      }
+      trackInfoTask = new BackgroundInfoTask( this );
+      trackInfoTask.execute();
     }
   }
 
@@ -1610,7 +1664,7 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
   boolean isTrackCached( String uri )
   {
     return audioCacheService != null && uri != null && uri.length() > 0 &&
-           new File( audioCacheService.getCachedFilePath( uri ) ).exists();
+           new File( audioCacheService.getFilePath( uri ) ).exists();
   }
 
   // Hands the given playlist to the service, keeping the service's current track selected.
@@ -1619,13 +1673,13 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
     if ( audioService != null && newPlaylist != null ) {
       Playlist servicePlaylist = audioService.getPlaylist();
       if ( servicePlaylist != null ) {
-        Playlist.beginSync();
+        Playlist.prepareComparison();
         // When the service already holds this activity's playlist nothing is remapped; only the
         // playback state is copied over below.
-        if ( !servicePlaylist.isSame( playlist ) ) {
+        if ( !servicePlaylist.isEqualTo( playlist ) ) {
           // A playlist the new one does not match is left with the service untouched, and the
           // method returns early without calling setPlaylist.
-          if ( !servicePlaylist.matches( newPlaylist ) ) {
+          if ( !servicePlaylist.isSamePlaylist( newPlaylist ) ) {
             return;
           }
           int index = servicePlaylist.getCurrentIndex();
@@ -1633,7 +1687,7 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
           // playing; otherwise the current item is found in the new playlist, first by identity
           // and then by URI.
           if ( index == -1 ||
-               !AudioItem.sameItem( servicePlaylist.getItem( index ), audioService.getCurrentItem() ) )
+               !AudioItem.isSameTrack( servicePlaylist.getItem( index ), audioService.getCurrentItem() ) )
           {
             AudioItem current = audioService.getCurrentItem();
             if ( current != null ) {
@@ -1671,7 +1725,7 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
         editor.putInt( "listIndex", position );
         editor.putInt( "listTop", top );
         if ( playlist != null ) {
-          editor.putString( "playerState", playlist.getPlayerState().name() );
+          editor.putString( "playerState", playlist.getPlaybackState().name() );
           editor.putInt( "currentTrack", playlist.getCurrentIndex() );
         }
         editor.commit();
@@ -1686,20 +1740,20 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
   final boolean isServicePlaying()
   {
     return audioService != null && playlist != null &&
-           playlist.matches( audioService.getPlaylist() );
+           playlist.isSamePlaylist( audioService.getPlaylist() );
   }
 
   private Intent createShareIntent()
   {
     String text = "";
-    if ( audioService != null && audioService.hasTrack() ) {
+    if ( audioService != null && audioService.hasCurrentTrack() ) {
       String trackTitle = audioService.getNowPlayingText();
       if ( trackTitle != null && trackTitle.length() > 0 &&
           !trackTitle.equals( getString( R.string.no_track ) ) ) {
         text = getString( R.string.listening_to, trackTitle );
       }
       AudioItem nyc = audioService.getCurrentItem();
-      if ( nyc != null && nyc.includesUri() ) {
+      if ( nyc != null && nyc.isRemote() ) {
         if ( text.length() > 0 ) {
           text += ' ';
         }
@@ -1712,7 +1766,7 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
       }
     }
     if ( text.length() == 0 ) {
-      text = getString( R.string.listening_to, ActionBarHelper.getTitle( this, themeIndex ) );
+      text = getString( R.string.listening_to, ActionBarHelper.getActivityLabel( this, themeIndex ) );
     }
     Intent result = new Intent( Intent.ACTION_SEND );
     result.setType( "text/plain" );
@@ -1784,12 +1838,12 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
       // The seek bar is enabled only while the service holds this activity's playlist.
       if ( audioService != null && isServicePlaying() ) {
         seekBar.setEnabled( true );
-        if ( audioService.hasTrack() ) {
+        if ( audioService.hasCurrentTrack() ) {
           seekBar.setMax( audioService.getDuration() );
           if ( trackTitleView == null ) {
             setTrackTitle( audioService.getNowPlayingText() );
           }
-          int position = audioService.getPosition();
+          int position = audioService.getCurrentPosition();
           // A position or duration of -1 is shown as "0:00".
           if ( position != -1 ) {
             seekBar.setProgress( position );
@@ -1815,7 +1869,7 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
           seekBar.setProgress( 0 );
         }
         // A new listener is attached on every call.
-        seekBar.setOnSeekBarChangeListener( new SeekBarChangeListener( this ) );
+        seekBar.setOnSeekBarChangeListener( new SeekBarChangeListener3( this ) );
         updatePlayPauseButtons( audioService.isPlaying() );
       }
       else {
@@ -1834,11 +1888,11 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
     // for it to expand.
     PlaylistExpander expander = new PlaylistExpander( this );
     Playlist nextPlaylist = expander
-        .setId( "Audio72363/playlist_498195_522446_72363" )
+        .setName( "Audio72363/playlist_498195_522446_72363" )
         .setLoadMode( PlaylistLoadMode.AUTOMATIC )
         .setPlayOrder( getShuffleMode() )
         .setRepeatMode( getRepeatMode() )
-        .setActivityName( getClass().getName() )
+        .setOwner( getClass().getName() )
         .build();
     if ( nextPlaylist != null ) {
       Audio72363_PlaylistManager.setCurrentPlaylist( nextPlaylist );
@@ -1930,7 +1984,7 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
         AudioItem item = playlist.isValidIndex( position ) ?
             playlist.getItem( position ) : null;
         if ( item != null ) {
-          if ( !item.getSource().isLiveStream() ) {
+          if ( !item.getTrackType().isLiveStream() ) {
             // The ringtone menu entry is already hidden without telephony; this check covers calls
             // made by other paths.
             if ( !hasTelephony() && type == RingtoneManager.TYPE_RINGTONE ) {
@@ -1967,4 +2021,84 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
     }
   }
 
+  /**
+   * Audio service binding of this screen.
+   */
+  static final class PlayerServiceConnectionAlt
+      implements ServiceConnection
+  {
+    final Audio72363 activity;
+
+    PlayerServiceConnectionAlt(Audio72363 paramNowPlaying72361)
+    {
+      activity = paramNowPlaying72361;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+    {
+      activity.audioService = ((AudioService)((ServiceBinder)paramIBinder).getService());
+      activity.serviceConnected = true;
+      activity.updateSeekBar();
+
+      Audio72363.missingSeekBarFlag();
+
+      // A paused service starts the time display blinking.
+      if (activity.audioService.getState() == PlaybackState.Paused)
+      {
+        activity.autoHideController.startBlinking();
+      }
+
+      if ((activity.playlist != null) && (activity.audioService != null))
+      {
+        Playlist currentPlaylist = activity.audioService.getPlaylist();
+        // A non-empty, matching service playlist is adopted; otherwise the local one is pushed to
+        // the service.
+        if ((currentPlaylist != null) && (currentPlaylist.size() != 0))
+        {
+          if (activity.playlist.hasSameSource(currentPlaylist))
+          {
+            activity.playlist = currentPlaylist;
+            // Always resets to index 0 on taking or pushing the playlist.
+            activity.audioService.setPlayerType(0);
+            activity.audioService.setAutoResume(Audio72363.cacheUpdateFlag());
+
+            Audio72363.cacheUpdateFlag();
+
+            PlaylistAdapter adpter = ((PlaylistAdapter)activity.getListAdapter());
+
+            if (adpter != null)
+            {
+              adpter.setPlaylist(currentPlaylist);
+            }
+          }
+        }
+        else
+        {
+          activity.audioService.setPlaylist(activity.playlist);
+          activity.audioService.setPlayerType(0);
+          activity.audioService.setAutoResume(Audio72363.cacheUpdateFlag());
+        }
+
+        Audio72363.cacheUpdateFlag();
+
+        // Restore and start only after the playlist is in place.
+        if (activity.needsPlaylistSync)
+        {
+          activity.playTrack(0);
+          activity.needsPlaylistSync = false;
+        }
+      }
+
+      // Always called, whatever the playlist outcome.
+      activity.updateShuffleIcon(activity.getShuffleMode());
+      activity.updateRepeatIcon(activity.getRepeatMode());
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName paramComponentName)
+    {
+      activity.serviceConnected = false;
+    }
+  }
 }

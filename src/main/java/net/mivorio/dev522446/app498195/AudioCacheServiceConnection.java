@@ -19,8 +19,9 @@ final class AudioCacheServiceConnection implements ServiceConnection {
         audio.cacheService = (AudioCacheService)((ServiceBinder)binder).getService();
         audio.cacheServiceBound = true;
         // Loading follows binding so the cache is filled before it is used.
-        audio.cacheService.load("Audio72259_cache.dat");
-        Audio72259.access$4600();
+        audio.cacheService.loadCache("Audio72259_cache.dat");
+        audio.syncCacheState();
+        Audio72259.cacheUpdateFlag();
     }
 
     /**
@@ -29,7 +30,7 @@ final class AudioCacheServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
         audio.cacheServiceBound = false;
-        Audio72259.access$7400(audio);
-        Audio72259.access$4600();
+        audio.stopCacheSync();
+        Audio72259.cacheUpdateFlag();
     }
 }

@@ -16,6 +16,6 @@ final class AudioCancelDialogListener implements DialogInterface.OnCancelListene
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         // Only the flag changes; no task or dialog is touched here.
-        audio.infoDialogShown = false;
+        audio.infoDialogVisible = false;
     }
 }

@@ -20,8 +20,8 @@ final class AudioDialogCancelListener implements DialogInterface.OnCancelListene
         if (audio.trackInfoTask != null)
         {
             audio.trackInfoTask.cancel(true);
-            Audio72296.access$5200(audio);
-            Audio72296.access$4500(audio);
+            audio.pendingTrackInfoItem = null;
+            audio.trackInfoTask = null;
             audio.removeDialog(3);
         }
     }

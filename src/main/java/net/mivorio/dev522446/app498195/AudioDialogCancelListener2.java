@@ -19,8 +19,8 @@ final class AudioDialogCancelListener2 implements DialogInterface.OnCancelListen
         if (audio.trackInfoTask != null)
         {
             audio.trackInfoTask.cancel(true);
-            Audio72299.access$5200(audio);
-            Audio72299.access$4500(audio);
+            audio.pendingTrackInfoItem = null;
+            audio.trackInfoTask = null;
             audio.removeDialog(3);
         }
     }

@@ -16,6 +16,6 @@ final class AudioDialogOkListener implements DialogInterface.OnClickListener
     public final void onClick(final DialogInterface dialog, final int i)
     {
         // Clears the flag, so the info dialog is not shown again after the activity restarts.
-        audio.infoDialogShown = false;
+        audio.showingTrackInfo = false;
     }
 }

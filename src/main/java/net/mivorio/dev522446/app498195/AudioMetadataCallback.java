@@ -15,7 +15,7 @@ final class AudioMetadataCallback implements MetadataListener {
     @Override
     public final void onMetadata(StreamMetadata metadata) {
         audio.removeDialog(3);
-        Audio72259.access$4500(audio);
+        audio.infoTask = null;
         // Missing or empty metadata shows the item title with no status lines.
         if (metadata == null || metadata == StreamMetadata.empty()) {
             audio.infoTitle = item.getTitle();
@@ -44,11 +44,11 @@ final class AudioMetadataCallback implements MetadataListener {
         audio.infoArtist = "";
         audio.infoAlbum = "";
         audio.infoGenre = "";
-        audio.infoSource = item.getSource();
-        Audio72259.access$4800(audio);
+        audio.infoDescription = item.getDescription();
+        audio.infoScrollY = 0;
         // Set before the dialog opens so the flag is true while it shows.
         audio.infoDialogShown = true;
-        Audio72259.access$5200(audio);
+        audio.pendingItem = null;
         audio.showDialog(2);
     }
 }

@@ -15,6 +15,6 @@ final class AudioOkDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        audio.infoDialogShown = false;
+        audio.infoDialogVisible = false;
     }
 }

@@ -23,7 +23,7 @@ final class AudioProgressListener implements SeekBar.OnSeekBarChangeListener
             {
                 audio.audioService.seekTo(progress);
             }
-            Audio72299.access$5600(audio, Audio72299.access$2600(progress));
+            audio.setCurrentTimeText(TimeFormatter.format(progress));
         }
     }
 

@@ -14,21 +14,21 @@ final class AudioProgressUpdater implements Runnable {
     public final void run() {
         if (audio.audioService != null) {
             if (audio.seekBar != null) {
-                int position = audio.audioService.getPosition();
+                int position = audio.audioService.getCurrentPosition();
                 // Position -1 means unknown, so the label reads 0:00.
                 if (position == -1) {
                     audio.seekBar.setProgress(position);
-                    Audio72259.access$5600(audio, "0:00");
+                    audio.setCurrentTimeText("0:00");
                 } else {
                     audio.seekBar.setProgress(position);
-                    Audio72259.access$5600(audio, Audio72259.access$2600(position));
+                    audio.setCurrentTimeText(TimeFormatter.format(position));
                 }
                 // Reposts itself only while playing, so the updates stop on pause or stop.
                 if (audio.audioService.isPlaying()) {
                     audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
                 }
             } else {
-                Audio72259.access$3900();
+                Audio72259.missingSeekBarFlag();
             }
         }
     }

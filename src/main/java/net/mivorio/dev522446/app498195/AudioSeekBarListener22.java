@@ -16,11 +16,11 @@ final class AudioSeekBarListener22 implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
         // Progress set by the updater arrives with fromUser false and must not seek again.
         if (fromUser && audio.audioService != null) {
-            if (audio.canSeek()) {
+            if (audio.isServicePlayingPlaylist()) {
                 audio.audioService.seekTo(progress);
             }
             // The time label follows the drag even when the stream cannot seek.
-            Audio72259.access$5600(audio, Audio72259.access$2600(progress));
+            audio.setCurrentTimeText(TimeFormatter.format(progress));
         }
     }
 

@@ -23,7 +23,7 @@ final class AudioSeekBarListener3 implements SeekBar.OnSeekBarChangeListener
             {
                 audio.audioService.seekTo(progress);
             }
-            Audio72296.access$5600(audio, Audio72296.access$2600(progress));
+            audio.setCurrentTimeText(TimeFormatter.format(progress));
         }
     }
 

@@ -19,36 +19,37 @@ final class AudioServiceConnection3 implements ServiceConnection {
         audio.audioService = (AudioService)((ServiceBinder)binder).getService();
         audio.audioServiceBound = true;
         // Controls are refreshed right after binding so they reflect the service state.
-        audio.updateControls();
-        Audio72259.access$3900();
+        audio.updateSeekBar();
+        Audio72259.missingSeekBarFlag();
         if (audio.audioService.getState() == PlaybackState.Paused) {
-            Audio72259.access$6400(audio);
+            audio.progressTimer.startBlinking();
         }
         if (audio.playlist != null && audio.audioService != null) {
             Playlist playlist = audio.audioService.getPlaylist();
-            // An empty service playlist takes the activity's one, starting at index 0.
+            // An empty service playlist takes the activity's one.
             if (playlist == null || playlist.size() == 0) {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.setCurrentIndex(0);
-                audio.audioService.applyOptions(Audio72259.access$4600());
-            } else if (audio.playlist.needsUpdateFrom(playlist)) {
+                audio.audioService.setPlayerType(0);
+                audio.audioService.setAutoResume(Audio72259.cacheUpdateFlag());
+            } else if (audio.playlist.hasSameSource(playlist)) {
                 audio.playlist = playlist;
-                audio.audioService.setCurrentIndex(0);
-                audio.audioService.applyOptions(Audio72259.access$4600());
-                Audio72259.access$4600();
+                audio.audioService.setPlayerType(0);
+                audio.audioService.setAutoResume(Audio72259.cacheUpdateFlag());
+                Audio72259.cacheUpdateFlag();
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter)audio.getListAdapter();
                 if (playlistAdapter != null) {
                     playlistAdapter.setPlaylist(playlist);
                 }
             }
-            Audio72259.access$4600();
+            Audio72259.cacheUpdateFlag();
             // Autoplay runs only when a playlist is present.
             if (audio.autoPlay) {
-                Audio72259.access$7200(audio);
-                Audio72259.access$7300(audio);
+                audio.playTrack(0);
+                audio.autoPlay = false;
             }
         }
-        Audio72259.access$6700(audio);
+        audio.updateShuffleIndicator(audio.getShuffleMode());
+        audio.updateRepeatIndicator(audio.getRepeatMode());
     }
 
     @Override

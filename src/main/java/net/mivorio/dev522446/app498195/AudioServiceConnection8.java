@@ -19,38 +19,39 @@ final class AudioServiceConnection8 implements ServiceConnection {
 		activity.audioService = (AudioService)((ServiceBinder)service).getService();
 		activity.serviceBound = true;
 		activity.refreshSeekBar();
-		Audio72357.getLogTag();
-		// Restores the paused display when binding to an already paused service.
+		Audio72357.missingSeekBarFlag();
+		// Starts the time display blinking when binding to an already paused service.
 		if (activity.audioService.getState() == PlaybackState.Paused) {
-			Audio72357.updatePausedState(activity);
+			activity.progressTicker.startBlinking();
 		}
 		if (activity.playlist != null && activity.audioService != null) {
 			final Playlist serviceList = activity.audioService.getPlaylist();
-			if (serviceList == null || serviceList.getCount() == 0) {
+			if (serviceList == null || serviceList.size() == 0) {
 				// The service has no playlist yet, so hand it ours.
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.selectTrack(0);
-				activity.audioService.setPlayMode(Audio72357.getPlayMode());
-			} else if (activity.playlist.matches(serviceList)) {
+				activity.audioService.setPlayerType(0);
+				activity.audioService.setAutoResume(Audio72357.cacheUpdateFlag());
+			} else if (activity.playlist.hasSameSource(serviceList)) {
 				activity.playlist = serviceList;
-				activity.audioService.selectTrack(0);
-				activity.audioService.setPlayMode(Audio72357.getPlayMode());
-				Audio72357.getPlayMode();
+				activity.audioService.setPlayerType(0);
+				activity.audioService.setAutoResume(Audio72357.cacheUpdateFlag());
+				Audio72357.cacheUpdateFlag();
 				PlaylistAdapter listAdapter = (PlaylistAdapter)activity.getListAdapter();
 				if (listAdapter != null) {
 					listAdapter.setPlaylist(serviceList);
 				}
 			}
 			// A different, non-empty service playlist is left alone.
-			Audio72357.getPlayMode();
+			Audio72357.cacheUpdateFlag();
 			
 			// A selection made before binding is applied only now that the service exists.
 			if (activity.pendingSelection) {
-				Audio72357.applyPendingSelection(activity);
-				Audio72357.finishPendingSelection(activity);
+				activity.playTrack(0);
+				activity.pendingSelection = false;
 			}
 		}
-		Audio72357.refreshControls(activity);
+		activity.updateShuffleIndicator(activity.getPlaylistMode());
+		activity.updateRepeatIndicator(activity.getRepeatMode());
 	}
 
 	@Override

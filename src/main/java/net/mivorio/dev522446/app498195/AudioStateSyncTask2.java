@@ -17,11 +17,11 @@ final class AudioStateSyncTask2 extends AsyncTask {
             }
             return new Boolean(false);
         }
-        boolean available = ConnectivityHelper.isAvailable();
-        boolean downloadAllowed = ConnectivityHelper.canDownload();
+        boolean available = ConnectivityHelper.isConnected();
+        boolean downloadAllowed = ConnectivityHelper.isDownloadAllowed();
         boolean changed = false;
         if (audio.audioService != null) {
-            boolean isCurrentPlaylist = audio.playlist.isSameAs(audio.audioService.getPlaylist());
+            boolean isCurrentPlaylist = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
             // On another playlist the empty item stands in, so no entry counts as current.
             AudioItem currentItem = isCurrentPlaylist ? audio.audioService.getCurrentItem() : AudioItem.empty();
             int count = audio.playlist.size();
@@ -29,13 +29,13 @@ final class AudioStateSyncTask2 extends AsyncTask {
             for (int index = 0; index < count && !isCancelled(); index++) {
                 AudioItem item = audio.playlist.getItem(index);
                 if (item != null) {
-                    String url = item.getUrl();
-                    boolean isCurrent = item.matches(currentItem);
+                    String url = item.getUri();
+                    boolean isCurrent = item.isSameItem(currentItem);
                     if (audio.cacheService.contains(url)) {
-                        CacheItem cacheItem = audio.cacheService.get(url);
+                        CacheItem cacheItem = audio.cacheService.getItem(url);
                         // A cached entry loses its flag when the network is down or the check on
                         // its url fails.
-                        if (cacheItem.isCached() && !(available && Audio72259.access$3300(audio, url))) {
+                        if (cacheItem.isCached() && !(available && audio.isCached(url))) {
                             audio.cacheService.setCached(url, false);
                             changed = true;
                         }
@@ -43,8 +43,8 @@ final class AudioStateSyncTask2 extends AsyncTask {
                         // Queued entries are sent for download only while downloading is allowed
                         // and the file is incomplete.
                         if (downloadAllowed && state == CacheState.QUEUED) {
-                            if (item.isCacheable() && !item.getDownload().isComplete()) {
-                                audio.cacheService.requestDownload(item.getUrl(), false, false);
+                            if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
+                                audio.cacheService.startDownload(item.getUri(), false, false);
                             }
                         } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isCurrentPlaylist || !isCurrent)) {
                             audio.cacheService.setState(url, CacheState.STOPPED);
@@ -75,8 +75,8 @@ final class AudioStateSyncTask2 extends AsyncTask {
             for (int index = 0; index < count && !isCancelled(); index++) {
                 AudioItem item = audio.playlist.getItem(index);
                 if (item != null) {
-                    String url = item.getUrl();
-                    if (audio.cacheService.contains(url) && audio.cacheService.get(url).isCached() && !(available && Audio72259.access$3300(audio, url))) {
+                    String url = item.getUri();
+                    if (audio.cacheService.contains(url) && audio.cacheService.getItem(url).isCached() && !(available && audio.isCached(url))) {
                         audio.cacheService.setCached(url, false);
                         changed = true;
                     }

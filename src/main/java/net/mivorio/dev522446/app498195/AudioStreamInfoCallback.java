@@ -15,7 +15,7 @@ final class AudioStreamInfoCallback implements TrackInfoListener {
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         audio.removeDialog(3);
-        Audio72259.access$4500(audio);
+        audio.infoTask = null;
         audio.infoTitle = item.getTitle();
         // With no track info, artist, album and genre are shown empty instead of null.
         if (trackInfo != null) {
@@ -29,11 +29,11 @@ final class AudioStreamInfoCallback implements TrackInfoListener {
         }
         // Track tags carry no stream status, so that line is cleared.
         audio.infoStreamStatus = "";
-        audio.infoSource = item.getSource();
-        Audio72259.access$4800(audio);
+        audio.infoDescription = item.getDescription();
+        audio.infoScrollY = 0;
         // The flag is set before showing so a restore can open the dialog again.
         audio.infoDialogShown = true;
-        Audio72259.access$5200(audio);
+        audio.pendingItem = null;
         audio.showDialog(2);
     }
 }

@@ -16,15 +16,15 @@ final class AudioStreamInfoRunnable implements Runnable {
     public final void run() {
         // The progress dialog is removed first so it is not left under the info dialog.
         audio.removeDialog(3);
-        Audio72259.access$4500(audio);
-        Audio72259.access$5200(audio);
+        audio.infoTask = null;
+        audio.pendingItem = null;
         audio.infoTitle = item.getTitle();
         audio.infoArtist = "";
         audio.infoAlbum = "";
         audio.infoGenre = "";
         audio.infoStreamStatus = "";
-        audio.infoSource = item.getSource();
-        Audio72259.access$4800(audio);
+        audio.infoDescription = item.getDescription();
+        audio.infoScrollY = 0;
         // Set before showDialog so the flag matches the visible dialog.
         audio.infoDialogShown = true;
         audio.showDialog(2);

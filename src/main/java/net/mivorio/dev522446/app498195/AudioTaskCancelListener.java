@@ -18,8 +18,8 @@ final class AudioTaskCancelListener implements DialogInterface.OnCancelListener 
         if (audio.infoTask != null) {
             // True lets the task be interrupted while it runs, not just kept from starting.
             audio.infoTask.cancel(true);
-            Audio72258.access$5200(audio);
-            Audio72258.access$4500(audio);
+            audio.pendingItem = null;
+            audio.infoTask = null;
             audio.removeDialog(3);
         }
     }

@@ -18,8 +18,8 @@ final class AudioTaskCancelListener2 implements DialogInterface.OnCancelListener
         if (audio.infoTask != null) {
             // True lets the task be interrupted while it runs, not just kept from starting.
             audio.infoTask.cancel(true);
-            Audio72259.access$5200(audio);
-            Audio72259.access$4500(audio);
+            audio.pendingItem = null;
+            audio.infoTask = null;
             audio.removeDialog(3);
         }
     }

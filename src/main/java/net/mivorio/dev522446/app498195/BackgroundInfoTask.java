@@ -10,6 +10,10 @@ import android.widget.BaseAdapter;
 final class BackgroundInfoTask extends AsyncTask {
 	Audio72363 audio;
 
+	BackgroundInfoTask(Audio72363 audio) {
+		this.audio = audio;
+	}
+
 	@Override
 	protected final Object doInBackground(Object[] arg) {
 		// Becomes true whenever a cache entry is changed; it decides whether the list is
@@ -18,12 +22,12 @@ final class BackgroundInfoTask extends AsyncTask {
 
 		if (audio.playlist != null && audio.audioCacheService != null) {
 			boolean hasNetwork = ConnectivityHelper.isConnected();
-			boolean isMetered = ConnectivityHelper.isMetered();
+			boolean downloadAllowed = ConnectivityHelper.isDownloadAllowed();
 
 			if (audio.audioService != null) {
 				// When the service plays another playlist, no item here counts as current, and
 				// AudioItem.empty() serves as the comparison item.
-				boolean currentInPlaylist = audio.playlist.isSameAs(audio.audioService.getPlaylist());
+				boolean currentInPlaylist = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
 
 				AudioItem currentItem = currentInPlaylist ? audio.audioService.getCurrentItem() : AudioItem.empty();
 				int size = audio.playlist.size();
@@ -33,25 +37,25 @@ final class BackgroundInfoTask extends AsyncTask {
 					AudioItem item = audio.playlist.getItem(t);
 
 					if (item != null) {
-						String name = item.getKey();
-						boolean isCurrent = item.matches(currentItem);
+						String name = item.getUri();
+						boolean isCurrent = item.isSameItem(currentItem);
 
 						if (audio.audioCacheService.contains(name)) {
-							CacheItem cacheItem = audio.audioCacheService.get(name);
+							CacheItem cacheItem = audio.audioCacheService.getItem(name);
 
-							// Clear the in-use flag unless the track is still in use while connected
-							if (cacheItem.isInUse() && !(hasNetwork && Audio72363.isTrackInUse(audio, name))) {
-								audio.audioCacheService.setInUse(name, false);
+							// Clear the cached flag unless the cache file is still there while connected
+							if (cacheItem.isCached() && !(hasNetwork && audio.isTrackCached(name))) {
+								audio.audioCacheService.setCached(name, false);
 								updated = true;
 							}
 
 							CacheState state = cacheItem.getState();
 
-							// On a metered connection a queued remote track whose download is
-							// incomplete is updated with false, false.
-							if (isMetered && state == CacheState.QUEUED) {
-								if (item.isRemote() && !item.getDownload().isComplete()) {
-									audio.audioCacheService.updateDownload(item.getKey(), false, false);
+							// When downloads are allowed, a queued cacheable track that is not a live
+							// stream starts downloading.
+							if (downloadAllowed && state == CacheState.QUEUED) {
+								if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
+									audio.audioCacheService.startDownload(item.getUri(), false, false);
 								}
 							} else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
 								// Reset stale playing/streaming for non-current tracks
@@ -84,15 +88,15 @@ final class BackgroundInfoTask extends AsyncTask {
 					}
 				}
 			} else {
-				// Without a bound audio service, only the in-use flags are brought in line.
+				// Without a bound audio service, only the cached flags are brought in line.
 				int size = audio.playlist.size();
 				for (int t = 0; t < size && !isCancelled(); t++) {
 					AudioItem item = audio.playlist.getItem(t);
 					if (item != null) {
-						String name = item.getKey();
-						if (audio.audioCacheService.contains(name) && audio.audioCacheService.get(name).isInUse()
-							&& !(hasNetwork && Audio72363.isTrackInUse(audio, name))) {
-							audio.audioCacheService.setInUse(name, false);
+						String name = item.getUri();
+						if (audio.audioCacheService.contains(name) && audio.audioCacheService.getItem(name).isCached()
+							&& !(hasNetwork && audio.isTrackCached(name))) {
+							audio.audioCacheService.setCached(name, false);
 							updated = true;
 						}
 					}

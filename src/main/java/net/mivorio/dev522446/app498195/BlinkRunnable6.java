@@ -23,11 +23,11 @@ final class BlinkRunnable6
                 {
                         // The view takes the current flag, then the flag flips, so visibility
                         // changes on every run.
-                        bIsVisible = activity.autoPlayPending;
+                        bIsVisible = activity.pendingPlaylistSelection;
 
                         activity.currentTimeView.setVisibility(bIsVisible ? View.VISIBLE : View.INVISIBLE);
-                        boolean pendingState = activity.autoPlayPending;
-                        activity.autoPlayPending = (!pendingState);
+                        boolean pendingState = activity.pendingPlaylistSelection;
+                        activity.pendingPlaylistSelection = (!pendingState);
                 }
         }
 }

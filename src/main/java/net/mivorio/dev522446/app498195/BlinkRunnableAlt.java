@@ -3,7 +3,7 @@ package net.mivorio.dev522446.app498195;
 import android.view.View;
 
 /**
- * Toggles blinkView on each run; visibility is applied first, then the flag flips, so every run
+ * Toggles currentTimeView on each run; visibility is applied first, then the flag flips, so every run
  * shows the opposite of the last.
  */
 final class BlinkRunnableAlt implements Runnable {
@@ -16,13 +16,13 @@ final class BlinkRunnableAlt implements Runnable {
 
     @Override
     public final void run() {
-        if (activity.blinkView != null) {
-            if (activity.blinkVisible) {
-                activity.blinkView.setVisibility(View.VISIBLE);
+        if (activity.currentTimeView != null) {
+            if (activity.pendingRefresh) {
+                activity.currentTimeView.setVisibility(View.VISIBLE);
             } else {
-                activity.blinkView.setVisibility(View.INVISIBLE);
+                activity.currentTimeView.setVisibility(View.INVISIBLE);
             }
-            activity.blinkVisible = !activity.blinkVisible;
+            activity.pendingRefresh = !activity.pendingRefresh;
         }
     }
 }

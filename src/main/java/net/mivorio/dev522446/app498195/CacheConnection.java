@@ -21,13 +21,13 @@ final class CacheConnection implements ServiceConnection {
         activity.cacheServiceBound = true;
         // The file name is tied to this activity class, so each activity keeps its own cache file.
         activity.cacheService.loadCache("Audio72347_cache.dat");
-        Audio72347.access$4600();
+        Audio72347.cacheUpdateFlag();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         activity.cacheServiceBound = false;
-        Audio72347.access$7400(activity);
-        Audio72347.access$4600();
+        Audio72347.clearCacheTask(activity);
+        Audio72347.cacheUpdateFlag();
     }
 }

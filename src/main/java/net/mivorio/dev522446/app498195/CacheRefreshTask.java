@@ -32,7 +32,7 @@ final class CacheRefreshTask extends AsyncTask
 		}
 		else // audio.playlist != null && audio.cacheService != null
 		{
-			t_compare_all = ConnectivityHelper.isCacheCheckEnabled();
+			t_compare_all = ConnectivityHelper.isConnected();
 			t_allow_cellular = ConnectivityHelper.isDownloadAllowed();
 
 			if(audio.audioService != null) // Make sure there is an audio service
@@ -47,11 +47,11 @@ final class CacheRefreshTask extends AsyncTask
 				// cancel.
 				for(int i = 0; i < t_count && !isCancelled(); i++)
 				{
-					final AudioItem t_item = audio.playlist.get(i);
+					final AudioItem t_item = audio.playlist.getItem(i);
 
 					if(t_item != null)
 					{
-						final String t_item_b = t_item.getUrl();
+						final String t_item_b = t_item.getUri();
 						final boolean t_same = t_item.isSameItem(t_player_item);
 						// The item URL is the cache key for every lookup below.
 						final String t_cache_info = t_item_b;
@@ -59,19 +59,19 @@ final class CacheRefreshTask extends AsyncTask
 						// See if file is in global cache
 						if(audio.cacheService.contains(t_cache_info))
 						{
-							final CacheItem t_cache_item = audio.cacheService.get(t_cache_info);
+							final CacheItem t_cache_item = audio.cacheService.getItem(t_cache_info);
 
 							// First check if file is checked and should be removed from cache
 							{
-								final boolean t_checked = t_cache_item.isChecked();
+								final boolean t_checked = t_cache_item.isCached();
 
 								if(t_checked)
 								{
-									// A checked mark is cleared unless full checking is on and
-									// access$3300 holds for this key.
-									if(!t_compare_all || !Audio72251.access$3300(audio, t_cache_info))
+									// A checked mark is cleared unless the network is up and
+									// the cache file of this key exists.
+									if(!t_compare_all || !audio.isCached(t_cache_info))
 									{
-										audio.cacheService.setChecked(t_cache_info, false);
+										audio.cacheService.setCached(t_cache_info, false);
 										t_item_changed = true;
 									}
 								}
@@ -85,9 +85,9 @@ final class CacheRefreshTask extends AsyncTask
 								// for cacheable items that are not local.
 								if(t_allow_cellular && t_cache_state == CacheState.QUEUED)
 								{
-									if(t_item.isCacheable() && !t_item.getSource().isLocal())
+									if(t_item.isCacheable() && !t_item.getTrackType().isLiveStream())
 									{
-										audio.cacheService.startDownload(t_item.getUrl(), false, false);
+										audio.cacheService.startDownload(t_item.getUri(), false, false);
 									}
 								}
 								else if(t_cache_state == CacheState.PLAYING || t_cache_state == CacheState.STREAMING)
@@ -138,22 +138,22 @@ final class CacheRefreshTask extends AsyncTask
 
 				for(int i = 0; i < t_count && !isCancelled(); i++)
 				{
-					final AudioItem t_item = audio.playlist.get(i);
+					final AudioItem t_item = audio.playlist.getItem(i);
 
 					if(t_item != null)
 					{
-						final String t_item_b = t_item.getUrl();
+						final String t_item_b = t_item.getUri();
 						final String t_cache_info = t_item_b;
 
 						// See if file is in global cache
 						if(audio.cacheService.contains(t_cache_info))
 						{
-							final CacheItem t_cache_item = audio.cacheService.get(t_cache_info);
-							final boolean t_checked = t_cache_item.isChecked();
+							final CacheItem t_cache_item = audio.cacheService.getItem(t_cache_info);
+							final boolean t_checked = t_cache_item.isCached();
 
-							if(t_checked && (!t_compare_all || !Audio72251.access$3300(audio, t_cache_info)))
+							if(t_checked && (!t_compare_all || !audio.isCached(t_cache_info)))
 							{
-								audio.cacheService.setChecked(t_cache_info, false);
+								audio.cacheService.setCached(t_cache_info, false);
 								t_item_changed = true;
 							}
 						}

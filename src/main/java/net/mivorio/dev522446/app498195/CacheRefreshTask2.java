@@ -18,16 +18,16 @@ final class CacheRefreshTask2 extends AsyncTask
         boolean flag;
         // Without a playlist or a cache service there is nothing to check, so the list is not
         // refreshed.
-        if (audio.playlist == null || audio.cacheService == null)
+        if (audio.playlist == null || audio.audioCacheService == null)
         {
             if (audio.playlist != null)
             {
-                AudioCacheService service = audio.cacheService;
+                AudioCacheService service = audio.audioCacheService;
             }
             return new Boolean(false);
         }
-        boolean flag1 = ConnectivityHelper.isStorageAvailable();
-        boolean flag2 = ConnectivityHelper.isNetworkAvailable();
+        boolean flag1 = ConnectivityHelper.isConnected();
+        boolean flag2 = ConnectivityHelper.isDownloadAllowed();
         flag = false;
         // Playback states can only be set when the service is bound. Otherwise only the stored
         // files are checked.
@@ -35,9 +35,9 @@ final class CacheRefreshTask2 extends AsyncTask
         {
             // The current item only counts if the service holds this same playlist. The empty item
             // otherwise matches no row.
-            boolean flag3 = audio.playlist.isSameAs(audio.audioService.getPlaylist());
+            boolean flag3 = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
             AudioItem audioobject = flag3 ? audio.audioService.getCurrentItem() : AudioItem.empty();
-            int i = audio.playlist.getCount();
+            int i = audio.playlist.size();
             for (int j = 0; j < i; j++)
             {
                 // Returns early with the changes so far once the task is cancelled.
@@ -50,15 +50,15 @@ final class CacheRefreshTask2 extends AsyncTask
                 {
                     continue;
                 }
-                String s = audioobject1.getUrl();
-                boolean flag4 = audioobject1.isSameAs(audioobject);
-                if (audio.cacheService.contains(s))
+                String s = audioobject1.getUri();
+                boolean flag4 = audioobject1.isSameItem(audioobject);
+                if (audio.audioCacheService.contains(s))
                 {
-                    CacheItem cacheitem = audio.cacheService.getItem(s);
+                    CacheItem cacheitem = audio.audioCacheService.getItem(s);
                     // Drop cache entries whose file can no longer be read
-                    if (cacheitem.isCached() && (!flag1 || !Audio72296.access$3300(audio, s)))
+                    if (cacheitem.isCached() && (!flag1 || !audio.isCached(s)))
                     {
-                        audio.cacheService.setCached(s, false);
+                        audio.audioCacheService.setCached(s, false);
                         flag = true;
                     }
                     CacheState cachestate = cacheitem.getState();
@@ -66,13 +66,13 @@ final class CacheRefreshTask2 extends AsyncTask
                     // for remote items that can be cached.
                     if (flag2 && cachestate == CacheState.QUEUED)
                     {
-                        if (audioobject1.isCacheable() && !audioobject1.getSource().isLocal())
+                        if (audioobject1.isCacheable() && !audioobject1.getTrackType().isLiveStream())
                         {
-                            audio.cacheService.enqueue(audioobject1.getUrl(), false, false);
+                            audio.audioCacheService.startDownload(audioobject1.getUri(), false, false);
                         }
                     } else if ((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag3 || !flag4))
                     {
-                        audio.cacheService.setState(s, CacheState.STOPPED);
+                        audio.audioCacheService.setState(s, CacheState.STOPPED);
                         flag = true;
                     }
                 }
@@ -82,17 +82,17 @@ final class CacheRefreshTask2 extends AsyncTask
                     {
                         if (audio.audioService.isStreaming())
                         {
-                            audio.cacheService.setState(s, CacheState.STREAMING);
+                            audio.audioCacheService.setState(s, CacheState.STREAMING);
                             flag = true;
                         } else
                         {
-                            audio.cacheService.setState(s, CacheState.PLAYING);
+                            audio.audioCacheService.setState(s, CacheState.PLAYING);
                             flag = true;
                         }
                     } else
                     if (audio.audioService.isPaused())
                     {
-                        audio.cacheService.setState(s, CacheState.PAUSED);
+                        audio.audioCacheService.setState(s, CacheState.PAUSED);
                         flag = true;
                     }
                 }
@@ -101,7 +101,7 @@ final class CacheRefreshTask2 extends AsyncTask
         }
         // Same file check as above, without any playback states.
         flag = false;
-        int k = audio.playlist.getCount();
+        int k = audio.playlist.size();
         for (int l = 0; l < k; l++)
         {
             if (isCancelled())
@@ -113,10 +113,10 @@ final class CacheRefreshTask2 extends AsyncTask
             {
                 continue;
             }
-            String s1 = audioobject2.getUrl();
-            if (audio.cacheService.contains(s1) && audio.cacheService.getItem(s1).isCached() && (!flag1 || !Audio72296.access$3300(audio, s1)))
+            String s1 = audioobject2.getUri();
+            if (audio.audioCacheService.contains(s1) && audio.audioCacheService.getItem(s1).isCached() && (!flag1 || !audio.isCached(s1)))
             {
-                audio.cacheService.setCached(s1, false);
+                audio.audioCacheService.setCached(s1, false);
                 flag = true;
             }
         }

@@ -16,15 +16,15 @@ final class CacheRefreshTask4 extends AsyncTask {
      */
     protected final Object doInBackground(Object... params) {
         boolean refresh = false;
-        if (this.audio.playlist != null && this.audio.cacheService != null) {
+        if (this.audio.playlist != null && this.audio.audioCacheService != null) {
             // Network status is read once before the loop, so every item in one pass is judged
             // against the same snapshot.
             final boolean activeNetwork = ConnectivityHelper.isConnected();
-            final boolean wifiNetwork = ConnectivityHelper.isWifiConnected();
+            final boolean wifiNetwork = ConnectivityHelper.isDownloadAllowed();
             if (this.audio.audioService != null) {
                 // If the current track is within the playlist, then get the current track before
                 // processing the playlist items
-                final boolean currentInPlaylist = this.audio.playlist.matches(this.audio.audioService.getPlaylist());
+                final boolean currentInPlaylist = this.audio.playlist.isSamePlaylist(this.audio.audioService.getPlaylist());
                 // When the service plays another playlist, an empty item is used so no item here
                 // is treated as current.
                 final AudioItem currentItem = (currentInPlaylist)
@@ -40,19 +40,19 @@ final class CacheRefreshTask4 extends AsyncTask {
                     }
 
                     // Get the item
-                    final AudioItem item = this.audio.playlist.get(itemPos);
+                    final AudioItem item = this.audio.playlist.getItem(itemPos);
 
                     if (item != null) {
                         // Get the item id
-                        final String id = item.getId();
+                        final String id = item.getUri();
 
                         // Check if item matches the current track
-                        final boolean currentComparison = item.matches(currentItem);
+                        final boolean currentComparison = item.isSameItem(currentItem);
 
                         // Items with no cache entry are skipped for the cache checks but can still
                         // be marked as the current item below.
-                        if (this.audio.cacheService.contains(id)) {
-                            final CacheItem citem = this.audio.cacheService.get(id);
+                        if (this.audio.audioCacheService.contains(id)) {
+                            final CacheItem citem = this.audio.audioCacheService.getItem(id);
 
                             // First, check items that have caches
                             if (citem.isCached()) {
@@ -63,7 +63,7 @@ final class CacheRefreshTask4 extends AsyncTask {
                                 if (!network) {
                                         // A cached copy is marked uncached when there is no active
                                         // network or the cache is no longer valid.
-                                        this.audio.cacheService.setCached(id, false);
+                                        this.audio.audioCacheService.setCached(id, false);
                                         refresh = true;
                                 }
                             }
@@ -75,12 +75,10 @@ final class CacheRefreshTask4 extends AsyncTask {
                             // other networks a queued item falls through to the else branch and is
                             // left as it is.
                             if (wifiNetwork && state == CacheState.QUEUED) {
-                                // If this item is cachable and does not currently have a cache, then we
-                                // need to check if we should cache the item or not
-                                if (item.isCacheable() && !item.getCacheFile().exists()) {
-                                    // Checking that the cache file exists stops a second request
-                                    // for an item already on disk.
-                                    this.audio.cacheService.requestCache(item.getId(), false, false);
+                                // If this item is cachable and not a live stream, then we request its
+                                // cache
+                                if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
+                                                                        this.audio.audioCacheService.startDownload(item.getUri(), false, false);
                                 }
                             } else {
                                 // Leftover playing or streaming marks on items other than the
@@ -91,7 +89,7 @@ final class CacheRefreshTask4 extends AsyncTask {
                                      */
                                     if (!currentInPlaylist || !currentComparison) {
                                         // Remove this item from playing or streaming state
-                                        this.audio.cacheService.setState(id, CacheState.STOPPED);
+                                        this.audio.audioCacheService.setState(id, CacheState.STOPPED);
                                         refresh = true;
                                     }
                                 }
@@ -105,23 +103,23 @@ final class CacheRefreshTask4 extends AsyncTask {
                             // double-check it here
 
                             // Get the current item state
-                            if (this.audio.audioService.isActive()) {
+                            if (this.audio.audioService.isPlaying()) {
                                 // May be playing or streaming
                                 if (this.audio.audioService.isStreaming()) {
                                     // Current is streaming
-                                    this.audio.cacheService.setState(id, CacheState.STREAMING);
+                                    this.audio.audioCacheService.setState(id, CacheState.STREAMING);
                                     refresh = true;
                                 } else {
                                     // Current is playing
-                                    this.audio.cacheService.setState(id, CacheState.PLAYING);
+                                    this.audio.audioCacheService.setState(id, CacheState.PLAYING);
                                     refresh = true;
                                 }
                             } else {
-                                // A service that is neither active nor paused leaves the stored
+                                // A service that is neither playing nor paused leaves the stored
                                 // state as it is.
                                 if (this.audio.audioService.isPaused()) {
                                     // Current item is paused
-                                    this.audio.cacheService.setState(id, CacheState.PAUSED);
+                                    this.audio.audioCacheService.setState(id, CacheState.PAUSED);
                                     refresh = true;
                                 }
                             }
@@ -140,14 +138,14 @@ final class CacheRefreshTask4 extends AsyncTask {
                     }
 
                     // Get the item
-                    final AudioItem item = this.audio.playlist.get(itemPos);
+                    final AudioItem item = this.audio.playlist.getItem(itemPos);
 
                     if (item != null) {
                         // Get the item id
-                        final String id = item.getId();
+                        final String id = item.getUri();
 
-                        if (this.audio.cacheService.contains(id)) {
-                            final CacheItem citem = this.audio.cacheService.get(id);
+                        if (this.audio.audioCacheService.contains(id)) {
+                            final CacheItem citem = this.audio.audioCacheService.getItem(id);
 
                             // First, check items that have caches
                             if (citem.isCached()) {
@@ -156,7 +154,7 @@ final class CacheRefreshTask4 extends AsyncTask {
 
                                 // If no network then remove
                                 if (!network) {
-                                    this.audio.cacheService.setCached(id, false);
+                                    this.audio.audioCacheService.setCached(id, false);
                                     refresh = true;
                                 }
                             }

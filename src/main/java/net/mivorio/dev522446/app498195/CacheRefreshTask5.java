@@ -16,27 +16,27 @@ final class CacheRefreshTask5 extends AsyncTask {
 		
 		if (activity.playlist != null && activity.audioCacheService != null) {
 			// Read once per run so every item is judged against the same network state.
-			final boolean isStreaming = ConnectivityHelper.isNetworkAvailable();
-			final boolean onWifi = ConnectivityHelper.isWifiConnected();
+			final boolean isStreaming = ConnectivityHelper.isConnected();
+			final boolean onWifi = ConnectivityHelper.isDownloadAllowed();
 			if (activity.audioService != null) {
 				final Playlist serviceList = activity.audioService.getPlaylist();
-				final boolean activePlaylist = activity.playlist.isSameAs(serviceList);
+				final boolean activePlaylist = activity.playlist.isSamePlaylist(serviceList);
 				// When another playlist is playing, the empty item makes isActiveItem false for
 				// every item.
 				final AudioItem playingItem = activePlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
-				final int count = activity.playlist.getCount();
+				final int count = activity.playlist.size();
 				// Checking isCancelled each pass lets a cancel stop the loop between items.
 				for (int i = 0; i < count && !isCancelled(); i++) {
 					final AudioItem item = activity.playlist.getItem(i);
 					if (item != null) {
-						final String filename = item.getFilename();
-						final boolean isActiveItem = item.isSameAs(playingItem);
+						final String filename = item.getUri();
+						final boolean isActiveItem = item.isSameItem(playingItem);
 						if (activity.audioCacheService.contains(filename)) {
 							final CacheItem cacheItem = activity.audioCacheService.getItem(filename);
 							
 							// Drop the queued download when downloading is not allowed.
-							if (cacheItem.isDownloadQueued() && !(isStreaming && Audio72356.isDownloadAllowed(activity, filename))) {
-								activity.audioCacheService.setDownloadQueued(filename, false);
+							if (cacheItem.isCached() && !(isStreaming && Audio72356.isDownloadAllowed(activity, filename))) {
+								activity.audioCacheService.setCached(filename, false);
 								// Any change sets result so onPostExecute refreshes the list.
 								result = true;
 							}
@@ -46,8 +46,8 @@ final class CacheRefreshTask5 extends AsyncTask {
 							// downloaded.
 							if (onWifi && cacheState == CacheState.QUEUED) {
 								// Start queued downloads of remote items.
-								if (item.isRemote() && !item.getSource().isLocal()) {
-									activity.audioCacheService.startDownload(item.getFilename(), false, false);
+								if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
+									activity.audioCacheService.startDownload(item.getUri(), false, false);
 								}								
 							} else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) {
 								// Stop items that were being played, but are no longer playing.
@@ -76,17 +76,17 @@ final class CacheRefreshTask5 extends AsyncTask {
 					}
 				}
 			} else {
-				final int count = activity.playlist.getCount();
+				final int count = activity.playlist.size();
 				for (int i = 0; i < count && !isCancelled(); i++) {
 					final AudioItem item = activity.playlist.getItem(i);
 					if (item != null) {
-						final String filename = item.getFilename();
+						final String filename = item.getUri();
 						if (activity.audioCacheService.contains(filename)) {
 							final CacheItem cacheItem = activity.audioCacheService.getItem(filename);
 							
 							// Drop the queued download when downloading is not allowed.
-							if (cacheItem.isDownloadQueued() && !(isStreaming && Audio72356.isDownloadAllowed(activity, filename))) {
-								activity.audioCacheService.setDownloadQueued(filename, false);
+							if (cacheItem.isCached() && !(isStreaming && Audio72356.isDownloadAllowed(activity, filename))) {
+								activity.audioCacheService.setCached(filename, false);
 								result = true;
 							}
 						}						

@@ -13,18 +13,18 @@ final class CacheRefreshTask6 extends AsyncTask {
 
         if (activity.playlist != null && activity.cacheService != null) {
             boolean network = ConnectivityHelper.isConnected();
-            boolean wifi = ConnectivityHelper.isWifiConnected();
+            boolean wifi = ConnectivityHelper.isDownloadAllowed();
             if (activity.audioService != null) {
                 // Only items from the playlist loaded in the service can be the active track.
                 // Otherwise an empty item is used that matches nothing.
-                boolean currentItemPlaying = activity.playlist.isSame(activity.audioService.getPlaylist());
+                boolean currentItemPlaying = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
                 AudioItem currentAudioItem;
                 if (currentItemPlaying) {
                     currentAudioItem = activity.audioService.getCurrentItem();
                 } else {
                     currentAudioItem = AudioItem.empty();
                 }
-                int count = activity.playlist.getCount();
+                int count = activity.playlist.size();
 
                 // Checking isCancelled on each pass lets a cancel stop a long playlist scan
                 // partway through.
@@ -34,14 +34,14 @@ final class CacheRefreshTask6 extends AsyncTask {
                     if (item == null) {
                         continue;
                     }
-                    String trackId = item.getId();
-                    boolean isTrackActive = item.isSameAs(currentAudioItem);
+                    String trackId = item.getUri();
+                    boolean isTrackActive = item.isSameItem(currentAudioItem);
                     if (activity.cacheService.contains(trackId)) {
-                        CacheItem cacheItem = activity.cacheService.get(trackId);
+                        CacheItem cacheItem = activity.cacheService.getItem(trackId);
                         // A download flag is cleared when there is no network or when the track is
                         // no longer the active one.
-                        if (cacheItem.isDownloading() && (!network || !Audio72359.isTrackActive(activity, trackId))) {
-                            activity.cacheService.setDownloading(trackId, false);
+                        if (cacheItem.isCached() && (!network || !Audio72359.isTrackActive(activity, trackId))) {
+                            activity.cacheService.setCached(trackId, false);
                             changed = true;
                         }
 
@@ -49,8 +49,8 @@ final class CacheRefreshTask6 extends AsyncTask {
                         // Queued items start downloading only on Wi-Fi, and only when cacheable
                         // and not stored locally.
                         if (wifi && cacheItemState == CacheState.QUEUED) {
-                            if (item.isCacheable() && !item.getLocation().isLocal()) {
-                                activity.cacheService.startDownload(item.getId(), false, false);
+                            if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
+                                activity.cacheService.startDownload(item.getUri(), false, false);
                             }
                         } else if (cacheItemState == CacheState.PLAYING || cacheItemState == CacheState.STREAMING) {
                             // A PLAYING or STREAMING mark left on a track that is no longer active
@@ -79,17 +79,17 @@ final class CacheRefreshTask6 extends AsyncTask {
                     }
                 }
             } else {
-                int count = activity.playlist.getCount();
+                int count = activity.playlist.size();
                 for (int i = 0; i < count && !isCancelled(); ++i) {
                     AudioItem item = activity.playlist.getItem(i);
                     if (item == null) {
                         continue;
                     }
-                    String trackId = item.getId();
+                    String trackId = item.getUri();
                     if (activity.cacheService.contains(trackId)) {
-                        CacheItem cacheItem = activity.cacheService.get(trackId);
-                        if (cacheItem.isDownloading() && (!network || !Audio72359.isTrackActive(activity, trackId))) {
-                            activity.cacheService.setDownloading(trackId, false);
+                        CacheItem cacheItem = activity.cacheService.getItem(trackId);
+                        if (cacheItem.isCached() && (!network || !Audio72359.isTrackActive(activity, trackId))) {
+                            activity.cacheService.setCached(trackId, false);
                             changed = true;
                         }
                     }

@@ -19,17 +19,17 @@ final class CacheServiceBinding implements ServiceConnection {
       this.audio.serviceFlag = true;
 
       this.audio.audioCacheService.loadCache("Audio72296_cache.dat");
+      this.audio.syncCacheState();
 
-      this.audio.getAudioSessionId();
+      Audio72296.cacheUpdateFlag();
    }
 
    @Override
    public final void onServiceDisconnected(ComponentName name) {
-      // The flag is cleared before refreshList so the list shows that no cache service is present.
       this.audio.serviceFlag = false;
-      this.audio.refreshList();
+      this.audio.pendingLoader = null;
 
-      this.audio.getAudioSessionId();
+      Audio72296.cacheUpdateFlag();
    }
 
    final Audio72296 audio;

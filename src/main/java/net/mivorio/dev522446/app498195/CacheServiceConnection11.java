@@ -20,6 +20,7 @@ final class CacheServiceConnection11 implements ServiceConnection {
             // The file name must stay the same as the one used when saving, or the previous state
             // is lost.
             audio.audioCacheService.loadCache("Audio72345_cache.dat"); //Restore previous cache status...
+            audio.syncCacheState();
             Audio72345.cacheUpdateFlag();
         }
 

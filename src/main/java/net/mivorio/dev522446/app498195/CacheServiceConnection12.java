@@ -18,14 +18,14 @@ final class CacheServiceConnection12 implements ServiceConnection {
         // The file name is fixed per screen class, so Audio72353 uses a separate file.
         audio.cacheService.loadCache("Audio72351_cache.dat");
         Audio72351 audio1 = audio;
-        Audio72351.access$4600();
+        Audio72351.cacheUpdateFlag();
     }
 
     public void onServiceDisconnected(ComponentName componentname) {
         audio.cacheServiceBound = false;
-        Audio72351.access$7400(audio);
+        Audio72351.clearCacheTask(audio);
         Audio72351 audio1 = audio;
-        Audio72351.access$4600();
+        Audio72351.cacheUpdateFlag();
     }
 
     private final Audio72351 audio;

@@ -23,15 +23,16 @@ final class CacheServiceConnection14 implements ServiceConnection {
         // The cache is loaded from a file named after this activity, so each activity keeps its
         // own cache file.
         audio.audioCacheService.loadCache("Audio72355_cache.dat");
-        Audio72355.getCurrentPlayMode();
+        audio.syncCacheState();
+        Audio72355.cacheUpdateFlag();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         audio.audioCacheBound = false;
-        // The service reference is released here because the flag alone does not clear it.
-        audio.releaseCacheService();
+        // The unused pending field is cleared with the flag.
+        audio.pendingTask = null;
 
-        Audio72355.getCurrentPlayMode();
+        Audio72355.cacheUpdateFlag();
     }
 }

@@ -19,14 +19,15 @@ final class CacheServiceConnection15 implements ServiceConnection {
 		activity.audioCacheService = (AudioCacheService)((ServiceBinder)service).getService();
 		activity.audioCacheBound = true;
 		activity.audioCacheService.loadCache("Audio72357_cache.dat");
-		Audio72357.getPlayMode();
+		activity.syncCacheState();
+		Audio72357.cacheUpdateFlag();
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName className) {
 		activity.audioCacheBound = false;
-		// Releases the cache service reference after the flag is cleared.
-		Audio72357.releaseCacheService(activity);
-		Audio72357.getPlayMode();
+		// Drops the pending task after the flag is cleared.
+		activity.pendingTask = null;
+		Audio72357.cacheUpdateFlag();
 	}
 }

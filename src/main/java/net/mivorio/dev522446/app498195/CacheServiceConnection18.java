@@ -20,19 +20,20 @@ final class CacheServiceConnection18
   @Override
   public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
   {
-          activity.cacheService = ((AudioCacheService)((ServiceBinder)paramIBinder).a());
-          activity.cacheBound = true;
+          activity.audioCacheService = ((AudioCacheService)((ServiceBinder)paramIBinder).getService());
+          activity.cacheServiceBound = true;
           // The file name is tied to this activity, so each screen keeps a separate cache record.
-          activity.cacheService.i("Audio72361_cache.dat");
-          Audio72361.getSavedPlaybackMode();
+          activity.audioCacheService.loadCache("Audio72361_cache.dat");
+          activity.syncCacheState();
+          Audio72361.cacheUpdateFlag();
   }
 
   @Override
   public final void onServiceDisconnected(ComponentName paramComponentName)
   {
-          activity.cacheBound = false;
+          activity.cacheServiceBound = false;
           // On disconnect the activity's cache state is cleared, so no stale entries are used.
-          Audio72361.clearCacheState(activity);
-          Audio72361.getSavedPlaybackMode();
+          activity.deferredAction = null;
+          Audio72361.cacheUpdateFlag();
   }
 }

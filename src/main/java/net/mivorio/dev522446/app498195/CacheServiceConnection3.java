@@ -23,15 +23,16 @@ final class CacheServiceConnection3 implements ServiceConnection
 		audio.cacheServiceBound = true;
 		// The file name is tied to the class, so each screen keeps a separate cache.
 		audio.cacheService.loadCache("Audio72251_cache.dat");
-		Audio72251.access$4600();
+		audio.syncCacheState();
+		Audio72251.cacheUpdateFlag();
 	}
 
 	@Override
 	public final void onServiceDisconnected(final ComponentName p_name)
 	{
 		audio.cacheServiceBound = false;
-		Audio72251.access$7400(audio);
-		Audio72251.access$4600();
+		audio.stopCacheSync();
+		Audio72251.cacheUpdateFlag();
 	}
 
 	final Audio72251 audio;

@@ -14,17 +14,18 @@ final class CacheServiceConnection5 implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-        audio.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+        audio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
         audio.cacheServiceBound = true;
         // Loads the saved cache state as soon as the service is bound.
-        audio.cacheService.load("Audio72299_cache.dat");
-        Audio72299.access$4600();
+        audio.audioCacheService.loadCache("Audio72299_cache.dat");
+        audio.syncCacheState();
+        Audio72299.cacheUpdateFlag();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
         audio.cacheServiceBound = false;
-        Audio72299.access$7400(audio);
-        Audio72299.access$4600();
+        audio.pendingLoader = null;
+        Audio72299.cacheUpdateFlag();
     }
 }

@@ -22,14 +22,15 @@ final class CacheServiceConnection6 implements ServiceConnection {
         // and other screens.
         activity.audioCacheService.loadCache("Audio72300_cache.dat");
 
-        Audio72300.access$4600();
+        Audio72300.cacheUpdateFlag();
+        activity.syncCacheState();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName classname) {
         activity.unusedFlag = false;
-        Audio72300.access$7400(activity);
+        activity.audioListHelper = null;
 
-        Audio72300.access$4600();
+        Audio72300.cacheUpdateFlag();
     }
 }

@@ -21,15 +21,16 @@ final class CacheServiceConnection7 implements ServiceConnection {
         activity.audioCacheService = (AudioCacheService) ((ServiceBinder) iBinder).getService();
         activity.serviceBound = true;
         activity.audioCacheService.loadCache("Audio72302_cache.dat");
-        activity.getPlayMode();
+        Audio72302.cacheUpdateFlag();
+        activity.syncCacheState();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
         activity.serviceBound = false;
         // On disconnect, the bound flag is cleared before the service is released.
-        activity.releaseCacheService();
-        activity.getPlayMode();
+        activity.podcastManagerReceiver = null;
+        Audio72302.cacheUpdateFlag();
     }
 
 

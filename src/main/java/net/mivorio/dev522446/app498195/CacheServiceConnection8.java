@@ -20,13 +20,14 @@ final class CacheServiceConnection8 implements ServiceConnection {
 	      audio.audioCacheService = ((ServiceBinder<AudioCacheService>)service).getService();
 	      audio.playerActive = true;
         // The cache is loaded right after binding so entries are available to later lookups.
-        audio.audioCacheService.load("Audio72305_cache.dat");
-        Audio72305.getSavedRepeatMode();
+        audio.audioCacheService.loadCache("Audio72305_cache.dat");
+        audio.syncCacheState();
+        Audio72305.cacheUpdateFlag();
 	    }
 	@Override
 	    public final void onServiceDisconnected(ComponentName name) {      
           audio.playerActive = false;
-          // On disconnect, the player is marked inactive before the cache service is released.
-          Audio72305.releaseCacheService(audio);
-          Audio72305.getSavedRepeatMode();
+          // On disconnect, the bound flag is cleared, then the pending loader.
+          audio.pendingLoader = null;
+          Audio72305.cacheUpdateFlag();
 	    }	}

@@ -13,19 +13,20 @@ final class CacheServiceConnectionAlt2 implements ServiceConnection {
     }
 
     public void onServiceConnected(ComponentName componentname, IBinder ibinder) {
-        audio.cacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
+        audio.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
         audio.cacheServiceBound = true;
-        audio.cacheService.loadCache("Audio72353_cache.dat");
+        audio.audioCacheService.loadCache("Audio72353_cache.dat");
+        audio.syncCacheState();
         Audio72353 audio1 = audio;
-        Audio72353.access$4600();
+        Audio72353.cacheUpdateFlag();
     }
 
     public void onServiceDisconnected(ComponentName componentname) {
         // The flag is cleared before the follow-up calls run.
         audio.cacheServiceBound = false;
-        Audio72353.access$7400(audio);
+        Audio72353.clearCacheTask(audio);
         Audio72353 audio1 = audio;
-        Audio72353.access$4600();
+        Audio72353.cacheUpdateFlag();
     }
 
     private final Audio72353 audio;

@@ -20,12 +20,13 @@ final class CacheServiceConnectionAlt3
         @Override
         public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
         {
-                activity.audioCacheService = ((AudioCacheService)((ServiceBinder)paramIBinder).a());
+                activity.audioCacheService = ((AudioCacheService)((ServiceBinder)paramIBinder).getService());
                 activity.serviceActive = true;
                 // A per-activity file name keeps each screen's cache apart from the other's.
-                activity.audioCacheService.i("Audio72363_cache.dat");
+                activity.audioCacheService.loadCache("Audio72363_cache.dat");
+                activity.syncCacheState();
 
-                Audio72363.getSavedPlaybackMode();
+                Audio72363.cacheUpdateFlag();
         }
 
         @Override
@@ -33,7 +34,7 @@ final class CacheServiceConnectionAlt3
         {
                 activity.serviceActive = false;
                 // The cached state is dropped when the service goes away.
-                Audio72363.clearCacheState(activity);
-                Audio72363.getSavedPlaybackMode();
+                activity.pendingLoader = null;
+                Audio72363.cacheUpdateFlag();
         }
 }

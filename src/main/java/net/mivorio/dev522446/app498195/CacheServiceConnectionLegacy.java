@@ -23,6 +23,7 @@ final class CacheServiceConnectionLegacy implements ServiceConnection {
         // This activity reads its own cache file, named after it and separate from the other
         // activity's file.
         audio.audioCacheService.loadCache("Audio72356_cache.dat");
+        audio.syncCacheState();
         Audio72356.getCurrentPlayMode();
     }
 

@@ -17,18 +17,19 @@ final class CacheServiceLinker implements ServiceConnection {
     @Override
     public final void onServiceConnected(ComponentName classname, IBinder service) {
         activity.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        activity.unusedFlag = true;
+        activity.cacheServiceBound = true;
         // The file name is specific to this screen, so its cache entries stay apart from other
         // screens.
         activity.audioCacheService.loadCache("Audio72301_cache.dat");
-        Audio72301.access$4600();
+        activity.syncCacheState();
+        Audio72301.cacheUpdateFlag();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName classname) {
         // The bound flag is cleared before the disconnect handling runs.
-        activity.unusedFlag = false;
-        Audio72301.access$7400(activity);
-        Audio72301.access$4600();
+        activity.cacheServiceBound = false;
+        activity.pendingLoader = null;
+        Audio72301.cacheUpdateFlag();
     }
 }

@@ -16,35 +16,35 @@ final class CacheStatusRefreshTask extends AsyncTask {
         boolean changed = false;
         // Needs both the playlist and the cache service, or it changes nothing and returns false.
         if (this.activity.playlist != null && this.activity.audioCacheService != null) {
-            boolean connected = ConnectivityHelper.isOnline();
-            boolean wifiAvailable = ConnectivityHelper.isWifi();
+            boolean connected = ConnectivityHelper.isConnected();
+            boolean wifiAvailable = ConnectivityHelper.isDownloadAllowed();
             if (this.activity.audioService != null) {
                 AudioItem current;
                 // Only when this playlist holds the service's playlist does the service's current
-                // item count; otherwise AudioItem.none() stands in, so no item matches it.
-                boolean matchingPlaylist = this.activity.playlist.contains(this.activity.audioService.getPlaylist());
+                // item count; otherwise AudioItem.empty() stands in, so no item matches it.
+                boolean matchingPlaylist = this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist());
                 if (matchingPlaylist) {
                     current = this.activity.audioService.getCurrentItem();
                 } else {
-                    current = AudioItem.none();
+                    current = AudioItem.empty();
                 }
 
-                int count = this.activity.playlist.getCount();
+                int count = this.activity.playlist.size();
 
                 // Bring each item's cache entry in line with the player's current state
                 for(int idx = 0; !this.isCancelled() && idx < count; ++idx) {
                     AudioItem item = this.activity.playlist.getItem(idx);
                     if (item != null) {
-                        String key = item.getKey();
-                        boolean matchingItem = item.isSameAs(current);
-                        if (this.activity.audioCacheService.hasItem(key)) {
-                            CacheItem cacheItem = this.activity.audioCacheService.getCacheItem(key);
+                        String key = item.getUri();
+                        boolean matchingItem = item.isSameItem(current);
+                        if (this.activity.audioCacheService.contains(key)) {
+                            CacheItem cacheItem = this.activity.audioCacheService.getItem(key);
                             if (cacheItem.isCached()) {
                                 // Offline, every cached entry is uncached; online, only entries
-                                // isItemInUse reports as not in use are.
+                                // whose cache file is gone are.
                                 boolean shouldDelete = !connected;
                                 if (connected) {
-                                    shouldDelete = !Audio72301.isItemInUse(this.activity, key);
+                                    shouldDelete = !this.activity.isCached(key);
                                 }
 
                                 if (shouldDelete) {
@@ -54,12 +54,11 @@ final class CacheStatusRefreshTask extends AsyncTask {
                             }
 
                             CacheState state = cacheItem.getState();
-                            // On Wi-Fi, a queued item still needing download with an incomplete
-                            // source is uncached using the three-argument setCached; this branch
-                            // never sets changed.
+                            // On Wi-Fi, a queued cacheable item that is not a live stream starts
+                            // downloading; this branch never sets changed.
                             if (wifiAvailable && state == CacheState.QUEUED) {
-                                if (item.needsDownload() && !item.getSource().isComplete()) {
-                                    this.activity.audioCacheService.setCached(item.getKey(), false, false);
+                                if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
+                                    this.activity.audioCacheService.startDownload(item.getUri(), false, false);
                                 }
                             } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!matchingPlaylist || !matchingItem)) {
                                 this.activity.audioCacheService.setState(key, CacheState.STOPPED);
@@ -87,16 +86,16 @@ final class CacheStatusRefreshTask extends AsyncTask {
                 }
             } else {
                 // With no audio service, only the cached flag is checked; states stay untouched.
-                int count = this.activity.playlist.getCount();
+                int count = this.activity.playlist.size();
 
                 for(int idx = 0; !this.isCancelled() && idx < count; ++idx) {
                     AudioItem item = this.activity.playlist.getItem(idx);
                     if (item != null) {
-                        String key = item.getKey();
-                        if (this.activity.audioCacheService.hasItem(key) && this.activity.audioCacheService.getCacheItem(key).isCached()) {
+                        String key = item.getUri();
+                        if (this.activity.audioCacheService.contains(key) && this.activity.audioCacheService.getItem(key).isCached()) {
                             boolean shouldDelete = !connected;
                             if (connected) {
-                                shouldDelete = !Audio72301.isItemInUse(this.activity, key);
+                                shouldDelete = !this.activity.isCached(key);
                             }
 
                             if (shouldDelete) {

@@ -26,12 +26,12 @@ final class CacheStatusTask extends AsyncTask {
                 AudioCacheService service = audio.cacheService;
             }
         } else {
-            boolean wifisetting = ConnectivityHelper.isWifiOnly();
-            boolean preloadsetting = ConnectivityHelper.isPreloadEnabled();
+            boolean wifisetting = ConnectivityHelper.isConnected();
+            boolean preloadsetting = ConnectivityHelper.isDownloadAllowed();
             if (audio.audioService != null) {
                 // Playing state is marked only when this playlist is the one the service holds.
                 // Otherwise an empty item stands in, so no item counts as current.
-                boolean playlistcontainscurrentitem = audio.playlist.isSameAs(audio.audioService.getPlaylist());
+                boolean playlistcontainscurrentitem = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
                 AudioItem currentitem;
 
                 if (playlistcontainscurrentitem) {
@@ -43,22 +43,22 @@ final class CacheStatusTask extends AsyncTask {
                 for (int i = 0; i < maxsize && !isCancelled(); i++) {
                     AudioItem item = audio.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
+                        String url = item.getUri();
                         boolean isCurrentItem = item.isSameItem(currentitem);
                         if (audio.cacheService.contains(url)) {
-                            CacheItem c = audio.cacheService.get(url);
-                            // A running download is stopped unless the Wi-Fi-only setting is on
-                            // and the check on access$3300 passes.
-                            if (c.isDownloading() && (!wifisetting || !Audio72351.access$3300(audio, url))) {
-                                audio.cacheService.setDownloading(url, false);
+                            CacheItem c = audio.cacheService.getItem(url);
+                            // A cached mark is cleared unless the network is up and the cache
+                            // check on the URL passes.
+                            if (c.isCached() && (!wifisetting || !Audio72351.isCached(audio, url))) {
+                                audio.cacheService.setCached(url, false);
                                 hasChanged = true;
                             }
                             CacheState cacheState = c.getState();
-                            // Preload starts queued downloads only for cacheable items from a
-                            // non-local source.
+                            // When downloads are allowed, queued downloads start only for cacheable
+                            // items that are not live streams.
                             if (preloadsetting && cacheState == CacheState.QUEUED) {
-                                if (item.isCacheable() && !item.getSource().isLocal()) {
-                                    audio.cacheService.startDownload(item.getUrl(), false, false);
+                                if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
+                                    audio.cacheService.startDownload(item.getUri(), false, false);
                                 }
                             } else if (cacheState == CacheState.STREAMING ||
                                     cacheState == CacheState.PLAYING) {
@@ -90,16 +90,16 @@ final class CacheStatusTask extends AsyncTask {
                 }
 
             } else {
-                // With no playback service, only download flags are reconciled.
+                // With no playback service, only cached marks are reconciled.
                 int maxsize = audio.playlist.size();
                 for (int i = 0; i < maxsize && !isCancelled(); i++) {
                     AudioItem item = audio.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
+                        String url = item.getUri();
                         if (audio.cacheService.contains(url)) {
-                            CacheItem c = audio.cacheService.get(url);
-                            if (c.isDownloading() && (!wifisetting || !Audio72351.access$3300(audio, url))) {
-                                audio.cacheService.setDownloading(url, false);
+                            CacheItem c = audio.cacheService.getItem(url);
+                            if (c.isCached() && (!wifisetting || !Audio72351.isCached(audio, url))) {
+                                audio.cacheService.setCached(url, false);
                                 hasChanged = true;
                             }
                         }

@@ -10,6 +10,10 @@ import android.widget.BaseAdapter;
 final class CacheSyncTask4 extends AsyncTask {
         Audio72344 activity; // Pointer to parent Audio72344 Activity
 
+        CacheSyncTask4(Audio72344 activity) {
+            this.activity = activity;
+        }
+
         @Override
         protected Object doInBackground(final Object... params) {
             // Returns false, so onPostExecute skips the list refresh until both the playlist and
@@ -20,8 +24,8 @@ final class CacheSyncTask4 extends AsyncTask {
 
             // Network state is read once per pass, so every item is judged against the same
             // snapshot.
-            final boolean haveNetwork = ConnectivityHelper.isNetworkAvailable();
-            final boolean online = ConnectivityHelper.isOnline();
+            final boolean haveNetwork = ConnectivityHelper.isConnected();
+            final boolean online = ConnectivityHelper.isDownloadAllowed();
 
             boolean itemChanged = false;
 
@@ -30,7 +34,7 @@ final class CacheSyncTask4 extends AsyncTask {
                 // otherwise an empty item is used so no entry matches.
                 final boolean playerActive = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
                 final AudioItem current = playerActive ? activity.audioService.getCurrentItem() : AudioItem.empty();
-                final int playlistCount = activity.playlist.getCount();
+                final int playlistCount = activity.playlist.size();
                 for (int i = 0; i < playlistCount; i++) {
                     // Checked on every item so a cancel stops the pass between items; the changes
                     // already made stay.
@@ -45,31 +49,31 @@ final class CacheSyncTask4 extends AsyncTask {
                         continue;
                     }
 
-                    final String key = item.getKey();
+                    final String key = item.getUri();
                     final boolean isCurrentItem = item.isSameItem(current);
 
-                    if (activity.audioCacheService.hasItem(key)) {
-                        final CacheItem cacheItem = activity.audioCacheService.getCacheItem(key);
+                    if (activity.audioCacheService.contains(key)) {
+                        final CacheItem cacheItem = activity.audioCacheService.getItem(key);
 
-                        if (cacheItem.isCaching()) {
-                            // Caching stops for an item when there is no network or access$3300
-                            // rejects its key.
-                            final boolean okToCache = haveNetwork && Audio72344.access$3300(activity, key);
+                        if (cacheItem.isCached()) {
+                            // Caching stops for an item when there is no network or its cache
+                            // file is missing.
+                            final boolean okToCache = haveNetwork && activity.isTrackCached(key);
                             if(!okToCache) {
-                                activity.audioCacheService.setCaching(key, false);
+                                activity.audioCacheService.setCached(key, false);
                                 itemChanged = true;
                             }
                         }
 
-                        final CacheState cacheState = cacheItem.getCacheState();
+                        final CacheState cacheState = cacheItem.getState();
 
                         // Queued remote downloadable items are updated only when online; local
                         // items are never queued for download.
                         if (online && cacheState == CacheState.QUEUED) {
-                            if (item.isDownloadable() && !item.getLocation().isLocal()) {
+                            if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
                                 // This change does not set itemChanged, so on its own it does not
                                 // refresh the list.
-                                activity.audioCacheService.updateCaching(item.getKey(), false, false);
+                                activity.audioCacheService.startDownload(item.getUri(), false, false);
                             }
                         }
                         else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) {
@@ -105,7 +109,7 @@ final class CacheSyncTask4 extends AsyncTask {
             }
             else {
                 // No player...
-                final int playlistCount = activity.playlist.getCount();
+                final int playlistCount = activity.playlist.size();
                 // Without a player no entry can be current, so only the caching flags are checked.
                 for (int i = 0; i < playlistCount; i++) {
                     if (isCancelled()) {
@@ -118,13 +122,13 @@ final class CacheSyncTask4 extends AsyncTask {
                         continue;
                     }
 
-                    final String key = item.getKey();
-                    if (activity.audioCacheService.hasItem(key)) {
-                        final CacheItem cacheItem = activity.audioCacheService.getCacheItem(key);
-                        if (cacheItem.isCaching()) {
-                            final boolean okToCache = haveNetwork && Audio72344.access$3300(activity, key);
+                    final String key = item.getUri();
+                    if (activity.audioCacheService.contains(key)) {
+                        final CacheItem cacheItem = activity.audioCacheService.getItem(key);
+                        if (cacheItem.isCached()) {
+                            final boolean okToCache = haveNetwork && activity.isTrackCached(key);
                             if(!okToCache) {
-                                activity.audioCacheService.setCaching(key, false);
+                                activity.audioCacheService.setCached(key, false);
                                 itemChanged = true;
                             }
                         }

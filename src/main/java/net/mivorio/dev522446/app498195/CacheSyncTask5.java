@@ -22,7 +22,7 @@ final class CacheSyncTask5 extends AsyncTask {
         } else {
             // Cache service is used
             boolean connected = ConnectivityHelper.isConnected();
-            boolean wifiConnected = ConnectivityHelper.isWifiConnected();
+            boolean wifiConnected = ConnectivityHelper.isDownloadAllowed();
             if (activity.audioService != null) {
                 // Playback states are applied only when the service is playing this same playlist.
                 boolean isCurrentPlaylist = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
@@ -42,24 +42,24 @@ final class CacheSyncTask5 extends AsyncTask {
                     AudioItem item = activity.playlist.getItem(i);
                     if (item != null) {
                         // Item is not null. Checks whether is in cache list
-                        url = item.getUrl();
+                        url = item.getUri();
                         boolean isCurrentItem = item.isSameItem(currentItem);
                         if (activity.cacheService.contains(url)) {
                             // Item in cache table. Checks whether is really cached
                             CacheItem cacheitem = activity.cacheService.getItem(url);
                             // A cached entry is marked uncached when offline or when the
                             // activity's check on the URL fails.
-                            if (cacheitem.isCached() && (!connected || !Audio72347.access$3300(activity, url))) {
+                            if (cacheitem.isCached() && (!connected || !Audio72347.isCached(activity, url))) {
                                 activity.cacheService.setCached(url, false);
                                 changed = true;
                             }
                             CacheState cachestate = cacheitem.getState();
-                            // Queued items start caching only on Wi-Fi, and never for local
-                            // sources.
+                            // Queued items start caching only when downloads are allowed, and never for live
+                            // streams.
                             if (wifiConnected && cachestate == CacheState.QUEUED) {
                                 // Queued item on Wi-Fi: start caching it
-                                if (item.isCacheable() && !item.getSource().isLocal()) {
-                                    activity.cacheService.startCaching(item.getUrl(), false, false);
+                                if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
+                                    activity.cacheService.startDownload(item.getUri(), false, false);
                                 }
                             } else if (cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) {
                                 if (isCurrentPlaylist && isCurrentItem)
@@ -96,9 +96,9 @@ final class CacheSyncTask5 extends AsyncTask {
                     AudioItem item = activity.playlist.getItem(index);
                     if (item != null) {
                         // For all items in playlist
-                        String url = item.getUrl();
+                        String url = item.getUri();
                         // contains is checked first so getItem runs only for known URLs.
-                        if (activity.cacheService.contains(url) && activity.cacheService.getItem(url).isCached() && (!connected || !Audio72347.access$3300(activity, url))) {
+                        if (activity.cacheService.contains(url) && activity.cacheService.getItem(url).isCached() && (!connected || !Audio72347.isCached(activity, url))) {
                             activity.cacheService.setCached(url, false);
                             changed = true;
                         }

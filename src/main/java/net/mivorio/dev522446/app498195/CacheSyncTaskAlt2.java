@@ -10,6 +10,11 @@ final class CacheSyncTaskAlt2 extends AsyncTask
 {
   Audio72361 activity;
 
+  CacheSyncTaskAlt2(Audio72361 activity)
+  {
+    this.activity = activity;
+  }
+
   @Override
   protected final Object doInBackground(Object[] paramArrayOfObject)
   {
@@ -17,67 +22,67 @@ final class CacheSyncTaskAlt2 extends AsyncTask
 
       // Needs both the playlist and the cache service, or the task returns false and no refresh
       // happens.
-      if ((activity.playlist != null) && (activity.cacheService != null))
+      if ((activity.playlist != null) && (activity.audioCacheService != null))
       {
-        boolean bHasNetwork = ConnectivityHelper.a();
-        boolean bAutoSaveEnabled = ConnectivityHelper.b();
+        boolean bHasNetwork = ConnectivityHelper.isConnected();
+        boolean bAutoSaveEnabled = ConnectivityHelper.isDownloadAllowed();
 
         if (activity.audioService != null)
         {
           // The current item is real only if the service is playing this playlist; otherwise a
           // placeholder matches no track.
-          boolean bIsInPlaylist = activity.playlist.b(activity.audioService.s());
+          boolean bIsInPlaylist = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
         AudioItem currentItem = null;
 
           if (bIsInPlaylist)
           {
-            currentItem = activity.audioService.y();
+            currentItem = activity.audioService.getCurrentItem();
           }
           else
           {
-            currentItem = AudioItem.a();
+            currentItem = AudioItem.empty();
           }
 
-          int count = activity.playlist.c();
+          int count = activity.playlist.size();
           int trackIndex = 0;
 
           // isCancelled is checked every step so a cancelled sync exits mid-list.
           for (; (trackIndex < count) && (!isCancelled()); ++trackIndex)
         {
-              AudioItem trackItem = activity.playlist.b(trackIndex);
+              AudioItem trackItem = activity.playlist.getItem(trackIndex);
 
           if (trackItem != null)
           {
-                String cachePath = trackItem.b();
-                boolean bIsCurrentTrack = trackItem.a(currentItem);
+                String cachePath = trackItem.getUri();
+                boolean bIsCurrentTrack = trackItem.isSameItem(currentItem);
 
-                if (activity.cacheService.b(cachePath))
+                if (activity.audioCacheService.contains(cachePath))
                 {
-                  CacheItem existingCache = activity.cacheService.a(cachePath);
+                  CacheItem existingCache = activity.audioCacheService.getItem(cachePath);
 
                   // Caching is turned off for a track when there is no network or its path is not
                   // allowed.
-                  if ((existingCache.c() == true) && !((bHasNetwork) && (Audio72361.isCacheAllowed(activity, cachePath))))
+                  if ((existingCache.isCached() == true) && !((bHasNetwork) && (activity.isCached(cachePath))))
                   {
-                  activity.cacheService.a(cachePath, false);
+                  activity.audioCacheService.setCached(cachePath, false);
                       bRefreshList = true;
                   }
 
-                  CacheState cacheState = existingCache.b();
+                  CacheState cacheState = existingCache.getState();
 
                   // Queued tracks are dealt with only when the second flag is set and never reach
                   // the STOPPED reset.
                   if ((bAutoSaveEnabled) && (cacheState == CacheState.QUEUED))
                 {
-                          if ((trackItem.l()) && (trackItem.e().b() == false))
+                          if ((trackItem.isCacheable()) && (trackItem.getTrackType().isLiveStream() == false))
                     {
-                              activity.cacheService.a(trackItem.b(), false, false);
+                              activity.audioCacheService.startDownload(trackItem.getUri(), false, false);
                     }
                   }
                   else if (((cacheState == CacheState.PLAYING) || (cacheState == CacheState.STREAMING)) && ((!bIsInPlaylist) ||
                           (!bIsCurrentTrack)))
                   {
-                  activity.cacheService.a(cachePath, CacheState.STOPPED);
+                  activity.audioCacheService.setState(cachePath, CacheState.STOPPED);
                           bRefreshList = true;
                   }
                 }
@@ -86,23 +91,23 @@ final class CacheSyncTaskAlt2 extends AsyncTask
               // this pass.
               if ((bIsInPlaylist) && (bIsCurrentTrack))
             {
-                if (activity.audioService.A())
+                if (activity.audioService.isPlaying())
                 {
-                if (activity.audioService.E())
+                if (activity.audioService.isStreaming())
                   {
-                  activity.cacheService.a(cachePath, CacheState.STREAMING);
+                  activity.audioCacheService.setState(cachePath, CacheState.STREAMING);
                           bRefreshList = true;
                   }
                   else
                   {
-                  activity.cacheService.a(cachePath, CacheState.PLAYING);
+                  activity.audioCacheService.setState(cachePath, CacheState.PLAYING);
                           bRefreshList = true;
                   }
 
                 }
-              else if (activity.audioService.B())
+              else if (activity.audioService.isPaused())
                 {
-                activity.cacheService.a(cachePath, CacheState.PAUSED);
+                activity.audioCacheService.setState(cachePath, CacheState.PAUSED);
                       bRefreshList = true;
                 }
               }
@@ -112,22 +117,22 @@ final class CacheSyncTaskAlt2 extends AsyncTask
         else
         {
         // Without the audio service, only cache permission is rechecked.
-        int count = activity.playlist.c();
+        int count = activity.playlist.size();
 
           for (int trackIndex = 0; (trackIndex < count) && (!isCancelled()); ++trackIndex)
           {
-            AudioItem trackItem = activity.playlist.b(trackIndex);
+            AudioItem trackItem = activity.playlist.getItem(trackIndex);
 
             if (trackItem != null)
             {
-              String cachePath = trackItem.b();
+              String cachePath = trackItem.getUri();
 
-            if ((activity.cacheService.b(cachePath)) && (activity.cacheService.a(cachePath).c()))
+            if ((activity.audioCacheService.contains(cachePath)) && (activity.audioCacheService.getItem(cachePath).isCached()))
               {
-              boolean bHasConnection = bHasNetwork && Audio72361.isCacheAllowed(activity, cachePath);
+              boolean bHasConnection = bHasNetwork && activity.isCached(cachePath);
                 if (bHasConnection == false)
                 {
-                activity.cacheService.a(cachePath, false);
+                activity.audioCacheService.setCached(cachePath, false);
                         bRefreshList = true;
                 }
               }

@@ -8,9 +8,13 @@ import android.widget.BaseAdapter;
  */
 final class CacheUpdateTask extends AsyncTask {
     /**
-     * Must be assigned before execute; doInBackground dereferences it directly.
+     * doInBackground dereferences it directly.
      */
     Audio72355 audio;
+
+    CacheUpdateTask(Audio72355 audio) {
+        this.audio = audio;
+    }
 
     @Override
     protected final Object doInBackground(Object[] params) {
@@ -19,11 +23,11 @@ final class CacheUpdateTask extends AsyncTask {
 
         // Reads activity fields on a background thread; they may change while the loop runs.
         if (this.audio.playlist != null && this.audio.audioCacheService != null) {
-            boolean hasNetwork = ConnectivityHelper.hasNetwork();
-            boolean networkEnabled = ConnectivityHelper.isNetworkEnabled();
+            boolean hasNetwork = ConnectivityHelper.isConnected();
+            boolean networkEnabled = ConnectivityHelper.isDownloadAllowed();
 
             if (this.audio.audioService != null) {
-                boolean isPlayingPlaylist = this.audio.playlist.isSame(this.audio.audioService.getPlaylist());
+                boolean isPlayingPlaylist = this.audio.playlist.isSamePlaylist(this.audio.audioService.getPlaylist());
                 // When another playlist is playing, an empty item stands in so no entry counts as
                 // the current track.
                 AudioItem currentTrack = isPlayingPlaylist ? this.audio.audioService.getCurrentItem() : AudioItem.empty();
@@ -37,30 +41,30 @@ final class CacheUpdateTask extends AsyncTask {
                     AudioItem item = this.audio.playlist.getItem(i);
                     if (item == null) continue;
 
-                    String hash = item.getKey();
-                    boolean isCurrentTrack = item.isSameAs(currentTrack);
+                    String hash = item.getUri();
+                    boolean isCurrentTrack = item.isSameItem(currentTrack);
 
                     // Check if item is cached
                     if (this.audio.audioCacheService.contains(hash)) {
-                        CacheItem cacheItem = this.audio.audioCacheService.get(hash);
+                        CacheItem cacheItem = this.audio.audioCacheService.getItem(hash);
 
-                        // Stop downloading unless the track is playing with a network connection
-                        if (cacheItem.isDownloading() && hasNetwork && this.audio.isTrackPlaying(hash)) {
-                            // Currently playing - keep downloading
-                        } else if (cacheItem.isDownloading()) {
-                            this.audio.audioCacheService.setDownloading(hash, false);
+                        // The cached flag is kept only with a network connection and the cache file there
+                        if (cacheItem.isCached() && hasNetwork && this.audio.isCached(hash)) {
+                            // Keep the flag
+                        } else if (cacheItem.isCached()) {
+                            this.audio.audioCacheService.setCached(hash, false);
                             hasChanges = true;
                         }
 
                         CacheState cacheState = cacheItem.getState();
 
                         // Queued items start downloading only if the network is enabled, the item
-                        // is cacheable and the item is not local.
+                        // is cacheable and the item is not a live stream.
                         if (networkEnabled && cacheState == CacheState.QUEUED) {
                             if (item.isCacheable()) {
-                                if (!item.getLocation().isLocal()) {
-                                    String cacheKey = item.getKey();
-                                    this.audio.audioCacheService.download(cacheKey, false, false);
+                                if (!item.getTrackType().isLiveStream()) {
+                                    String cacheKey = item.getUri();
+                                    this.audio.audioCacheService.startDownload(cacheKey, false, false);
                                 }
                             }
                         } else if (cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING) {
@@ -90,19 +94,19 @@ final class CacheUpdateTask extends AsyncTask {
                     }
                 }
             } else {
-                // Without the playback service only the download flags are checked
+                // Without the playback service only the cached flags are checked
                 int count = this.audio.playlist.size();
                 hasChanges = false;
                 for (int i = 0; i < count && !isCancelled(); i++) {
                     AudioItem item = this.audio.playlist.getItem(i);
                     if (item == null) continue;
 
-                    String hash = item.getKey();
+                    String hash = item.getUri();
                     // Without a playback service no playing or streaming states are changed.
                     if (this.audio.audioCacheService.contains(hash)
-                            && this.audio.audioCacheService.get(hash).isDownloading()
-                            && !(hasNetwork && this.audio.isTrackPlaying(hash))) {
-                        this.audio.audioCacheService.setDownloading(hash, false);
+                            && this.audio.audioCacheService.getItem(hash).isCached()
+                            && !(hasNetwork && this.audio.isCached(hash))) {
+                        this.audio.audioCacheService.setCached(hash, false);
                         hasChanges = true;
                     }
                 }

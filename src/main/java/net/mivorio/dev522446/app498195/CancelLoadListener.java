@@ -20,8 +20,8 @@ final class CancelLoadListener implements DialogInterface.OnCancelListener
 		if(audio.infoTask != null)
 		{
 			audio.infoTask.cancel(true);
-			Audio72251.access$5200(audio);
-			Audio72251.access$4500(audio);
+			audio.pendingItem = null;
+			audio.infoTask = null;
 			audio.removeDialog(3);
 		}
 	}

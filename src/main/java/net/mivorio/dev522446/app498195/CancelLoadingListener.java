@@ -19,8 +19,8 @@ final class CancelLoadingListener implements DialogInterface.OnCancelListener {
         if (audio.trackInfoLoadTask != null) {
             // cancel(true) may interrupt the running load thread.
             audio.trackInfoLoadTask.cancel(true);
-            audio.prepareTrackInfo();
-            audio.clearTrackInfo();
+            audio.trackInfoItem = null;
+            audio.trackInfoLoadTask = null;
             audio.removeDialog(3);
         }
     }

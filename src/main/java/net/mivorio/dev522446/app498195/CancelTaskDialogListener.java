@@ -15,8 +15,8 @@ final class CancelTaskDialogListener implements DialogInterface.OnCancelListener
         // Does nothing when no task exists, so the dialog is then left as it is.
         if (audio.infoTask != null) {
             audio.infoTask.cancel(true);
-            Audio72351.access$5200(audio);
-            Audio72351.access$4500(audio);
+            Audio72351.clearPendingItem(audio);
+            Audio72351.clearInfoTask(audio);
             audio.removeDialog(3);
         }
     }

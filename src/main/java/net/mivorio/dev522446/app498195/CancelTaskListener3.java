@@ -18,8 +18,8 @@ final class CancelTaskListener3 implements
         // With no task running, the dialog is left as it is.
         if (activity.infoTask != null) {
             activity.infoTask.cancel(true);
-            Audio72347.access$5200(activity);
-            Audio72347.access$4500(activity);
+            Audio72347.clearPendingItem(activity);
+            Audio72347.clearInfoTask(activity);
             activity.removeDialog(3);
         }
     }

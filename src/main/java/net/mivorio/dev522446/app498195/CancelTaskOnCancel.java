@@ -14,8 +14,8 @@ final class CancelTaskOnCancel implements DialogInterface.OnCancelListener {
     if (owner.infoTask != null) {
       // Passing true lets the task's worker thread be interrupted as well as flagged cancelled.
       owner.infoTask.cancel(true);
-      Audio72353.access$5200(owner);
-      Audio72353.access$4500(owner);
+      Audio72353.clearPendingItem(owner);
+      Audio72353.clearInfoTask(owner);
       owner.removeDialog(3);
     }
   }

@@ -18,8 +18,8 @@ final class CancelTaskOnCancelListener implements DialogInterface.OnCancelListen
                 // Passing true lets the running task be interrupted rather than left to finish its
                 // current work.
                 audio.loadTask.cancel(true);
-                Audio72344.access$5200(audio);
-                Audio72344.access$4500(audio);
+                audio.trackInfoItem = null;
+                audio.loadTask = null;
                 audio.removeDialog(3);
             }
         }

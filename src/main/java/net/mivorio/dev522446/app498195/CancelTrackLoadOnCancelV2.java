@@ -3,7 +3,7 @@ package net.mivorio.dev522446.app498195;
 import android.content.DialogInterface;
 
 /**
- * On cancel, stops the running load task and clears the partial track info.
+ * On cancel, stops the running load task and forgets it and its item.
  */
 final class CancelTrackLoadOnCancelV2 implements DialogInterface.OnCancelListener {
 	  final Audio72305 player;
@@ -15,8 +15,8 @@ final class CancelTrackLoadOnCancelV2 implements DialogInterface.OnCancelListene
           // With no task running, nothing is reset and dialog 3 is left as it is.
           if (player.artworkLoadTask != null) {
             player.artworkLoadTask.cancel(true);
-            Audio72305.resetTrackInfoState(player);
-            Audio72305.clearTrackInfo(player);
+            player.pendingTrackInfoItem = null;
+            player.artworkLoadTask = null;
             player.removeDialog(3);
           }
 	   }

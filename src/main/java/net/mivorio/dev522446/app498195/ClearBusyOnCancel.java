@@ -10,7 +10,7 @@ final class ClearBusyOnCancel implements DialogInterface.OnCancelListener {
   ClearBusyOnCancel(Audio72353 activity) { owner = activity; }
   @Override
   public final void onCancel(DialogInterface dialog) {
-    owner.showingTrackInfo = false;
+    owner.infoDialogShowing = false;
   }
 
   private final Audio72353 owner;

@@ -9,7 +9,7 @@ final class ClearBusyOnClick implements DialogInterface.OnClickListener {
   ClearBusyOnClick(Audio72353 activity) { owner = activity; }
   @Override
   public final void onClick(DialogInterface dialog, int whichButton) {
-    owner.showingTrackInfo = false;
+    owner.infoDialogShowing = false;
   }
 
   private final Audio72353 owner;

@@ -19,12 +19,12 @@ final class DialogCancelTaskListener
   public final void onCancel(DialogInterface dialog)
   {
     // With no task running, cancelling does nothing.
-    if (activity.loadTask != null)
+    if (activity.trackInfoTask != null)
     {
       // true lets the running task be interrupted.
-      activity.loadTask.cancel(true);
-      Audio72361.updateTrackInfoDialogState(activity);
-      Audio72361.resetTrackInfoFields(activity);
+      activity.trackInfoTask.cancel(true);
+      activity.trackInfoItem = null;
+      activity.trackInfoTask = null;
       activity.removeDialog(3);
     }
   }

@@ -18,16 +18,16 @@ final class InfoErrorPoster implements Runnable {
 		// Here the dialog refresh runs before the fields are filled, the reverse of the order in
 		// the load callback.
 		audio.removeDialog(3);
-		Audio72363.resetTrackInfo(audio);
-		Audio72363.refreshTrackInfoDialog(audio);
+		audio.trackInfoLoader = null;
+		audio.pendingTrackInfoItem = null;
 		audio.trackInfoTitle = item.getTitle();
 		// Blank strings rather than null are stored, so the fields are always non-null.
 		audio.trackInfoArtist = "";
 		audio.trackInfoAlbum = "";
 		audio.trackInfoYear = "";
 		audio.trackInfoShoutcast = "";
-		audio.trackInfoDetail = item.getDetail();
-		Audio72363.applyTrackInfo(audio);
+		audio.trackInfoDescription = item.getDescription();
+		audio.trackInfoScrollY = 0;
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);
 	}

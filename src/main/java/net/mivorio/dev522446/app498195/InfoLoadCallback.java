@@ -22,7 +22,7 @@ final class InfoLoadCallback implements TrackInfoListener {
 		// Dialog 3 is closed first, then the fields are reset and refilled, so no stale value from
 		// an earlier track survives.
 		audio.removeDialog(3);
-		Audio72363.resetTrackInfo(audio);
+		audio.trackInfoLoader = null;
 		audio.trackInfoTitle = item.getTitle();
 		if (info != null) {
 			audio.trackInfoArtist = info.getArtist();
@@ -35,11 +35,11 @@ final class InfoLoadCallback implements TrackInfoListener {
 			audio.trackInfoYear = "";
 		}
 		audio.trackInfoShoutcast = "";
-		audio.trackInfoDetail = item.getDetail();
-		Audio72363.applyTrackInfo(audio);
+		audio.trackInfoDescription = item.getDescription();
+		audio.trackInfoScrollY = 0;
 		// The flag is set before the dialog is shown.
 		audio.showingTrackInfo = true;
-		Audio72363.refreshTrackInfoDialog(audio);
+		audio.pendingTrackInfoItem = null;
 		audio.showDialog(2);
 	}
 }

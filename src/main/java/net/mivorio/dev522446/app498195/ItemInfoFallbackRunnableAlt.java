@@ -16,15 +16,15 @@ final class ItemInfoFallbackRunnableAlt implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog(3);
-        activity.cancelTrackInfoError();
-        activity.cancelTrackInfoErrorCancel();
+        activity.clearTrackInfoTask();
+        activity.clearPendingTrackInfoItem();
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoDetail = item.getDetail();
-        activity.cancelTrackInfoTimer();
+        activity.trackInfoDescription = item.getDescription();
+        activity.resetTrackInfoScroll();
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

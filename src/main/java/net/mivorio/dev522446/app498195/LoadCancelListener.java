@@ -3,8 +3,8 @@ package net.mivorio.dev522446.app498195;
 import android.content.DialogInterface;
 
 /**
- * Does nothing unless refreshTask is set; otherwise it cancels the task with interrupt, clears
- * both pending callbacks and closes dialog 3.
+ * Does nothing unless refreshTask is set; otherwise it cancels the task with interrupt, forgets
+ * the task and its item and closes dialog 3.
  */
 final class LoadCancelListener implements DialogInterface.OnCancelListener {
 
@@ -18,8 +18,8 @@ final class LoadCancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialogInterface) {
         if (activity.refreshTask != null) {
             activity.refreshTask.cancel(true);
-            activity.cancelTrackInfoErrorCancel();
-            activity.cancelTrackInfoError();
+            activity.pendingTrackInfoItem = null;
+            activity.refreshTask = null;
             activity.removeDialog(3);
         }
 

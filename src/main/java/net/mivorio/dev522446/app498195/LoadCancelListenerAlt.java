@@ -3,7 +3,7 @@ package net.mivorio.dev522446.app498195;
 import android.content.DialogInterface;
 
 /**
- * Does nothing unless refreshTask is set; otherwise it cancels the task with interrupt, clears
+ * Does nothing unless trackInfoTask is set; otherwise it cancels the task with interrupt, clears
  * both pending callbacks and closes dialog 3.
  */
 final class LoadCancelListenerAlt implements DialogInterface.OnCancelListener {
@@ -16,10 +16,10 @@ final class LoadCancelListenerAlt implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        if (activity.refreshTask != null) {
-            activity.refreshTask.cancel(true);
-            activity.cancelTrackInfoErrorCancel();
-            activity.cancelTrackInfoError();
+        if (activity.trackInfoTask != null) {
+            activity.trackInfoTask.cancel(true);
+            activity.clearPendingTrackInfoItem();
+            activity.clearTrackInfoTask();
             activity.removeDialog(3);
         }
         

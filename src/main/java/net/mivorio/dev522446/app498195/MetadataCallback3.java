@@ -3,7 +3,7 @@ package net.mivorio.dev522446.app498195;
 /**
  * Builds the info dialog text from stream metadata for an Audio72353 screen.
  */
-final class MetadataCallback3 implements StreamMetadataListener {
+final class MetadataCallback3 implements MetadataListener {
 
     MetadataCallback3(Audio72353 audio, AudioItem item) {
         this.audio = audio;
@@ -11,15 +11,15 @@ final class MetadataCallback3 implements StreamMetadataListener {
     }
 
     @Override
-    public void onStreamMetadata(StreamMetadata metadata) {
+    public void onMetadata(StreamMetadata metadata) {
         audio.removeDialog(3);
         Audio72353.access$4500(audio);
         // Both null and the shared empty instance count as having no metadata.
         if (metadata != null && metadata != StreamMetadata.empty()) {
             String s = System.getProperty("line.separator");
             // A non-empty stream title goes under the item title after a blank line.
-            if (metadata.getStreamTitle().length() > 0) {
-                audio.infoTitle = (new StringBuilder()).append(item.getTitle()).append(s).append(s).append(metadata.getStreamTitle()).toString();
+            if (metadata.getSongTitle().length() > 0) {
+                audio.infoTitle = (new StringBuilder()).append(item.getTitle()).append(s).append(s).append(metadata.getSongTitle()).toString();
             } else {
                 audio.infoTitle = item.getTitle();
             }

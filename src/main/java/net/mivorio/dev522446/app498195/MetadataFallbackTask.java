@@ -21,7 +21,7 @@ final class MetadataFallbackTask implements Runnable {
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoPath = item.getPath();
+        activity.trackInfoDescription = item.getDescription();
         // The fields must be refreshed before showDialog(2) so the dialog opens with the new
         // values.
         Audio72359.refreshInfoFields(activity);

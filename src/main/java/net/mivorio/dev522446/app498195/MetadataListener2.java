@@ -15,7 +15,7 @@ final class MetadataListener2 implements MetadataListener {
 	@Override
 	public final void onMetadata(StreamMetadata metadata) {
 		activity.removeDialog(3);
-		Audio72357.clearInfoTask(activity);
+		activity.infoTask = null;
 		// Identity check against the shared empty instance; a separate empty object would still be
 		// formatted.
 		if (metadata != null && metadata != StreamMetadata.empty()) {
@@ -60,10 +60,10 @@ final class MetadataListener2 implements MetadataListener {
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
-		activity.trackInfoDetail = item.getDetail();
-		Audio72357.prepareTrackInfoDialog(activity);
+		activity.trackInfoDescription = item.getDescription();
+		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
-		Audio72357.cancelInfoTimeout(activity);
+		activity.trackInfoItem = null;
 		activity.showDialog(2);
 	}
 }

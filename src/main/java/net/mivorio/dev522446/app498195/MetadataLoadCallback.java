@@ -14,7 +14,7 @@ final class MetadataLoadCallback implements TrackInfoListener {
     public void onTrackInfo(TrackInfo info) {
         // The progress dialog (3) is removed before the info dialog (2) is shown.
         audio.removeDialog(3);
-        Audio72351.access$4500(audio);
+        Audio72351.clearInfoTask(audio);
         audio.infoTitle = item.getTitle();
         // A null result still shows the dialog, with empty artist, album and year.
         if (info != null) {
@@ -28,10 +28,10 @@ final class MetadataLoadCallback implements TrackInfoListener {
         }
         audio.infoStreamStatus = "";
         audio.infoDescription = item.getDescription();
-        Audio72351.access$4800(audio);
+        Audio72351.resetInfoScroll(audio);
         // The flag is set before showDialog so the dismiss listeners can clear it.
         audio.infoDialogShowing = true;
-        Audio72351.access$5200(audio);
+        Audio72351.clearPendingItem(audio);
         audio.showDialog(2);
     }
 

@@ -13,7 +13,7 @@ final class MetadataLoadCallbackAlt implements TrackInfoListener {
     @Override
     public void onTrackInfo(TrackInfo info) {
         audio.removeDialog(3);
-        Audio72353.access$4500(audio);
+        Audio72353.clearInfoTask(audio);
         audio.infoTitle = item.getTitle();
         // A null result blanks artist, album and year but still shows the dialog.
         if (info != null) {
@@ -27,10 +27,10 @@ final class MetadataLoadCallbackAlt implements TrackInfoListener {
         }
         audio.infoStreamStatus = "";
         audio.infoDescription = item.getDescription();
-        Audio72353.access$4800(audio);
+        Audio72353.resetInfoScroll(audio);
         // The flag is set first so the dismiss listeners can clear it.
         audio.infoDialogShowing = true;
-        Audio72353.access$5200(audio);
+        Audio72353.clearPendingItem(audio);
         audio.showDialog(2);
     }
 

@@ -12,10 +12,10 @@ final class MetadataLoadedCallback implements MetadataListener {
     }
 
     @Override
-    public final void onMetadataLoaded(StreamMetadata streammetadata) {
+    public final void onMetadata(StreamMetadata streammetadata) {
         // Closes progress dialog 3 before info dialog 2 opens.
         audio.removeDialog(3);
-        Audio72299.access$4500(audio);
+        audio.trackInfoTask = null;
         // A stream without metadata shows only the item title, with an empty status.
         if (streammetadata == null || streammetadata == StreamMetadata.empty()) {
             audio.infoTitle = item.getTitle();
@@ -52,9 +52,9 @@ final class MetadataLoadedCallback implements MetadataListener {
         audio.infoAlbum = "";
         audio.infoGenre = "";
         audio.infoDescription = item.getDescription();
-        Audio72299.access$4800(audio);
+        audio.infoScrollY = 0;
         audio.infoDialogShown = true;
-        Audio72299.access$5200(audio);
+        audio.pendingTrackInfoItem = null;
         audio.showDialog(2);
     }
 }

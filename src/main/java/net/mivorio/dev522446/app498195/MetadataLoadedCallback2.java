@@ -13,9 +13,9 @@ final class MetadataLoadedCallback2 implements MetadataListener {
     }
 
     @Override
-    public final void onMetadataLoaded(StreamMetadata metadata) {
+    public final void onMetadata(StreamMetadata metadata) {
         audio.removeDialog(3);
-        audio.clearTrackInfo();
+        Audio72356.clearInfoTask(audio);
 
         // A null or empty metadata object falls back to the plain title and empty stream text.
         if (metadata != null && metadata != StreamMetadata.empty()) {
@@ -55,10 +55,10 @@ final class MetadataLoadedCallback2 implements MetadataListener {
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
-        audio.trackInfoSource = audioItem.getSource();
-        audio.populateTrackInfo();
+        audio.trackInfoDescription = audioItem.getDescription();
+        Audio72356.prepareTrackInfoDialog(audio);
         audio.showingTrackInfo = true;
-        audio.prepareTrackInfo();
+        Audio72356.cancelInfoTimeout(audio);
         // The dialog is shown only after every field is set, including the empty artist, album and
         // year.
         audio.showDialog(2);

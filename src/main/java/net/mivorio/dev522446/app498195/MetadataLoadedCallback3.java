@@ -15,7 +15,7 @@ final class MetadataLoadedCallback3 implements TrackInfoListener
     }
     
     @Override
-    public final void onMetadataLoaded(final TrackInfo trackInfo) {
+    public final void onTrackInfo(final TrackInfo trackInfo) {
       this.activity.removeDialog(3);
         Audio72359.clearLoadState(this.activity);
         this.activity.trackInfoTitle = this.item.getTitle();
@@ -33,7 +33,7 @@ final class MetadataLoadedCallback3 implements TrackInfoListener
         // Stream status text only applies to streams, so it is cleared here so that it does not
         // linger from an earlier stream.
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoPath = this.item.getPath();
+        this.activity.trackInfoDescription = this.item.getDescription();
         Audio72359.refreshInfoFields(this.activity);
         this.activity.showingTrackInfo = true;
         Audio72359.cancelLoadingNotice(this.activity);

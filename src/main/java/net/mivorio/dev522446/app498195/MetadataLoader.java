@@ -19,7 +19,7 @@ final class MetadataLoader implements net.mivorio.dev522446.app498195.MetadataLi
 	{
 		audio.removeDialog(3);
 
-		Audio72258.access$4500(audio);
+		audio.infoTask = null;
 
 		// The empty sentinel is treated the same as null, which is why it is compared by
 		// reference.
@@ -35,8 +35,8 @@ final class MetadataLoader implements net.mivorio.dev522446.app498195.MetadataLi
 
 			// The stream title goes under the item title after a blank line, but only when it is
 			// not empty.
-			if(p_meta.getStreamTitle().length() > 0)
-				audio.infoTitle = item.getTitle() + t_line_sep + t_line_sep + p_meta.getStreamTitle();
+			if(p_meta.getSongTitle().length() > 0)
+				audio.infoTitle = item.getTitle() + t_line_sep + t_line_sep + p_meta.getSongTitle();
 			else
 				audio.infoTitle = item.getTitle();
 
@@ -61,11 +61,11 @@ final class MetadataLoader implements net.mivorio.dev522446.app498195.MetadataLi
 		audio.infoYear = "";
 		audio.infoDescription = item.getDescription();
 
-		Audio72258.access$4800(audio);
+		audio.infoScrollY = 0;
 		
 		audio.infoDialogVisible = true;
 
-		Audio72258.access$5200(audio);
+		audio.pendingItem = null;
 		audio.showDialog(2);
 	}
 

@@ -5,10 +5,10 @@ package net.mivorio.dev522446.app498195;
  */
 final class MetadataReadyCallbackB implements MetadataListener {
   MetadataReadyCallbackB(Audio72355 activity, AudioItem audioItem) { owner = activity; item = audioItem; }
-  public final void onMetadataReceived(StreamMetadata metadata) {
+  public final void onMetadata(StreamMetadata metadata) {
     // The loading dialog goes first, then the info dialog opens.
     owner.removeDialog(3);
-    Audio72355.access$4500(owner);
+    owner.trackInfoLoadTask = null;
     // A missing or empty metadata object gives just the item title and no stream block.
     if ((metadata == null) || (metadata == StreamMetadata.empty())) {
       owner.trackInfoTitle = item.getTitle();
@@ -46,11 +46,11 @@ final class MetadataReadyCallbackB implements MetadataListener {
     owner.trackInfoArtist = "";
     owner.trackInfoAlbum = "";
     owner.trackInfoYear = "";
-    owner.trackInfoArtwork = item.getArtwork();
-    Audio72355.access$4800(owner);
+    owner.trackInfoDescription = item.getDescription();
+    owner.trackInfoScrollY = 0;
     // Set before showDialog so the dialog listeners can reset it.
     owner.showingTrackInfo = true;
-    Audio72355.access$5200(owner);
+    owner.trackInfoItem = null;
     owner.showDialog(2);
   }
 

@@ -14,9 +14,9 @@ final class MetadataResultHandlerAlt implements TrackInfoListener {
     }
 
     @Override
-    public final void onMetadataReceived(TrackInfo result) {
+    public final void onTrackInfo(TrackInfo result) {
         activity.removeDialog(3);
-        activity.cancelTrackInfoError();
+        activity.clearTrackInfoTask();
         activity.trackInfoTitle = item.getTitle();
         // A null result still shows the dialog, with blank artist, album and year and only the
         // item's own title and detail.
@@ -31,10 +31,10 @@ final class MetadataResultHandlerAlt implements TrackInfoListener {
         }
 
         activity.trackInfoShoutcast = "";
-        activity.trackInfoDetail = item.getDetail();
-        activity.cancelTrackInfoTimer();
+        activity.trackInfoDescription = item.getDescription();
+        activity.resetTrackInfoScroll();
         activity.showingTrackInfo = true;
-        activity.cancelTrackInfoErrorCancel();
+        activity.clearPendingTrackInfoItem();
         // showingTrackInfo is set true before the dialog opens; the dialog's cancel and click
         // listeners set it back to false.
         activity.showDialog(2);

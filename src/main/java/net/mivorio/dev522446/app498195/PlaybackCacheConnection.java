@@ -20,7 +20,7 @@ final class PlaybackCacheConnection implements ServiceConnection
 		this.activity.cacheService = (AudioCacheService) ((ServiceBinder) iBinder).getService();
 		this.activity.cacheServiceBound = true;
 		this.activity.cacheService.loadCache("Audio72350_cache.dat");
-		Audio72350.access$4600();
+		Audio72350.cacheUpdateFlag();
 	}
 
 	public final void onServiceDisconnected(ComponentName componentName)
@@ -28,7 +28,7 @@ final class PlaybackCacheConnection implements ServiceConnection
 		this.activity.cacheServiceBound = false;
 		// After disconnect cacheServiceBound is false; the cacheService field itself is not
 		// cleared here.
-		Audio72350.access$7400(this.activity);
-		Audio72350.access$4600();
+		Audio72350.clearCacheTask(this.activity);
+		Audio72350.cacheUpdateFlag();
 	}
 }

@@ -13,11 +13,11 @@ final class PlaybackCacheRefreshTask extends AsyncTask
 		boolean changed;
 		if (this.activity.playlist != null && this.activity.cacheService != null)
 		{
-			boolean networkAvailable = ConnectivityHelper.isNetworkAvailable();
+			boolean networkAvailable = ConnectivityHelper.isConnected();
 			boolean downloadAllowed = ConnectivityHelper.isDownloadAllowed();
 			if (this.activity.audioService != null)
 			{
-				boolean isActivePlaylist = this.activity.playlist.isSameAs(this.activity.audioService.getPlaylist());
+				boolean isActivePlaylist = this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist());
 				AudioItem currentItem;
 				if (isActivePlaylist)
 				{
@@ -35,27 +35,27 @@ final class PlaybackCacheRefreshTask extends AsyncTask
 					AudioItem item = this.activity.playlist.getItem(i);
 					if (item != null)
 					{
-						String key = item.getId();
-						boolean isCurrent = item.isSameAs(currentItem);
-						if (this.activity.cacheService.hasItem(key))
+						String key = item.getUri();
+						boolean isCurrent = item.isSameItem(currentItem);
+						if (this.activity.cacheService.contains(key))
 						{
 							CacheItem cacheItem = this.activity.cacheService.getItem(key);
-							// A download flag survives only while the network is up and the
+							// A cached mark survives only while the network is up and the
 							// activity's check for this key passes; otherwise it is cleared.
-							if (cacheItem.isDownloading() && !(networkAvailable && Audio72350.access$3300(this.activity, key)))
+							if (cacheItem.isCached() && !(networkAvailable && Audio72350.isCached(this.activity, key)))
 							{
-								this.activity.cacheService.setDownloading(key, false);
+								this.activity.cacheService.setCached(key, false);
 								changed = true;
 							}
 
 							CacheState state = cacheItem.getState();
-							// When downloads are allowed, a queued remote item with a non-local
-							// source is unqueued; this branch never sets changed.
+							// When downloads are allowed, a queued cacheable item that is not a live
+							// stream starts downloading; this branch never sets changed.
 							if (downloadAllowed && state == CacheState.QUEUED)
 							{
-								if (item.isRemote() && !item.getSource().isLocal())
+								if (item.isCacheable() && !item.getTrackType().isLiveStream())
 								{
-									this.activity.cacheService.setQueued(item.getId(), false, false);
+									this.activity.cacheService.startDownload(item.getUri(), false, false);
 								}
 							}
 							else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isActivePlaylist || !isCurrent))
@@ -99,11 +99,11 @@ final class PlaybackCacheRefreshTask extends AsyncTask
 					AudioItem item = this.activity.playlist.getItem(i);
 					if (item != null)
 					{
-						String key = item.getId();
-						if (this.activity.cacheService.hasItem(key) && this.activity.cacheService.getItem(key).isDownloading()
-								&& !(networkAvailable && Audio72350.access$3300(this.activity, key)))
+						String key = item.getUri();
+						if (this.activity.cacheService.contains(key) && this.activity.cacheService.getItem(key).isCached()
+								&& !(networkAvailable && Audio72350.isCached(this.activity, key)))
 						{
-							this.activity.cacheService.setDownloading(key, false);
+							this.activity.cacheService.setCached(key, false);
 							changed = true;
 						}
 					}

@@ -16,8 +16,8 @@ final class PlaybackCancelTaskCancelListener implements DialogInterface.OnCancel
 		if (this.activity.trackInfoTask != null)
 		{
 			this.activity.trackInfoTask.cancel(true);
-			Audio72350.access$5200(this.activity);
-			Audio72350.access$4500(this.activity);
+			Audio72350.clearPendingItem(this.activity);
+			Audio72350.clearInfoTask(this.activity);
 			this.activity.removeDialog(3);
 		}
 	}

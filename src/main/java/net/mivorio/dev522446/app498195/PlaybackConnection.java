@@ -23,36 +23,36 @@ final class PlaybackConnection implements ServiceConnection {
         activity.audioService = (AudioService) ((ServiceBinder) binder).getService();
         activity.audioServiceBound = true;
         activity.onAudioServiceBound();
-        Audio72347.access$3900();
+        Audio72347.missingSeekBarFlag();
         // A paused service is reported to the activity before the playlist is reconciled.
-        if (activity.audioService.getPlaybackState() == PlaybackState.Paused)
-            Audio72347.access$6400(activity);
+        if (activity.audioService.getState() == PlaybackState.Paused)
+            Audio72347.pauseProgressDisplay(activity);
         if (activity.playlist != null && activity.audioService != null) {
             Playlist playlist = activity.audioService.getPlaylist();
             // An empty or missing service playlist is replaced by the activity's playlist,
             // starting from the first item.
             if (playlist == null || playlist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.setCurrentIndex(0);
-                activity.audioService.setPlaybackOptions(Audio72347.access$4600());
-            } else if (activity.playlist.hasSameItems(playlist)) {
+                activity.audioService.setPlayerType(0);
+                activity.audioService.setAutoResume(Audio72347.cacheUpdateFlag());
+            } else if (activity.playlist.hasSameSource(playlist)) {
                 activity.playlist = playlist;
-                activity.audioService.setCurrentIndex(0);
-                activity.audioService.setPlaybackOptions(Audio72347.access$4600());
-                Audio72347.access$4600();
+                activity.audioService.setPlayerType(0);
+                activity.audioService.setAutoResume(Audio72347.cacheUpdateFlag());
+                Audio72347.cacheUpdateFlag();
                 PlaylistAdapter adapter = (PlaylistAdapter) activity
                         .getListAdapter();
                 if (adapter != null)
                     adapter.setPlaylist(playlist);
             }
-            Audio72347.access$4600();
+            Audio72347.cacheUpdateFlag();
             // Auto-start runs only after the playlist has been handed over.
             if (activity.autoStartPending) {
-                Audio72347.access$7200(activity);
-                Audio72347.access$7300(activity);
+                Audio72347.playFirstTrack(activity);
+                Audio72347.clearAutoStart(activity);
             }
         }
-        Audio72347.access$6700(activity);
+        Audio72347.updateModeIndicators(activity);
     }
 
     @Override

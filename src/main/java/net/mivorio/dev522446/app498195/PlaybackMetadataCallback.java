@@ -12,18 +12,18 @@ final class PlaybackMetadataCallback implements MetadataListener
 		this.item = item;
 	}
 
-	public final void onMetadataLoaded(StreamMetadata streamMetadata)
+	public final void onMetadata(StreamMetadata streamMetadata)
 	{
 		this.playback.removeDialog(3);
-		Audio72350.access$4500(this.playback);
+		Audio72350.clearInfoTask(this.playback);
 		// Both null and the shared empty instance mean no metadata, handled by the plain-title
 		// branch below.
 		if (streamMetadata != null && streamMetadata != StreamMetadata.empty())
 		{
 			String s = System.getProperty("line.separator");
-			if (streamMetadata.getStreamTitle().length() > 0)
+			if (streamMetadata.getSongTitle().length() > 0)
 			{
-				this.playback.infoTitle = this.item.getTitle() + s + s + streamMetadata.getStreamTitle();
+				this.playback.infoTitle = this.item.getTitle() + s + s + streamMetadata.getSongTitle();
 			}
 			else
 			{
@@ -33,7 +33,7 @@ final class PlaybackMetadataCallback implements MetadataListener
 			// Builds five lines: status, current/capacity listeners, peak, max and bitrate; any
 			// non-zero status counts as online.
 			this.playback.infoStreamStatus = ((streamMetadata.getStatus() != 0 ? this.playback.getString(R.string.metadata_status_online) : this.playback.getString(R.string.metadata_status_offline)) + s) + this.playback.getString(R.string.metadata_current_listeners, new Object[] {
-					(streamMetadata.getCurrentListeners()), (streamMetadata.getListenerCapacity()) }) + s + this.playback.getString(R.string.metadata_peak_listeners, new Object[] { (streamMetadata.getPeakListeners()) }) + s + this.playback.getString(R.string.metadata_max_listeners, new Object[] { (streamMetadata.getMaxListeners()) }) + s + this.playback
+					(streamMetadata.getCurrentListeners()), (streamMetadata.getUniqueListeners()) }) + s + this.playback.getString(R.string.metadata_peak_listeners, new Object[] { (streamMetadata.getPeakListeners()) }) + s + this.playback.getString(R.string.metadata_max_listeners, new Object[] { (streamMetadata.getMaxListeners()) }) + s + this.playback
 					.getString(R.string.metadata_bitrate, new Object[] { (streamMetadata.getBitrate()) });
 		}
 		else
@@ -48,11 +48,11 @@ final class PlaybackMetadataCallback implements MetadataListener
 		this.playback.infoAlbum = "";
 		this.playback.infoYear = "";
 		this.playback.infoDescription = this.item.getDescription();
-		Audio72350.access$4800(this.playback);
+		Audio72350.resetInfoScroll(this.playback);
 		// The flag is set before showDialog so the dialog reflects the shown state when it is
 		// rebuilt.
 		this.playback.showingInfoDialog = true;
-		Audio72350.access$5200(this.playback);
+		Audio72350.clearPendingItem(this.playback);
 		this.playback.showDialog(2);
 	}
 }

@@ -15,17 +15,17 @@ final class PlaybackProgressRunnable implements Runnable
 		{
 			if (this.activity.seekBar != null)
 			{
-				int position = this.activity.audioService.getPosition();
+				int position = this.activity.audioService.getCurrentPosition();
 				// A position of -1 means unknown; the bar is still set and the label shows "0:00".
 				if (position != -1)
 				{
 					this.activity.seekBar.setProgress(position);
-					Audio72350.access$5600(this.activity, Audio72350.access$2600(position));
+					Audio72350.showCurrentTime(this.activity, Audio72350.formatTime(position));
 				}
 				else
 				{
 					this.activity.seekBar.setProgress(position);
-					Audio72350.access$5600(this.activity, "0:00");
+					Audio72350.showCurrentTime(this.activity, "0:00");
 				}
 
 				if (this.activity.audioService.isPlaying())
@@ -35,7 +35,7 @@ final class PlaybackProgressRunnable implements Runnable
 			}
 			else
 			{
-				Audio72350.access$3900();
+				Audio72350.missingSeekBarFlag();
 			}
 		}
 	}

@@ -15,10 +15,10 @@ final class PlaybackSeekBarListener implements SeekBar.OnSeekBarChangeListener {
          */
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (!fromUser || audio.audioService == null) return;
-            // The progress value is passed to playTrack only while a playlist is playing; the
+            // The progress value is passed to seekTo only while a playlist is playing; the
             // shown value still updates either way.
-            if (audio.isPlayingPlaylist()) audio.audioService.playTrack(progress);
-            Audio72344.access$5600(audio, Audio72344.access$2600(progress)); //Show the new value.
+            if (audio.isPlayingPlaylist()) audio.audioService.seekTo(progress);
+            audio.setTimeCurrent(TimeFormatter.format(progress)); //Show the new value.
         }
         public void onStartTrackingTouch(SeekBar seekBar) { }
         public void onStopTrackingTouch(SeekBar seekBar) { }

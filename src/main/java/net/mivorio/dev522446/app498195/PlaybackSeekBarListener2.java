@@ -19,7 +19,7 @@ final class PlaybackSeekBarListener2 implements SeekBar.OnSeekBarChangeListener
 			{
 				this.activity.audioService.seekTo(progress);
 			}
-			Audio72350.access$5600(this.activity, Audio72350.access$2600(progress));
+			Audio72350.showCurrentTime(this.activity, Audio72350.formatTime(progress));
 		}
 	}
 

@@ -19,7 +19,7 @@ final class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListener {
         if (audio.isPlayingPlaylist()) {
             audio.audioService.seekTo(progress);
         }
-        audio.setTimeCurrent(Audio72357.formatTime(progress));
+        audio.setTimeCurrent(TimeFormatter.format(progress));
     }
 
     @Override

@@ -24,12 +24,12 @@ final class PlaybackServiceConnection implements ServiceConnection
 		// throw.
 		audio.audioService = (AudioService)((ServiceBinder)p_service).getService();
 		audio.serviceBound = true;
-		audio.onServiceReady();
-		Audio72251.access$3900();
+		audio.updateSeekBar();
+		Audio72251.missingSeekBarFlag();
 
 		if(audio.audioService.getState() == PlaybackState.Paused)
 		{
-			Audio72251.access$6400(audio);
+			audio.progressTimer.startBlinking();
 		}
 		
 		// The audioService check cannot fail here, since it was dereferenced just above.
@@ -42,17 +42,17 @@ final class PlaybackServiceConnection implements ServiceConnection
 			if(t_playlist == null || t_playlist.size() == 0)
 			{
 				audio.audioService.setPlaylist(audio.playlist);
-				audio.audioService.setCurrentIndex(0);
-				audio.audioService.setClientTag(Audio72251.access$4600());
+				audio.audioService.setPlayerType(0);
+				audio.audioService.setAutoResume(Audio72251.cacheUpdateFlag());
 			}
-			else if(audio.playlist.isSameSource(t_playlist) == true)
+			else if(audio.playlist.hasSameSource(t_playlist) == true)
 			{
 				// The screen adopts the service's playlist object, and the adapter is pointed at
 				// the same object so both show one list.
 				audio.playlist = t_playlist;
-				audio.audioService.setCurrentIndex(0);
-				audio.audioService.setClientTag(Audio72251.access$4600());
-				Audio72251.access$4600();
+				audio.audioService.setPlayerType(0);
+				audio.audioService.setAutoResume(Audio72251.cacheUpdateFlag());
+				Audio72251.cacheUpdateFlag();
 
 				final PlaylistAdapter t_adapter = ((PlaylistAdapter)audio.getListAdapter());
 				
@@ -60,16 +60,17 @@ final class PlaybackServiceConnection implements ServiceConnection
 					t_adapter.setPlaylist(t_playlist);
 			}
 
-			Audio72251.access$4600();
+			Audio72251.cacheUpdateFlag();
 			
 			if(audio.autoStart)
 			{
-				Audio72251.access$7200(audio);
-				Audio72251.access$7300(audio);
+				audio.playTrack(0);
+				audio.autoStart = false;
 			}
 		}
 
-		Audio72251.access$6700(audio);
+		audio.updateShuffleIndicator(audio.getShuffleMode());
+		audio.updateRepeatIndicator(audio.getRepeatMode());
 	}
 
 	@Override

@@ -22,45 +22,45 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
         audio.audioService = (AudioService)((ServiceBinder)service).getService();
         audio.audioServiceBound = true;
         audio.updateControls();
-        Audio72299.access$3900();
-        // A paused service restores the paused controls on this screen.
+        Audio72299.missingSeekBarFlag();
+        // A paused service makes the time display blink on this screen.
         if(audio.audioService.getState() == PlaybackState.Paused)
-            Audio72299.access$6400(audio);
+            audio.progressTimer.startBlinking();
         if(audio.playlist != null && audio.audioService != null)
         {
             Playlist playlist = audio.audioService.getPlaylist();
-            if(playlist == null || playlist.getCount() == 0)
+            if(playlist == null || playlist.size() == 0)
             {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.setCurrentIndex(0);
+                audio.audioService.setPlayerType(0);
                 AudioService audioservice1 = audio.audioService;
                 Audio72299 audio7 = audio;
-                audioservice1.setPlayMode(Audio72299.access$4600());
+                audioservice1.setAutoResume(Audio72299.cacheUpdateFlag());
             } else
-            if(audio.playlist.hasSameItems(playlist))
+            if(audio.playlist.hasSameSource(playlist))
             {
                 audio.playlist = playlist;
-                audio.audioService.setCurrentIndex(0);
+                audio.audioService.setPlayerType(0);
                 AudioService audioservice = audio.audioService;
                 Audio72299 audio4 = audio;
-                audioservice.setPlayMode(Audio72299.access$4600());
+                audioservice.setAutoResume(Audio72299.cacheUpdateFlag());
                 Audio72299 audio5 = audio;
-                Audio72299.access$4600();
+                Audio72299.cacheUpdateFlag();
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
                 if(playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);
             }
             Audio72299 audio1 = audio;
-            Audio72299.access$4600();
+            Audio72299.cacheUpdateFlag();
             // Starts playback only when asked to on connect, once the playlist has been handed
             // over.
             if(audio.playOnConnect)
             {
-                Audio72299.access$7200(audio);
-                Audio72299.access$7300(audio);
+                audio.playTrack(0);
+                audio.playOnConnect = false;
             }
         }
-        Audio72299.access$6700(audio);
+        audio.updateModeIndicators();
     }
 
     @Override

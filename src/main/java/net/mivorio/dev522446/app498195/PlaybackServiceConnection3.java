@@ -20,11 +20,11 @@ final class PlaybackServiceConnection3 implements ServiceConnection {
         activity.serviceBound = true;
         activity.updateSeekBar();
 
-        Audio72300.access$3900();
+        Audio72300.missingSeekBarFlag();
 
         // A paused service gets its paused state reflected here as soon as the binding completes.
-        if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-            Audio72300.access$6400(activity);
+        if (activity.audioService.getState() == PlaybackState.Paused) {
+            activity.startTimeBlink();
         }
 
         if (activity.playlist != null && activity.audioService != null) {
@@ -33,16 +33,16 @@ final class PlaybackServiceConnection3 implements ServiceConnection {
             // starting at index 0.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.setCurrentIndex(0);
-                activity.audioService.setClientTag(Audio72300.access$4600());
+                activity.audioService.setPlayerType(0);
+                activity.audioService.setAutoResume(Audio72300.cacheUpdateFlag());
             } else {
-                // Otherwise the service playlist wins when shouldReplaceWith says so; the activity
+                // Otherwise the service playlist wins when hasSameSource says so; the activity
                 // and its adapter switch to it and the index resets to 0.
-                if (activity.playlist.shouldReplaceWith(servicePlaylist)) {
+                if (activity.playlist.hasSameSource(servicePlaylist)) {
                     activity.playlist = servicePlaylist;
-                    activity.audioService.setCurrentIndex(0);
-                    activity.audioService.setClientTag(Audio72300.access$4600());
-                    Audio72300.access$4600();
+                    activity.audioService.setPlayerType(0);
+                    activity.audioService.setAutoResume(Audio72300.cacheUpdateFlag());
+                    Audio72300.cacheUpdateFlag();
 
                     PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                     if (adapter != null) {
@@ -51,15 +51,15 @@ final class PlaybackServiceConnection3 implements ServiceConnection {
                 }
             }
 
-            Audio72300.access$4600();
+            Audio72300.cacheUpdateFlag();
             // A pending sync runs only after the playlists have been reconciled above.
             if (activity.playlistNeedsSync) {
-                Audio72300.access$7200(activity);
-                Audio72300.access$7300(activity);
+                activity.playTrack(0);
+                activity.playlistNeedsSync = false;
             }
         }
 
-        Audio72300.access$6700(activity);
+        activity.updateModeIndicators();
     }
 
     @Override

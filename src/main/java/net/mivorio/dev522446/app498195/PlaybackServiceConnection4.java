@@ -20,28 +20,28 @@ final class PlaybackServiceConnection4 implements ServiceConnection {
 		// The connection flag is set before the connected hook runs.
 		audio.serviceConnected = true;
 		
-		audio.onAudioServiceConnected();
+		audio.updateSeekBar();
 
-        audio.updateSeekBar();
+        Audio72305.missingSeekBarFlag();
         
-        // A paused service gets its playback UI refreshed right away.
+        // A paused service makes the time display blink right away.
         if (audio.audioService.getState() == PlaybackState.Paused) {
-          Audio72305.refreshPlaybackUi(audio);
+          audio.progressTimer.startBlinking();
         }
         
         if (audio.playlist != null && audio.audioService != null) { 
           
           Playlist svcPlaylist = audio.audioService.getPlaylist();
-          // A non-empty service playlist wins over the local one; an empty or null one is replaced
+          // A non-empty service playlist with the same tracks wins over the local one; an empty or null one is replaced
           // by the local list.
           if (svcPlaylist != null && svcPlaylist.size() != 0) {
-            if (audio.playlist.differsFrom(svcPlaylist)) {          
+            if (audio.playlist.hasSameSource(svcPlaylist)) {          
               // The list adapter is switched to the service playlist so the screen shows what is
               // queued.
               audio.playlist = svcPlaylist;
-              audio.audioService.setPlaylistOffset(0);
-              audio.audioService.setRepeatMode(Audio72305.getSavedRepeatMode());
-              Audio72305.getSavedRepeatMode();
+              audio.audioService.setPlayerType(0);
+              audio.audioService.setAutoResume(Audio72305.cacheUpdateFlag());
+              Audio72305.cacheUpdateFlag();
               PlaylistAdapter pa = (PlaylistAdapter)audio.getListAdapter();             
               if (pa != null) {
                 pa.setPlaylist(svcPlaylist);
@@ -49,17 +49,17 @@ final class PlaybackServiceConnection4 implements ServiceConnection {
             }            
           } else { 
             audio.audioService.setPlaylist(audio.playlist);
-            audio.audioService.setPlaylistOffset(0);
-            audio.audioService.setRepeatMode(Audio72305.getSavedRepeatMode());            
+            audio.audioService.setPlayerType(0);
+            audio.audioService.setAutoResume(Audio72305.cacheUpdateFlag());            
           }        
-          Audio72305.getSavedRepeatMode();
-          // List position and player state are restored only when a restore is pending.
+          Audio72305.cacheUpdateFlag();
+          // A pending auto-start plays the first track now that the service is bound.
           if (audio.restorePending) {
-            Audio72305.restoreListPosition(audio);
-            Audio72305.restorePlayerState(audio);
+            audio.playTrack(0);
+            audio.restorePending = false;
           }        
         }       
-        Audio72305.finishServiceConnect(audio);
+        audio.updateModeIndicators();
       }
       @Override
       public final void onServiceDisconnected(ComponentName name) {

@@ -18,11 +18,11 @@ final class PlaybackServiceConnection6 implements ServiceConnection
 		this.activity.audioService = (AudioService) ((ServiceBinder) iBinder).getService();
 		this.activity.serviceBound = true;
 		this.activity.updateControls();
-		Audio72350.access$3900();
+		Audio72350.missingSeekBarFlag();
 		// The paused case is handled right after binding, before the playlist sync below.
 		if (this.activity.audioService.getState() == PlaybackState.Paused)
 		{
-			Audio72350.access$6400(this.activity);
+			Audio72350.pauseProgressDisplay(this.activity);
 		}
 
 		if (this.activity.playlist != null && this.activity.audioService != null)
@@ -37,9 +37,9 @@ final class PlaybackServiceConnection6 implements ServiceConnection
 					// Switching to the service's playlist object keeps the list adapter and the
 					// service on the same instance.
 					this.activity.playlist = servicePlaylist;
-					this.activity.audioService.selectTrack(0);
-					this.activity.audioService.setPlaybackMode(Audio72350.access$4600());
-					Audio72350.access$4600();
+					this.activity.audioService.setPlayerType(0);
+					this.activity.audioService.setAutoResume(Audio72350.cacheUpdateFlag());
+					Audio72350.cacheUpdateFlag();
 					PlaylistAdapter listAdapter = (PlaylistAdapter) this.activity.getListAdapter();
 					if (listAdapter != null)
 					{
@@ -52,21 +52,21 @@ final class PlaybackServiceConnection6 implements ServiceConnection
 				// An empty or missing service playlist is replaced by the activity's own one,
 				// starting at track 0.
 				this.activity.audioService.setPlaylist(this.activity.playlist);
-				this.activity.audioService.selectTrack(0);
-				this.activity.audioService.setPlaybackMode(Audio72350.access$4600());
+				this.activity.audioService.setPlayerType(0);
+				this.activity.audioService.setAutoResume(Audio72350.cacheUpdateFlag());
 			}
 
-			Audio72350.access$4600();
+			Audio72350.cacheUpdateFlag();
 			// An autoplay request made before binding is carried out only now that the service
 			// exists.
 			if (this.activity.autoPlayPending)
 			{
-				Audio72350.access$7200(this.activity);
-				Audio72350.access$7300(this.activity);
+				Audio72350.playFirstTrack(this.activity);
+				Audio72350.clearAutoStart(this.activity);
 			}
 		}
 
-		Audio72350.access$6700(this.activity);
+		Audio72350.updateModeIndicators(this.activity);
 	}
 
 	public final void onServiceDisconnected(ComponentName componentName)

@@ -20,10 +20,10 @@ final class PlaybackServiceConnection7 implements ServiceConnection {
         audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         audio.audioServiceBound = true;
         audio.updatePlaybackControls();
-        Audio72351.access$3900();
+        Audio72351.missingSeekBarFlag();
         // getState() is called without a null check, so getService() must return non-null here.
         if (audio.audioService.getState() == PlaybackState.Paused)
-            Audio72351.access$6400(audio);
+            Audio72351.pauseProgressDisplay(audio);
         // The service null check is redundant after the lines above, but it also guards the
         // playlist block.
         if (audio.playlist != null && audio.audioService != null) {
@@ -31,36 +31,36 @@ final class PlaybackServiceConnection7 implements ServiceConnection {
             // A service with no playlist, or an empty one, is handed this screen's playlist. A
             // non-empty playlist is adopted only when it matches.
             if (playlist != null && playlist.size() != 0) {
-                if (audio.playlist.matches(playlist)) {
+                if (audio.playlist.hasSameSource(playlist)) {
                     // The service's own instance replaces the local one so both refer to the same
                     // object.
                     audio.playlist = playlist;
-                    audio.audioService.setCurrentIndex(0);
+                    audio.audioService.setPlayerType(0);
                     AudioService service = audio.audioService;
                     Audio72351 audio2 = audio;
-                    service.setStartDelay(Audio72351.access$4600());
+                    service.setAutoResume(Audio72351.cacheUpdateFlag());
                     Audio72351 audio3 = audio;
-                    Audio72351.access$4600();
+                    Audio72351.cacheUpdateFlag();
                     PlaylistAdapter adapter = (PlaylistAdapter)audio.getListAdapter();
                     if (adapter != null)
                         adapter.setPlaylist(playlist);
                 }
             } else {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.setCurrentIndex(0);
+                audio.audioService.setPlayerType(0);
                 AudioService service = audio.audioService;
                 Audio72351 audio1 = audio;
-                service.setStartDelay(Audio72351.access$4600());
+                service.setAutoResume(Audio72351.cacheUpdateFlag());
             }
             Audio72351 audio1 = audio;
-            Audio72351.access$4600();
+            Audio72351.cacheUpdateFlag();
             // Auto-start runs only when this screen had a playlist.
             if (audio.autoStart) {
-                Audio72351.access$7200(audio);
-                Audio72351.access$7300(audio);
+                Audio72351.playFirstTrack(audio);
+                Audio72351.clearAutoStart(audio);
             }
         }
-        Audio72351.access$6700(audio);
+        Audio72351.updateModeIndicators(audio);
     }
 
     public void onServiceDisconnected(ComponentName componentname) {

@@ -21,23 +21,22 @@ final class PlaybackServiceConnection9 implements ServiceConnection {
         audio.audioService = (AudioService) ((ServiceBinder) b).getService();
         audio.serviceConnected = true;
         audio.updateSeekBar();
-        Audio72355.refreshTrackDisplay();
+        Audio72355.missingSeekBarFlag();
 
-        // A paused service still has a position to show, so progress updates start although
-        // nothing is playing.
-        if (audio.audioService.getPlaybackState() == PlaybackState.Paused)
-            audio.startProgressUpdates();
+        // A paused service makes the time display blink, as the receiver does on a pause.
+        if (audio.audioService.getState() == PlaybackState.Paused)
+            audio.positionTimer.startBlinking();
 
         if (audio.playlist != null && audio.audioService != null) {
             Playlist playlist = audio.audioService.getPlaylist();
             if (playlist != null && playlist.size() != 0) {
                 // The service keeps its own playlist instance when the two match; the activity
                 // then adopts that instance so both refer to one object.
-                if (audio.playlist.matches(playlist)) {
+                if (audio.playlist.hasSameSource(playlist)) {
                     audio.playlist = playlist;
-                    audio.audioService.setCurrentIndex(0);
-                    audio.audioService.setPlayMode(Audio72355.getCurrentPlayMode());
-                    Audio72355.getCurrentPlayMode();
+                    audio.audioService.setPlayerType(0);
+                    audio.audioService.setAutoResume(Audio72355.cacheUpdateFlag());
+                    Audio72355.cacheUpdateFlag();
 
                     // Update the list adapter
                     PlaylistAdapter adapter = (PlaylistAdapter)audio.getListAdapter();
@@ -50,22 +49,22 @@ final class PlaybackServiceConnection9 implements ServiceConnection {
                 // An empty or absent service playlist is replaced by the activity's playlist,
                 // starting at index 0.
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.setCurrentIndex(0);
-                audio.audioService.setPlayMode(Audio72355.getCurrentPlayMode());
+                audio.audioService.setPlayerType(0);
+                audio.audioService.setAutoResume(Audio72355.cacheUpdateFlag());
             }
 
-            Audio72355.getCurrentPlayMode();
+            Audio72355.cacheUpdateFlag();
 
-            // Play order and repeat mode are restored only while a sync is pending, after the
-            // playlist is in place.
+            // A pending sync plays track 0 once the playlist is in place, and is then cleared.
             if (audio.pendingPlaylistSync) {
-                audio.restorePlayOrder();
-                audio.restoreRepeatMode();
+                audio.playTrack(0);
+                audio.pendingPlaylistSync = false;
             }
         }
 
         // Runs whether or not a playlist exists.
-        audio.restoreState();
+        audio.updateShuffleIndicator(audio.getShuffleMode());
+        audio.updateRepeatIndicator(audio.getRepeatMode());
     }
 
     @Override

@@ -26,12 +26,12 @@ final class PlaybackServiceConnectionAlt implements ServiceConnection {
             if (playlist != null && playlist.size() != 0) {
                 // Only a matching non-empty playlist is adopted. An empty or missing one is
                 // replaced by this screen's playlist.
-                if (audio.playlist.matches(playlist)) {
+                if (audio.playlist.hasSameSource(playlist)) {
                     audio.playlist = playlist;
-                    audio.audioService.setCurrentIndex(0);
+                    audio.audioService.setPlayerType(0);
                     AudioService service = audio.audioService;
                     Audio72353 audio2 = audio;
-                    service.setStartDelay(Audio72353.access$4600());
+                    service.setAutoResume(Audio72353.access$4600());
                     Audio72353 audio3 = audio;
                     Audio72353.access$4600();
                     PlaylistAdapter adapter = (PlaylistAdapter)audio.getListAdapter();
@@ -40,10 +40,10 @@ final class PlaybackServiceConnectionAlt implements ServiceConnection {
                 }
             } else {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.setCurrentIndex(0);
+                audio.audioService.setPlayerType(0);
                 AudioService service = audio.audioService;
                 Audio72353 audio1 = audio;
-                service.setStartDelay(Audio72353.access$4600());
+                service.setAutoResume(Audio72353.access$4600());
             }
             Audio72353 audio1 = audio;
             Audio72353.access$4600();

@@ -24,7 +24,7 @@ final class PlaybackServiceConnectionLegacy implements ServiceConnection {
         Audio72356.refreshTrackDisplay();
 
         // Progress updates start on pause too, so the paused position is displayed.
-        if (audio.audioService.getPlaybackState() == PlaybackState.Paused)
+        if (audio.audioService.getState() == PlaybackState.Paused)
             audio.startProgressUpdates();
 
         if (audio.playlist != null && audio.audioService != null) {
@@ -32,10 +32,10 @@ final class PlaybackServiceConnectionLegacy implements ServiceConnection {
             if (playlist != null && playlist.size() != 0) {
                 // On a match the service's playlist instance is adopted and pushed into the
                 // adapter.
-                if (audio.playlist.matches(playlist)) {
+                if (audio.playlist.hasSameSource(playlist)) {
                     audio.playlist = playlist;
-                    audio.audioService.setCurrentIndex(0);
-                    audio.audioService.setPlayMode(Audio72356.getCurrentPlayMode());
+                    audio.audioService.setPlayerType(0);
+                    audio.audioService.setAutoResume(Audio72356.getCurrentPlayMode());
                     Audio72356.getCurrentPlayMode();
 
                     // Update the list adapter
@@ -47,8 +47,8 @@ final class PlaybackServiceConnectionLegacy implements ServiceConnection {
             } else {
                 // An empty or missing service playlist is replaced by the activity's playlist.
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.setCurrentIndex(0);
-                audio.audioService.setPlayMode(Audio72356.getCurrentPlayMode());
+                audio.audioService.setPlayerType(0);
+                audio.audioService.setAutoResume(Audio72356.getCurrentPlayMode());
             }
 
             Audio72356.getCurrentPlayMode();

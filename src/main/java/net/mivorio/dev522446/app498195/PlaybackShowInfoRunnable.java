@@ -15,15 +15,15 @@ final class PlaybackShowInfoRunnable implements Runnable
 	public final void run()
 	{
 		this.playback.removeDialog(3);
-		Audio72350.access$4500(this.playback);
-		Audio72350.access$5200(this.playback);
+		Audio72350.clearInfoTask(this.playback);
+		Audio72350.clearPendingItem(this.playback);
 		this.playback.infoTitle = this.item.getTitle();
 		this.playback.infoArtist = "";
 		this.playback.infoAlbum = "";
 		this.playback.infoYear = "";
 		this.playback.infoStreamStatus = "";
 		this.playback.infoDescription = this.item.getDescription();
-		Audio72350.access$4800(this.playback);
+		Audio72350.resetInfoScroll(this.playback);
 		this.playback.showingInfoDialog = true;
 		this.playback.showDialog(2);
 	}

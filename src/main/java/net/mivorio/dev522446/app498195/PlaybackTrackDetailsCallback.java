@@ -12,10 +12,10 @@ final class PlaybackTrackDetailsCallback implements TrackInfoListener
 		this.item = item;
 	}
 
-	public final void onTrackInfoLoaded(TrackInfo trackInfo)
+	public final void onTrackInfo(TrackInfo trackInfo)
 	{
 		this.playback.removeDialog(3);
-		Audio72350.access$4500(this.playback);
+		Audio72350.clearInfoTask(this.playback);
 		this.playback.infoTitle = this.item.getTitle();
 		// A null result still opens the dialog, just with empty artist, album and year.
 		if (trackInfo != null)
@@ -35,9 +35,9 @@ final class PlaybackTrackDetailsCallback implements TrackInfoListener
 		// previous stream.
 		this.playback.infoStreamStatus = "";
 		this.playback.infoDescription = this.item.getDescription();
-		Audio72350.access$4800(this.playback);
+		Audio72350.resetInfoScroll(this.playback);
 		this.playback.showingInfoDialog = true;
-		Audio72350.access$5200(this.playback);
+		Audio72350.clearPendingItem(this.playback);
 		this.playback.showDialog(2);
 	}
 }

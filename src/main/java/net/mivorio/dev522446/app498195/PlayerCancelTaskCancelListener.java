@@ -16,8 +16,8 @@ final class PlayerCancelTaskCancelListener implements DialogInterface.OnCancelLi
 		if (this.activity.trackInfoTask != null)
 		{
 			this.activity.trackInfoTask.cancel(true);
-			Audio72349.access$5200(this.activity);
-			Audio72349.access$4500(this.activity);
+			Audio72349.clearPendingItem(this.activity);
+			Audio72349.clearInfoTask(this.activity);
 			this.activity.removeDialog(3);
 		}
 	}

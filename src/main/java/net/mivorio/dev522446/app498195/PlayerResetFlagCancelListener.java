@@ -13,6 +13,6 @@ final class PlayerResetFlagCancelListener implements DialogInterface.OnCancelLis
 
 	public final void onCancel(DialogInterface dialog)
 	{
-		this.activity.showingInfoDialog = false;
+		this.activity.infoDialogShown = false;
 	}
 }

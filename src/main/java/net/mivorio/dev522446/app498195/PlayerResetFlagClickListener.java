@@ -13,6 +13,6 @@ final class PlayerResetFlagClickListener implements DialogInterface.OnClickListe
 
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		this.activity.showingInfoDialog = false;
+		this.activity.infoDialogShown = false;
 	}
 }

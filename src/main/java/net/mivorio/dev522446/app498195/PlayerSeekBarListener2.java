@@ -19,7 +19,7 @@ final class PlayerSeekBarListener2 implements SeekBar.OnSeekBarChangeListener
 			{
 				this.activity.audioService.seekTo(progress);
 			}
-			Audio72349.access$5600(this.activity, Audio72349.access$2600(progress));
+			Audio72349.showCurrentTime(this.activity, Audio72349.formatTime(progress));
 		}
 	}
 

@@ -21,21 +21,21 @@ final class PlayerServiceConnection implements ServiceConnection {
 
         activity.isServiceBound = true;
         activity.updateSeekBar();
-        activity.clearSeekBarListeners();
-        if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-            activity.sendAudioWidgetState();
+        Audio72302.missingSeekBarFlag();
+        if (activity.audioService.getState() == PlaybackState.Paused) {
+            activity.startTimeBlink();
         }
 
         if (activity.playlist != null && activity.audioService != null) {
             Playlist playlist = activity.audioService.getPlaylist();
             // When the service has a non-empty playlist that differs, the activity adopts it and
             // restarts at position 0; an empty or null one is replaced by the activity's playlist.
-            if (playlist != null && playlist.getCount() != 0) {
-                if (activity.playlist.isDifferentFrom(playlist)) {
+            if (playlist != null && playlist.size() != 0) {
+                if (activity.playlist.hasSameSource(playlist)) {
                     activity.playlist = playlist;
-                    activity.audioService.setPosition(0);
-                    activity.audioService.setPlayMode(activity.getPlayMode());
-                    activity.getPlayMode();
+                    activity.audioService.setPlayerType(0);
+                    activity.audioService.setAutoResume(Audio72302.cacheUpdateFlag());
+                    Audio72302.cacheUpdateFlag();
                     PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(playlist);
@@ -43,20 +43,20 @@ final class PlayerServiceConnection implements ServiceConnection {
                 }
             } else {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.setPosition(0);
-                activity.audioService.setPlayMode(activity.getPlayMode());
+                activity.audioService.setPlayerType(0);
+                activity.audioService.setAutoResume(Audio72302.cacheUpdateFlag());
             }
 
-            activity.getPlayMode();
+            Audio72302.cacheUpdateFlag();
             // Syncing runs only when needsPlaylistSync is set, after the playlists are settled.
             if (activity.needsPlaylistSync) {
-                activity.syncPlaylist();
-                activity.setScanPlaylist();
+                activity.playTrack(0);
+                activity.needsPlaylistSync = false;
             }
         }
 
-        // Runs even when the playlist is null, so the console text is always refreshed.
-        activity.setConsoleText();
+        // Runs even when the playlist is null, so the mode icons are always refreshed.
+        activity.updateModeIcons();
     }
 
     @Override

@@ -23,72 +23,73 @@ final class PlayerServiceConnection4
         {
                 // The binder is expected to be a ServiceBinder wrapping an AudioService; any other
                 // binder fails the cast.
-                activity.audioService = ((AudioService)((ServiceBinder)paramIBinder).a());
-                activity.serviceBound = true;
+                activity.audioService = ((AudioService)((ServiceBinder)paramIBinder).getService());
+                activity.isServiceBound = true;
                 activity.updateSeekBar();
 
-                Audio72361.updatePlaybackState();
+                Audio72361.missingSeekBarFlag();
 
-                // A paused service is resumed on every reconnect.
-                if (activity.audioService.t() == PlaybackState.Paused)
+                // A paused service starts the time display blinking on every reconnect.
+                if (activity.audioService.getState() == PlaybackState.Paused)
                 {
-                        Audio72361.resumePausedPlayback(activity);
+                        activity.progressAnimator.startBlinking();
                 }
 
                 if ((activity.playlist != null) && (activity.audioService != null))
                 {
-                        Playlist currentPlaylist = activity.audioService.s();
+                        Playlist currentPlaylist = activity.audioService.getPlaylist();
                         // A non-empty playlist in the service is kept and adopted by the activity
                         // only if matched; otherwise the activity's own playlist is pushed to the
                         // service.
-                        if ((currentPlaylist != null) && (currentPlaylist.c() != 0))
+                        if ((currentPlaylist != null) && (currentPlaylist.size() != 0))
                         {
-                                if (activity.playlist.a(currentPlaylist))
+                                if (activity.playlist.hasSameSource(currentPlaylist))
                                 {
                                         // The activity and adapter now share the service's
                                         // playlist instance, so later changes are seen by both.
                                         activity.playlist = currentPlaylist;
                                         // Selection resets to index 0 whenever the playlist is
                                         // taken or pushed.
-                                        activity.audioService.a(0);
-                                        activity.audioService.c(Audio72361.getSavedPlaybackMode());
+                                        activity.audioService.setPlayerType(0);
+                                        activity.audioService.setAutoResume(Audio72361.cacheUpdateFlag());
 
-                                        Audio72361.getSavedPlaybackMode();
+                                        Audio72361.cacheUpdateFlag();
 
                                         PlaylistAdapter adpter = ((PlaylistAdapter)activity.getListAdapter());
 
                                         if (adpter != null)
                                         {
-                                                adpter.a(currentPlaylist);
+                                                adpter.setPlaylist(currentPlaylist);
                                         }
                                 }
                         }
                         else
                         {
-                                activity.audioService.a(activity.playlist);
-                                activity.audioService.a(0);
-                                activity.audioService.c(Audio72361.getSavedPlaybackMode());
+                                activity.audioService.setPlaylist(activity.playlist);
+                                activity.audioService.setPlayerType(0);
+                                activity.audioService.setAutoResume(Audio72361.cacheUpdateFlag());
                         }
 
-                        Audio72361.getSavedPlaybackMode();
+                        Audio72361.cacheUpdateFlag();
 
                         // A pending restore runs only after the playlist has been set, so it works
                         // on the list now held by the service.
-                        if (activity.restoringPlayback)
+                        if (activity.pendingPlaylistSync)
                         {
-                                Audio72361.restoreSavedPlaylist(activity);
-                                Audio72361.startPlaybackAfterRestore(activity);
+                                activity.playTrack(0);
+                                activity.pendingPlaylistSync = false;
                         }
                 }
 
                 // Runs even when the playlist could not be set up.
-                Audio72361.finishServiceConnection(activity);
+                activity.updatePlaylistModeIcon(activity.getPlaylistMode());
+                activity.updateRepeatModeIcon(activity.getRepeatMode());
         }
 
         @Override
         public final void onServiceDisconnected(ComponentName paramComponentName)
         {
                 // Only the flag is cleared; the service reference is kept.
-                activity.serviceBound = false;
+                activity.isServiceBound = false;
         }
 }

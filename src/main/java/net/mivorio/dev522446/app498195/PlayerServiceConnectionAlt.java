@@ -30,12 +30,12 @@ final class PlayerServiceConnectionAlt implements ServiceConnection {
             // default order.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.setIndex(0);
-                audio.audioService.setPlayOrder(Audio72359.defaultPlayOrder());
-            } else if (audio.playlist.sameAs(servicePlaylist)) {
+                audio.audioService.setPlayerType(0);
+                audio.audioService.setAutoResume(Audio72359.defaultPlayOrder());
+            } else if (audio.playlist.hasSameSource(servicePlaylist)) {
                 audio.playlist = servicePlaylist;
-                audio.audioService.setIndex(0);
-                audio.audioService.setPlayOrder(Audio72359.defaultPlayOrder());
+                audio.audioService.setPlayerType(0);
+                audio.audioService.setAutoResume(Audio72359.defaultPlayOrder());
                 Audio72359.defaultPlayOrder();
                 PlaylistAdapter adapter = (PlaylistAdapter)audio.getListAdapter();
                 if (adapter != null) {

@@ -22,12 +22,12 @@ final class PlaylistServiceConnection implements ServiceConnection {
       // Update the UI to reflect the state of the audio service.
       this.audio.refreshSeekBar();
 
-      this.audio.updateViewState();
+      Audio72296.missingSeekBarFlag();
 
-      // Already paused playback does not need the silence generator thread, so it is shut down.
+      // Already paused playback makes the time display blink.
       if (this.audio
                .audioService.getState() == PlaybackState.Paused) {
-         this.audio.shutdownSilenceGeneratorThread();
+         this.audio.progressTimer.startBlinking();
       }
 
       // The audioService null check here also guards against a service that returns null.
@@ -43,28 +43,27 @@ final class PlaylistServiceConnection implements ServiceConnection {
          // accordingly.
          if ((audioServicePlaylist == null)
                   || (audioServicePlaylist.size() == 0)) {
-            // An empty or missing service playlist is replaced, and playback starts from the first
-            // track.
+            // An empty or missing service playlist is replaced.
             this.audio.audioService
                      .setPlaylist(this.audio.playlist);
-            this.audio.audioService.setCurrentIndex(0);
+            this.audio.audioService.setPlayerType(0);
             this.audio.audioService
-                     .setAudioSessionId(this.audio
-                              .getAudioSessionId());
+                     .setAutoResume(Audio72296
+                              .cacheUpdateFlag());
          } else {
-            // A differing service playlist takes precedence: the activity and its adapter switch
-            // to it, and the index goes back to 0.
+            // A service playlist with the same tracks takes precedence: the activity and its
+            // adapter switch to it.
             if (this.audio.playlist
-                     .differsFrom(audioServicePlaylist)) {
-               // The audio service playlist is different.
+                     .hasSameSource(audioServicePlaylist)) {
+               // The audio service holds the same playlist.
                this.audio.playlist = audioServicePlaylist;
 
-               this.audio.audioService.setCurrentIndex(0);
+               this.audio.audioService.setPlayerType(0);
                this.audio.audioService
-                        .setAudioSessionId(this.audio
-                                 .getAudioSessionId());
+                        .setAutoResume(Audio72296
+                                 .cacheUpdateFlag());
 
-               this.audio.getAudioSessionId();
+               Audio72296.cacheUpdateFlag();
 
                final PlaylistAdapter listAdapter =
                         (PlaylistAdapter) this.audio.getListAdapter();
@@ -75,16 +74,16 @@ final class PlaylistServiceConnection implements ServiceConnection {
             }
          }
 
-         this.audio.getAudioSessionId();
+         Audio72296.cacheUpdateFlag();
 
-         // The list selection is moved to the playing track only when a refresh was requested.
+         // A pending auto-start plays the first track now that the service is bound.
          if (this.audio.needsListRefresh) {
-            this.audio.ensurePlayingTrackVisible();
-            this.audio.updateListSelection();
+            this.audio.playTrack(0);
+            this.audio.needsListRefresh = false;
          }
       }
 
-      this.audio.updateCurrentTrackInfo();
+      this.audio.updateModeIndicators();
    }
 
    @Override

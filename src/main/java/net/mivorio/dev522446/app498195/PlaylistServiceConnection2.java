@@ -19,37 +19,36 @@ final class PlaylistServiceConnection2 implements ServiceConnection {
         activity.audioService = (AudioService) ((ServiceBinder) service).getService();
         activity.serviceBound = true;
         activity.updateSeekBar();
-        Audio72301.access$3900();
+        Audio72301.missingSeekBarFlag();
         // A paused service is reflected in this screen right after binding.
-        if (activity.audioService.getPlaybackState() == PlaybackState.Paused) {
-            Audio72301.access$6400(activity);
+        if (activity.audioService.getState() == PlaybackState.Paused) {
+            activity.progressTimer.startBlinking();
         }
         if (activity.playlist != null && activity.audioService != null) {
             Playlist servicePlaylist = activity.audioService.getPlaylist();
-            // A missing or empty service playlist is replaced by this screen's playlist, starting
-            // at index 0.
+            // A missing or empty service playlist is replaced by this screen's playlist.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.setCurrentIndex(0);
-                activity.audioService.setClientTag(Audio72301.access$4600());
-            } else if (activity.playlist.shouldReplaceWith(servicePlaylist)) {
+                activity.audioService.setPlayerType(0);
+                activity.audioService.setAutoResume(Audio72301.cacheUpdateFlag());
+            } else if (activity.playlist.hasSameSource(servicePlaylist)) {
                 activity.playlist = servicePlaylist;
-                activity.audioService.setCurrentIndex(0);
-                activity.audioService.setClientTag(Audio72301.access$4600());
-                Audio72301.access$4600();
+                activity.audioService.setPlayerType(0);
+                activity.audioService.setAutoResume(Audio72301.cacheUpdateFlag());
+                Audio72301.cacheUpdateFlag();
                 PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(servicePlaylist);
                 }
             }
-            Audio72301.access$4600();
+            Audio72301.cacheUpdateFlag();
             // A pending sync runs only after the playlists have been reconciled.
             if (activity.playlistNeedsSync) {
-                Audio72301.access$7200(activity);
-                Audio72301.access$7300(activity);
+                activity.playTrack(0);
+                activity.playlistNeedsSync = false;
             }
         }
-        Audio72301.access$6700(activity);
+        activity.updateModeIndicators();
     }
 
     @Override

@@ -22,25 +22,25 @@ final class PlaylistSyncTask extends AsyncTask {
             return Boolean.valueOf(false);
         }
         // Connectivity flags are read once, so the whole pass uses one snapshot.
-        boolean allowOnline = ConnectivityHelper.isOnlineAllowed();
-        boolean wifiOnly = ConnectivityHelper.isWifiOnly();
+        boolean allowOnline = ConnectivityHelper.isConnected();
+        boolean wifiOnly = ConnectivityHelper.isDownloadAllowed();
         if (owner.audioService != null) {
             // Play states are applied only when the service holds this same playlist; otherwise no
             // item counts as current.
-            boolean playlistActive = owner.playlist.isSame(owner.audioService.getPlaylist());
+            boolean playlistActive = owner.playlist.isSamePlaylist(owner.audioService.getPlaylist());
             AudioItem current = playlistActive ? owner.audioService.getCurrentItem() : AudioItem.empty();
             int size = owner.playlist.size();
             // Stops early on cancel, leaving the items already processed updated.
             for (int i = 0; i < size && !isCancelled(); i++) {
                 AudioItem audioItem = owner.playlist.getItem(i);
                 if (audioItem != null) {
-                    String id = audioItem.getId();
+                    String id = audioItem.getUri();
                     boolean isCurrent = audioItem.isSameItem(current);
-                    if (owner.audioCacheService.hasItem(id)) {
+                    if (owner.audioCacheService.contains(id)) {
                         CacheItem cacheItem = owner.audioCacheService.getItem(id);
                         // A cached mark is dropped when online use is not allowed or the owner's
                         // per-id check fails.
-                        if (cacheItem.isCached() && (!allowOnline || !Audio72353.access$3300(owner, id))) {
+                        if (cacheItem.isCached() && (!allowOnline || !Audio72353.isCached(owner, id))) {
                             owner.audioCacheService.setCached(id, false);
                             dataSetChanged = true;
                         }
@@ -48,8 +48,8 @@ final class PlaylistSyncTask extends AsyncTask {
                         // In wifi-only mode a queued remote, non-local item is dequeued; this path
                         // does not set dataSetChanged.
                         if (wifiOnly && state == CacheState.QUEUED) {
-                            if (audioItem.isRemote() && !audioItem.getLocation().isLocal()) {
-                                owner.audioCacheService.setQueued(audioItem.getId(), false, false);
+                            if (audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
+                                owner.audioCacheService.startDownload(audioItem.getUri(), false, false);
                             }
                         } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!playlistActive || !isCurrent)) {
                             owner.audioCacheService.setState(id, CacheState.STOPPED);
@@ -80,10 +80,10 @@ final class PlaylistSyncTask extends AsyncTask {
             for (int j = 0; j < size && !isCancelled(); j++) {
                 AudioItem audioItem1 = owner.playlist.getItem(j);
                 if (audioItem1 != null) {
-                    String id1 = audioItem1.getId();
-                    if (owner.audioCacheService.hasItem(id1)) {
+                    String id1 = audioItem1.getUri();
+                    if (owner.audioCacheService.contains(id1)) {
                         CacheItem cacheItem1 = owner.audioCacheService.getItem(id1);
-                        if (cacheItem1.isCached() && (!allowOnline || !Audio72353.access$3300(owner, id1))) {
+                        if (cacheItem1.isCached() && (!allowOnline || !Audio72353.isCached(owner, id1))) {
                             owner.audioCacheService.setCached(id1, false);
                             dataSetChanged = true;
                         }

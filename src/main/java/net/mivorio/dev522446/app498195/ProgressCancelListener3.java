@@ -20,8 +20,8 @@ final class ProgressCancelListener3 implements DialogInterface.OnCancelListener 
 			// cancel(true) may interrupt the worker thread; state is then reset and the progress
 			// dialog closed.
 			audio.trackInfoLoader.cancel(true);
-			Audio72363.refreshTrackInfoDialog(audio);
-			Audio72363.resetTrackInfo(audio);
+			audio.pendingTrackInfoItem = null;
+			audio.trackInfoLoader = null;
 			audio.removeDialog(3);
 		}
 	}

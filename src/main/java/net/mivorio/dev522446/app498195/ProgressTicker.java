@@ -32,7 +32,7 @@ final class ProgressTicker implements Runnable {
             if (activity.audioService.isPlaying())
                 activity.seekBar.postDelayed(activity.seekUpdater, 1000);
         } else {
-            Audio72359.refreshPlaybackUi();
+            Audio72359.refreshPlaybackStatus();
         }
     }
 }

@@ -18,15 +18,15 @@ final class ProgressUpdateRunnable10 implements Runnable {
 	public final void run() {
 		if (activity.audioService != null) {
 			if (activity.seekBar != null) {
-				final int progress = activity.audioService.getPosition();
+				final int progress = activity.audioService.getCurrentPosition();
 				// A position of -1 still goes to the seek bar, but the text shows zero.
 				if (progress != -1) {
 					activity.seekBar.setProgress(progress);
-					Audio72357.setCurrentTimeText(activity, Audio72357.formatTime(progress));
+					activity.setTimeCurrent(TimeFormatter.format(progress));
 				} else {
 					activity.seekBar.setProgress(progress);
 					// Show the zero time.
-					Audio72357.setCurrentTimeText(activity, "0:00");
+					activity.setTimeCurrent("0:00");
 				}
 				if (activity.audioService.isPlaying()) {
 					// seekUpdater is expected to be this runnable, otherwise the loop won't
@@ -34,7 +34,7 @@ final class ProgressUpdateRunnable10 implements Runnable {
 					activity.seekBar.postDelayed(activity.seekUpdater, 1000);
 				}
 			} else {
-				Audio72357.getLogTag();
+				Audio72357.missingSeekBarFlag();
 			}
 		}
 	}

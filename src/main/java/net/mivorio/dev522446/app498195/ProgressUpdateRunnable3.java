@@ -19,15 +19,15 @@ final class ProgressUpdateRunnable3 implements Runnable
         {
             if (audio.seekBar != null)
             {
-                int i = audio.audioService.getPosition();
+                int i = audio.audioService.getCurrentPosition();
                 if (i != -1)
                 {
                     audio.seekBar.setProgress(i);
-                    Audio72299.access$5600(audio, Audio72299.access$2600(i));
+                    audio.setCurrentTimeText(TimeFormatter.format(i));
                 } else
                 {
                     audio.seekBar.setProgress(i);
-                    Audio72299.access$5600(audio, "0:00");
+                    audio.setCurrentTimeText("0:00");
                 }
                 // Schedules itself again once a second, only while playing, so the loop stops when
                 // playback pauses or stops.
@@ -37,7 +37,7 @@ final class ProgressUpdateRunnable3 implements Runnable
                 }
             } else
             {
-                Audio72299.access$3900();
+                Audio72299.missingSeekBarFlag();
             }
         }
     }

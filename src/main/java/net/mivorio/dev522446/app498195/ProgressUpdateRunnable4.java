@@ -19,10 +19,10 @@ final class ProgressUpdateRunnable4 implements Runnable {
                 // "0:00".
                 if (position != -1) {
                     activity.seekBar.setProgress(position);
-                    Audio72300.access$5600(activity, Audio72300.access$2600(position));
+                    activity.setCurrentTimeText(Audio72300.formatTime(position));
                 } else {
                     activity.seekBar.setProgress(position);
-                    Audio72300.access$5600(activity, "0:00");
+                    activity.setCurrentTimeText("0:00");
                 }
                 if (activity.audioService.isPlaying()) {
                     // Stopping or pausing ends the loop; playback must post this runnable again to
@@ -30,7 +30,7 @@ final class ProgressUpdateRunnable4 implements Runnable {
                     activity.seekBar.postDelayed(activity.progressRunnable, 1000);
                 }
             } else {
-                Audio72300.access$3900();
+                Audio72300.missingSeekBarFlag();
             }
         }
     }

@@ -12,22 +12,22 @@ final class ProgressUpdateRunnable5 implements Runnable {
     public final void run() {
         if (this.activity.audioService != null) {
             if (this.activity.seekBar != null) {
-                int position = this.activity.audioService.getPosition();
+                int position = this.activity.audioService.getCurrentPosition();
                 // A position of -1 still goes to the seek bar, but the label is pinned to "0:00"
                 // instead of being formatted.
                 if (position != -1) {
                     this.activity.seekBar.setProgress(position);
-                    this.activity.setDurationText(Audio72301.formatTime(position));
+                    this.activity.setCurrentTimeText(TimeFormatter.format(position));
                 } else {
                     this.activity.seekBar.setProgress(position);
-                    this.activity.setDurationText("0:00");
+                    this.activity.setCurrentTimeText("0:00");
                 }
                 if (this.activity.audioService.isPlaying()) {
                     this.activity.seekBar.postDelayed(this.activity.seekBarUpdater, 1000L);
                 }
             } else {
-                // With no seek bar to update, the listeners are cleared rather than left pending.
-                this.activity.clearSeekBarListeners();
+                // With no seek bar there is nothing to update.
+                Audio72301.missingSeekBarFlag();
             }
         }
     }

@@ -17,10 +17,10 @@ final class ProgressUpdateRunnable9 implements Runnable {
                 // formatted time.
                 if (position != -1) {
                     audio.seekBar.setProgress(position);
-                    Audio72351.access$5600(audio, Audio72351.access$2600(position));
+                    Audio72351.showCurrentTime(audio, Audio72351.formatTime(position));
                 } else {
                     audio.seekBar.setProgress(position);
-                    Audio72351.access$5600(audio, "0:00");
+                    Audio72351.showCurrentTime(audio, "0:00");
                 }
                 // It reposts itself every 1000 ms only while playing, so it stops by itself on
                 // pause or stop.
@@ -29,7 +29,7 @@ final class ProgressUpdateRunnable9 implements Runnable {
                 }
             } else {
                 Audio72351 audio = this.audio;
-                Audio72351.access$3900();
+                Audio72351.missingSeekBarFlag();
             }
         }
     }

@@ -16,20 +16,20 @@ final class ProgressUpdateRunnableAlt implements Runnable {
     public final void run() {
         if (activity.audioService != null) {
             if (activity.seekBar != null) {
-                int position = activity.audioService.getPosition();
+                int position = activity.audioService.getCurrentPosition();
                 // A position of -1 still goes to the seek bar, but the label is pinned to "0:00".
                 if (position != -1) {
                     activity.seekBar.setProgress(position);
-                    activity.setDurationText(Audio72302.formatTime(position));
+                    activity.setCurrentTimeText(Audio72302.formatTime(position));
                 } else {
                     activity.seekBar.setProgress(position);
-                    activity.setDurationText("0:00");
+                    activity.setCurrentTimeText("0:00");
                 }
                 if (activity.audioService.isPlaying()) {
                     activity.seekBar.postDelayed(activity.seekBarUpdater, 1000L);
                 }
             } else {
-                activity.clearSeekBarListeners();
+                Audio72302.missingSeekBarFlag();
             }
         }
     }

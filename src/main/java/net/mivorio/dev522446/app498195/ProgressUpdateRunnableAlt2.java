@@ -15,10 +15,10 @@ final class ProgressUpdateRunnableAlt2 implements Runnable {
                 // -1 goes straight to the bar, and the label reads "0:00".
                 if (position != -1) {
                     audio.seekBar.setProgress(position);
-                    Audio72353.access$5600(audio, Audio72353.access$2600(position));
+                    Audio72353.showCurrentTime(audio, Audio72353.formatTime(position));
                 } else {
                     audio.seekBar.setProgress(position);
-                    Audio72353.access$5600(audio, "0:00");
+                    Audio72353.showCurrentTime(audio, "0:00");
                 }
                 // Reposting stops once playback is not running.
                 if (audio.audioService.isPlaying()) {
@@ -26,7 +26,7 @@ final class ProgressUpdateRunnableAlt2 implements Runnable {
                 }
             } else {
                 Audio72353 audio = this.audio;
-                Audio72353.access$3900();
+                Audio72353.missingSeekBarFlag();
             }
         }
     }

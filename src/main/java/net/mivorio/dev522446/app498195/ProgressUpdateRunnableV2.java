@@ -13,11 +13,11 @@ final class ProgressUpdateRunnableV2 implements Runnable {
     public final void run() {
 		if (player.audioService != null) {
 			if (player.seekBar != null) {
-				int pos = player.audioService.getPosition();
+				int pos = player.audioService.getCurrentPosition();
 				// A position of -1 is shown as "0:00" rather than formatted.
 				if (pos != -1) {
 					player.seekBar.setProgress(pos);
-					player.setCurrentTimeText(Audio72305.formatTime(pos));
+					player.setCurrentTimeText(TimeFormatter.format(pos));
 				} else {
 					player.seekBar.setProgress(pos);
 					player.setCurrentTimeText("0:00");
@@ -27,8 +27,8 @@ final class ProgressUpdateRunnableV2 implements Runnable {
 					player.seekBar.postDelayed(player.positionUpdater, 1000);
 				}
 			} else {
-				// With no seek bar yet, hand off to the player's own seek bar setup instead.
-				player.updateSeekBar();
+				// With no seek bar yet there is nothing to update.
+				Audio72305.missingSeekBarFlag();
 			}
 		}
 	

@@ -27,12 +27,12 @@ final class ProgressUpdater implements Runnable
 				if(t_progress != -1)
 				{
 					audio.progressBar.setProgress(t_progress);
-					Audio72251.access$5600(audio, Audio72251.access$2600(t_progress));
+					audio.setCurrentTimeText(TimeFormatter.format(t_progress));
 				}
 				else
 				{
 					audio.progressBar.setProgress(t_progress);
-					Audio72251.access$5600(audio, "0:00");
+					audio.setCurrentTimeText("0:00");
 				}
 			
 				// Once playback stops, the updater is no longer reposted and must be posted again
@@ -42,7 +42,7 @@ final class ProgressUpdater implements Runnable
 			}
 			else
 			{
-				Audio72251.access$3900();
+				Audio72251.missingSeekBarFlag();
 			}
         }
     }

@@ -15,21 +15,21 @@ final class ProgressUpdater4 implements Runnable {
     public final void run() {
         if (activity.audioService != null)
             if (activity.seekBar != null) {
-                int i = activity.audioService.getPosition();
+                int i = activity.audioService.getCurrentPosition();
                 // A position of -1 still goes to the seek bar, but the label shows "0:00".
                 if (i != -1) {
                     activity.seekBar.setProgress(i);
-                    Audio72347.access$5600(activity, Audio72347.access$2600(i));
+                    Audio72347.showCurrentTime(activity, Audio72347.formatTime(i));
                 } else {
                     activity.seekBar.setProgress(i);
-                    Audio72347.access$5600(activity, "0:00");
+                    Audio72347.showCurrentTime(activity, "0:00");
                 }
                 // The loop stops once playback stops, so it must be posted again when playback
                 // resumes.
                 if (activity.audioService.isPlaying() )
                     activity.seekBar.postDelayed(activity.progressRunnable, 1000L);
             } else {
-                Audio72347.access$3900();
+                Audio72347.missingSeekBarFlag();
             }
     }
 }

@@ -21,30 +21,30 @@ final class ProgressUpdater5
 		{
 			if (activity.seekBar != null)
 			{
-                        int progress = activity.audioService.z();
+                        int progress = activity.audioService.getCurrentPosition();
 				// -1 means no position; the label then shows 0:00 instead of a formatted time.
 				if (progress != -1)
 				{
                                 activity.seekBar.setProgress(progress);
-                                Audio72361.setCurrentTime(activity, Audio72361.formatTime(progress));
+                                activity.setCurrentTime(TimeFormatter.format(progress));
 				}
 				else
 				{
                                 activity.seekBar.setProgress(progress);
-                                Audio72361.setCurrentTime(activity, "0:00");
+                                activity.setCurrentTime("0:00");
 				}
 
                         // Rescheduling stops once playback stops, so the loop needs a fresh post
                         // when play resumes.
-                        if (activity.audioService.A())
+                        if (activity.audioService.isPlaying())
 				{
-                                activity.seekBar.postDelayed(activity.seekUpdater, 1000L);
+                                activity.seekBar.postDelayed(activity.seekBarUpdater, 1000L);
 				}
 			}
 			else
 			{
                                 // With no seek bar yet, only the playback state is refreshed.
-                                Audio72361.updatePlaybackState();
+                                Audio72361.missingSeekBarFlag();
 			}
 		}
 	}

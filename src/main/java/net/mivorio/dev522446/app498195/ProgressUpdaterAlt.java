@@ -16,13 +16,13 @@ final class ProgressUpdaterAlt implements Runnable {
    public final void run() {
       if (this.audio.audioService != null) {
          if (this.audio.seekBar != null) {
-            final int offset = this.audio.audioService.getPosition();
+            final int offset = this.audio.audioService.getCurrentPosition();
 
             // -1 means no position; the bar still gets -1 but the label reads 0:00.
             if (offset != -1) {
                this.audio.seekBar.setProgress(offset);
 
-               this.audio.setCurrentTimeText(Audio72296.formatTime(offset));
+               this.audio.setCurrentTimeText(TimeFormatter.format(offset));
             } else {
                this.audio.seekBar.setProgress(offset);
                this.audio.setCurrentTimeText("0:00");
@@ -34,7 +34,7 @@ final class ProgressUpdaterAlt implements Runnable {
                this.audio.seekBar.postDelayed(this.audio.progressTicker, 1000L);
             }
          } else {
-            this.audio.updateViewState();
+            Audio72296.missingSeekBarFlag();
          }
       }
    }

@@ -20,22 +20,22 @@ final class ProgressUpdaterAlt2
                 {
                         if (activity.seekBar != null)
                         {
-                                int progress = activity.audioService.z();
+                                int progress = activity.audioService.getCurrentPosition();
                                 // -1 means the position is unknown, so the label shows 0:00.
                                 if (progress != -1)
                                 {
                                         activity.seekBar.setProgress(progress);
-                                        Audio72363.setCurrentTime(activity, Audio72363.formatTime(progress));
+                                        activity.setCurrentTimeText(TimeFormatter.format(progress));
                                 }
                                 else
                                 {
                                         activity.seekBar.setProgress(progress);
-                                        Audio72363.setCurrentTime(activity, "0:00");
+                                        activity.setCurrentTimeText("0:00");
                                 }
 
                                 // Reposts only while playing, so pausing ends the loop until it is
                                 // posted again.
-                                if (activity.audioService.A())
+                                if (activity.audioService.isPlaying())
                                 {
                                         activity.seekBar.postDelayed(activity.seekUpdater, 1000L);
                                 }
@@ -43,7 +43,7 @@ final class ProgressUpdaterAlt2
                         else
                         {
                                 // Without a seek bar, only the playback state is refreshed.
-                                Audio72363.updatePlaybackState();
+                                Audio72363.missingSeekBarFlag();
                         }
                 }
         }

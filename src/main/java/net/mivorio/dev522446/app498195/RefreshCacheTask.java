@@ -33,22 +33,22 @@ final class RefreshCacheTask extends AsyncTask {
         if (activity.audioService != null) {
             // Items only count as playing when this playlist is the one the service holds;
             // otherwise the empty item matches nothing.
-            boolean isPlaylistBeingPlayed = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+            boolean isPlaylistBeingPlayed = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
             AudioItem currentlyPlayingAudioItem = isPlaylistBeingPlayed?activity.audioService.getCurrentItem():AudioItem.empty();
             int i = 0;
             // The size is read once; cancellation is checked before each item so a cancelled pass
             // stops early.
             for (int j = activity.playlist.size(); i < j && !isCancelled(); i += 1) {
-                AudioItem audioItem = activity.playlist.get(i);
+                AudioItem audioItem = activity.playlist.getItem(i);
                 if (audioItem != null) {
                     String audioItemUriString = audioItem.getUri();
-                    boolean audioItemIsCurrentlyPlayingItem = audioItem.isSameAs(currentlyPlayingAudioItem);
+                    boolean audioItemIsCurrentlyPlayingItem = audioItem.isSameItem(currentlyPlayingAudioItem);
 
                     if (activity.audioCacheService.contains(audioItemUriString)) {
-                        CacheItem cacheItem = activity.audioCacheService.get(audioItemUriString);
+                        CacheItem cacheItem = activity.audioCacheService.getItem(audioItemUriString);
 
                         // Clear up cached local uri entries that are no longer available
-                        if (cacheItem.isCached() && !(connectedToNetwork && Audio72299.access$3300(activity, audioItemUriString))) {
+                        if (cacheItem.isCached() && !(connectedToNetwork && activity.isCached(audioItemUriString))) {
                             activity.audioCacheService.setCached(audioItemUriString, false);
                             cacheStatusUpdated = true;
                         }
@@ -56,11 +56,11 @@ final class RefreshCacheTask extends AsyncTask {
                         // Clear up cache items that are not currently being played
                         CacheState cacheItemState = cacheItem.getState();
                         // A queued item is only handed to the downloader when downloads are
-                        // allowed and the item is remote and not at a local location; otherwise it
+                        // allowed and the item is cacheable and not a live stream; otherwise it
                         // stays queued.
                         if (allowDownload && cacheItemState == CacheState.QUEUED) {
-                            if (audioItem.isRemote() && !audioItem.getLocation().isLocal()) {
-                                activity.audioCacheService.requestDownload(audioItem.getUri(), false, false);
+                            if (audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
+                                activity.audioCacheService.startDownload(audioItem.getUri(), false, false);
                             }
                         } else {
                             // Any other item still marked playing or streaming is stopped unless
@@ -100,15 +100,15 @@ final class RefreshCacheTask extends AsyncTask {
             // are not touched.
             int i = 0;
             for (int j = activity.playlist.size(); i < j && !isCancelled(); i += 1) {
-                AudioItem audioItem = activity.playlist.get(i);
+                AudioItem audioItem = activity.playlist.getItem(i);
                 if (audioItem != null) {
                     String audioItemUriString = audioItem.getUri();
 
                     if (activity.audioCacheService.contains(audioItemUriString)) {
-                        CacheItem cacheItem = activity.audioCacheService.get(audioItemUriString);
+                        CacheItem cacheItem = activity.audioCacheService.getItem(audioItemUriString);
 
                         // Clear up cached local uri entries that are no longer available
-                        if (cacheItem.isCached() && !(connectedToNetwork && Audio72299.access$3300(activity, audioItemUriString))) {
+                        if (cacheItem.isCached() && !(connectedToNetwork && activity.isCached(audioItemUriString))) {
                             activity.audioCacheService.setCached(audioItemUriString, false);
                             cacheStatusUpdated = true;
                         }

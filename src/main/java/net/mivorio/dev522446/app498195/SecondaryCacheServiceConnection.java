@@ -23,15 +23,16 @@ final class SecondaryCacheServiceConnection implements ServiceConnection
 		audio.cacheServiceBound = true;
 		// The cache file is named per class so the two screens never share cache state.
 		audio.cacheService.loadCache("Audio72258_cache.dat");
-		Audio72258.access$4600();
+		audio.syncCacheState();
+		Audio72258.cacheUpdateFlag();
 	}
 
 	@Override
 	public final void onServiceDisconnected(final ComponentName p_name)
 	{
 		audio.cacheServiceBound = false;
-		Audio72258.access$7400(audio);
-		Audio72258.access$4600();
+		audio.stopCacheSync();
+		Audio72258.cacheUpdateFlag();
 	}
 
 	final Audio72258 audio;

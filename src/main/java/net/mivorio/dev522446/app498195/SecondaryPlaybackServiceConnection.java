@@ -22,34 +22,33 @@ final class SecondaryPlaybackServiceConnection implements ServiceConnection
 	{
 		audio.audioService = (AudioService)((ServiceBinder)p_service).getService();
 		audio.serviceBound = true;
-		audio.onServiceReady();
-		Audio72258.access$3900();
+		audio.updateSeekBar();
+		Audio72258.missingSeekBarFlag();
 
 		if(audio.audioService.getState() == PlaybackState.Paused)
 		{
-			Audio72258.access$6400(audio);
+			audio.progressTimer.startBlinking();
 		}
 		
 		if(audio.playlist != null && audio.audioService != null)
 		{
 			Playlist t_playlist = audio.audioService.getPlaylist();	
 			
-			// An empty or missing service playlist is replaced by this screen's list, starting at
-			// index 0.
+			// An empty or missing service playlist is replaced by this screen's list.
 			if(t_playlist == null || t_playlist.size() == 0)
 			{
 				audio.audioService.setPlaylist(audio.playlist);
-				audio.audioService.setCurrentIndex(0);
-				audio.audioService.setClientTag(Audio72258.access$4600());
+				audio.audioService.setPlayerType(0);
+				audio.audioService.setAutoResume(Audio72258.cacheUpdateFlag());
 			}
-			else if(audio.playlist.isSameSource(t_playlist) == true)
+			else if(audio.playlist.hasSameSource(t_playlist) == true)
 			{
 				// When the service's playlist comes from the same source, the screen and its
 				// adapter adopt that object instead of replacing it.
 				audio.playlist = t_playlist;
-				audio.audioService.setCurrentIndex(0);
-				audio.audioService.setClientTag(Audio72258.access$4600());
-				Audio72258.access$4600();
+				audio.audioService.setPlayerType(0);
+				audio.audioService.setAutoResume(Audio72258.cacheUpdateFlag());
+				Audio72258.cacheUpdateFlag();
 
 				final PlaylistAdapter t_adapter = ((PlaylistAdapter)audio.getListAdapter());
 				
@@ -57,16 +56,17 @@ final class SecondaryPlaybackServiceConnection implements ServiceConnection
 					t_adapter.setPlaylist(t_playlist);
 			}
 
-			Audio72258.access$4600();
+			Audio72258.cacheUpdateFlag();
 			
 			if(audio.autoStart)
 			{
-				Audio72258.access$7200(audio);
-				Audio72258.access$7300(audio);
+				audio.playTrack(0);
+				audio.autoStart = false;
 			}
 		}
 
-		Audio72258.access$6700(audio);
+		audio.updateShuffleIndicator(audio.getShuffleMode());
+		audio.updateRepeatIndicator(audio.getRepeatMode());
 	}
 
 	@Override

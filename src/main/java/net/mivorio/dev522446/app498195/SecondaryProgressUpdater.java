@@ -26,12 +26,12 @@ final class SecondaryProgressUpdater implements Runnable
 				if(t_progress != -1)
 				{
 					audio.progressBar.setProgress(t_progress);
-					Audio72258.access$5600(audio, Audio72258.access$2600(t_progress));
+					audio.setCurrentTimeText(TimeFormatter.format(t_progress));
 				}
 				else
 				{
 					audio.progressBar.setProgress(t_progress);
-					Audio72258.access$5600(audio, "0:00");
+					audio.setCurrentTimeText("0:00");
 				}
 			
 				if(audio.audioService.isPlaying())
@@ -39,7 +39,7 @@ final class SecondaryProgressUpdater implements Runnable
 			}
 			else
 			{
-				Audio72258.access$3900();
+				Audio72258.missingSeekBarFlag();
 			}
         }
     }

@@ -19,10 +19,10 @@ final class SecondaryShowTrackInfoTask implements Runnable
 	{
 		audio.removeDialog(3);
 
-		Audio72258.access$4500(audio);
+		audio.infoTask = null;
 
 		// access$5200 runs here before the fields are set, whereas the loaders call it after.
-		Audio72258.access$5200(audio);
+		audio.pendingItem = null;
 
 		audio.infoTitle = item.getTitle();
 		audio.infoArtist = "";
@@ -31,7 +31,7 @@ final class SecondaryShowTrackInfoTask implements Runnable
 		audio.infoStatus = "";
 		audio.infoDescription = item.getDescription();
 
-		Audio72258.access$4800(audio);
+		audio.infoScrollY = 0;
 		
 		audio.infoDialogVisible = true;
 		audio.showDialog(2);

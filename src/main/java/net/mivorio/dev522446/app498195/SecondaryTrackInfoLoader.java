@@ -20,7 +20,7 @@ final class SecondaryTrackInfoLoader implements TrackInfoListener
 		// Loading dialog 3 is removed before info dialog 2 is shown.
 		audio.removeDialog(3);
 
-		Audio72258.access$4500(audio);
+		audio.infoTask = null;
 
 		audio.infoTitle = item.getTitle();
 		
@@ -40,12 +40,12 @@ final class SecondaryTrackInfoLoader implements TrackInfoListener
 		audio.infoStatus = "";
 		audio.infoDescription = item.getDescription();
 
-		Audio72258.access$4800(audio);
+		audio.infoScrollY = 0;
 		
 		// The visible flag is set before showDialog and is cleared by the dismiss listeners.
 		audio.infoDialogVisible = true;
 
-		Audio72258.access$5200(audio);
+		audio.pendingItem = null;
 		audio.showDialog(2);
 	}
 

@@ -28,7 +28,7 @@ final class SeekBarChangeHandler implements SeekBar.OnSeekBarChangeListener {
             }
 
             // Update current position
-            Audio72300.access$5600(activity, Audio72300.access$2600(progress));
+            activity.setCurrentTimeText(Audio72300.formatTime(progress));
         }
     }
 }

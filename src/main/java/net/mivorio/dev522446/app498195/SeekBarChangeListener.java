@@ -18,7 +18,7 @@ final class SeekBarChangeListener implements android.widget.SeekBar.OnSeekBarCha
             if (audio.canSeek()) {
                 audio.audioService.seekTo(progress);
             }
-            Audio72351.access$5600(audio, Audio72351.access$2600(progress));
+            Audio72351.showCurrentTime(audio, Audio72351.formatTime(progress));
         }
     }
 

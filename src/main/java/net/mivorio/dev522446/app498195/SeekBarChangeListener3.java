@@ -21,7 +21,7 @@ final class SeekBarChangeListener3 implements SeekBar.OnSeekBarChangeListener {
 			if (audio.isServicePlaying()) {
 				audio.audioService.seekTo(progress);
 			}
-			Audio72363.updateCurrentTime(audio, Audio72363.formatTime(progress));
+			audio.setCurrentTimeText(TimeFormatter.format(progress));
 		}
 	}
 

@@ -28,12 +28,12 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener
 		{
 			// For a stream that cannot seek, the time label still follows the thumb, but playback
 			// position does not change.
-			if(audio.isSeekable())
+			if(audio.isServicePlayingPlaylist())
 				audio.audioService.seekTo(p_progress);
 
-			final String t_text = Audio72251.access$2600(p_progress);
+			final String t_text = TimeFormatter.format(p_progress);
 
-			Audio72251.access$5600(audio, t_text);
+			audio.setCurrentTimeText(t_text);
 		}
 	}
 

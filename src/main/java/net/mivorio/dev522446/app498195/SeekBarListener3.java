@@ -22,7 +22,7 @@ final class SeekBarListener3 implements SeekBar.OnSeekBarChangeListener {
                 if (activity.isPlayingPlaylist()) {
                     activity.audioService.seekTo(progress);
                 }
-                activity.setDurationText(Audio72301.formatTime(progress));
+                activity.setCurrentTimeText(TimeFormatter.format(progress));
             }
         }
     }

@@ -22,7 +22,7 @@ final class SeekBarListener4 implements SeekBar.OnSeekBarChangeListener {
             }
 
             // Update elapsed
-            this.audio.setElapsedText(Audio72305.formatTime(progress));
+            this.audio.setCurrentTimeText(TimeFormatter.format(progress));
         }
     }
 

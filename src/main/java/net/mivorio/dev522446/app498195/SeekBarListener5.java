@@ -25,10 +25,10 @@ final class SeekBarListener5
 			// Outside playlist playback the label still moves but the player does not seek.
 			if (activity.isPlayingPlaylist())
 			{
-                  activity.audioService.b(paramInt);
+                  activity.audioService.seekTo(paramInt);
 			}
 
-                  Audio72361.setCurrentTime(activity, Audio72361.formatTime(paramInt));
+                  activity.setCurrentTime(TimeFormatter.format(paramInt));
 	    }
 	}
 

@@ -22,7 +22,7 @@ final class SeekBarListenerAlt implements SeekBar.OnSeekBarChangeListener {
                 if (activity.isPlayingPlaylist()) {
                     activity.audioService.seekTo(progress);
                 }
-                activity.setDurationText(Audio72302.formatTime(progress));
+                activity.setCurrentTimeText(Audio72302.formatTime(progress));
             }
         }
     }

@@ -18,7 +18,7 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
 			if (activity.isPlayingPlaylist()) {
 				activity.audioService.seekTo(progress);
 			}
-			Audio72356.setCurrentTimeText(activity, Audio72356.formatTime(progress));
+			activity.setCurrentTimeText(Audio72356.formatTime(progress));
 		}
 	}
 

@@ -20,7 +20,7 @@ final class SeekBarUpdater implements Runnable {
                 
                 if (currentPosition != -1) {
                     audio.seekBar.setProgress(currentPosition);
-                    audio.setCurrentTimeText(Audio72355.formatTime(currentPosition));
+                    audio.setCurrentTimeText(TimeFormatter.format(currentPosition));
                 } else {
                     audio.seekBar.setProgress(currentPosition);
                     audio.setCurrentTimeText("0:00");
@@ -31,9 +31,9 @@ final class SeekBarUpdater implements Runnable {
                 if (audio.audioService.isPlaying())
                     audio.seekBar.postDelayed(audio.progressUpdater, 1000);
             } else {
-                // Without a seek bar only the track display is refreshed, and no further update is
+                // Without a seek bar no further update is
                 // scheduled.
-                Audio72355.refreshTrackDisplay();
+                Audio72355.missingSeekBarFlag();
             }
         }
     }

@@ -19,7 +19,7 @@ final class SeekListener implements SeekBar.OnSeekBarChangeListener {
             // The time label follows the drag even when the track can't seek.
             if (activity.canSeek())
                 activity.audioService.seekTo(i);
-            Audio72347.access$5600(activity, Audio72347.access$2600(i));
+            Audio72347.showCurrentTime(activity, Audio72347.formatTime(i));
         }
     }
 

@@ -18,7 +18,7 @@ final class SeekProgressListener implements SeekBar.OnSeekBarChangeListener {
         owner.audioService.seekTo(progress);
       }
       // The label is updated even when no seek happens, so it follows the drag.
-      Audio72353.access$5600(owner, Audio72353.access$2600(progress));
+      Audio72353.showCurrentTime(owner, Audio72353.formatTime(progress));
     }
   }
   public final void onStartTrackingTouch(SeekBar seekBar) {

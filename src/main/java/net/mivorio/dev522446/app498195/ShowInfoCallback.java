@@ -13,10 +13,10 @@ final class ShowInfoCallback implements TrackInfoListener {
     }
 
     @Override
-    public final void onInfoLoaded(TrackInfo info) {
+    public final void onTrackInfo(TrackInfo info) {
         // Dialog 3 is the loading dialog; it is removed before the info dialog 2 is shown.
         audio.removeDialog(3);
-        audio.clearTrackInfo();
+        audio.trackInfoLoadTask = null;
         audio.trackInfoTitle = audioItem.getTitle();
 
         // A null info still opens the dialog, with empty artist, album and year.
@@ -31,10 +31,10 @@ final class ShowInfoCallback implements TrackInfoListener {
         }
 
         audio.trackInfoShoutcast = "";
-        audio.trackInfoSource = audioItem.getSource();
-        audio.populateTrackInfo();
+        audio.trackInfoDescription = audioItem.getDescription();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
-        audio.prepareTrackInfo();
+        audio.trackInfoItem = null;
         // populateTrackInfo and prepareTrackInfo must run before showDialog so the dialog reads
         // the new fields.
         audio.showDialog(2);

@@ -15,17 +15,17 @@ final class ShowInfoRunnable2 implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        audio.clearTrackInfo();
+        audio.trackInfoLoadTask = null;
         // prepareTrackInfo runs before the fields are set here, whereas the callback runs it after
         // populateTrackInfo.
-        audio.prepareTrackInfo();
+        audio.trackInfoItem = null;
         audio.trackInfoTitle = audioItem.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoSource = audioItem.getSource();
-        audio.populateTrackInfo();
+        audio.trackInfoDescription = audioItem.getDescription();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         // The dialog shows only the item's title and source; all other fields are empty.
         audio.showDialog(2);

@@ -12,17 +12,17 @@ final class ShowTrackInfoRunnable4 implements Runnable {
 
     public void run() {
         audio.removeDialog(3);
-        Audio72351.access$4500(audio);
+        Audio72351.clearInfoTask(audio);
         // This runs before the fields are filled, unlike the metadata callback, where it runs
         // after the flag is set.
-        Audio72351.access$5200(audio);
+        Audio72351.clearPendingItem(audio);
         audio.infoTitle = item.getTitle();
         audio.infoArtist = "";
         audio.infoAlbum = "";
         audio.infoYear = "";
         audio.infoStreamStatus = "";
         audio.infoDescription = item.getDescription();
-        Audio72351.access$4800(audio);
+        Audio72351.resetInfoScroll(audio);
         audio.infoDialogShowing = true;
         audio.showDialog(2);
     }

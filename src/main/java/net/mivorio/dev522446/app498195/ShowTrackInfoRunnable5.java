@@ -19,18 +19,18 @@ final class ShowTrackInfoRunnable5
   public final void run()
   {
           activity.removeDialog(3);
-          Audio72361.resetTrackInfoFields(activity);
+          activity.trackInfoTask = null;
           // Runs before the fields are filled, unlike the listeners, which update the state after
           // setting showingTrackInfo.
-          Audio72361.updateTrackInfoDialogState(activity);
-          activity.trackInfoTitle = item.c();
+          activity.trackInfoItem = null;
+          activity.trackInfoTitle = item.getTitle();
           activity.trackInfoArtist = "";
           activity.trackInfoAlbum = "";
           activity.trackInfoYear = "";
           activity.trackInfoShoutcast = "";
-          activity.trackInfoUrl = item.d();
+          activity.trackInfoDescription = item.getDescription();
 
-          Audio72361.prepareTrackInfoDialog(activity);
+          activity.trackInfoScrollY = 0;
 
           activity.showingTrackInfo = true;
           activity.showDialog(2);

@@ -15,10 +15,10 @@ final class ShowTrackInfoRunnableAlt implements Runnable {
    @Override
    public final void run() {
       this.audio.removeDialog(3);
-      this.audio.clearTrackInfoStrings();
+      this.audio.trackInfoTask = null;
 
-      // Saves the scroll position before filling the strings, unlike the callback versions.
-      this.audio.saveScrollPosition();
+      // Clears the pending item before filling the strings, unlike the callback versions.
+      this.audio.pendingTrackInfoItem = null;
 
       this.audio.trackInfoTitle = this.item.getTitle();
       this.audio.trackInfoArtist = "";
@@ -26,9 +26,9 @@ final class ShowTrackInfoRunnableAlt implements Runnable {
       this.audio.trackInfoYear = "";
       this.audio.trackInfoShoutcast = "";
 
-      this.audio.trackInfoDetail = this.item.getDetail();
+      this.audio.trackInfoDescription = this.item.getDescription();
 
-      this.audio.formatTrackInfo();
+      this.audio.infoScrollY = 0;
 
       this.audio.showingTrackInfo = true;
 

@@ -13,15 +13,15 @@ final class ShowTrackInfoRunnableAlt2 implements Runnable {
     public void run() {
         // The progress dialog is removed before the info dialog is shown.
         audio.removeDialog(3);
-        Audio72353.access$4500(audio);
-        Audio72353.access$5200(audio);
+        Audio72353.clearInfoTask(audio);
+        Audio72353.clearPendingItem(audio);
         audio.infoTitle = item.getTitle();
         audio.infoArtist = "";
         audio.infoAlbum = "";
         audio.infoYear = "";
         audio.infoStreamStatus = "";
         audio.infoDescription = item.getDescription();
-        Audio72353.access$4800(audio);
+        Audio72353.resetInfoScroll(audio);
         audio.infoDialogShowing = true;
         audio.showDialog(2);
     }

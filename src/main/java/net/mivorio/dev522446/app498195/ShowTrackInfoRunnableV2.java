@@ -14,17 +14,17 @@ final class ShowTrackInfoRunnableV2 implements Runnable {
 	@Override
 	public final void run() {
       audio.removeDialog(3);         
-      Audio72305.clearTrackInfo(audio);         
-      // State is reset before the fields are filled, unlike the callback path.
-      Audio72305.resetTrackInfoState(audio);
+      audio.artworkLoadTask = null;         
+      // The pending item is cleared before the fields are filled, unlike the callback path.
+      audio.pendingTrackInfoItem = null;
       audio.trackInfoTitle = item.getTitle();
       audio.trackInfoArtist = "";
       audio.trackInfoAlbum = "";
       audio.trackInfoYear = "";
       audio.trackInfoShoutcast = "";
-      audio.trackInfoDetails = item.getDetails();
+      audio.trackInfoDescription = item.getDescription();
       
-      Audio72305.showTrackInfoFields(audio);
+      audio.scrollPosition = 0;
       
       audio.showingTrackInfo = true;
       audio.showDialog(2);      

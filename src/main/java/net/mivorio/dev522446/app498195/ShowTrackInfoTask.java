@@ -20,9 +20,9 @@ final class ShowTrackInfoTask implements Runnable
 		// Dialog 3 is removed first so the loading dialog never stays under the info dialog.
 		audio.removeDialog(3);
 
-		Audio72251.access$4500(audio);
+		audio.infoTask = null;
 
-		Audio72251.access$5200(audio);
+		audio.pendingItem = null;
 
 		audio.infoTitle = item.getTitle();
 		audio.infoArtist = "";
@@ -31,7 +31,7 @@ final class ShowTrackInfoTask implements Runnable
 		audio.infoStatus = "";
 		audio.infoDescription = item.getDescription();
 
-		Audio72251.access$4800(audio);
+		audio.infoScrollY = 0;
 		
 		audio.infoDialogVisible = true;
 		audio.showDialog(2);

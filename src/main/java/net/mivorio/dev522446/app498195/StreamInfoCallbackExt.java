@@ -15,17 +15,17 @@ class StreamInfoCallbackExt implements MetadataListener {
     @Override
     public void onMetadata(StreamMetadata metadata) {
         audio.removeDialog(3);
-        Audio72359.releaseInfoTask(audio);
+        Audio72359.clearLoadState(audio);
         // The shared empty metadata instance counts as no result.
         if (metadata != null && metadata != StreamMetadata.empty()) {
             String newline = System.getProperty("line.separator");
             // The stream title is shown below the item title after a blank line, and only when it
             // is not empty.
-            if (metadata.getStreamTitle().length() > 0) {
-                audio.infoTitle = item.getTitle() + newline + newline
-                        + metadata.getStreamTitle();
+            if (metadata.getSongTitle().length() > 0) {
+                audio.trackInfoTitle = item.getTitle() + newline + newline
+                        + metadata.getSongTitle();
             } else {
-                audio.infoTitle = item.getTitle();
+                audio.trackInfoTitle = item.getTitle();
             }
             StringBuilder shoutcast = new StringBuilder();
             // Status zero is shown as offline, any other value as online.
@@ -49,19 +49,19 @@ class StreamInfoCallbackExt implements MetadataListener {
                     .append(newline)
                     .append(audio.getString(R.string.metadata_bitrate,
                             metadata.getBitrate()));
-            audio.infoShoutcast = shoutcast.toString();
+            audio.trackInfoShoutcast = shoutcast.toString();
         } else {
-            audio.infoTitle = item.getTitle();
-            audio.infoShoutcast = "";
+            audio.trackInfoTitle = item.getTitle();
+            audio.trackInfoShoutcast = "";
         }
-        audio.infoArtist = "";
-        audio.infoAlbum = "";
-        audio.infoYear = "";
-        audio.infoDetail = item.getUrl();
-        Audio72359.updateInfoViews(audio);
+        audio.trackInfoArtist = "";
+        audio.trackInfoAlbum = "";
+        audio.trackInfoYear = "";
+        audio.trackInfoDescription = item.getDescription();
+        Audio72359.refreshInfoFields(audio);
         audio.showingTrackInfo = true;
         // Info state is reset before showing the dialog so the next request starts clean.
-        Audio72359.resetInfoState(audio);
+        Audio72359.cancelLoadingNotice(audio);
         audio.showDialog(2);
     }
 }

@@ -15,22 +15,22 @@ final class StreamInfoHandler implements MetadataListener {
     }
 
     @Override
-    public final void onStreamInfoReceived(StreamMetadata result) {
+    public final void onMetadata(StreamMetadata result) {
         activity.removeDialog(3);
-        activity.cancelTrackInfoError();
+        activity.clearTrackInfoTask();
         if (result != null && result != StreamMetadata.empty()) {
             String crlf = System.getProperty("line.separator");
             // With a stream title, it goes under the item title after a blank line, for example
             // "Station", blank, "Song".
-            if (result.getTitle().length() > 0) {
-                activity.trackInfoTitle = item.getTitle() + crlf + crlf + result.getTitle();
+            if (result.getSongTitle().length() > 0) {
+                activity.trackInfoTitle = item.getTitle() + crlf + crlf + result.getSongTitle();
             } else {
                 activity.trackInfoTitle = item.getTitle();
             }
 
             // Status 0 reads as offline and any other value as online, followed by listener counts
             // and bitrate, one per line.
-            activity.trackInfoShoutcast = (result.getStatus() != 0 ? activity.getString(R.string.metadata_status_online) : activity.getString(R.string.metadata_status_offline)) + crlf + activity.getString(R.string.metadata_current_listeners, result.getCurrentListeners(), result.getTotalListeners()) + crlf + activity.getString(R.string.metadata_peak_listeners, result.getPeakListeners()) + crlf + activity.getString(R.string.metadata_max_listeners, result.getMaxListeners()) + crlf + activity.getString(R.string.metadata_bitrate, result.getBitrate());
+            activity.trackInfoShoutcast = (result.getStatus() != 0 ? activity.getString(R.string.metadata_status_online) : activity.getString(R.string.metadata_status_offline)) + crlf + activity.getString(R.string.metadata_current_listeners, result.getCurrentListeners(), result.getUniqueListeners()) + crlf + activity.getString(R.string.metadata_peak_listeners, result.getPeakListeners()) + crlf + activity.getString(R.string.metadata_max_listeners, result.getMaxListeners()) + crlf + activity.getString(R.string.metadata_bitrate, result.getBitrate());
         } else {
             activity.trackInfoTitle = item.getTitle();
             activity.trackInfoShoutcast = "";
@@ -39,10 +39,10 @@ final class StreamInfoHandler implements MetadataListener {
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
-        activity.trackInfoDetail = item.getDetail();
-        activity.cancelTrackInfoTimer();
+        activity.trackInfoDescription = item.getDescription();
+        activity.resetTrackInfoScroll();
         activity.showingTrackInfo = true;
-        activity.cancelTrackInfoErrorCancel();
+        activity.clearPendingTrackInfoItem();
         activity.showDialog(2);
     }
 }

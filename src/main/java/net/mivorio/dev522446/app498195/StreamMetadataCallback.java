@@ -11,27 +11,27 @@ final class StreamMetadataCallback implements MetadataListener {
     }
 
     @Override
-    public final void onMetadataReceived(StreamMetadata metadata) {
+    public final void onMetadata(StreamMetadata metadata) {
         activity.removeDialog(3);
-        activity.clearTrackInfoTask();
+        activity.infoTask = null;
 
         // A null or empty result falls back to the item title alone with no stream details.
         if (metadata == null || metadata == StreamMetadata.empty()) {
-            activity.trackInfoTitle = item.getTitle();
-            activity.trackInfoShoutcast = "";
+            activity.infoTitle = item.getTitle();
+            activity.infoStatus = "";
         } else {
             String ln = System.getProperty("line.separator");
             String song_title = metadata.getSongTitle();
             // The song title goes below the item title after a blank line, and only when it is not
             // empty.
             if (song_title.length() > 0) {
-                activity.trackInfoTitle = item.getTitle()+ln+ln+metadata.getSongTitle();
+                activity.infoTitle = item.getTitle()+ln+ln+metadata.getSongTitle();
             } else {
-                activity.trackInfoTitle = item.getTitle();
+                activity.infoTitle = item.getTitle();
             }
             // Builds one line each for status, listeners, peak, maximum and bitrate; a nonzero
             // status counts as online.
-            activity.trackInfoShoutcast = (new StringBuilder())
+            activity.infoStatus = (new StringBuilder())
                 .append(metadata.getStatus() != 0
                     ? activity.getString(R.string.metadata_status_online)
                     : activity.getString(R.string.metadata_status_offline))
@@ -52,13 +52,13 @@ final class StreamMetadataCallback implements MetadataListener {
         }
 
         // Artist, album and year are blanked so values from a previous track do not show.
-        activity.trackInfoArtist = "";
-        activity.trackInfoAlbum = "";
-        activity.trackInfoYear = "";
-        activity.trackInfoUrl = item.getUrl();
-        activity.refreshTrackInfoViews();
-        activity.showingTrackInfo = true;
-        activity.resetTrackInfoState();
+        activity.infoArtist = "";
+        activity.infoAlbum = "";
+        activity.infoYear = "";
+        activity.infoDescription = item.getDescription();
+        activity.infoScrollY = 0;
+        activity.infoDialogVisible = true;
+        activity.pendingItem = null;
         activity.showDialog(2);
     }
 

@@ -12,7 +12,7 @@ final class StreamMetadataCallback2 implements MetadataListener {
    @Override
    public final void onMetadata(StreamMetadata metadata) {
       this.audio.removeDialog(3);
-      this.audio.clearTrackInfoStrings();
+      this.audio.trackInfoTask = null;
 
       StringBuilder sb;
       final String newline = System.getProperty("line.separator");
@@ -22,12 +22,12 @@ final class StreamMetadataCallback2 implements MetadataListener {
       if ((metadata != null) && (metadata != StreamMetadata.empty())) {
          // A non-empty stream title goes below the item title after one blank line, e.g.
          // "Station\n\nSong".
-         if (metadata.getStreamTitle().length() > 0) {
+         if (metadata.getSongTitle().length() > 0) {
             sb = new StringBuilder();
             sb.append(this.item.getTitle());
             sb.append(newline);
             sb.append(newline);
-            sb.append(metadata.getStreamTitle());
+            sb.append(metadata.getSongTitle());
             this.audio.trackInfoTitle = sb.toString();
          } else {
             this.audio.trackInfoTitle = this.item.getTitle();
@@ -81,14 +81,14 @@ final class StreamMetadataCallback2 implements MetadataListener {
       this.audio.trackInfoAlbum = "";
       this.audio.trackInfoYear = "";
 
-      this.audio.trackInfoDetail = this.item.getDetail();
+      this.audio.trackInfoDescription = this.item.getDescription();
 
-      this.audio.formatTrackInfo();
+      this.audio.infoScrollY = 0;
 
       this.audio.showingTrackInfo = true;
 
-      // This is saved after the flag is set, just before the dialog opens.
-      this.audio.saveScrollPosition();
+      // The pending item is cleared after the flag is set, just before the dialog opens.
+      this.audio.pendingTrackInfoItem = null;
 
       this.audio.showDialog(2);
    }

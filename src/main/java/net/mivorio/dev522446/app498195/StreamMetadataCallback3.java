@@ -15,9 +15,9 @@ final class StreamMetadataCallback3 implements MetadataListener {
     }
 
     @Override
-    public final void onMetadataReceived(StreamMetadata metadata) {
+    public final void onMetadata(StreamMetadata metadata) {
         activity.removeDialog(3);
-        Audio72300.access$4500(activity);
+        Audio72300.clearInfoTask(activity);
 
         // Both null and the shared empty instance mean no metadata, so the same identity check
         // covers either.
@@ -26,8 +26,8 @@ final class StreamMetadataCallback3 implements MetadataListener {
 
             // With a stream title, a blank line separates it from the item title, e.g. "Title",
             // empty line, "Now Playing".
-            if (metadata.getStreamTitle().length() > 0) {
-                activity.trackInfoTitle = item.getTitle() + newline + newline + metadata.getStreamTitle();
+            if (metadata.getSongTitle().length() > 0) {
+                activity.trackInfoTitle = item.getTitle() + newline + newline + metadata.getSongTitle();
             } else {
                 activity.trackInfoTitle = item.getTitle();
             }
@@ -56,13 +56,13 @@ final class StreamMetadataCallback3 implements MetadataListener {
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
 
-        activity.trackInfoFile = item.getPath();
+        activity.trackInfoDescription = item.getDescription();
 
-        Audio72300.access$4800(activity);
+        Audio72300.resetTrackInfoScroll(activity);
         // Set before the dialog is shown so the cancel and dismiss listeners can clear it again.
         activity.showingTrackInfo = true;
 
-        Audio72300.access$5200(activity);
+        Audio72300.clearTrackInfoItem(activity);
         activity.showDialog(2);
     }
 }

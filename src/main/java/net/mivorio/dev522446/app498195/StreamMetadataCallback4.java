@@ -15,21 +15,21 @@ final class StreamMetadataCallback4 implements MetadataListener {
     public final void onMetadata(StreamMetadata metadata) {
       audio.removeDialog(3);
       
-      Audio72305.clearTrackInfo(audio);
+      audio.artworkLoadTask = null;
 
       // Both null and the shared empty instance fall back to the item title with no stream block.
       if (metadata != null && metadata != StreamMetadata.empty()) {
         String NEWLINE = System.getProperty("line.separator");
         // A non-empty stream title goes below the item title, after a blank line.
-        if (metadata.getTitle().length() > 0) {
-          audio.trackInfoTitle = new StringBuilder().append(item.getTitle()).append(NEWLINE).append(NEWLINE).append(metadata.getTitle()).toString();
+        if (metadata.getSongTitle().length() > 0) {
+          audio.trackInfoTitle = new StringBuilder().append(item.getTitle()).append(NEWLINE).append(NEWLINE).append(metadata.getSongTitle()).toString();
         } else {
           audio.trackInfoTitle = item.getTitle();
         }
 
         // Any nonzero status counts as online.
         String statusText = metadata.getStatus() != 0 ? audio.getString(R.string.metadata_status_online) : audio.getString(R.string.metadata_status_offline);
-        String currentListenersText = audio.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getTotalListeners());
+        String currentListenersText = audio.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getUniqueListeners());
         String peakListenersText = audio.getString(R.string.metadata_peak_listeners, metadata.getPeakListeners());
         String maxListenersText = audio.getString(R.string.metadata_max_listeners, metadata.getMaxListeners());
         String bitrateText = audio.getString(R.string.metadata_bitrate, metadata.getBitrate());
@@ -46,10 +46,10 @@ final class StreamMetadataCallback4 implements MetadataListener {
       audio.trackInfoAlbum = "";
       audio.trackInfoYear = "";
 
-      audio.trackInfoDetails = item.getDetails();
-      Audio72305.showTrackInfoFields(audio);
+      audio.trackInfoDescription = item.getDescription();
+      audio.scrollPosition = 0;
       audio.showingTrackInfo = true;
-      Audio72305.resetTrackInfoState(audio);
+      audio.pendingTrackInfoItem = null;
       audio.showDialog(2);
     }
   }

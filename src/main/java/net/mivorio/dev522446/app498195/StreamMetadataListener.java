@@ -17,34 +17,34 @@ final class StreamMetadataListener
   }
 
   @Override
-  public final void a(StreamMetadata metadata)
+  public final void onMetadata(StreamMetadata metadata)
   {
           // Dialog 3 is closed before dialog 2 opens, so both are never shown together.
           activity.removeDialog(3);
-          Audio72361.resetTrackInfoFields(activity);
+          activity.trackInfoTask = null;
 
           // The shared empty metadata instance is handled like null: title only, no status block.
-          if ((metadata != null) && (metadata != StreamMetadata.a()))
+          if ((metadata != null) && (metadata != StreamMetadata.empty()))
           {
             String lineEnd = System.getProperty("line.separator");
 
                   // The stream title goes under the item name after a blank line, only when it is
                   // not empty.
-                  if (metadata.h().length() > 0)
+                  if (metadata.getSongTitle().length() > 0)
                   {
-                          activity.trackInfoTitle = (item.c() + lineEnd + lineEnd + metadata.h());
+                          activity.trackInfoTitle = (item.getTitle() + lineEnd + lineEnd + metadata.getSongTitle());
                   }
                   else
                   {
-                          activity.trackInfoTitle = item.c();
+                          activity.trackInfoTitle = item.getTitle();
                   }
             // Builds one multi-line block: online or offline status, current listeners, peak,
             // maximum and bitrate, joined with the system line separator.
-            activity.trackInfoShoutcast = ((metadata.c() != 0 ? activity.getString(R.string.metadata_status_online) : activity.getString(R.string.metadata_status_offline)) + lineEnd + activity.getString(R.string.metadata_current_listeners, new Object[] { Integer.valueOf(metadata.b()), Integer.valueOf(metadata.f()) }) + lineEnd + activity.getString(R.string.metadata_peak_listeners, new Object[] { Integer.valueOf(metadata.d()) }) + lineEnd + activity.getString(R.string.metadata_max_listeners, new Object[] { Integer.valueOf(metadata.e()) }) + lineEnd + activity.getString(R.string.metadata_bitrate, new Object[] { Integer.valueOf(metadata.g()) }));
+            activity.trackInfoShoutcast = ((metadata.getStatus() != 0 ? activity.getString(R.string.metadata_status_online) : activity.getString(R.string.metadata_status_offline)) + lineEnd + activity.getString(R.string.metadata_current_listeners, new Object[] { Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners()) }) + lineEnd + activity.getString(R.string.metadata_peak_listeners, new Object[] { Integer.valueOf(metadata.getPeakListeners()) }) + lineEnd + activity.getString(R.string.metadata_max_listeners, new Object[] { Integer.valueOf(metadata.getMaxListeners()) }) + lineEnd + activity.getString(R.string.metadata_bitrate, new Object[] { Integer.valueOf(metadata.getBitrate()) }));
           }
           else
           {
-                  activity.trackInfoTitle = item.c();
+                  activity.trackInfoTitle = item.getTitle();
                   activity.trackInfoShoutcast = "";
           }
 
@@ -53,14 +53,14 @@ final class StreamMetadataListener
           activity.trackInfoArtist = "";
           activity.trackInfoAlbum = "";
           activity.trackInfoYear = "";
-          activity.trackInfoUrl = item.d();
+          activity.trackInfoDescription = item.getDescription();
 
-          Audio72361.prepareTrackInfoDialog(activity);
+          activity.trackInfoScrollY = 0;
 
           // Set before the state update and showDialog so the dialog is treated as open while it
           // is built.
           activity.showingTrackInfo = true;
-          Audio72361.updateTrackInfoDialogState(activity);
+          activity.trackInfoItem = null;
           activity.showDialog(2);
   }
 }

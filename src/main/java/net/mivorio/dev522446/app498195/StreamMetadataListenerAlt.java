@@ -16,31 +16,31 @@ final class StreamMetadataListenerAlt
   }
 
   @Override
-  public final void a(StreamMetadata metadata)
+  public final void onMetadata(StreamMetadata metadata)
   {
     activity.removeDialog(3);
-    Audio72363.resetTrackInfoFields(activity);
+    activity.trackInfoLoader = null;
 
     // Null and the shared empty metadata both give a title-only dialog.
-    if ((metadata != null) && (metadata != StreamMetadata.a()))
+    if ((metadata != null) && (metadata != StreamMetadata.empty()))
     {
       String lineEnd = System.getProperty("line.separator");
 
       // An empty stream title adds nothing below the item name.
-      if (metadata.h().length() > 0)
+      if (metadata.getSongTitle().length() > 0)
       {
-        activity.trackInfoTitle = (item.c() + lineEnd + lineEnd + metadata.h());
+        activity.trackInfoTitle = (item.getTitle() + lineEnd + lineEnd + metadata.getSongTitle());
       }
       else
       {
-        activity.trackInfoTitle = item.c();
+        activity.trackInfoTitle = item.getTitle();
       }
       // Status, listeners, peak, maximum and bitrate, one per line.
-      activity.trackInfoShoutcast = ((metadata.c() != 0 ? activity.getString(R.string.metadata_status_online) : activity.getString(R.string.metadata_status_offline)) + lineEnd + activity.getString(R.string.metadata_current_listeners, new Object[] { Integer.valueOf(metadata.b()), Integer.valueOf(metadata.f()) }) + lineEnd + activity.getString(R.string.metadata_peak_listeners, new Object[] { Integer.valueOf(metadata.d()) }) + lineEnd + activity.getString(R.string.metadata_max_listeners, new Object[] { Integer.valueOf(metadata.e()) }) + lineEnd + activity.getString(R.string.metadata_bitrate, new Object[] { Integer.valueOf(metadata.g()) }));
+      activity.trackInfoShoutcast = ((metadata.getStatus() != 0 ? activity.getString(R.string.metadata_status_online) : activity.getString(R.string.metadata_status_offline)) + lineEnd + activity.getString(R.string.metadata_current_listeners, new Object[] { Integer.valueOf(metadata.getCurrentListeners()), Integer.valueOf(metadata.getUniqueListeners()) }) + lineEnd + activity.getString(R.string.metadata_peak_listeners, new Object[] { Integer.valueOf(metadata.getPeakListeners()) }) + lineEnd + activity.getString(R.string.metadata_max_listeners, new Object[] { Integer.valueOf(metadata.getMaxListeners()) }) + lineEnd + activity.getString(R.string.metadata_bitrate, new Object[] { Integer.valueOf(metadata.getBitrate()) }));
     }
     else
     {
-      activity.trackInfoTitle = item.c();
+      activity.trackInfoTitle = item.getTitle();
       activity.trackInfoShoutcast = "";
     }
 
@@ -48,13 +48,13 @@ final class StreamMetadataListenerAlt
     activity.trackInfoArtist = "";
     activity.trackInfoAlbum = "";
     activity.trackInfoYear = "";
-    activity.trackInfoUrl = item.d();
+    activity.trackInfoDescription = item.getDescription();
 
-    Audio72363.prepareTrackInfoDialog(activity);
+    activity.trackInfoScrollY = 0;
 
     // The flag is set before the state update that reads it.
     activity.showingTrackInfo = true;
-    Audio72363.updateTrackInfoDialogState(activity);
+    activity.pendingTrackInfoItem = null;
     activity.showDialog(2);
   }
 }

@@ -13,9 +13,9 @@ final class StreamStatsCallback implements MetadataListener {
     }
 
     @Override
-    public final void onStreamStats(StreamMetadata metadata) {
+    public final void onMetadata(StreamMetadata metadata) {
         activity.removeDialog(3);
-        Audio72349.access$4500(activity);
+        Audio72349.clearInfoTask(activity);
         // Both null and the shared empty metadata instance count as no metadata.
         if (metadata != null && metadata != StreamMetadata.empty()) {
             // Lines are joined with the platform line separator.
@@ -61,9 +61,9 @@ final class StreamStatsCallback implements MetadataListener {
         activity.infoAlbum = "";
         activity.infoGenre = "";
         activity.infoDescription = item.getDescription();
-        Audio72349.access$4800(activity);
+        Audio72349.resetInfoScroll(activity);
         activity.infoDialogShown = true;
-        Audio72349.access$5200(activity);
+        Audio72349.clearPendingItem(activity);
         activity.showDialog(2);
     }
 }

@@ -17,8 +17,8 @@ final class TaskCancelListener2 implements DialogInterface.OnCancelListener {
         // With no loader running, cancelling does nothing here.
         if (activity.trackInfoLoader != null) {
             activity.trackInfoLoader.cancel(true);
-            Audio72300.access$5200(activity);
-            Audio72300.access$4500(activity);
+            Audio72300.clearTrackInfoItem(activity);
+            Audio72300.clearInfoTask(activity);
             activity.removeDialog(3);
         }
     }

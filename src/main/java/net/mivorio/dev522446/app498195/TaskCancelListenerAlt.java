@@ -17,8 +17,8 @@ final class TaskCancelListenerAlt implements DialogInterface.OnCancelListener {
 		// Does nothing once the task has already been cleared.
 		if (activity.infoTask != null) {
 			activity.infoTask.cancel(true);
-			Audio72357.cancelInfoTimeout(activity);
-			Audio72357.clearInfoTask(activity);
+			activity.trackInfoItem = null;
+			activity.infoTask = null;
 			activity.removeDialog(3);
 		}
 	}

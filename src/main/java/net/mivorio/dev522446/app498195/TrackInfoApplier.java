@@ -23,7 +23,7 @@ final class TrackInfoApplier implements Runnable {
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoDetail = item.getDetail();
+		activity.trackInfoDescription = item.getDescription();
 		Audio72356.prepareTrackInfoDialog(activity);
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);

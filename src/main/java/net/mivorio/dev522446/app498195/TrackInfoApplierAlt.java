@@ -15,16 +15,16 @@ final class TrackInfoApplierAlt implements Runnable {
 	@Override
 	public final void run() {
 		activity.removeDialog(3);
-		Audio72357.clearInfoTask(activity);
-		// Unlike the listener, the timeout is cancelled before the fields are set.
-		Audio72357.cancelInfoTimeout(activity);
+		activity.infoTask = null;
+		// Unlike the listener, the pending item is cleared before the fields are set.
+		activity.trackInfoItem = null;
 		activity.trackInfoTitle = item.getTitle();
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoDetail = item.getDetail();
-		Audio72357.prepareTrackInfoDialog(activity);
+		activity.trackInfoDescription = item.getDescription();
+		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
 	}

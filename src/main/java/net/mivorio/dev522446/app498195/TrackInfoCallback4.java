@@ -12,9 +12,9 @@ final class TrackInfoCallback4 implements TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfoLoaded(TrackInfo trackinfo) {
+    public final void onTrackInfo(TrackInfo trackinfo) {
         audio.removeDialog(3);
-        Audio72299.access$4500(audio);
+        audio.trackInfoTask = null;
         audio.infoTitle = item.getTitle();
         if (trackinfo != null) {
             audio.infoArtist = trackinfo.getArtist();
@@ -27,9 +27,9 @@ final class TrackInfoCallback4 implements TrackInfoListener {
         }
         audio.infoStreamStatus = "";
         audio.infoDescription = item.getDescription();
-        Audio72299.access$4800(audio);
+        audio.infoScrollY = 0;
         audio.infoDialogShown = true;
-        Audio72299.access$5200(audio);
+        audio.pendingTrackInfoItem = null;
         audio.showDialog(2);
     }
 }

@@ -12,7 +12,7 @@ final class TrackInfoCallbackAlt implements TrackInfoListener {
    @Override
    public final void onTrackInfo(TrackInfo info) {
       this.audio.removeDialog(3);
-      this.audio.clearTrackInfoStrings();
+      this.audio.trackInfoTask = null;
 
       this.audio.trackInfoTitle = this.item.getTitle();
 
@@ -29,14 +29,14 @@ final class TrackInfoCallbackAlt implements TrackInfoListener {
 
       this.audio.trackInfoShoutcast = "";
 
-      this.audio.trackInfoDetail = this.item.getDetail();
+      this.audio.trackInfoDescription = this.item.getDescription();
 
-      this.audio.formatTrackInfo();
+      this.audio.infoScrollY = 0;
 
       this.audio.showingTrackInfo = true;
 
-      // The scroll position is saved before showDialog so the dialog can restore it.
-      this.audio.saveScrollPosition();
+      // The pending item is cleared before showDialog.
+      this.audio.pendingTrackInfoItem = null;
 
       this.audio.showDialog(2);
    }

@@ -15,7 +15,7 @@ final class TrackInfoCallbackV2 implements TrackInfoListener {
     public final void onTrackInfo(TrackInfo info) {
       // Dialog 3 is closed before the fields are rebuilt.
       audio.removeDialog(3);
-      Audio72305.clearTrackInfo(audio);
+      audio.artworkLoadTask = null;
 
       audio.trackInfoTitle = item.getTitle();
       // A null result still opens the dialog, with artist, album and year left empty.
@@ -29,12 +29,12 @@ final class TrackInfoCallbackV2 implements TrackInfoListener {
         audio.trackInfoYear = "";
       }
       audio.trackInfoShoutcast = "";
-      audio.trackInfoDetails = item.getDetails();
+      audio.trackInfoDescription = item.getDescription();
 
-      Audio72305.showTrackInfoFields(audio);
+      audio.scrollPosition = 0;
       audio.showingTrackInfo = true;
-      // State is reset after the fields are shown and the flag is set.
-      Audio72305.resetTrackInfoState(audio);
+      // The pending item is cleared after the fields are filled and the flag is set.
+      audio.pendingTrackInfoItem = null;
       audio.showDialog(2);
     }
   }

@@ -28,7 +28,7 @@ final class TrackInfoListener2 implements TrackInfoListener {
 			activity.trackInfoYear = "";
 		}
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoDetail = item.getDetail();
+		activity.trackInfoDescription = item.getDescription();
 		Audio72356.prepareTrackInfoDialog(activity);
 		activity.showingTrackInfo = true;
 		Audio72356.cancelInfoTimeout(activity);

@@ -16,7 +16,7 @@ final class TrackInfoListenerAlt implements TrackInfoListener {
 	@Override
 	public final void onTrackInfo(TrackInfo trackInfo) {
 		activity.removeDialog(3);
-		Audio72357.clearInfoTask(activity);
+		activity.infoTask = null;
 		activity.trackInfoTitle = item.getTitle();
 		if (trackInfo != null) {
 			activity.trackInfoArtist = trackInfo.getArtist();
@@ -28,10 +28,10 @@ final class TrackInfoListenerAlt implements TrackInfoListener {
 			activity.trackInfoYear = "";
 		}
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoDetail = item.getDetail();
-		Audio72357.prepareTrackInfoDialog(activity);
+		activity.trackInfoDescription = item.getDescription();
+		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
-		Audio72357.cancelInfoTimeout(activity);
+		activity.trackInfoItem = null;
 		activity.showDialog(2);
 	}
 }

@@ -18,7 +18,7 @@ final class TrackInfoLoader implements TrackInfoListener
 	{
 		audio.removeDialog(3);
 
-		Audio72251.access$4500(audio);
+		audio.infoTask = null;
 
 		audio.infoTitle = item.getTitle();
 		
@@ -40,13 +40,13 @@ final class TrackInfoLoader implements TrackInfoListener
 		audio.infoStatus = "";
 		audio.infoDescription = item.getDescription();
 
-		Audio72251.access$4800(audio);
+		audio.infoScrollY = 0;
 		
 		// The visible flag is set before the dialog is shown and is cleared by the dismiss
 		// listeners.
 		audio.infoDialogVisible = true;
 
-		Audio72251.access$5200(audio);
+		audio.pendingItem = null;
 		audio.showDialog(2);
 	}
 

@@ -14,15 +14,15 @@ final class TrackInfoResetRunnable implements Runnable {
     @Override
     public final void run() {
         audio.removeDialog(3);
-        Audio72299.access$4500(audio);
-        Audio72299.access$5200(audio);
+        audio.trackInfoTask = null;
+        audio.pendingTrackInfoItem = null;
         audio.infoTitle = item.getTitle();
         audio.infoArtist = "";
         audio.infoAlbum = "";
         audio.infoGenre = "";
         audio.infoStreamStatus = "";
         audio.infoDescription = item.getDescription();
-        Audio72299.access$4800(audio);
+        audio.infoScrollY = 0;
         audio.infoDialogShown = true;
         audio.showDialog(2);
     }

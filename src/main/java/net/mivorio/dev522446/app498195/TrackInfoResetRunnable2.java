@@ -17,15 +17,15 @@ final class TrackInfoResetRunnable2 implements Runnable {
     public final void run() {
         // Loading dialog 3 is removed first so the two dialogs are not shown at once.
         activity.removeDialog(3);
-        Audio72300.access$4500(activity);
-        Audio72300.access$5200(activity);
+        Audio72300.clearInfoTask(activity);
+        Audio72300.clearTrackInfoItem(activity);
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoFile = item.getPath();
-        Audio72300.access$4800(activity);
+        activity.trackInfoDescription = item.getDescription();
+        Audio72300.resetTrackInfoScroll(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

@@ -15,8 +15,8 @@ final class TrackInfoRunnable2 implements Runnable {
     @Override
     public final void run() {
         activity.removeDialog(3);
-        Audio72347.access$4500(activity);
-        Audio72347.access$5200(activity);
+        Audio72347.clearInfoTask(activity);
+        Audio72347.clearPendingItem(activity);
         // Fields are set before showDialog(2) so the dialog reads the new values.
         activity.infoTitle = this.item.getTitle();
         activity.infoArtist = "";
@@ -24,7 +24,7 @@ final class TrackInfoRunnable2 implements Runnable {
         activity.infoGenre = "";
         activity.streamStats = "";
         activity.infoDescription = this.item.getDescription();
-        Audio72347.access$4800(activity);
+        Audio72347.resetInfoScroll(activity);
         activity.infoDialogShown = true;
         activity.showDialog(2);
     }

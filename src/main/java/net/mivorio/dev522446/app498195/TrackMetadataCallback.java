@@ -14,9 +14,9 @@ final class TrackMetadataCallback implements MetadataListener {
     }
 
     @Override
-    public final void onMetadataReceived(StreamMetadata metadata) {
+    public final void onMetadata(StreamMetadata metadata) {
         activity.removeDialog(3);
-        Audio72301.access$4500(activity);
+        activity.refreshTask = null;
         // Null and the shared empty metadata both fall back to the item title with no stream text.
         if (metadata == null || metadata == StreamMetadata.empty()) {
             activity.trackInfoTitle = item.getTitle();
@@ -24,8 +24,8 @@ final class TrackMetadataCallback implements MetadataListener {
         } else {
             String newline = System.getProperty("line.separator");
             // A non-empty stream title is added after a blank line below the item title.
-            if (metadata.getStreamTitle().length() > 0) {
-                activity.trackInfoTitle = item.getTitle() + newline + newline + metadata.getStreamTitle();
+            if (metadata.getSongTitle().length() > 0) {
+                activity.trackInfoTitle = item.getTitle() + newline + newline + metadata.getSongTitle();
             } else {
                 activity.trackInfoTitle = item.getTitle();
             }
@@ -41,10 +41,10 @@ final class TrackMetadataCallback implements MetadataListener {
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
-        activity.trackInfoFile = item.getPath();
-        Audio72301.access$4800(activity);
+        activity.trackInfoDescription = item.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        Audio72301.access$5200(activity);
+        activity.pendingTrackInfoItem = null;
         activity.showDialog(2);
     }
 }

@@ -16,19 +16,19 @@ final class TrackMetadataListener
   }
 
   @Override
-  public final void a(TrackInfo info)
+  public final void onTrackInfo(TrackInfo info)
   {
           activity.removeDialog(3);
-          Audio72361.resetTrackInfoFields(activity);
-          activity.trackInfoTitle = item.c();
+          activity.trackInfoTask = null;
+          activity.trackInfoTitle = item.getTitle();
 
           // With no tag info, artist, album and year are emptied instead of keeping values from an
           // earlier track.
           if (info != null)
           {
-                  activity.trackInfoArtist = info.c();
-                  activity.trackInfoAlbum = info.d();
-                  activity.trackInfoYear = info.e();
+                  activity.trackInfoArtist = info.getArtist();
+                  activity.trackInfoAlbum = info.getAlbum();
+                  activity.trackInfoYear = info.getYear();
           }
           else
           {
@@ -39,12 +39,12 @@ final class TrackMetadataListener
 
           // The listener status block applies to streams only, so it is always empty here.
           activity.trackInfoShoutcast = "";
-          activity.trackInfoUrl = item.d();
+          activity.trackInfoDescription = item.getDescription();
 
-          Audio72361.prepareTrackInfoDialog(activity);
+          activity.trackInfoScrollY = 0;
 
           activity.showingTrackInfo = true;
-          Audio72361.updateTrackInfoDialogState(activity);
+          activity.trackInfoItem = null;
           activity.showDialog(2);
   }
 }

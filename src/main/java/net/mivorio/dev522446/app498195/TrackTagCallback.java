@@ -13,9 +13,9 @@ final class TrackTagCallback implements TrackInfoListener {
     }
 
     @Override
-    public final void onTagsReceived(TrackInfo trackInfo) {
+    public final void onTrackInfo(TrackInfo trackInfo) {
         activity.removeDialog(3);
-        Audio72300.access$4500(activity);
+        Audio72300.clearInfoTask(activity);
         activity.trackInfoTitle = item.getTitle();
         // A null result still opens the dialog, with the title only and empty tag fields.
         if (trackInfo != null) {
@@ -29,11 +29,11 @@ final class TrackTagCallback implements TrackInfoListener {
         }
         // Tag results never carry stream data, so the field is cleared.
         activity.trackInfoShoutcast = "";
-        activity.trackInfoFile = item.getPath();
-        Audio72300.access$4800(activity);
+        activity.trackInfoDescription = item.getDescription();
+        Audio72300.resetTrackInfoScroll(activity);
         // Set before showDialog so the dialog's cancel and dismiss listeners can reset it.
         activity.showingTrackInfo = true;
-        Audio72300.access$5200(activity);
+        Audio72300.clearTrackInfoItem(activity);
         activity.showDialog(2);
     }
 }

@@ -16,14 +16,14 @@ final class VisibilityToggleRunnable implements Runnable {
     @Override
     public final void run() {
         if (activity.currentTimeView != null) {
-            if (activity.blinkVisible) {
+            if (activity.playbackPending) {
                 activity.currentTimeView.setVisibility(View.VISIBLE);
             } else {
                 activity.currentTimeView.setVisibility(View.INVISIBLE);
             }
 
             // Only toggled when the view exists, so a missing view leaves the phase unchanged.
-            activity.blinkVisible = !activity.blinkVisible;
+            activity.playbackPending = !activity.playbackPending;
         }
     }
 }

@@ -74,7 +74,7 @@ public class Audio72219Test {
         AudioCacheService cache = host.service(AudioCacheService.class);
         assertSame(cache, screen.audioCacheService);
         cache.setState("low_tone.wav", CacheState.PLAYING);
-        host.launch(Audio72219.class);
+        select(R.id.refresh); // the playlist comes again and the task runs on it
         assertEquals(CacheState.STOPPED, cache.getState("low_tone.wav"));
     }
 

@@ -28,6 +28,16 @@ public class Issue11ScreensTest {
     }
 
     @Test
+    public void audio72344() {
+        listsAndPlays(Audio72344.class);
+    }
+
+    @Test
+    public void audio72345() {
+        listsAndPlays(Audio72345.class);
+    }
+
+    @Test
     public void audio72354() {
         listsAndPlays(Audio72354.class);
     }

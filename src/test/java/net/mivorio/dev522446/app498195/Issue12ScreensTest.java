@@ -28,7 +28,22 @@ public class Issue12ScreensTest {
     }
 
     @Test
+    public void audio72357() {
+        listsAndPlays(Audio72357.class);
+    }
+
+    @Test
     public void audio72360() {
         listsAndPlays(Audio72360.class);
+    }
+
+    @Test
+    public void audio72361() {
+        listsAndPlays(Audio72361.class);
+    }
+
+    @Test
+    public void audio72363() {
+        listsAndPlays(Audio72363.class);
     }
 }

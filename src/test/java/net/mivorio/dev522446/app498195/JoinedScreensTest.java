@@ -29,6 +29,16 @@ public class JoinedScreensTest {
     }
 
     @Test
+    public void audio72302() {
+        listsAndPlays(Audio72302.class);
+    }
+
+    @Test
+    public void audio72303() {
+        listsAndPlays(Audio72303.class);
+    }
+
+    @Test
     public void audio72304() {
         listsAndPlays(Audio72304.class);
     }

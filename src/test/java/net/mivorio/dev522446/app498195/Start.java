@@ -129,7 +129,7 @@ public class Start {
         if (!view.isShown()) {
             return;
         }
-        if (view.getId() > 0 && !(view instanceof ViewGroup)) {
+        if (view.getId() > 0xffffff && !(view instanceof ViewGroup)) { // a resource id
             out.append("  ").append(view.getResources().getResourceEntryName(view.getId()));
             if (view instanceof TextView) {
                 out.append(" \"").append(((TextView) view).getText()).append('"');

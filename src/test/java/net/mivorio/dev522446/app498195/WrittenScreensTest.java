@@ -19,16 +19,17 @@ import org.robolectric.shadows.ShadowDialog;
  * manager expanded, plays a tapped one and shows a track's info through its own helpers.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WrittenScreensTest extends Start {
+public class WrittenScreensTest {
+    private final Start host = new Start();
 
     private Activity listsAndPlays(Class<? extends Activity> screen) {
-        Activity activity = launch(screen).get();
+        Activity activity = host.launch(screen).get();
         ListView list = (ListView) activity.findViewById(android.R.id.list);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals(Arrays.asList("Low tone"), texts(list.getAdapter().getView(0, null, list)));
+        assertEquals(Arrays.asList("Low tone"), Start.texts(list.getAdapter().getView(0, null, list)));
         list.performItemClick(null, 1, 1);
-        run();
-        AudioService audio = service(AudioService.class);
+        host.run();
+        AudioService audio = host.service(AudioService.class);
         assertEquals(PlaybackState.Playing, audio.getState());
         assertEquals("High tone", audio.getCurrentItem().getTitle());
         assertEquals("High tone", ((TextView) activity.findViewById(R.id.track_title)).getText().toString());
@@ -39,7 +40,7 @@ public class WrittenScreensTest extends Start {
         RoboMenuItem item = new RoboMenuItem(0);
         item.setGroupId(6);
         activity.onContextItemSelected(item);
-        run();
+        host.run();
         TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text);
         assertEquals("Low tone", title.getText().toString());
     }
@@ -47,5 +48,26 @@ public class WrittenScreensTest extends Start {
     @Test
     public void audio72247() {
         showsTrackInfo(listsAndPlays(Audio72247.class));
+    }
+
+    @Test
+    public void audio72251() {
+        showsTrackInfo(listsAndPlays(Audio72251.class));
+    }
+
+    @Test
+    public void audio72258() {
+        showsTrackInfo(listsAndPlays(Audio72258.class));
+    }
+
+    @Test
+    public void audio72259() {
+        showsTrackInfo(listsAndPlays(Audio72259.class));
+    }
+
+    /** Its only info callback reads live streams, so its asset tracks offer no track info. */
+    @Test
+    public void audio72271() {
+        listsAndPlays(Audio72271.class);
     }
 }
