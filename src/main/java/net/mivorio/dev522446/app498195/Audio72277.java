@@ -46,7 +46,7 @@ public class Audio72277 extends SherlockListActivity implements
         View.OnClickListener {
     private static final long UPDATE_FREQUENCY = 86400000; // milliseconds
 
-    private static ThemeProvider themeHelper = new ThemeProvider();
+    private static HomeUpHelper themeHelper = new HomeUpHelper();
 
     private static boolean debugLogging = true;
 
@@ -64,7 +64,7 @@ public class Audio72277 extends SherlockListActivity implements
     private final Handler handler = new Handler();
     private int displayRotation = -1;
     private Parcelable listState;
-    PendingLoader pendingLoader;
+    LoadTask pendingLoader;
     private boolean progressWhenActionReady;
     private boolean needRefreshAction;
     private MenuItem refreshMenuItem;
@@ -113,6 +113,7 @@ public class Audio72277 extends SherlockListActivity implements
     private AudioServiceReceiver audioServiceReceiver;
     private SetRingtoneReceiver setRingtoneReceiver;
     private PlaylistManagerReceiver playlistManagerReceiver;
+    private AudioCacheServiceReceiver audioCacheServiceReceiver;
 
     public static class AudioServiceReceiver extends
             BroadcastReceiver {
@@ -151,12 +152,12 @@ public class Audio72277 extends SherlockListActivity implements
                 switch (state) {
                     case Preparing:
                         if (activity.audioService != null) {
-                            activity.setTrackTitle(activity.audioService.getTrackName());
+                            activity.setTrackTitle(activity.audioService.getNowPlayingText());
                         }
                         activity.updatePlayPauseButtons(true);
                         if (activity.progressTracker != null
                                 && activity.currentTimeView != null) {
-                            activity.progressTracker.start();
+                            activity.progressTracker.stopBlinking();
                             activity.currentTimeView
                                     .setVisibility(View.VISIBLE);
                         }
@@ -170,7 +171,7 @@ public class Audio72277 extends SherlockListActivity implements
                         activity.updatePlayPauseButtons(true);
                         if (activity.progressTracker != null
                                 && activity.currentTimeView != null) {
-                            activity.progressTracker.start();
+                            activity.progressTracker.stopBlinking();
                             activity.currentTimeView
                                     .setVisibility(View.VISIBLE);
                         }
@@ -178,7 +179,7 @@ public class Audio72277 extends SherlockListActivity implements
                     case Paused:
                         activity.updatePlayPauseButtons(false);
                         if (activity.progressTracker != null) {
-                            activity.progressTracker.stop();
+                            activity.progressTracker.startBlinking();
                         }
                         break;
                     case Stopped:
@@ -195,7 +196,7 @@ public class Audio72277 extends SherlockListActivity implements
                         activity.updatePlayPauseButtons(false);
                         if (activity.progressTracker != null
                                 && activity.currentTimeView != null) {
-                            activity.progressTracker.start();
+                            activity.progressTracker.stopBlinking();
                             activity.currentTimeView
                                     .setVisibility(View.VISIBLE);
                         }
@@ -262,6 +263,10 @@ public class Audio72277 extends SherlockListActivity implements
             extends BroadcastReceiver {
         Audio72277 activity;
 
+        public AudioCacheServiceReceiver(Audio72277 activity) {
+            this.activity = activity;
+        }
+
         @Override
         public void onReceive(Context context, Intent intent) {
             // Cache broadcasts are not acted on here
@@ -307,7 +312,7 @@ public class Audio72277 extends SherlockListActivity implements
                 boolean sameItem = false;
                 if (activity.audioService != null) {
                     if (activity.audioService.getPlaylist() == null
-                            || activity.audioService.getPlaylist().isSameAs(
+                            || activity.audioService.getPlaylist().isSamePlaylist(
                             activity.playlist)) {
                         sameItem = true;
                     }
@@ -335,7 +340,7 @@ public class Audio72277 extends SherlockListActivity implements
                     activity.savePlaylist();
                     if (sameItem) {
                         activity.audioService.setPlaylist(activity.playlist);
-                        activity.audioService.setStartIndex(0);
+                        activity.audioService.setPlayerType(0);
                     }
                     activity.updateSeekBar();
                     if (activity.audioService != null
@@ -343,7 +348,7 @@ public class Audio72277 extends SherlockListActivity implements
                         PlaybackState state = activity.audioService.getState();
                         if (state == PlaybackState.Paused) {
                             if (activity.progressTracker != null) {
-                                activity.progressTracker.stop();
+                                activity.progressTracker.startBlinking();
                             }
                         }
                     }
@@ -359,7 +364,7 @@ public class Audio72277 extends SherlockListActivity implements
                 boolean sameItem = false;
                 if (activity.audioService != null) {
                     if (activity.audioService.getPlaylist() == null
-                            || activity.audioService.getPlaylist().isSameAs(
+                            || activity.audioService.getPlaylist().isSamePlaylist(
                             activity.playlist)) {
                         sameItem = true;
                     }
@@ -379,7 +384,7 @@ public class Audio72277 extends SherlockListActivity implements
                     activity.updateRepeatIndicator(activity.getRepeatMode());
                     if (sameItem) {
                         activity.audioService.setPlaylist(activity.playlist);
-                        activity.audioService.setStartIndex(0);
+                        activity.audioService.setPlayerType(0);
                     }
                 }
                 // The refresh indicator is hidden even if no playlist came back, so it never spins
@@ -445,7 +450,7 @@ public class Audio72277 extends SherlockListActivity implements
                     }
                     text += ")";
                 }
-                if (item.isStreaming()) {
+                if (item.isRemote()) {
                     if (text.length() > 0) {
                         text += " ";
                     }
@@ -472,13 +477,13 @@ public class Audio72277 extends SherlockListActivity implements
         if (Environment.MEDIA_MOUNTED.equals(STORAGE_STATE)) {
             AudioItem audioItem = null;
             if (playlist != null) {
-                if (playlist.hasIndex(position)) {
+                if (playlist.isValidIndex(position)) {
                     audioItem = playlist.getItem(position);
                 }
                 if (audioItem != null) {
                     // Live streams have no fixed file to use as a sound, so they are refused with
                     // a message.
-                    if (audioItem.getStreamType().isLive()) {
+                    if (audioItem.getTrackType().isLiveStream()) {
                         Toast.makeText(
                                 this,
                                 getString(R.string.unable_to_set_live_stream,
@@ -568,14 +573,68 @@ public class Audio72277 extends SherlockListActivity implements
             // pendingSelectionRestore is one-shot: it is cleared whether or not playback was
             // restarted.
             if (pendingSelectionRestore && playlist != null && audioService != null) {
-                boolean isSame = playlist.isSameAs(audioService.getPlaylist());
-                if (audioService.isPreparing()
+                boolean isSame = playlist.isSamePlaylist(audioService.getPlaylist());
+                if (audioService.isStopped()
                         || (audioService.isPaused() && !isSame)) {
                     playTrack(0);
                 }
                 pendingSelectionRestore = false;
             }
+            syncCacheState();
         }
+    }
+
+    /**
+     * Runs the cache-state task once both the playlist and the cache service are there; a task
+     * still running from an earlier call is cancelled first.
+     */
+    void syncCacheState() {
+        if (playlist != null && audioCacheService != null) {
+            if (loadTask != null) {
+                loadTask.cancel(true);
+            }
+            loadTask = new Audio72277UpdateTask();
+            loadTask.player = this;
+            loadTask.execute();
+        }
+    }
+
+    static String formatTime(int millis) {
+        return TimeFormatter.format(millis);
+    }
+
+    /** Constant debug flag read where the seek bar is missing or was just updated. */
+    static boolean missingSeekBarFlag() {
+        return false;
+    }
+
+    /** Constant debug flag handed to setAutoResume when the service connects. */
+    static boolean cacheUpdateFlag() {
+        return false;
+    }
+
+    static void clearTrackInfoLoading(Audio72277 activity) {
+        activity.trackInfoTask = null;
+    }
+
+    static void clearTrackInfoFields(Audio72277 activity) {
+        activity.trackInfoItem = null;
+    }
+
+    static void resetTrackInfoScroll(Audio72277 activity) {
+        activity.trackInfoScrollY = 0;
+    }
+
+    /** Lets the current time blink while playback is paused. */
+    void startTimeBlink() {
+        if (progressTracker != null) {
+            progressTracker.startBlinking();
+        }
+    }
+
+    void updateModeIndicators() {
+        updateShuffleIndicator(getShuffleMode());
+        updateRepeatIndicator(getRepeatMode());
     }
 
     /**
@@ -597,7 +656,7 @@ public class Audio72277 extends SherlockListActivity implements
     /** Returns whether the given track has been downloaded to the audio cache. */
     boolean isTrackCached(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCachedFilePath(uri)).exists();
+                && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -642,7 +701,7 @@ public class Audio72277 extends SherlockListActivity implements
             // The service's playlist is reshuffled unless it matches the
             // activity's playlist, which was already shuffled above
             if (mode == PlayOrder.SHUFFLE
-                    && (playlist != null ? !servicePlaylist.matches(playlist)
+                    && (playlist != null ? !servicePlaylist.hasSameOrder(playlist)
                     : true)) {
                 servicePlaylist.shuffle();
             }
@@ -745,15 +804,15 @@ public class Audio72277 extends SherlockListActivity implements
      * position is an absolute playlist index; callers add listOffset first. Note it is also passed
      * to the adapter, so it must be in range there.
      */
-    private void playTrack(int position) {
+    void playTrack(int position) {
         if (playlist != null) {
             playlist.setCurrentIndex(position);
         }
         AudioItem item = (AudioItem) getListAdapter().getItem(position);
         if (item != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.setStartIndex(0);
-            audioService.setAutoStart(false);
+            audioService.setPlayerType(0);
+            audioService.setAutoResume(false);
             Intent intent = new Intent(audioService.getPlayAction(), null,
                     this, audioService.getClass());
             intent.putExtra(
@@ -788,11 +847,11 @@ public class Audio72277 extends SherlockListActivity implements
         if (audioService != null && loadedPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                // Playlist.reset() runs before the comparisons below. The index is only carried
+                // Playlist.prepareComparison() runs before the comparisons below. The index is only carried
                 // over when the service already plays this same playlist.
-                Playlist.reset();
-                if (!servicePlaylist.contains(playlist)) {
-                    if (!servicePlaylist.isSameAs(loadedPlaylist)) {
+                Playlist.prepareComparison();
+                if (!servicePlaylist.isEqualTo(playlist)) {
+                    if (!servicePlaylist.isSamePlaylist(loadedPlaylist)) {
                         return;
                     }
                     int currentIndex = servicePlaylist.getCurrentIndex();
@@ -808,7 +867,7 @@ public class Audio72277 extends SherlockListActivity implements
                             currentIndex = loadedPlaylist.indexOf(item);
                             if (currentIndex == -1) {
                                 currentIndex = loadedPlaylist
-                                        .indexOf(item.getUri());
+                                        .indexOfUri(item.getUri());
                             }
                         } else {
                             currentIndex = -1;
@@ -816,16 +875,16 @@ public class Audio72277 extends SherlockListActivity implements
                     }
                     // An index missing from the loaded playlist leaves its own current index
                     // unchanged.
-                    if (loadedPlaylist.hasIndex(currentIndex)) {
+                    if (loadedPlaylist.isValidIndex(currentIndex)) {
                         loadedPlaylist.setCurrentIndex(currentIndex);
                     }
                 }
                 // The service's playback state is copied whenever the service had a playlist at
                 // all.
-                loadedPlaylist.setState(audioService.getState());
+                loadedPlaylist.setPlaybackState(audioService.getState());
             }
             audioService.setPlaylist(loadedPlaylist);
-            audioService.setStartIndex(0);
+            audioService.setPlayerType(0);
         }
     }
 
@@ -848,7 +907,7 @@ public class Audio72277 extends SherlockListActivity implements
         return label;
     }
 
-    private void setCurrentTimeText(String time) {
+    void setCurrentTimeText(String time) {
         if (currentTimeView == null) {
             currentTimeView = (TextView) findViewById(R.id.time_current);
         }
@@ -876,7 +935,7 @@ public class Audio72277 extends SherlockListActivity implements
                 "net.mivorio.dev522446.app498195.Audio72277.PlaylistManager.action.EXPAND",
                 null, getApplicationContext(), Audio72277_PlaylistManager.class);
         Playlist playlistToExpand = new PlaylistExpander(this)
-                .setFileName("Audio72277/playlist_498195_522446_72277")
+                .setName("Audio72277/playlist_498195_522446_72277")
                 .setLoadMode(PlaylistLoadMode.AUTOMATIC)
                 .setPlayOrder(getShuffleMode())
                 .setRepeatMode(getRepeatMode())
@@ -973,7 +1032,7 @@ public class Audio72277 extends SherlockListActivity implements
                 editor.putInt("listIndex", listIndex);
                 editor.putInt("listTop", top);
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.getState().name());
+                    editor.putString("playerState", playlist.getPlaybackState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
@@ -984,7 +1043,7 @@ public class Audio72277 extends SherlockListActivity implements
     final boolean isPlayingPlaylist() {
         return audioService != null
                 && playlist != null
-                && playlist.isSameAs(audioService
+                && playlist.isSamePlaylist(audioService
                 .getPlaylist());
     }
 
@@ -1001,14 +1060,14 @@ public class Audio72277 extends SherlockListActivity implements
         String nowPlaying = "";
         // With active playback the text comes from the service. Otherwise it comes from the
         // selected item in this playlist.
-        if (audioService != null && audioService.isActive()) {
-            String track = audioService.getTrackName();
+        if (audioService != null && audioService.hasCurrentTrack()) {
+            String track = audioService.getNowPlayingText();
             if (track != null && track.length() > 0
                     && !track.equals(getString(R.string.no_track))) {
                 nowPlaying += getString(R.string.listening_to, track);
             }
             AudioItem item = audioService.getCurrentItem();
-            if (item != null && item.isStreaming()) {
+            if (item != null && item.isRemote()) {
                 if (nowPlaying.length() > 0) {
                     nowPlaying += " ";
                 }
@@ -1056,16 +1115,16 @@ public class Audio72277 extends SherlockListActivity implements
         if (seekBar != null) {
             if (audioService != null && isPlayingPlaylist()) {
                 seekBar.setEnabled(true);
-                if (audioService.isActive()) {
+                if (audioService.hasCurrentTrack()) {
                     int duration = audioService.getDuration();
                     seekBar.setMax(duration);
                     // The title is only taken from the service when trackTitleView was cleared
                     // (see playTrack and onStop), so a title set by broadcasts is not overwritten.
                     if (trackTitleView == null) {
-                        String trackName = audioService.getTrackName();
+                        String trackName = audioService.getNowPlayingText();
                         setTrackTitle(trackName);
                     }
-                    int position = audioService.getPosition();
+                    int position = audioService.getCurrentPosition();
                     // Position and duration of -1 mean unknown and show as "0:00".
                     if (position != -1) {
                         seekBar.setProgress(position);
@@ -1118,7 +1177,7 @@ public class Audio72277 extends SherlockListActivity implements
 
     @Override
     public void onBackPressed() {
-        ActivityHooks.notifyBackPressed(this);
+        ActivityHooks.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -1130,7 +1189,7 @@ public class Audio72277 extends SherlockListActivity implements
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.setStartIndex(0);
+                    audioService.setPlayerType(0);
                     intent = new Intent(audioService.getPlayAction(), null,
                             this, audioService.getClass());
                     intent.putExtra(
@@ -1157,7 +1216,7 @@ public class Audio72277 extends SherlockListActivity implements
                 // When the service is not playing this playlist, prev and next only move the
                 // selection locally and redraw.
                 if (isPlayingPlaylist()) {
-                    intent = new Intent(audioService.getPrevAction(), null,
+                    intent = new Intent(audioService.getRewindAction(), null,
                             this, audioService.getClass());
                     startService(intent);
                 } else {
@@ -1174,12 +1233,12 @@ public class Audio72277 extends SherlockListActivity implements
                 }
             } else if (id == R.id.next) {
                 if (isPlayingPlaylist()) {
-                    intent = new Intent(audioService.getNextAction(), null,
+                    intent = new Intent(audioService.getSkipAction(), null,
                             this, audioService.getClass());
                     startService(intent);
                 } else {
                     if (playlist != null) {
-                        playlist.advance(AdvanceMode.MANUAL);
+                        playlist.next(AdvanceMode.MANUAL);
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -1287,7 +1346,7 @@ public class Audio72277 extends SherlockListActivity implements
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(index);
                         if (audioItem != null) {
-                            audioItem.getStreamType().isLive();
+                            audioItem.getTrackType().isLiveStream();
                             trackInfoItem = audioItem;
                             // Dialog 3 is the progress dialog; onPrepareDialog starts the lookup
                             // for trackInfoItem.
@@ -1309,10 +1368,10 @@ public class Audio72277 extends SherlockListActivity implements
                         Playlist servicePlaylist = audioService.getPlaylist();
                         // Pause and stop act only when the row is the track the service is
                         // currently playing from this playlist.
-                        if (playlist.isSameAs(servicePlaylist)
-                                && playlist.isCurrent(index)) {
-                            audioService.setStartIndex(0);
-                            audioService.setAutoStart(false);
+                        if (playlist.isSamePlaylist(servicePlaylist)
+                                && playlist.isCurrentIndex(index)) {
+                            audioService.setPlayerType(0);
+                            audioService.setAutoResume(false);
                             intent = new Intent(audioService.getPauseAction(),
                                     null, this, audioService.getClass());
                             startService(intent);
@@ -1323,10 +1382,10 @@ public class Audio72277 extends SherlockListActivity implements
                 case 17:
                     if (audioService != null && playlist != null) {
                         Playlist servicePlaylist = audioService.getPlaylist();
-                        if (playlist.isSameAs(servicePlaylist)
-                                && playlist.isCurrent(index)) {
-                            audioService.setStartIndex(0);
-                            audioService.setAutoStart(false);
+                        if (playlist.isSamePlaylist(servicePlaylist)
+                                && playlist.isCurrentIndex(index)) {
+                            audioService.setPlayerType(0);
+                            audioService.setAutoResume(false);
                             intent = new Intent(audioService.getStopAction(),
                                     null, this, audioService.getClass());
                             startService(intent);
@@ -1338,22 +1397,22 @@ public class Audio72277 extends SherlockListActivity implements
                     if (audioService != null && playlist != null) {
                         boolean changed = false;
                         Playlist servicePlaylist = audioService.getPlaylist();
-                        // For the current track, playback is rewound to 0 before the track is
-                        // cached again.
-                        if (playlist.isSameAs(servicePlaylist)
-                                && playlist.isCurrent(index)) {
-                            audioService.setStartIndex(0);
-                            audioService.setAutoStart(false);
-                            audioService.setPosition(0);
+                        // For the current track, playback is rewound to 0 before its saved
+                        // progress is reset.
+                        if (playlist.isSamePlaylist(servicePlaylist)
+                                && playlist.isCurrentIndex(index)) {
+                            audioService.setPlayerType(0);
+                            audioService.setAutoResume(false);
+                            audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.cacheTrack(
-                                        playlist.getUri(index), 0);
+                                audioCacheService.setProgress(
+                                        playlist.getItemUri(index), 0);
                             }
                             changed = true;
                         } else {
                             if (audioCacheService != null) {
-                                audioCacheService.cacheTrack(
-                                        playlist.getUri(index), 0);
+                                audioCacheService.setProgress(
+                                        playlist.getItemUri(index), 0);
                                 changed = true;
                             }
                         }
@@ -1369,13 +1428,13 @@ public class Audio72277 extends SherlockListActivity implements
                 case 11:
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(index);
-                        if (audioItem != null && audioItem.isDownloadable()
-                                && !audioItem.getStreamType().isLive()) {
+                        if (audioItem != null && audioItem.isCacheable()
+                                && !audioItem.getTrackType().isLiveStream()) {
                             // Without a bound cache service the request goes through a
                             // started-service intent. AUTOPLAY distinguishes group 11 (true) from
                             // 12 (false).
                             if (audioCacheService != null) {
-                                audioCacheService.cacheTrack(audioItem.getUri(),
+                                audioCacheService.startDownload(audioItem.getUri(),
                                         false, true);
                             } else {
                                 intent = new Intent(
@@ -1397,10 +1456,10 @@ public class Audio72277 extends SherlockListActivity implements
                 case 12:
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(index);
-                        if (audioItem != null && audioItem.isDownloadable()
-                                && !audioItem.getStreamType().isLive()) {
+                        if (audioItem != null && audioItem.isCacheable()
+                                && !audioItem.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.cacheTrack(audioItem.getUri(),
+                                audioCacheService.startDownload(audioItem.getUri(),
                                         false, false);
                             } else {
                                 intent = new Intent(
@@ -1423,7 +1482,7 @@ public class Audio72277 extends SherlockListActivity implements
                     if (playlist != null && audioCacheService != null) {
                         AudioItem audioItem = playlist.getItem(index);
                         if (audioItem != null) {
-                            audioCacheService.cancel(audioItem.getUri());
+                            audioCacheService.cancelDownload(audioItem.getUri());
                         }
                     }
                     handled = true;
@@ -1433,7 +1492,7 @@ public class Audio72277 extends SherlockListActivity implements
                         AudioItem audioItem = playlist.getItem(index);
                         if (audioItem != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.delete(audioItem.getUri());
+                                audioCacheService.deleteCached(audioItem.getUri());
                             } else {
                                 intent = new Intent(
                                         "net.mivorio.dev522446.app498195.AudioCache.action.DELETE",
@@ -1479,7 +1538,7 @@ public class Audio72277 extends SherlockListActivity implements
                 if (trackTitle != null) {
                     // A color string that fails to parse leaves the default text color in place.
                     try {
-                        trackTitle.setTextColor(ColorParser.parse("#bebebe"));
+                        trackTitle.setTextColor(ColorParser.parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                     }
                 }
@@ -1521,16 +1580,16 @@ public class Audio72277 extends SherlockListActivity implements
         }
 
         if (themeId == -1) {
-            themeId = ActionBarHelper.getThemeId(this);
+            themeId = ActionBarHelper.getThemeIndex(this);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.applyTheme(
+            ActionBarHelper.setupActionBar(
                     actionBar,
                     false,
-                    themeHelper.resolveTheme(this,
+                    themeHelper.shouldUseHomeAsUp(this,
                             "classic"));
-            ActionBarHelper.configureBar(this, actionBar, themeId);
+            ActionBarHelper.applyTheme(this, actionBar, themeId);
         }
 
         ListView listView = getListView();
@@ -1539,7 +1598,7 @@ public class Audio72277 extends SherlockListActivity implements
         backgroundImage = (ImageView) findViewById(R.id.background_image);
         if (backgroundImage != null) {
             ImageLoader
-                    .load(backgroundImage, getResources(),
+                    .loadImage(backgroundImage, getResources(),
                             R.drawable.audio72277_background_image);
         }
 
@@ -1599,7 +1658,7 @@ public class Audio72277 extends SherlockListActivity implements
         // the work.
         if (!Audio72277_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist
-                    .hasTrackResources(
+                    .isExpandable(
                             this,
                             R.array.Audio72277_track_types,
                             R.array.Audio72277_track_files);
@@ -1613,8 +1672,8 @@ public class Audio72277 extends SherlockListActivity implements
                 // Build the playlist to include files from the track resources
                 // -- run synchronously
                 playlist = new PlaylistExpander(this)
-                        .setFileName("Audio72277/playlist_498195_522446_72277")
-                        .setTrackResources(
+                        .setName("Audio72277/playlist_498195_522446_72277")
+                        .addTracks(
                                 this,
                                 R.array.Audio72277_track_files,
                                 R.array.Audio72277_track_titles,
@@ -1631,7 +1690,7 @@ public class Audio72277 extends SherlockListActivity implements
             // is re-created
             if (savedInstanceState == null) {
                 playlistExpandable = Playlist
-                        .hasTrackResources(
+                        .isExpandable(
                                 this,
                                 R.array.Audio72277_track_types,
                                 R.array.Audio72277_track_files);
@@ -1642,7 +1701,7 @@ public class Audio72277 extends SherlockListActivity implements
             }
         }
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        ActivityHooks.notifyCreate(this);
+        ActivityHooks.onCreate(this);
         AppTracker.track(this);
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
@@ -1659,7 +1718,7 @@ public class Audio72277 extends SherlockListActivity implements
         // menu.add receives info.position (the row), and onContextItemSelected adds listOffset
         // back.
         int index = info.position + listOffset;
-        if (playlist != null && playlist.hasIndex(index)) {
+        if (playlist != null && playlist.isValidIndex(index)) {
             AudioItem audioItem = playlist.getItem(index);
             if (audioItem != null) {
                 menu.setHeaderTitle(audioItem.getTitle());
@@ -1729,8 +1788,8 @@ public class Audio72277 extends SherlockListActivity implements
                 ShareActionProvider provider = (ShareActionProvider) shareMenuItem
                         .getActionProvider();
                 if (provider != null) {
-                    provider.setHistoryFileName("share_history.xml");
-                    provider.setIntent(buildShareIntent());
+                    provider.setShareHistoryFileName("share_history.xml");
+                    provider.setShareIntent(buildShareIntent());
                 }
             }
         } else {
@@ -1754,7 +1813,7 @@ public class Audio72277 extends SherlockListActivity implements
 
     @Override
     protected void onDestroy() {
-        ActivityHooks.notifyDestroy(this);
+        ActivityHooks.onDestroy(this);
         super.onDestroy();
         AudioService audioService = this.audioService;
         if (trackInfoTask != null) {
@@ -1836,7 +1895,7 @@ public class Audio72277 extends SherlockListActivity implements
                 break;
         }
         if (!handled) {
-            handled = ActionBarHelper.handleHomeSelected(this, item);
+            handled = ActionBarHelper.handleOptionsItem(this, item);
         }
         if (!handled) {
             handled = super.onOptionsItemSelected(item);
@@ -1846,7 +1905,7 @@ public class Audio72277 extends SherlockListActivity implements
 
     @Override
     protected void onPause() {
-        ActivityHooks.notifyPause(this);
+        ActivityHooks.onPause(this);
         super.onPause();
         // The scroll and playback position are saved on every pause, so bindListView can restore
         // them.
@@ -2027,7 +2086,7 @@ public class Audio72277 extends SherlockListActivity implements
             // re-created activity can resume.
             AudioItem item = trackInfoItem;
             if (item != null) {
-                if (item.getStreamType().isLive()) {
+                if (item.getTrackType().isLiveStream()) {
                     trackInfoItem = item;
                     Audio72277LiveStreamCallback liveStreamCallback = new Audio72277LiveStreamCallback(this, item);
                     LiveStreamTask liveStreamTask = new LiveStreamTask(liveStreamCallback);
@@ -2121,13 +2180,13 @@ public class Audio72277 extends SherlockListActivity implements
     protected void onRestart() {
         super.onRestart();
         if (playlistExpandable) {
-            ActivityHooks.notifyRestart();
+            ActivityHooks.onRestart();
         }
         if (playlistExpandable) {
             // Only the EXPANDED and SAVED statuses trigger work. Expanded data is expanded again;
             // a saved playlist is loaded if under a day old.
             PlaylistStatus playlistStatus = Audio72277_PlaylistManager
-                    .readStatus(this);
+                    .getStoredStatus(this);
             if (playlistStatus == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (playlistStatus == PlaylistStatus.SAVED) {
@@ -2150,7 +2209,7 @@ public class Audio72277 extends SherlockListActivity implements
             getListView().onRestoreInstanceState(listState);
             listState = null;
         }
-        ActivityHooks.notifyResume(this);
+        ActivityHooks.onResume(this);
     }
 
     @Override
@@ -2192,8 +2251,8 @@ public class Audio72277 extends SherlockListActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        ActivityHooks.notifyStart(this);
-        ActionBarHelper.applyStyle(getSupportActionBar(), themeId);
+        ActivityHooks.onStart(this);
+        ActionBarHelper.refreshTheme(getSupportActionBar(), themeId);
         audioMode = PodcastPreferences
                 .getPlayerType(this);
         // bindingInProgress keeps repeated onStart calls from binding twice before the connection
@@ -2207,6 +2266,10 @@ public class Audio72277 extends SherlockListActivity implements
                     "net.mivorio.dev522446.app498195.extra.PLAYER_TYPE",
                     0);
             bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
+        }
+        if (!cacheBound) {
+            bindService(new Intent(this, AudioCacheService.class), cacheConnection,
+                    Context.BIND_AUTO_CREATE);
         }
         // Receivers are registered here and removed in onStop, so broadcasts are only handled
         // while visible.
@@ -2252,6 +2315,17 @@ public class Audio72277 extends SherlockListActivity implements
                 registerReceiver(playlistManagerReceiver, intentFilter);
             }
         }
+        if (audioCacheServiceReceiver == null) {
+            IntentFilter intentFilter = new IntentFilter(
+                    "net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADED");
+            intentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADING");
+            intentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DELETED");
+            intentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.STATUS_CHANGE");
+            intentFilter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.ERROR");
+            intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+            audioCacheServiceReceiver = new AudioCacheServiceReceiver(this);
+            registerReceiver(audioCacheServiceReceiver, intentFilter);
+        }
         updateSeekBar();
     }
 
@@ -2273,6 +2347,10 @@ public class Audio72277 extends SherlockListActivity implements
             serviceConnected = false;
             bindingInProgress = false;
         }
+        if (cacheBound) {
+            unbindService(cacheConnection);
+            cacheBound = false;
+        }
         if (audioServiceReceiver != null) {
             unregisterReceiver(audioServiceReceiver);
             audioServiceReceiver = null;
@@ -2285,11 +2363,15 @@ public class Audio72277 extends SherlockListActivity implements
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
         }
+        if (audioCacheServiceReceiver != null) {
+            unregisterReceiver(audioCacheServiceReceiver);
+            audioCacheServiceReceiver = null;
+        }
         // Cached views are cleared so the next start looks them up afresh.
         trackTitleView = null;
         seekBar = null;
         hideRefreshProgress();
-        ActivityHooks.notifyStop(this);
+        ActivityHooks.onStop(this);
     }
 
     @Override

@@ -22,7 +22,7 @@ final class Audio72277SeekListener implements SeekBar.OnSeekBarChangeListener {
             if (player.isPlayingPlaylist()) {
                 player.audioService.seekTo(progress);
             }
-            Audio72277.setCurrentTimeText(player, Audio72277.formatTime(progress));
+            player.setCurrentTimeText(Audio72277.formatTime(progress));
         }
     }
 

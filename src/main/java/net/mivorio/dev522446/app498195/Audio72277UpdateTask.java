@@ -16,13 +16,13 @@ final class Audio72277UpdateTask extends AsyncTask {
             return Boolean.valueOf(needsRefresh);
         }
         // Connectivity is sampled once per run, so every item in this pass sees the same online
-        // and wifi values.
-        boolean online = ConnectivityHelper.isOnline();
-        boolean wifi = ConnectivityHelper.isWifi();
+        // and download-allowed values.
+        boolean online = ConnectivityHelper.isConnected();
+        boolean wifi = ConnectivityHelper.isDownloadAllowed();
         if (player.audioService != null) {
             // When the service plays a different playlist, the empty item stands in as current, so
             // no item here counts as current.
-            boolean isPlaylist = player.playlist.isSameAs(player.audioService.getPlaylist());
+            boolean isPlaylist = player.playlist.isSamePlaylist(player.audioService.getPlaylist());
             AudioItem current = isPlaylist ? player.audioService.getCurrentItem() : AudioItem.empty();
             int count = player.playlist.size();
             // The cancel check runs between items, so a cancelled run stops early and may leave
@@ -30,24 +30,24 @@ final class Audio72277UpdateTask extends AsyncTask {
             for (int i = 0; i < count && !isCancelled(); i++) {
                 AudioItem item = player.playlist.getItem(i);
                 if (item != null) {
-                    String key = item.getId();
-                    boolean isCurrent = item.matches(current);
+                    String key = item.getUri();
+                    boolean isCurrent = item.isSameItem(current);
                     if (player.audioCacheService.contains(key)) {
-                        CacheItem cacheItem = player.audioCacheService.get(key);
-                        if (cacheItem.isDownloading()) {
-                            // A download flag is cleared when offline or when no active transfer
-                            // holds the key, so stale spinners do not persist.
-                            if (!online || !Audio72277.isCacheKeyActive(player, key)) {
-                                player.audioCacheService.setDownloading(key, false);
+                        CacheItem cacheItem = player.audioCacheService.getItem(key);
+                        if (cacheItem.isCached()) {
+                            // The cached flag is cleared when offline or when the cache file is
+                            // gone.
+                            if (!online || !player.isTrackCached(key)) {
+                                player.audioCacheService.setCached(key, false);
                                 needsRefresh = true;
                             }
                         }
                         CacheState state = cacheItem.getState();
-                        // Queued items start downloading only on wifi, and only if they are
-                        // cacheable and not yet cached.
+                        // Queued items start downloading only when downloads are allowed, and only if
+                        // they are cacheable and not live streams.
                         if (wifi && state == CacheState.QUEUED) {
-                            if (item.isCacheable() && !item.getCacheStatus().isCached()) {
-                                player.audioCacheService.download(item.getId(), false, false);
+                            if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
+                                player.audioCacheService.startDownload(item.getUri(), false, false);
                             }
                         } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                             // A playing or streaming mark is kept only on the item the service is
@@ -82,12 +82,12 @@ final class Audio72277UpdateTask extends AsyncTask {
             for (int i = 0; i < count && !isCancelled(); i++) {
                 AudioItem item = player.playlist.getItem(i);
                 if (item != null) {
-                    String key = item.getId();
+                    String key = item.getUri();
                     if (player.audioCacheService.contains(key)) {
-                        CacheItem cacheItem = player.audioCacheService.get(key);
-                        if (cacheItem.isDownloading()) {
-                            if (!online || !Audio72277.isCacheKeyActive(player, key)) {
-                                player.audioCacheService.setDownloading(key, false);
+                        CacheItem cacheItem = player.audioCacheService.getItem(key);
+                        if (cacheItem.isCached()) {
+                            if (!online || !player.isTrackCached(key)) {
+                                player.audioCacheService.setCached(key, false);
                                 needsRefresh = true;
                             }
                         }

@@ -1,7 +1,8 @@
 package net.mivorio.dev522446.app498195;
 
 /**
- * Shows the track info dialog with only the item title and description, without waiting for any lookup.
+ * Shows the track info dialog with only the item title and description, without waiting for any
+ * lookup.
  */
 final class Audio72280ShowInfoRunnable implements Runnable {
     final Audio72280 player;

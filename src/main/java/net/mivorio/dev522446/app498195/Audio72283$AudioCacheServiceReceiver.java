@@ -10,6 +10,10 @@ import android.content.Intent;
 public class Audio72283$AudioCacheServiceReceiver extends BroadcastReceiver {
     Audio72283 activity;
 
+    public Audio72283$AudioCacheServiceReceiver(Audio72283 activity) {
+        this.activity = activity;
+    }
+
     public void onReceive(Context ctxt, Intent i) {
         Audio72283 activity = this.activity;
     }

@@ -72,6 +72,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
     private Audio72283$AudioServiceReceiver audioServiceReceiver;
     private Audio72283$PlaylistManagerReceiver playlistManagerReceiver;
     private Audio72283$SetRingtoneReceiver setRingtoneReceiver;
+    private Audio72283$AudioCacheServiceReceiver audioCacheServiceReceiver;
     AudioCacheService audioCacheService;
 
     boolean stateFlag = false;
@@ -199,7 +200,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             AudioItem item = this.playlist.isValidIndex(index) ? this.playlist.getItem(index) : null;
             if (item != null) {
                 // Live streams have no fixed file, so they are refused as system sounds.
-                if (item.getPlayerType().isLiveStream()) {
+                if (item.getTrackType().isLiveStream()) {
                     Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[]{ringtoneTypeLabel(type)}), 1).show();
                 } else if (!hasTelephony() && type == 1) {
                     Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
@@ -263,7 +264,61 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
                 }
                 this.needsListRefresh = false;
             }
+            syncCacheState();
         }
+    }
+
+    /**
+     * Runs the cache-state task once both the playlist and the cache service are there; a task
+     * still running from an earlier call is cancelled first.
+     */
+    void syncCacheState() {
+        if (this.playlist != null && this.audioCacheService != null) {
+            if (this.infoTask != null) {
+                this.infoTask.cancel(true);
+            }
+            this.infoTask = new CacheSyncTask2();
+            this.infoTask.audio = this;
+            this.infoTask.execute();
+        }
+    }
+
+    static String formatTime(int millis) {
+        return TimeFormatter.format(millis);
+    }
+
+    /** Constant debug flag read where the seek bar is missing or was just updated. */
+    static boolean missingSeekBarFlag() {
+        return false;
+    }
+
+    /** Constant debug flag read by the service connections and handed to setAutoResume. */
+    static boolean cacheUpdateFlag() {
+        return false;
+    }
+
+    void clearTrackInfoTask() {
+        this.pendingTask = null;
+    }
+
+    void clearPendingTrackInfoItem() {
+        this.trackInfoItem = null;
+    }
+
+    void resetTrackInfoScroll() {
+        this.trackInfoScrollY = 0;
+    }
+
+    /** Lets the current time blink while playback is paused. */
+    void startTimeBlink() {
+        if (this.repeatingTimer != null) {
+            this.repeatingTimer.startBlinking();
+        }
+    }
+
+    void updateModeIcons() {
+        updateShuffleIcon(getShuffleMode());
+        updateRepeatIcon(getRepeatMode());
     }
 
     /**
@@ -542,7 +597,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
      */
     final void expandPlaylist() {
         Intent expandIntent = new Intent("net.mivorio.dev522446.app498195.Audio72283.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio72283_PlaylistManager.class);
-        Playlist expandedPlaylist = new PlaylistExpander(this).setName("Audio72283/playlist_498195_522446_72283").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getShuffleMode()).setRepeatMode(getRepeatMode()).setOwnerClass(getClass().getName()).build();
+        Playlist expandedPlaylist = new PlaylistExpander(this).setName("Audio72283/playlist_498195_522446_72283").setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getShuffleMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
         if (expandedPlaylist != null) {
             Audio72283_PlaylistManager.setCurrentPlaylist(expandedPlaylist);
             expandIntent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.FILES_RES_ID", R.array.Audio72283_track_files);
@@ -916,7 +971,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
                 if (this.playlist != null) {
                     AudioItem item3 = this.playlist.getItem(index);
                     if (item3 != null) {
-                        PlayerType trackPlayerType = item3.getPlayerType();
+                        PlayerType trackPlayerType = item3.getTrackType();
                         boolean liveStream = trackPlayerType.isLiveStream();
                         this.trackInfoItem = item3;
                         // Dialog 3 is the progress dialog; onPrepareDialog starts the metadata
@@ -933,7 +988,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
                     // done, and group 12 only precaches. If the cache service is not bound, an
                     // intent starts the service instead.
                     if (item2 != null && item2.isCacheable()) {
-                        boolean isLiveStream2 = item2.getPlayerType().isLiveStream();
+                        boolean isLiveStream2 = item2.getTrackType().isLiveStream();
                         if (!isLiveStream2) {
                             if (this.audioCacheService != null) {
                                 this.audioCacheService.startDownload(item2.getUri(), false, true);
@@ -952,7 +1007,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
                 if (this.playlist != null) {
                     item2 = this.playlist.getItem(index);
                     if (item2 != null && item2.isCacheable()) {
-                        boolean isLiveStream2 = item2.getPlayerType().isLiveStream();
+                        boolean isLiveStream2 = item2.getTrackType().isLiveStream();
                         if (!isLiveStream2) {
                             if (this.audioCacheService != null) {
                                 this.audioCacheService.startDownload(item2.getUri(), false, false);
@@ -1167,7 +1222,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             } else {
                 // Non-expandable playlists are built synchronously from the resource arrays, so
                 // the list can be filled at once.
-                this.playlist = new PlaylistExpander(this).setName("Audio72283/playlist_498195_522446_72283").addTracks(this, R.array.Audio72283_track_files, R.array.Audio72283_track_titles, R.array.Audio72283_track_descriptions, R.array.Audio72283_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getShuffleMode()).setRepeatMode(getRepeatMode()).setOwnerClass(getClass().getName()).build();
+                this.playlist = new PlaylistExpander(this).setName("Audio72283/playlist_498195_522446_72283").addTracks(this, R.array.Audio72283_track_files, R.array.Audio72283_track_titles, R.array.Audio72283_track_descriptions, R.array.Audio72283_track_types).setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(getShuffleMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
                 refreshListAdapter(listView);
             }
         } else if (icicle == null) {
@@ -1391,7 +1446,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             if (id == 3) {
                 AudioItem item = this.trackInfoItem;
                 if (item != null) {
-                    PlayerType type = item.getPlayerType();
+                    PlayerType type = item.getTrackType();
                     if (type.isLiveStream()) {
                         this.trackInfoItem = item;
                         Audio72283MetadataCallback metadataCallback = new Audio72283MetadataCallback(this, item);
@@ -1702,6 +1757,9 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             startIntent.putExtra("net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 0);
             bindService(startIntent, this.audioConnection, 1);
         }
+        if (!this.serviceFlag) {
+            bindService(new Intent(this, AudioCacheService.class), this.playlistConnection, 1);
+        }
         if (this.audioServiceReceiver == null) {
             IntentFilter filter = new IntentFilter("net.mivorio.dev522446.app498195.broadcast.STATE_CHANGED");
             filter.addAction("net.mivorio.dev522446.app498195.broadcast.NOW_PLAYING_TEXT_CHANGED");
@@ -1735,6 +1793,16 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
                 registerReceiver(this.playlistManagerReceiver, filter3);
             }
         }
+        if (this.audioCacheServiceReceiver == null) {
+            IntentFilter filter4 = new IntentFilter("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADED");
+            filter4.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADING");
+            filter4.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DELETED");
+            filter4.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.STATUS_CHANGE");
+            filter4.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.ERROR");
+            filter4.addCategory("android.intent.category.DEFAULT");
+            this.audioCacheServiceReceiver = new Audio72283$AudioCacheServiceReceiver(this);
+            registerReceiver(this.audioCacheServiceReceiver, filter4);
+        }
         refreshSeekBar();
     }
 
@@ -1756,6 +1824,10 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             this.serviceBound = false;
             this.bindRequested = false;
         }
+        if (this.serviceFlag) {
+            unbindService(this.playlistConnection);
+            this.serviceFlag = false;
+        }
         if (this.audioServiceReceiver != null) {
             unregisterReceiver(this.audioServiceReceiver);
             this.audioServiceReceiver = null;
@@ -1767,6 +1839,10 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
         if (this.playlistManagerReceiver != null) {
             unregisterReceiver(this.playlistManagerReceiver);
             this.playlistManagerReceiver = null;
+        }
+        if (this.audioCacheServiceReceiver != null) {
+            unregisterReceiver(this.audioCacheServiceReceiver);
+            this.audioCacheServiceReceiver = null;
         }
         this.trackTitleView = null;
         this.seekBar = null;

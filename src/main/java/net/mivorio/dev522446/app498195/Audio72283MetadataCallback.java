@@ -14,9 +14,9 @@ final class Audio72283MetadataCallback implements MetadataListener {
     }
 
     @Override
-    public final void onMetadataLoaded(StreamMetadata metadata) {
+    public final void onMetadata(StreamMetadata metadata) {
         player.removeDialog(3);
-        Audio72283.clearTrackInfoLoading(player);
+        player.clearTrackInfoTask();
         // Only real metadata produces the stream section. A null or empty result shows just the
         // item title.
         if (metadata != null && metadata != StreamMetadata.empty()) {
@@ -53,12 +53,12 @@ final class Audio72283MetadataCallback implements MetadataListener {
         player.trackInfoArtist = "";
         player.trackInfoAlbum = "";
         player.trackInfoYear = "";
-        player.trackInfoUrl = item.getUrl();
+        player.trackInfoDescription = item.getDescription();
         // The fields are applied before the loading state is reset and the dialog is shown, so the
         // dialog opens with the new values.
-        Audio72283.applyTrackInfo(player);
+        player.resetTrackInfoScroll();
         player.showingTrackInfo = true;
-        Audio72283.resetTrackInfoFields(player);
+        player.clearPendingTrackInfoItem();
         player.showDialog(2);
     }
 }

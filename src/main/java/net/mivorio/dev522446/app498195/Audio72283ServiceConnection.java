@@ -21,41 +21,40 @@ final class Audio72283ServiceConnection implements ServiceConnection {
         player.audioService = (AudioService) ((ServiceBinder) service).getService();
         player.serviceBound = true;
         player.refreshSeekBar();
-        Audio72283.updatePlayerUi();
+        Audio72283.missingSeekBarFlag();
         if (player.audioService.getState() == PlaybackState.Paused) {
-            Audio72283.handlePausedState(player);
+            player.startTimeBlink();
         }
         if (player.playlist != null && player.audioService != null) {
             Playlist servicePlaylist = player.audioService.getPlaylist();
-            // An empty service is handed this screen's playlist, starting at index 0 with the
-            // current offset.
+            // An empty service is handed this screen's playlist, starting at index 0.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 player.audioService.setPlaylist(player.playlist);
-                player.audioService.setCurrentIndex(0);
-                player.audioService.setPlaylistOffset(Audio72283.getPlaylistOffset());
+                player.audioService.setPlayerType(0);
+                player.audioService.setAutoResume(Audio72283.cacheUpdateFlag());
             } else {
                 // When the contents match, the screen adopts the service's own playlist instance
                 // so both share one object. A differing playlist is left alone.
-                if (player.playlist.contentEquals(servicePlaylist)) {
+                if (player.playlist.hasSameSource(servicePlaylist)) {
                     player.playlist = servicePlaylist;
-                    player.audioService.setCurrentIndex(0);
-                    player.audioService.setPlaylistOffset(Audio72283.getPlaylistOffset());
-                    Audio72283.getPlaylistOffset();
+                    player.audioService.setPlayerType(0);
+                    player.audioService.setAutoResume(Audio72283.cacheUpdateFlag());
+                    Audio72283.cacheUpdateFlag();
                     PlaylistAdapter adapter = (PlaylistAdapter) player.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(servicePlaylist);
                     }
                 }
             }
-            Audio72283.getPlaylistOffset();
+            Audio72283.cacheUpdateFlag();
             // Selection and track info saved before the service connected are restored only once
             // the service state is known.
             if (player.needsListRefresh) {
-                Audio72283.restorePendingTrackInfo(player);
-                Audio72283.restorePendingSelection(player);
+                player.playFromList(0);
+                player.needsListRefresh = false;
             }
         }
-        Audio72283.showPlaybackState(player);
+        player.updateModeIcons();
     }
 
     @Override

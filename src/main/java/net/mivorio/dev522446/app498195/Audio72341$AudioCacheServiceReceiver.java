@@ -10,6 +10,10 @@ import android.content.Intent;
 public class Audio72341$AudioCacheServiceReceiver extends BroadcastReceiver
 {
     Audio72341 activity;
+
+    public Audio72341$AudioCacheServiceReceiver(final Audio72341 activity) {
+        this.activity = activity;
+    }
     
     @Override
     public void onReceive(final Context context, final Intent intent) {

@@ -29,7 +29,7 @@ public class Audio72341$AudioServiceReceiver extends BroadcastReceiver
                 switch (PlaybackState.valueOf(stringExtra)) {
                     case Preparing: {
                         if (this.activity.audioService != null) {
-                            this.activity.setTrackTitle(this.activity.audioService.getCurrentTrackTitle());
+                            this.activity.setTrackTitle(this.activity.audioService.getNowPlayingText());
                         }
                         this.activity.updatePlayPauseVisibility(true);
                         this.activity.startProgressTicker();
@@ -74,7 +74,7 @@ public class Audio72341$AudioServiceReceiver extends BroadcastReceiver
                 if (this.activity.seekBar != null) {
                     final int intExtra = intent.getIntExtra("net.mivorio.dev522446.app498195.extra.SEEK_POSITION", 0);
                     this.activity.seekBar.setProgress(intExtra);
-                    this.activity.setCurrentTimeText(TimeFormat.format(intExtra));
+                    this.activity.setCurrentTimeText(TimeFormatter.format(intExtra));
                 }
             }
             else if ("net.mivorio.dev522446.app498195.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
@@ -86,7 +86,7 @@ public class Audio72341$AudioServiceReceiver extends BroadcastReceiver
                 if (stringExtra2 != null && stringExtra2.length() != 0) {
                     s = stringExtra2;
                     if (this.activity.audioService != null) {
-                        if (this.activity.audioService.getPlaybackState() == PlaybackState.Stopped) {
+                        if (this.activity.audioService.getState() == PlaybackState.Stopped) {
                             if (this.activity.statusText != null) {
                                 if (!this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
                                     s = "";

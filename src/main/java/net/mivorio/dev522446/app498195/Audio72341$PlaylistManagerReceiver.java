@@ -23,26 +23,26 @@ public class Audio72341$PlaylistManagerReceiver extends BroadcastReceiver
         if ("net.mivorio.dev522446.app498195.Audio72341.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             // Decided before the playlist is replaced: the service follows the new playlist only
             // if it had none or was playing the old one.
-            final boolean b = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().matches(this.activity.playlist));
+            final boolean b = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
             final RepeatMode repeatMode = this.activity.getRepeatMode();
-            final PlaybackOrder playlistMode = this.activity.getPlaylistMode();
+            final PlayOrder playlistMode = this.activity.getPlaylistMode();
             final Playlist currentPlaylist = Audio72341_PlaylistManager.getCurrentPlaylist();
             if (currentPlaylist != null) {
                 // Saved modes are reapplied because the loaded playlist may carry different ones.
                 // A loaded playlist is saved again, but an expanded one is not.
                 this.activity.playlist = currentPlaylist;
                 this.activity.playlist.setRepeatMode(repeatMode);
-                this.activity.playlist.setOrder(playlistMode);
+                this.activity.playlist.setPlayOrder(playlistMode);
                 this.activity.syncServicePlaylist(this.activity.playlist);
                 this.activity.refreshListAdapter(this.activity.getListView());
                 this.activity.updateModeIcons();
                 this.activity.savePlaylist();
                 if (b) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.setStartPosition(0);
+                    this.activity.audioService.setPlayerType(0);
                 }
                 this.activity.updateSeekBar();
-                if (this.activity.audioService != null && this.activity.isCurrentPlaylistPlaying() && this.activity.audioService.getPlaybackState() == PlaybackState.Paused) {
+                if (this.activity.audioService != null && this.activity.isCurrentPlaylistPlaying() && this.activity.audioService.getState() == PlaybackState.Paused) {
                     this.activity.stopProgressTicker();
                 }
             }
@@ -52,20 +52,20 @@ public class Audio72341$PlaylistManagerReceiver extends BroadcastReceiver
             this.activity.expandPlaylist();
         }
         else if ("net.mivorio.dev522446.app498195.Audio72341.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-            final boolean b2 = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().matches(this.activity.playlist));
+            final boolean b2 = this.activity.audioService != null && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist));
             final RepeatMode repeatMode2 = this.activity.getRepeatMode();
-            final PlaybackOrder playlistMode2 = this.activity.getPlaylistMode();
+            final PlayOrder playlistMode2 = this.activity.getPlaylistMode();
             final Playlist currentPlaylist2 = Audio72341_PlaylistManager.getCurrentPlaylist();
             if (currentPlaylist2 != null) {
                 this.activity.playlist = currentPlaylist2;
                 this.activity.playlist.setRepeatMode(repeatMode2);
-                this.activity.playlist.setOrder(playlistMode2);
+                this.activity.playlist.setPlayOrder(playlistMode2);
                 this.activity.syncServicePlaylist(this.activity.playlist);
                 this.activity.refreshListAdapter(this.activity.getListView());
                 this.activity.updateModeIcons();
                 if (b2) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.setStartPosition(0);
+                    this.activity.audioService.setPlayerType(0);
                 }
             }
             this.activity.hideRefreshProgress();

@@ -45,7 +45,7 @@ import java.io.IOException;
  * Audio72341_PlaylistManager, and offers ringtone, share, cache and track-info actions per row.
  */
 public class Audio72341 extends SherlockListActivity implements View.OnClickListener {
-    private static ThemeProvider themeProvider;
+    private static HomeUpHelper themeProvider;
     private Audio72341$PlaylistManagerReceiver playlistManagerReceiver;
     private CacheSyncTaskAlt backgroundTask;
     private View trackInfoView;
@@ -66,7 +66,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
     String trackInfoShoutcast;
     String trackInfoDescription;
     int trackInfoScrollY;
-    FetchTrackInfoTask backgroundTask1;
+    LoadTask backgroundTask1;
     AudioItem trackInfoItem;
     AudioService audioService;
     private Audio72341$AudioServiceReceiver audioServiceReceiver;
@@ -79,18 +79,19 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
     String statusText;
     private ImageView backgroundImage;
     private Audio72341$SetRingtoneReceiver setRingtoneReceiver;
+    private Audio72341$AudioCacheServiceReceiver audioCacheServiceReceiver;
     static {
-        themeProvider = new ThemeProvider();
+        themeProvider = new HomeUpHelper();
     }
 
-    ProgressTicker streamProgress;
+    LoadingIndicator streamProgress;
     int themeIndex = -1;
     private ServiceConnection conn;
     private ServiceConnection cacheConn;
     boolean playlistRefreshPending;
     private static boolean sAutoStart;
     AudioCacheService cacheService;
-    private AudioStreamType sourceType;
+    private PlayerType sourceType;
     private Toast toast;
     boolean serviceBound;
     private boolean serviceBinding;
@@ -105,6 +106,16 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
     private int rotation;
     Runnable seekUpdater;
 
+    /** Constant debug flag read where the seek bar is missing or was just updated. */
+    static boolean missingSeekBarFlag() {
+        return false;
+    }
+
+    /** Constant debug flag read by the service connections and handed to setAutoResume. */
+    static boolean cacheUpdateFlag() {
+        return false;
+    }
+
     static  {
         Audio72341.sAutoStart = true;
     }
@@ -115,7 +126,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
      */
     public Audio72341() {
         super();
-        this.sourceType = AudioStreamType.STREAM;
+        this.sourceType = PlayerType.STREAM;
         this.toast = null;
         this.serviceBound = false;
         this.serviceBinding = false;
@@ -127,10 +138,10 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
         this.showTrackInfoOnLoad = false;
         this.handler = new Handler();
         this.rotation = -1;
-        this.conn = new AudioServiceConnection(this);
-        this.cacheConn = new AudioCacheServiceConnection(this);
-        this.streamProgress = new ProgressTicker(new ProgressTickListener(this));
-        this.seekUpdater = new SeekBarUpdater(this);
+        this.conn = new AudioServiceConnection6(this);
+        this.cacheConn = new CacheServiceConnection10(this);
+        this.streamProgress = new LoadingIndicator(new BlinkVisibilityRunnable(this));
+        this.seekUpdater = new ProgressUpdateRunnable7(this);
     }
 
     /**
@@ -171,7 +182,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
      * Any order other than SHUFFLE, null excepted, shows the shuffle-off icon. A null order throws
      * from the switch.
      */
-    private void updateShuffleIcon(final PlaybackOrder playbackOrder) {
+    private void updateShuffleIcon(final PlayOrder playbackOrder) {
         final ImageView imageView = (ImageView)this.findViewById(R.id.indicator_shuffle);
         if (imageView != null) {
             switch (playbackOrder) {
@@ -257,7 +268,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
                     item = this.playlist.getItem(n);
                 }
                 if (item != null) {
-                    if (item.getSource().isLive()) {
+                    if (item.getTrackType().isLiveStream()) {
                         Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[] { this.getRingtoneTypeLabel(ringtoneType) }), 1).show();
                     }
                     else if (!this.hasPhoneService() && ringtoneType == 1) {
@@ -298,7 +309,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
      * is made.
      */
     boolean isTrackCached(final String uri) {
-        return this.cacheService != null && uri != null && uri.length() > 0 && new File(this.cacheService.getCacheFilePath(uri)).exists();
+        return this.cacheService != null && uri != null && uri.length() > 0 && new File(this.cacheService.getFilePath(uri)).exists();
     }
     
     /**
@@ -334,14 +345,29 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
         if (preferences != null) {
             this.getListView().setSelectionFromTop(preferences.getInt("listIndex", 0), preferences.getInt("listTop", 0));
         }
-        // A pending refresh starts track 0 only if the service is waiting to play, or is idle with
+        // A pending refresh starts track 0 only if the service is stopped, or is paused with
         // a different playlist. The flag is cleared whether or not playback starts.
         if (this.playlistRefreshPending && this.playlist != null && this.audioService != null) {
-            final boolean matches = this.playlist.matches(this.audioService.getPlaylist());
-            if (this.audioService.isPendingPlayback() || (this.audioService.isIdle() && !matches)) {
+            final boolean matches = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
+            if (this.audioService.isStopped() || (this.audioService.isPaused() && !matches)) {
                 this.playTrackAt(0);
             }
             this.playlistRefreshPending = false;
+        }
+        this.syncCacheState();
+    }
+
+    /**
+     * Runs the cache-state task once both the playlist and the cache service are there; a task
+     * still running from an earlier call is cancelled first.
+     */
+    void syncCacheState() {
+        if (this.playlist != null && this.cacheService != null) {
+            if (this.backgroundTask != null) {
+                this.backgroundTask.cancel(true);
+            }
+            this.backgroundTask = new CacheSyncTaskAlt(this);
+            this.backgroundTask.execute();
         }
     }
 
@@ -351,17 +377,17 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
             final Playlist servicePlaylist = this.audioService.getPlaylist();
             if (servicePlaylist != null) {
                 // Called on every sync before the playlists are compared.
-                Playlist.reset();
+                Playlist.prepareComparison();
                 // If the service's playlist does not contain this screen's current one, sync only
                 // a playlist the service already matches. The index is re-resolved when the
                 // service's index is unset or points at a different item than the one playing:
                 // first by item, then by uri.
-                if (!servicePlaylist.contains(this.playlist)) {
-                    if (!servicePlaylist.matches(newPlaylist)) {
+                if (!servicePlaylist.isEqualTo(this.playlist)) {
+                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     int index = servicePlaylist.getCurrentIndex();
-                    if (index == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(index), this.audioService.getCurrentItem())) {
+                    if (index == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(index), this.audioService.getCurrentItem())) {
                         final AudioItem currentItem = this.audioService.getCurrentItem();
                         if (currentItem != null) {
                             index = newPlaylist.indexOf(currentItem);
@@ -379,10 +405,10 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
                 }
                 // Playback state is copied even when the index search is skipped, so the list
                 // shows the service's state.
-                newPlaylist.setPlaybackState(this.audioService.getPlaybackState());
+                newPlaylist.setPlaybackState(this.audioService.getState());
             }
             this.audioService.setPlaylist(newPlaylist);
-            this.audioService.setStartPosition(0);
+            this.audioService.setPlayerType(0);
         }
     }
 
@@ -427,7 +453,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
                 }
                 s2 = s;
                 // Uri is appended with one separating space when the item asks for it shown.
-                if (audioItem.shouldShowUri()) {
+                if (audioItem.isRemote()) {
                     if (s.length() > 0) {
                         s = String.valueOf(s) + " ";
                     }
@@ -454,15 +480,15 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
      */
     private Intent buildShareIntent() {
         String nowPlayingText = "";
-        if (this.audioService != null && this.audioService.isTrackLoaded()) {
-            final String currentTrackTitle = this.audioService.getCurrentTrackTitle();
+        if (this.audioService != null && this.audioService.hasCurrentTrack()) {
+            final String currentTrackTitle = this.audioService.getNowPlayingText();
             if (currentTrackTitle != null && currentTrackTitle.length() > 0 && !currentTrackTitle.equals(this.getString(R.string.no_track))) {
                 nowPlayingText = this.getString(R.string.listening_to, new Object[] { currentTrackTitle });
             }
             final AudioItem currentItem = this.audioService.getCurrentItem();
             String s = nowPlayingText;
             if (currentItem != null) {
-                if (currentItem.shouldShowUri()) {
+                if (currentItem.isRemote()) {
                     if (nowPlayingText.length() > 0) {
                         s = String.valueOf(nowPlayingText) + " ";
                     }
@@ -480,7 +506,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
         }
         String s2 = nowPlayingText;
         if (nowPlayingText.length() == 0) {
-            s2 = this.getString(R.string.listening_to, new Object[] { AppUtils.getAppName(this, this.themeIndex) });
+            s2 = this.getString(R.string.listening_to, new Object[] { ActionBarHelper.getActivityLabel(this, this.themeIndex) });
         }
         final Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
@@ -526,8 +552,8 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
         final AudioItem audioItem = (AudioItem)this.getListAdapter().getItem(currentIndex);
         if (audioItem != null && this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
-            this.audioService.setStartPosition(0);
-            this.audioService.setAutoStart(false);
+            this.audioService.setPlayerType(0);
+            this.audioService.setAutoResume(false);
             final Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             intent.putExtra("net.mivorio.dev522446.app498195.extra.TRACK_INDEX", currentIndex);
             this.startService(intent);
@@ -547,10 +573,10 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
      * as this screen's playlist, which was just shuffled. This avoids shuffling a shared list
      * twice.
      */
-    private void setPlaylistMode(final PlaybackOrder ordering, final String s) {
+    private void setPlaylistMode(final PlayOrder ordering, final String s) {
         if (this.playlist != null) {
-            this.playlist.setOrder(ordering);
-            if (ordering == PlaybackOrder.SHUFFLE) {
+            this.playlist.setPlayOrder(ordering);
+            if (ordering == PlayOrder.SHUFFLE) {
                 this.playlist.shuffle();
             }
         }
@@ -562,8 +588,8 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
             playlist = null;
         }
         if (playlist != null) {
-            playlist.setOrder(ordering);
-            if (ordering == PlaybackOrder.SHUFFLE && (this.playlist == null || !playlist.hasSameTracks(this.playlist))) {
+            playlist.setPlayOrder(ordering);
+            if (ordering == PlayOrder.SHUFFLE && (this.playlist == null || !playlist.hasSameOrder(this.playlist))) {
                 playlist.shuffle();
             }
         }
@@ -674,21 +700,21 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
      * Same precedence as getRepeatMode: stored prefs, then playlist, then service, then
      * SEQUENTIAL.
      */
-    PlaybackOrder getPlaylistMode() {
-        PlaybackOrder playbackOrder = null;
+    PlayOrder getPlaylistMode() {
+        PlayOrder playbackOrder = null;
         final SharedPreferences sharedPreferences = this.getSharedPreferences("net.mivorio.dev522446.app498195.AudioActivity", 0);
         if (sharedPreferences != null) {
-            playbackOrder = PlaybackOrder.valueOf(sharedPreferences.getString("PLAYLIST_MODE", PlaybackOrder.SEQUENTIAL.name()));
+            playbackOrder = PlayOrder.valueOf(sharedPreferences.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name()));
         }
         if (playbackOrder == null) {
             if (this.playlist != null) {
-                playbackOrder = this.playlist.getOrder();
+                playbackOrder = this.playlist.getPlayOrder();
             }
             else if (this.audioService != null) {
-                playbackOrder = this.audioService.getPlaybackOrder();
+                playbackOrder = this.audioService.getPlayOrder();
             }
             else {
-                playbackOrder = PlaybackOrder.SEQUENTIAL;
+                playbackOrder = PlayOrder.SEQUENTIAL;
             }
         }
         return playbackOrder;
@@ -701,9 +727,9 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
      */
     void expandPlaylist() {
         final Intent intent = new Intent("net.mivorio.dev522446.app498195.Audio72341.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Audio72341_PlaylistManager.class);
-        final Playlist playlist = new PlaylistExpander(this).withKey("Audio72341/playlist_498195_522446_72341")
-                .withFillMode(PlaylistFillMode.AUTOMATIC).withOrder(this.getPlaylistMode()).withRepeatMode(this.getRepeatMode())
-                .withTag(this.getClass().getName()).build();
+        final Playlist playlist = new PlaylistExpander(this).setName("Audio72341/playlist_498195_522446_72341")
+                .setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode())
+                .setOwner(this.getClass().getName()).build();
         if (playlist != null) {
             Audio72341_PlaylistManager.setCurrentPlaylist(playlist);
             intent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.FILES_RES_ID", R.array.Audio72341_track_files);
@@ -729,19 +755,19 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
     }
 
     boolean isCurrentPlaylistPlaying() {
-        return this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist());
+        return this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist());
     }
 
     void startProgressTicker() {
         if (this.streamProgress != null && this.timeCurrentView != null) {
-            this.streamProgress.start();
+            this.streamProgress.stopBlinking();
             this.timeCurrentView.setVisibility(0);
         }
     }
 
     void stopProgressTicker() {
         if (this.streamProgress != null) {
-            this.streamProgress.stop();
+            this.streamProgress.startBlinking();
         }
     }
 
@@ -770,15 +796,15 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
             return;
         }
         this.seekBar.setEnabled(true);
-        if (this.audioService.isTrackLoaded()) {
+        if (this.audioService.hasCurrentTrack()) {
             this.seekBar.setMax(this.audioService.getDuration());
             if (this.trackTitleView == null) {
-                this.setTrackTitle(this.audioService.getCurrentTrackTitle());
+                this.setTrackTitle(this.audioService.getNowPlayingText());
             }
-            final int position = this.audioService.getPosition();
+            final int position = this.audioService.getCurrentPosition();
             if (position != -1) {
                 this.seekBar.setProgress(position);
-                this.setCurrentTimeText(TimeFormat.format(position));
+                this.setCurrentTimeText(TimeFormatter.format(position));
             }
             else {
                 this.seekBar.setProgress(0);
@@ -786,7 +812,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
             }
             final int duration = this.audioService.getDuration();
             if (duration != -1) {
-                this.setTotalTimeText(TimeFormat.format(duration));
+                this.setTotalTimeText(TimeFormatter.format(duration));
             }
             else {
                 this.setTotalTimeText("0:00");
@@ -838,7 +864,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
     
     @Override
     public void onBackPressed() {
-        LifecycleHooks.onBackPressed(this);
+        ActivityHooks.onBackPressed(this);
         super.onBackPressed();
     }
     
@@ -849,7 +875,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
             if (id == R.id.play) {
                 if (this.audioService != null) {
                     this.audioService.setPlaylist(this.playlist);
-                    this.audioService.setStartPosition(0);
+                    this.audioService.setPlayerType(0);
                     final Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                     intent.putExtra("net.mivorio.dev522446.app498195.extra.TRACK_INDEX", (this.playlist != null) ? this.playlist.getCurrentIndex() : 0);
                     intent.putExtra("net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 0);
@@ -870,7 +896,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
                 // When the service plays another playlist, prev and next only move this screen's
                 // cursor and redraw; nothing plays.
                 if (this.isCurrentPlaylistPlaying()) {
-                    this.startService(new Intent(this.audioService.getPrevAction(), null, this, this.audioService.getClass()));
+                    this.startService(new Intent(this.audioService.getRewindAction(), null, this, this.audioService.getClass()));
                 }
                 else if (this.playlist != null) {
                     this.playlist.previous();
@@ -885,10 +911,10 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
             }
             else if (id == R.id.next) {
                 if (this.isCurrentPlaylistPlaying()) {
-                    this.startService(new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass()));
+                    this.startService(new Intent(this.audioService.getSkipAction(), null, this, this.audioService.getClass()));
                 }
                 else if (this.playlist != null) {
-                    this.playlist.advance(SkipMode.MANUAL);
+                    this.playlist.next(AdvanceMode.MANUAL);
                     final BaseAdapter baseAdapter2 = (BaseAdapter)this.getListAdapter();
                     if (baseAdapter2 != null) {
                         baseAdapter2.notifyDataSetChanged();
@@ -899,11 +925,11 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (id == R.id.indicator_shuffle_box) {
-                if (this.getPlaylistMode() == PlaybackOrder.SEQUENTIAL) {
-                    this.setPlaylistMode(PlaybackOrder.SHUFFLE, this.getString(R.string.audio_shuffle_is_on));
+                if (this.getPlaylistMode() == PlayOrder.SEQUENTIAL) {
+                    this.setPlaylistMode(PlayOrder.SHUFFLE, this.getString(R.string.audio_shuffle_is_on));
                 }
                 else {
-                    this.setPlaylistMode(PlaybackOrder.SEQUENTIAL, this.getString(R.string.audio_shuffle_is_off));
+                    this.setPlaylistMode(PlayOrder.SEQUENTIAL, this.getString(R.string.audio_shuffle_is_off));
                 }
             }
             else if (id == R.id.indicator_repeat_box) {
@@ -968,7 +994,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
                             if (audioItem != null) {
                                 String s;
                                 if ((s = this.getNowPlayingText(audioItem)).length() == 0) {
-                                    s = this.getString(R.string.listening_to, new Object[] { AppUtils.getAppName(this, this.themeIndex) });
+                                    s = this.getString(R.string.listening_to, new Object[] { ActionBarHelper.getActivityLabel(this, this.themeIndex) });
                                 }
                                 shareIntent = new Intent("android.intent.action.SEND");
                                 shareIntent.setType("text/plain");
@@ -991,7 +1017,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
                     if (this.playlist != null) {
                         final AudioItem audioItem = this.playlist.getItem(n2);
                         if (audioItem != null) {
-                            audioItem.getSource().isLive();
+                            audioItem.getTrackType().isLiveStream();
                             this.trackInfoItem = audioItem;
                             this.showDialog(3);
                         }
@@ -1004,9 +1030,9 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
                         // Live streams and non-cacheable items are never queued. If the cache
                         // service is unbound, a DOWNLOAD intent starts it instead. Group 11
                         // autoplays after download; group 12 does not.
-                        if (audioItem2 != null && audioItem2.isCacheable() && !audioItem2.getSource().isLive()) {
+                        if (audioItem2 != null && audioItem2.isCacheable() && !audioItem2.getTrackType().isLiveStream()) {
                             if (this.cacheService != null) {
-                                this.cacheService.queue(audioItem2.getUri(), false, true);
+                                this.cacheService.startDownload(audioItem2.getUri(), false, true);
                                 break;
                             }
                             final Intent intent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
@@ -1020,9 +1046,9 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
                 case 12: {
                     if (this.playlist != null) {
                         final AudioItem audioItem3 = this.playlist.getItem(n2);
-                        if (audioItem3 != null && audioItem3.isCacheable() && !audioItem3.getSource().isLive()) {
+                        if (audioItem3 != null && audioItem3.isCacheable() && !audioItem3.getTrackType().isLiveStream()) {
                             if (this.cacheService != null) {
-                                this.cacheService.queue(audioItem3.getUri(), false, false);
+                                this.cacheService.startDownload(audioItem3.getUri(), false, false);
                                 break;
                             }
                             final Intent intent2 = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
@@ -1037,7 +1063,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
                     if (this.playlist != null && this.cacheService != null) {
                         final AudioItem audioItem4 = this.playlist.getItem(n2);
                         if (audioItem4 != null) {
-                            this.cacheService.remove(audioItem4.getUri());
+                            this.cacheService.cancelDownload(audioItem4.getUri());
                         }
                     }
                     break;
@@ -1053,17 +1079,17 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
                 case 16: {
                     // Pause and stop act only on the row that is the service's current track in
                     // the same playlist.
-                    if (this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n2)) {
-                        this.audioService.setStartPosition(0);
-                        this.audioService.setAutoStart(false);
+                    if (this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n2)) {
+                        this.audioService.setPlayerType(0);
+                        this.audioService.setAutoResume(false);
                         this.startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                     }
                     break;
                 }
                 case 17: {
-                    if (this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n2)) {
-                        this.audioService.setStartPosition(0);
-                        this.audioService.setAutoStart(false);
+                    if (this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n2)) {
+                        this.audioService.setPlayerType(0);
+                        this.audioService.setAutoResume(false);
                         this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                     }
                     break;
@@ -1073,17 +1099,17 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
                 case 18: {
                     if (this.audioService != null && this.playlist != null) {
                         boolean updated;
-                        if (this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n2)) {
-                            this.audioService.setStartPosition(0);
-                            this.audioService.setAutoStart(false);
+                        if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(n2)) {
+                            this.audioService.setPlayerType(0);
+                            this.audioService.setAutoResume(false);
                             this.audioService.seekTo(0);
                             if (this.cacheService != null) {
-                                this.cacheService.setPosition(this.playlist.getUrl(n2), 0);
+                                this.cacheService.setProgress(this.playlist.getItemUri(n2), 0);
                             }
                             updated = true;
                         }
                         else if (this.cacheService != null) {
-                            this.cacheService.setPosition(this.playlist.getUrl(n2), 0);
+                            this.cacheService.setProgress(this.playlist.getItemUri(n2), 0);
                             updated = true;
                         }
                         else {
@@ -1103,7 +1129,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
                         final AudioItem audioItem5 = this.playlist.getItem(n2);
                         if (audioItem5 != null) {
                             if (this.cacheService != null) {
-                                this.cacheService.delete(audioItem5.getUri());
+                                this.cacheService.deleteCached(audioItem5.getUri());
                                 break;
                             }
                             final Intent intent3 = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
@@ -1147,7 +1173,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
                 final TextView textView = (TextView)inflate.findViewById(R.id.track_title);
                 if (textView != null) {
                     try {
-                        textView.setTextColor(ColorParser.parse("#bebebe"));
+                        textView.setTextColor(ColorParser.parseColor("#bebebe"));
                     }
                     catch (IllegalArgumentException ex) {}
                 }
@@ -1182,17 +1208,17 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
             viewById2.setOnClickListener(this);
         }
         if (this.themeIndex == -1) {
-            this.themeIndex = AppUtils.getThemeIndex((Context)this);
+            this.themeIndex = ActionBarHelper.getThemeIndex((Context)this);
         }
         final ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
-            AppUtils.styleActionBar(supportActionBar, false, Audio72341.themeProvider.resolve(this, "classic"));
-            AppUtils.applyThemeToActionBar(this, supportActionBar, this.themeIndex);
+            ActionBarHelper.setupActionBar(supportActionBar, false, Audio72341.themeProvider.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.applyTheme(this, supportActionBar, this.themeIndex);
         }
         final ListView listView = this.getListView();
         this.registerForContextMenu(listView);
         if ((this.backgroundImage = (ImageView)this.findViewById(R.id.background_image)) != null) {
-            ImageLoader.load(this.backgroundImage, this.getResources(), R.drawable.audio72341_background_image);
+            ImageLoader.loadImage(this.backgroundImage, this.getResources(), R.drawable.audio72341_background_image);
         }
         final View viewById3 = this.findViewById(R.id.background_frosting);
         if (viewById3 != null) {
@@ -1224,7 +1250,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
         // If a load is already running, only flags are set: a fresh start recomputes
         // expandability, and a recreated activity keeps its saved flags. Playlists that cannot be
         // expanded are built at once from the resource arrays.
-        if (Audio72341_PlaylistManager.isLoading(this)) {
+        if (Audio72341_PlaylistManager.isLoadingOrExpanding(this)) {
             if (bundle == null) {
                 this.playlistExpandable = Playlist.isExpandable(this, R.array.Audio72341_track_types, R.array.Audio72341_track_files);
                 this.needRefreshAction = this.playlistExpandable;
@@ -1248,17 +1274,17 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
                 this.loadPlaylist(n2);
             }
             else {
-                this.playlist = new PlaylistExpander(this).withKey("Audio72341/playlist_498195_522446_72341")
-                        .withResources(this, R.array.Audio72341_track_files, R.array.Audio72341_track_titles,
+                this.playlist = new PlaylistExpander(this).setName("Audio72341/playlist_498195_522446_72341")
+                        .addTracks(this, R.array.Audio72341_track_files, R.array.Audio72341_track_titles,
                                 R.array.Audio72341_track_descriptions, R.array.Audio72341_track_types)
-                        .withFillMode(PlaylistFillMode.AUTOMATIC).withOrder(this.getPlaylistMode())
-                        .withRepeatMode(this.getRepeatMode()).withTag(this.getClass().getName()).build();
+                        .setLoadMode(PlaylistLoadMode.AUTOMATIC).setPlayOrder(this.getPlaylistMode())
+                        .setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
                 this.refreshListAdapter(listView);
             }
         }
         // 3 is the music stream, so the volume keys change playback volume.
         this.setVolumeControlStream(3);
-        LifecycleHooks.onCreated(this);
+        ActivityHooks.onCreate(this);
         AppTracker.track(this);
         final Display defaultDisplay = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
         if (defaultDisplay != null) {
@@ -1306,7 +1332,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
         Dialog dialog;
         switch (n) {
             case 0: {
-                dialog = DialogFactory.create(this);
+                dialog = AboutDialogs.createAboutDialog(this);
                 break;
             }
             case 2: {
@@ -1367,7 +1393,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
     
     @Override
     protected void onDestroy() {
-        LifecycleHooks.onDestroyed(this);
+        ActivityHooks.onDestroy(this);
         super.onDestroy();
         AudioService audioService = this.audioService;
         if (this.backgroundTask1 != null) {
@@ -1419,11 +1445,11 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
                 break;
             }
             case R.id.shuffle_mode_on: {
-                this.setPlaylistMode(PlaybackOrder.SHUFFLE, null);
+                this.setPlaylistMode(PlayOrder.SHUFFLE, null);
                 break;
             }
             case R.id.shuffle_mode_off: {
-                this.setPlaylistMode(PlaybackOrder.SEQUENTIAL, null);
+                this.setPlaylistMode(PlayOrder.SEQUENTIAL, null);
                 break;
             }
             case R.id.repeat_mode_off: {
@@ -1459,7 +1485,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
                 break;
             }
         }
-        if (b || AppUtils.handleMenuItem(this, menuItem) || super.onOptionsItemSelected(menuItem)) {
+        if (b || ActionBarHelper.handleOptionsItem(this, menuItem) || super.onOptionsItemSelected(menuItem)) {
             b = true;
         }
         return b;
@@ -1467,7 +1493,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
     
     @Override
     protected void onPause() {
-        LifecycleHooks.onPaused(this);
+        ActivityHooks.onPause(this);
         super.onPause();
         this.savePlaylistPosition();
         this.configChanging = false;
@@ -1632,18 +1658,18 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
             // handler.
             final AudioItem audioItem = this.trackInfoItem;
             if (audioItem != null) {
-                if (audioItem.getSource().isLive()) {
+                if (audioItem.getTrackType().isLiveStream()) {
                     this.trackInfoItem = audioItem;
-                    final FetchShoutcastStreamInfoTaskAlt shoutcastListener = new FetchShoutcastStreamInfoTaskAlt(this, audioItem);
-                    final FetchShoutcastInfoTask shoutcastTask = new FetchShoutcastInfoTask(shoutcastListener);
+                    final StreamMetadataCallback5 shoutcastListener = new StreamMetadataCallback5(this, audioItem);
+                    final LiveStreamTask shoutcastTask = new LiveStreamTask(shoutcastListener);
                     this.backgroundTask1 = shoutcastTask;
                     shoutcastTask.execute(new String[] { audioItem.getUri() });
                 }
                 else {
                     this.trackInfoItem = audioItem;
-                    final FetchTrackDetailsTaskAlt detailsListener = new FetchTrackDetailsTaskAlt(this, audioItem);
-                    if (audioItem.isLocal()) {
-                        final FetchTrackDetailsFromAssetsTaskAlt backgroundTask2 = new FetchTrackDetailsFromAssetsTaskAlt(detailsListener);
+                    final TrackDetailsCallback detailsListener = new TrackDetailsCallback(this, audioItem);
+                    if (audioItem.isAsset()) {
+                        final MetadataLoaderTask backgroundTask2 = new MetadataLoaderTask(detailsListener);
                         this.backgroundTask1 = backgroundTask2;
                         try {
                             final String uri = audioItem.getUri();
@@ -1661,7 +1687,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
                         }
                     }
                     else {
-                        final FetchTrackDetailsFromUrlTask urlTask = new FetchTrackDetailsFromUrlTask(detailsListener);
+                        final FileLoadTask urlTask = new FileLoadTask(detailsListener);
                         this.backgroundTask1 = urlTask;
                         urlTask.execute(new String[] { audioItem.getUri() });
                     }
@@ -1679,7 +1705,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
         if (item != null) {
             final SubMenu subMenu = item.getSubMenu();
             if (subMenu != null) {
-                final MenuItem item2 = subMenu.findItem(this.getPlaylistMode() == PlaybackOrder.SEQUENTIAL
+                final MenuItem item2 = subMenu.findItem(this.getPlaylistMode() == PlayOrder.SEQUENTIAL
                         ? R.id.shuffle_mode_off
                         : R.id.shuffle_mode_on);
                 if (item2 != null) {
@@ -1727,7 +1753,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
     protected void onRestart() {
         super.onRestart();
         if (this.playlistExpandable) {
-            LifecycleHooks.onRestarted();
+            ActivityHooks.onRestart();
             final PlaylistStatus storedStatus = Audio72341_PlaylistManager.getStoredStatus(this);
             if (storedStatus == PlaylistStatus.EXPANDED) {
                 this.expandPlaylist();
@@ -1751,7 +1777,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
             this.getListView().onRestoreInstanceState(this.listState);
             this.listState = null;
         }
-        LifecycleHooks.onResumed(this);
+        ActivityHooks.onResume(this);
     }
     
     /**
@@ -1801,14 +1827,17 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onStart() {
         super.onStart();
-        LifecycleHooks.onStarted(this);
-        AppUtils.refreshActionBar(this.getSupportActionBar(), this.themeIndex);
-        this.sourceType = PodcastPreferences.getStreamType(this);
+        ActivityHooks.onStart(this);
+        ActionBarHelper.refreshTheme(this.getSupportActionBar(), this.themeIndex);
+        this.sourceType = PodcastPreferences.getPlayerType(this);
         if (!this.serviceBound && !this.serviceBinding) {
             this.serviceBinding = true;
             final Intent intent = new Intent("net.mivorio.dev522446.app498195.audio.action.START", null, this, AudioService.class);
             intent.putExtra("net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 0);
             this.bindService(intent, this.conn, 1);
+        }
+        if (!this.cacheBound) {
+            this.bindService(new Intent(this, AudioCacheService.class), this.cacheConn, 1);
         }
         if (this.audioServiceReceiver == null) {
             final IntentFilter intentFilter = new IntentFilter("net.mivorio.dev522446.app498195.broadcast.STATE_CHANGED");
@@ -1843,6 +1872,16 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
                 this.registerReceiver(this.playlistManagerReceiver, intentFilter3);
             }
         }
+        if (this.audioCacheServiceReceiver == null) {
+            final IntentFilter intentFilter4 = new IntentFilter("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADED");
+            intentFilter4.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADING");
+            intentFilter4.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DELETED");
+            intentFilter4.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.STATUS_CHANGE");
+            intentFilter4.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.ERROR");
+            intentFilter4.addCategory("android.intent.category.DEFAULT");
+            this.audioCacheServiceReceiver = new Audio72341$AudioCacheServiceReceiver(this);
+            this.registerReceiver(this.audioCacheServiceReceiver, intentFilter4);
+        }
         this.updateSeekBar();
     }
     
@@ -1853,7 +1892,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
-        if (this.playlistExpandable && !Audio72341_PlaylistManager.isSaving(this)) {
+        if (this.playlistExpandable && !Audio72341_PlaylistManager.isSavingOrExpanding(this)) {
             this.savePlaylist();
         }
         if (this.backgroundTask != null) {
@@ -1863,6 +1902,10 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
         if (this.serviceBound) {
             this.unbindService(this.conn);
             this.serviceBinding = (this.serviceBound = false);
+        }
+        if (this.cacheBound) {
+            this.unbindService(this.cacheConn);
+            this.cacheBound = false;
         }
         if (this.audioServiceReceiver != null) {
             this.unregisterReceiver(this.audioServiceReceiver);
@@ -1876,10 +1919,14 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
             this.unregisterReceiver(this.playlistManagerReceiver);
             this.playlistManagerReceiver = null;
         }
+        if (this.audioCacheServiceReceiver != null) {
+            this.unregisterReceiver(this.audioCacheServiceReceiver);
+            this.audioCacheServiceReceiver = null;
+        }
         this.trackTitleView = null;
         this.seekBar = null;
         this.hideRefreshProgress();
-        LifecycleHooks.onStopped(this);
+        ActivityHooks.onStop(this);
     }
     
     @Override

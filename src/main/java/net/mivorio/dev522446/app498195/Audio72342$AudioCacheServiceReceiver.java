@@ -11,6 +11,11 @@ public class Audio72342$AudioCacheServiceReceiver extends BroadcastReceiver
 {
     Audio72342 audioActivity;
 
+    public Audio72342$AudioCacheServiceReceiver(Audio72342 audioActivity)
+    {
+        this.audioActivity = audioActivity;
+    }
+
     public void onReceive(Context context, Intent intent)
     {
         Audio72342.updateCacheStatus();

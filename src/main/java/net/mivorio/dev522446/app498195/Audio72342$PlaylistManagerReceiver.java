@@ -25,12 +25,12 @@ public class Audio72342$PlaylistManagerReceiver extends BroadcastReceiver
             // Decided before the playlist is replaced, so the match is checked against the
             // previous list.
             if (audioActivity.audioService != null && (audioActivity.audioService.getPlaylist() == null
-                    || audioActivity.audioService.getPlaylist().matches(audioActivity.playlist))) {
+                    || audioActivity.audioService.getPlaylist().isSamePlaylist(audioActivity.playlist))) {
                 shouldStartPlayback = true;
             }
             RepeatMode loadedRepeatMode = audioActivity.loadRepeatMode();
             PlayOrder playOrder = audioActivity.loadShuffleMode();
-            Playlist loadedList = Audio72342_PlaylistManager.getPlaylist();
+            Playlist loadedList = Audio72342_PlaylistManager.getCurrentPlaylist();
             if (loadedList != null) {
                 audioActivity.playlist = loadedList;
                 audioActivity.playlist.setRepeatMode(loadedRepeatMode);
@@ -53,12 +53,12 @@ public class Audio72342$PlaylistManagerReceiver extends BroadcastReceiver
         } else if ("net.mivorio.dev522446.app498195.Audio72342.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
                 .equals(action)) {
             if (audioActivity.audioService != null && (audioActivity.audioService.getPlaylist() == null
-                    || audioActivity.audioService.getPlaylist().matches(audioActivity.playlist))) {
+                    || audioActivity.audioService.getPlaylist().isSamePlaylist(audioActivity.playlist))) {
                 shouldStartPlayback = true;
             }
             RepeatMode loadedRepeatMode = audioActivity.loadRepeatMode();
             PlayOrder playOrder = audioActivity.loadShuffleMode();
-            Playlist loadedList = Audio72342_PlaylistManager.getPlaylist();
+            Playlist loadedList = Audio72342_PlaylistManager.getCurrentPlaylist();
             if (loadedList != null) {
                 audioActivity.playlist = loadedList;
                 audioActivity.playlist.setRepeatMode(loadedRepeatMode);

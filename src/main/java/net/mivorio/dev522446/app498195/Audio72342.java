@@ -52,7 +52,7 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
     AudioService audioService;
     boolean playbackActive;
     AudioItem pendingTrackItem;
-    CancellableTask pendingTask;
+    LoadTask pendingTask;
     private boolean exiting;
     boolean showingTrackInfo;
     String trackInfoTitle;
@@ -81,8 +81,8 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
      * playlist items stay aligned.
      */
     private int listOffset;
-    private BackgroundTask backgroundTask;
-    PendingAction pendingAction;
+    private LoadTask backgroundTask;
+    LoadTask pendingAction;
 
     Playlist playlist;
     private PlayerType playbackType = PlayerType.STREAM;
@@ -91,6 +91,7 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
     boolean serviceBound = false;
     private boolean serviceBinding = false;
     AudioCacheService cacheService;
+    boolean cacheServiceBound;
     private boolean ringtoneAllowed = true;
     private boolean notificationAllowed = true;
     private boolean alarmAllowed = true;
@@ -104,6 +105,7 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
     private Audio72342$AudioServiceReceiver audioServiceReceiver;
     private Audio72342$SetRingtoneReceiver ringtoneReceiver;
     private Audio72342$PlaylistManagerReceiver playlistReceiver;
+    private Audio72342$AudioCacheServiceReceiver cacheReceiver;
     /**
      * Rotation seen in onCreate; onPause compares against it to tell a rotation apart from the
      * user leaving.
@@ -178,12 +180,12 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
                 // When the service already plays this playlist, the service moves the track;
                 // otherwise only the local cursor moves and the list is redrawn.
                 if (isPlaylistPlaying()) {
-                    Intent intent = new Intent(audioService.getPrevAction(), null, Audio72342.this,
+                    Intent intent = new Intent(audioService.getRewindAction(), null, Audio72342.this,
                             audioService.getClass());
                     startService(intent);
                 } else {
                     if (playlist != null) {
-                        playlist.moveToPrevious();
+                        playlist.previous();
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -195,12 +197,12 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
                 }
             } else if (id == net.mivorio.dev522446.app498195.R.id.next) {
                 if (isPlaylistPlaying()) {
-                    Intent intent = new Intent(audioService.getNextAction(), null, Audio72342.this,
+                    Intent intent = new Intent(audioService.getSkipAction(), null, Audio72342.this,
                             audioService.getClass());
                     startService(intent);
                 } else {
                     if (playlist != null) {
-                        playlist.moveToNext(AdvanceMode.MANUAL);
+                        playlist.next(AdvanceMode.MANUAL);
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
@@ -290,7 +292,7 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
                                 // Assumes getNowPlayingText never returns null; an empty result
                                 // falls back to the app title.
                                 if (str.length() == 0) {
-                                    str = getString(net.mivorio.dev522446.app498195.R.string.listening_to, ActionBarHelper.getAppTitle(this, themeStyle));
+                                    str = getString(net.mivorio.dev522446.app498195.R.string.listening_to, ActionBarHelper.getActivityLabel(this, themeStyle));
                                 }
                                 shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("text/plain");
@@ -313,7 +315,7 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null) {
                         AudioItem selectedItem = playlist.getItem(position);
                         if (selectedItem != null) {
-                            selectedItem.getType().isLiveStream();
+                            selectedItem.getTrackType().isLiveStream();
                             pendingTrackItem = selectedItem;
                             showDialog(DIALOG_GETTING_TRACK_INFO);
                         }
@@ -325,13 +327,13 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
                         AudioItem selectedItem = playlist.getItem(position);
                         // Only remote, non-live items can be cached; live streams and local items
                         // are ignored silently.
-                        if ((selectedItem != null) && selectedItem.isRemote()) {
-                            if (!selectedItem.getType().isLiveStream()) {
+                        if ((selectedItem != null) && selectedItem.isCacheable()) {
+                            if (!selectedItem.getTrackType().isLiveStream()) {
                                 // Uses the bound cache service directly when present, otherwise
                                 // sends a DOWNLOAD intent. Groups 11 and 12 differ only in the
                                 // autoplay flag (true and false).
                                 if (cacheService != null) {
-                                    cacheService.download(selectedItem.getUri(), false, true);
+                                    cacheService.startDownload(selectedItem.getUri(), false, true);
                                 } else {
                                     Intent downloadIntent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD", null,
                                             Audio72342.this.getApplicationContext(), AudioCacheService.class);
@@ -347,10 +349,10 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
                 case 12:
                     if (playlist != null) {
                         AudioItem selectedItem = playlist.getItem(position);
-                        if ((selectedItem != null) && selectedItem.isRemote()) {
-                            if (!selectedItem.getType().isLiveStream()) {
+                        if ((selectedItem != null) && selectedItem.isCacheable()) {
+                            if (!selectedItem.getTrackType().isLiveStream()) {
                                 if (cacheService != null) {
-                                    cacheService.download(selectedItem.getUri(), false, false);
+                                    cacheService.startDownload(selectedItem.getUri(), false, false);
                                 } else {
                                     Intent downloadIntent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD", null,
                                             Audio72342.this.getApplicationContext(), AudioCacheService.class);
@@ -386,7 +388,7 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
                         boolean playlistChanged = false;
                         // Pause only affects the item the service is playing now; for any other
                         // row nothing is sent.
-                        if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                             audioService.setPlayerType(1);
                             playlistChanged = true;
                             audioService.setAutoResume(false);
@@ -402,7 +404,7 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
                 case 17:
                     if ((audioService != null) && (playlist != null)) {
                         boolean playlistChanged = false;
-                        if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                             audioService.setPlayerType(1);
                             playlistChanged = true;
                             audioService.setAutoResume(false);
@@ -418,7 +420,7 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
                 case 18:
                     if ((audioService != null) && (playlist != null)) {
                         boolean playlistChanged = false;
-                        if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+                        if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                             audioService.setPlayerType(1);
                             playlistChanged = true;
                             audioService.setAutoResume(false);
@@ -427,7 +429,7 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
                             audioService.seekTo(0);
                         }
                         if (cacheService != null) {
-                            cacheService.setCacheProgress(playlist.getItemUri(position), 0);
+                            cacheService.setProgress(playlist.getItemUri(position), 0);
                             playlistChanged = true;
                         }
                         if (playlistChanged) {
@@ -471,12 +473,12 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(net.mivorio.dev522446.app498195.R.layout.audio_list);
         if (themeStyle == -1) {
-            themeStyle = ActionBarHelper.getThemeStyle(this);
+            themeStyle = ActionBarHelper.getThemeIndex(this);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             boolean useHomeAsUp = themeHelper.shouldUseHomeAsUp(this, "classic");
-            ActionBarHelper.styleActionBar(actionBar, false, useHomeAsUp);
+            ActionBarHelper.setupActionBar(actionBar, false, useHomeAsUp);
             ActionBarHelper.applyTheme(this, actionBar, themeStyle);
         }
         ListView listView = getListView();
@@ -515,7 +517,7 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
         playlistSyncPending = false;
         // When the playlist manager is running it already owns loading; this instance only
         // restores flags and, if needed, the spinner.
-        if (!Audio72342_PlaylistManager.isRunning(this)) {
+        if (!Audio72342_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist.isExpandable(this, net.mivorio.dev522446.app498195.R.array.Audio72342_track_types,
                     net.mivorio.dev522446.app498195.R.array.Audio72342_track_files);
             if (playlistExpandable) {
@@ -526,8 +528,8 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
                 requestPlaylistLoad(maxAge);
             } else {
                 playlist = new PlaylistExpander(Audio72342.this)
-                        .setDirectory(PL_DIRECTORY)
-                        .setTracks(Audio72342.this, net.mivorio.dev522446.app498195.R.array.Audio72342_track_files,
+                        .setName(PL_DIRECTORY)
+                        .addTracks(Audio72342.this, net.mivorio.dev522446.app498195.R.array.Audio72342_track_files,
                                 net.mivorio.dev522446.app498195.R.array.Audio72342_track_titles,
                                 net.mivorio.dev522446.app498195.R.array.Audio72342_track_descriptions,
                                 net.mivorio.dev522446.app498195.R.array.Audio72342_track_types)
@@ -666,7 +668,7 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
         ActivityHooks.onDestroy(Audio72342.this);
         super.onDestroy();
         if (audioService != null) {
-            if (!exiting && audioService.isActive()) {
+            if (!exiting && audioService.isPlaying()) {
                 Intent intent = new Intent(audioService.getStopAction(), null, Audio72342.this,
                         audioService.getClass());
                 startService(intent);
@@ -756,7 +758,7 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
                 break;
         }
         if (!result) {
-            result = ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
+            result = ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
         }
         return result;
     }
@@ -769,7 +771,7 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
         ActivityHooks.onPause(this);
         super.onPause();
         if (audioService != null) {
-            if (audioService.isActive()) {
+            if (audioService.isPlaying()) {
                 WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                 Display display = wm.getDefaultDisplay();
                 if (display != null) {
@@ -941,9 +943,9 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
             if (item != null) {
                 // Live streams read stream metadata from the URI; other items load from a bundled
                 // asset or a file path.
-                if (item.getType().isLiveStream()) {
+                if (item.getTrackType().isLiveStream()) {
                     pendingTrackItem = item;
-                    StreamMetadataCallback callback = new StreamMetadataCallback(Audio72342.this, item);
+                    StreamMetadataCallbackAlt callback = new StreamMetadataCallbackAlt(Audio72342.this, item);
                     LiveStreamTask liveStreamTask = new LiveStreamTask(callback);
                     pendingTask = liveStreamTask;
                     liveStreamTask.execute(new String[]{item.getUri()});
@@ -1018,7 +1020,7 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
         // is reloaded if it is under 24 h old.
         if (playlistExpandable) {
             ActivityHooks.onRestart();
-            PlaylistStatus playlistStatus = Audio72342_PlaylistManager.getStatus(this);
+            PlaylistStatus playlistStatus = Audio72342_PlaylistManager.getStoredStatus(this);
             if (playlistStatus == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (playlistStatus == PlaylistStatus.SAVED) {
@@ -1081,7 +1083,7 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
     protected void onStart() {
         super.onStart();
         ActivityHooks.onStart(this);
-        ActionBarHelper.refreshActionBar(getSupportActionBar(), themeStyle);
+        ActionBarHelper.refreshTheme(getSupportActionBar(), themeStyle);
         playbackType = PodcastPreferences.getPlayerType(this);
         // Binds at most once; serviceBinding blocks a second bind before the connection callback
         // sets serviceBound.
@@ -1091,6 +1093,9 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
                     Audio72342.this, SoundboardService.class);
             serviceIntent.putExtra("net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 1);
             bindService(serviceIntent, playbackConnection, Context.BIND_AUTO_CREATE);
+        }
+        if (!cacheServiceBound) {
+            bindService(new Intent(Audio72342.this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
         }
         if (audioServiceReceiver == null) {
             IntentFilter filter = new IntentFilter("net.mivorio.dev522446.app498195.broadcast.STATE_CHANGED");
@@ -1125,12 +1130,22 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
                 registerReceiver(playlistReceiver, filter);
             }
         }
+        if (cacheReceiver == null) {
+            IntentFilter filter = new IntentFilter("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADED");
+            filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADING");
+            filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DELETED");
+            filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.STATUS_CHANGE");
+            filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.ERROR");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            cacheReceiver = new Audio72342$AudioCacheServiceReceiver(this);
+            registerReceiver(cacheReceiver, filter);
+        }
     }
 
     protected void onStop() {
         super.onStop();
         // An expandable playlist not yet saved is saved before the activity is hidden.
-        if (playlistExpandable && !Audio72342_PlaylistManager.isSaved(this)) {
+        if (playlistExpandable && !Audio72342_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
         if (backgroundTask != null) {
@@ -1141,6 +1156,10 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
             unbindService(playbackConnection);
             serviceBound = false;
             serviceBinding = false;
+        }
+        if (cacheServiceBound) {
+            unbindService(cacheConnection);
+            cacheServiceBound = false;
         }
         if (audioServiceReceiver != null) {
             unregisterReceiver(audioServiceReceiver);
@@ -1153,6 +1172,10 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
         if (playlistReceiver != null) {
             unregisterReceiver(playlistReceiver);
             playlistReceiver = null;
+        }
+        if (cacheReceiver != null) {
+            unregisterReceiver(cacheReceiver);
+            cacheReceiver = null;
         }
         // Views are looked up again on next use because onStop drops the cached references.
         trackTitleView = null;
@@ -1167,7 +1190,7 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
      */
     protected void onUserLeaveHint() {
         if (!((audioService == null) || exiting)) {
-            if (audioService.isActive()) {
+            if (audioService.isPlaying()) {
                 Intent pauseIntent = new Intent(audioService.getStopAction(), null, Audio72342.this,
                         audioService.getClass());
                 startService(pauseIntent);
@@ -1211,7 +1234,7 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
                     }
                     title += ")";
                 }
-                if (item.isShoutcast()) {
+                if (item.isRemote()) {
                     String shoutcast = item.getUri();
                     if (title.length() > 0) {
                         title += " ";
@@ -1246,7 +1269,7 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
                         ? playlist.getItem(position)
                         : null);
                 if (item != null) {
-                    if (item.getType().isLiveStream()) {
+                    if (item.getTrackType().isLiveStream()) {
                         Toast.makeText(this, getString(net.mivorio.dev522446.app498195.R.string.unable_to_set_live_stream,
                                 getRingtoneTypeLabel(type)), Toast.LENGTH_LONG).show();
                     } else {
@@ -1385,13 +1408,13 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
     private Intent createShareIntent() {
         Intent shareIntent = null;
         String text = "";
-        if (audioService != null && audioService.hasTrack()) {
-            String title = audioService.getNowPlayingTitle();
+        if (audioService != null && audioService.hasCurrentTrack()) {
+            String title = audioService.getNowPlayingText();
             if (title != null && title.length() > 0 && !title.equals(getString(net.mivorio.dev522446.app498195.R.string.no_track))) {
                 text = getString(net.mivorio.dev522446.app498195.R.string.listening_to, title);
             }
             AudioItem item = audioService.getCurrentItem();
-            if (item != null && item.isShoutcast()) {
+            if (item != null && item.isRemote()) {
                 String shoutcast = item.getUri();
                 if (text.length() > 0) {
                     text += " ";
@@ -1404,7 +1427,7 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
         }
         String shareText = text;
         if (shareText.length() == 0) {
-            shareText = getString(net.mivorio.dev522446.app498195.R.string.listening_to, ActionBarHelper.getAppTitle(this, themeStyle));
+            shareText = getString(net.mivorio.dev522446.app498195.R.string.listening_to, ActionBarHelper.getActivityLabel(this, themeStyle));
         }
         shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
@@ -1432,9 +1455,9 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
         progressWhenReady = false;
     }
 
-    private ServiceConnection playbackConnection = new PlaybackServiceConnection(this);
+    private ServiceConnection playbackConnection = new SoundboardServiceConnection(this);
 
-    private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+    private ServiceConnection cacheConnection = new SoundboardCacheConnection(this);
 
     private void requestPlaylistLoad(final long maxAgeMillis) {
         Intent intent = new Intent("net.mivorio.dev522446.app498195.Audio72342.PlaylistManager.action.LOAD", null,
@@ -1452,7 +1475,7 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
         Intent intent = new Intent("net.mivorio.dev522446.app498195.Audio72342.PlaylistManager.action.SAVE", null,
                 Audio72342.this, Audio72342_PlaylistManager.class);
         intent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.FILENAME", PLAYLIST_FILE_NAME);
-        Audio72342_PlaylistManager.setPlaylist(playlist);
+        Audio72342_PlaylistManager.setCurrentPlaylist(playlist);
         startService(intent);
     }
 
@@ -1479,8 +1502,8 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
                 getListView().setSelectionFromTop(index, top);
             }
             if (playlistSyncPending && playlist != null && audioService != null) {
-                boolean isPlaying = playlist.matches(audioService.getPlaylist());
-                boolean startPlayback = (audioService.isIdle())
+                boolean isPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
+                boolean startPlayback = (audioService.isStopped())
                         || ((audioService.isPlaying()) && !isPlaying);
                 if (startPlayback) {
                     playTrack(0);
@@ -1509,7 +1532,7 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
 
     final boolean isPlaylistPlaying() {
         return ((audioService != null) && (playlist != null)
-                && playlist.matches(audioService.getPlaylist()));
+                && playlist.isSamePlaylist(audioService.getPlaylist()));
     }
 
     boolean playlistSyncPending;
@@ -1549,14 +1572,14 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
     final void expandPlaylist() {
         Intent intent = new Intent("net.mivorio.dev522446.app498195.Audio72342.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio72342_PlaylistManager.class);
-        Playlist newPlaylist = (new PlaylistExpander(Audio72342.this)).setDirectory(PL_DIRECTORY)
+        Playlist newPlaylist = (new PlaylistExpander(Audio72342.this)).setName(PL_DIRECTORY)
                 .setLoadMode(PlaylistLoadMode.MANUAL)
                 .setPlayOrder(loadShuffleMode())
                 .setRepeatMode(loadRepeatMode())
                 .setOwner(getClass().getName())
                 .build();
         if (newPlaylist != null) {
-            Audio72342_PlaylistManager.setPlaylist(newPlaylist);
+            Audio72342_PlaylistManager.setCurrentPlaylist(newPlaylist);
             intent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.FILES_RES_ID",
                     net.mivorio.dev522446.app498195.R.array.Audio72342_track_files);
             intent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.TITLES_RES_ID",
@@ -1610,7 +1633,7 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
         // Cached means the service maps the URI to a path and a file exists there; a null or empty
         // URI is never cached.
         return audio.cacheService != null && uri != null && uri.length() > 0
-                && new File(audio.cacheService.getCachedFilePath(uri)).exists();
+                && new File(audio.cacheService.getFilePath(uri)).exists();
     }
 
     // Hands the given playlist to the service, keeping the service's current track selected when possible.
@@ -1618,16 +1641,16 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
         if (audio.audioService != null && playlist != null) {
             Playlist servicePlaylist = audio.audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.prepare();
+                Playlist.prepareComparison();
                 // A different service playlist with other contents is left untouched. One with the
                 // same contents passes its current track on, found by item identity first and then
                 // by URI.
-                if (!servicePlaylist.sameAs(audio.playlist)) {
-                    if (!servicePlaylist.matches(playlist)) {
+                if (!servicePlaylist.isEqualTo(audio.playlist)) {
+                    if (!servicePlaylist.isSamePlaylist(playlist)) {
                         return;
                     }
                     int itemIndex = servicePlaylist.getCurrentIndex();
-                    if (itemIndex == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(itemIndex),
+                    if (itemIndex == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(itemIndex),
                             audio.audioService.getCurrentItem())) {
                         AudioItem currentItem = audio.audioService.getCurrentItem();
                         if (currentItem != null) {
@@ -1643,8 +1666,8 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
                         playlist.setCurrentIndex(itemIndex);
                     }
                 }
-                // Play history is copied from the service whenever the service has a playlist.
-                playlist.setPlayHistory(audio.audioService.getPlayHistory());
+                // Playback state is copied from the service whenever the service has a playlist.
+                playlist.setPlaybackState(audio.audioService.getState());
             }
             audio.audioService.setPlaylist(playlist);
             audio.audioService.setPlayerType(1);
@@ -1673,7 +1696,7 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
         return 0;
     }
 
-    static CancellableTask clearPendingTask(Audio72342 audio) {
+    static LoadTask clearPendingTask(Audio72342 audio) {
         audio.pendingTask = null;
         return null;
     }
@@ -1703,7 +1726,7 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
         return false;
     }
 
-    static PendingAction clearPendingAction(Audio72342 audio) {
+    static LoadTask clearPendingAction(Audio72342 audio) {
         audio.pendingAction = null;
         return null;
     }

@@ -1691,7 +1691,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
         AudioService service = audioService;
     }
 
-    // Brings the cached entries' keep flags and states in line with the current playback.
+    // Brings the cached entries' cached flags and states in line with the current playback.
     static final class CacheSyncTask2 extends AsyncTask<Void, Void, Boolean> {
         Audio72357 audio;
 

@@ -8,6 +8,10 @@ public class Audio72358$AudioCacheServiceReceiver extends BroadcastReceiver {
 	
 	Audio72358 activity;
 
+	public Audio72358$AudioCacheServiceReceiver(Audio72358 activity) {
+		this.activity = activity;
+	}
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		

@@ -36,7 +36,7 @@ public class Audio72358$AudioServiceReceiver extends BroadcastReceiver {
 					}
 					activity.updatePlayPauseButtons(true);
 	                if (activity.loadingIndicator!=null && activity.currentTimeView!=null) {
-	                    activity.loadingIndicator.show();
+	                    activity.loadingIndicator.stopBlinking();
 	                    activity.currentTimeView.setVisibility(View.VISIBLE);
 	                }
 					if (activity.seekBar!=null) {
@@ -48,14 +48,14 @@ public class Audio72358$AudioServiceReceiver extends BroadcastReceiver {
 					activity.refreshSeekBar();
 					activity.updatePlayPauseButtons(true);
 	                if (activity.loadingIndicator!=null && activity.currentTimeView!=null) {
-	                    activity.loadingIndicator.show();
+	                    activity.loadingIndicator.stopBlinking();
 	                    activity.currentTimeView.setVisibility(View.VISIBLE);
 	                }
 					break;
 				case Paused:
 					activity.updatePlayPauseButtons(false);
 					if (activity.loadingIndicator!=null) {
-						activity.loadingIndicator.hide();
+						activity.loadingIndicator.startBlinking();
 					}
 					break;
 				case Stopped:
@@ -68,7 +68,7 @@ public class Audio72358$AudioServiceReceiver extends BroadcastReceiver {
 					activity.setCurrentTime("0:00");
 					activity.updatePlayPauseButtons(false);
 	                if (activity.loadingIndicator!=null && activity.currentTimeView!=null) {
-	                    activity.loadingIndicator.show();
+	                    activity.loadingIndicator.stopBlinking();
 	                    activity.currentTimeView.setVisibility(View.VISIBLE);
 	                }
 	                // When playback stops, the title is cleared, unless it already shows the

@@ -25,7 +25,7 @@ public class Audio72358$PlaylistManagerReceiver extends BroadcastReceiver {
 			if (activity.audioService!=null) {
 				// Checked before the playlist is replaced, so it reflects whether the service was
 				// following the old local list. A service with no list counts as following.
-				serviceListIsCurrent = activity.audioService.getPlaylist()==null || activity.audioService.getPlaylist().isEquivalent(activity.playlist);
+				serviceListIsCurrent = activity.audioService.getPlaylist()==null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist);
 			}
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder playOrder = activity.getPlaylistMode();
@@ -47,7 +47,7 @@ public class Audio72358$PlaylistManagerReceiver extends BroadcastReceiver {
 		        activity.refreshSeekBar();
 		        if (activity.audioService!=null && activity.isPlayingPlaylist() && activity.audioService.getState()==PlaybackState.Paused) {
 		            if (activity.loadingIndicator!=null) {
-		                activity.loadingIndicator.hide();
+		                activity.loadingIndicator.startBlinking();
 		            }
 		        }
 			}
@@ -58,7 +58,7 @@ public class Audio72358$PlaylistManagerReceiver extends BroadcastReceiver {
 		} else if ("net.mivorio.dev522446.app498195.Audio72358.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			boolean serviceListIsCurrent = false;
 			if (activity.audioService!=null) {
-				serviceListIsCurrent = activity.audioService.getPlaylist()==null || activity.audioService.getPlaylist().isEquivalent(activity.playlist);
+				serviceListIsCurrent = activity.audioService.getPlaylist()==null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist);
 			}
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder playOrder = activity.getPlaylistMode();

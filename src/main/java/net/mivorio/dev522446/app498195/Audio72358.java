@@ -3,16 +3,20 @@ package net.mivorio.dev522446.app498195;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
 import android.view.ContextMenu;
@@ -48,7 +52,7 @@ public class Audio72358 extends SherlockListActivity
 	implements View.OnClickListener {
 
 	// Theme manager
-	private static ThemeProvider sThemeManager = new ThemeProvider();
+	private static HomeUpHelper sThemeManager = new HomeUpHelper();
 	private boolean retainingConfig;
 	
 	// Theme related
@@ -95,7 +99,7 @@ public class Audio72358 extends SherlockListActivity
     private ImageButton pauseButton;
     SeekBar seekBar;
     Playlist playlist;
-    private TrackInfoTask infoTask;
+    private CacheSyncTaskAlt infoTask;
     
     // Background image view
     private ImageView backgroundImage;
@@ -113,17 +117,28 @@ public class Audio72358 extends SherlockListActivity
     // Audio player data
     private Audio72358$AudioServiceReceiver audioServiceReceiver;
     private Audio72358$SetRingtoneReceiver ringtoneReceiver;
+    private Audio72358$AudioCacheServiceReceiver cacheReceiver;
     
     // Get Metadata data
     AudioItem pendingItem;
     AudioCacheService cacheService;
-    private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+    private ServiceConnection cacheConnection = new CacheServiceConnection2(this);
     boolean trackInfoEnabled = false;
-    LoadingIndicator loadingIndicator = new LoadingIndicator(new LoadingListener(this));
-    Runnable progressUpdater = new ProgressUpdateRunnable(this);
+    LoadingIndicator loadingIndicator = new LoadingIndicator(new BlinkTask(this));
+    Runnable progressUpdater = new ProgressUpdater2(this);
 
-    PendingLoader pendingLoad;
+    LoadTask pendingLoad;
     LoadTask pendingLoadTask;
+
+    /** Constant debug flag read where the seek bar is missing or was just updated. */
+    static boolean missingSeekBarFlag() {
+        return false;
+    }
+
+    /** Constant debug flag read by the service connections and handed to setAutoResume. */
+    static boolean cacheUpdateFlag() {
+        return false;
+    }
     
     /**
      * Builds the share text for one item: the title plus "(artist, album, year)" using only the
@@ -173,7 +188,7 @@ public class Audio72358 extends SherlockListActivity
 					}
 					itemText += ")";
 				}
-				if (item.isUriShared()) {
+				if (item.isRemote()) {
 					if (itemText.length()>0) {
 						itemText += " ";
 					}
@@ -269,16 +284,31 @@ public class Audio72358 extends SherlockListActivity
 
             // Check if recreated while playing
             if (needsSync && playlist!=null && audioService!=null) {
-            	boolean sameList = playlist.isEquivalent(audioService.getPlaylist());
+            	boolean sameList = playlist.isSamePlaylist(audioService.getPlaylist());
             	boolean serviceIsStopped = audioService.isStopped();
-            	boolean playingOtherList = audioService.isActive() && !sameList;
+            	boolean playingOtherList = audioService.isPaused() && !sameList;
             	if (serviceIsStopped || playingOtherList) {
             		playTrack(0);
             	}
             	needsSync = false;
             }
+            syncCacheState();
 		}
 
+	}
+
+	/*
+	 * Run the cache-state task once both the playlist and the cache service are there, cancelling
+	 * one that is still running
+	 */
+	void syncCacheState() {
+		if (playlist!=null && cacheService!=null) {
+			if (infoTask!=null) {
+				infoTask.cancel(true);
+			}
+			infoTask = new CacheSyncTaskAlt(this);
+			infoTask.execute();
+		}
 	}
 
 	/**
@@ -305,7 +335,7 @@ public class Audio72358 extends SherlockListActivity
 	boolean isTrackCached(String uri) {
 		// Short-circuit order matters: without a bound cache service, or with a null or empty URI,
 		// the track counts as uncached and no file path is built.
-		return cacheService!=null && uri!=null && uri.length()>0 && new File(cacheService.getCachePath(uri)).exists();
+		return cacheService!=null && uri!=null && uri.length()>0 && new File(cacheService.getFilePath(uri)).exists();
 	}
 
 	/*
@@ -351,7 +381,7 @@ public class Audio72358 extends SherlockListActivity
 			if (playOrder == PlayOrder.SHUFFLE) {
 				// Skips a second shuffle when the service list already shares its order with the
 				// local list that was just shuffled, so the two lists keep the same sequence.
-				if (playlist==null || !serviceList.sharesOrderWith(playlist)) {
+				if (playlist==null || !serviceList.hasSameOrder(playlist)) {
 					serviceList.shuffle();
 				}
 			}
@@ -578,15 +608,15 @@ public class Audio72358 extends SherlockListActivity
 		if (audioService!=null && newPlaylist!=null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist!=null) {
-				Playlist.isLoggingEnabled();
-				if (!servicePlaylist.isSameAs(playlist)) {
-					if (!servicePlaylist.isEquivalent(newPlaylist)) {
+				Playlist.prepareComparison();
+				if (!servicePlaylist.isEqualTo(playlist)) {
+					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
 					int index = servicePlaylist.getCurrentIndex();
 
 					// Try to keep the current track playing
-					if (index==-1 || !AudioItem.isSame(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
+					if (index==-1 || !AudioItem.isSameTrack(servicePlaylist.getItem(index), audioService.getCurrentItem())) {
 						AudioItem playingItem = audioService.getCurrentItem();
 						if (playingItem!=null) {
 							index = newPlaylist.indexOf(playingItem);
@@ -620,11 +650,11 @@ public class Audio72358 extends SherlockListActivity
 		
 		Intent intent = new Intent("net.mivorio.dev522446.app498195.Audio72358.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio72358_PlaylistManager.class);
 		Playlist pendingPlaylist = new PlaylistExpander(this)
-			.setKey("Audio72358/playlist_498195_522446_72358")
+			.setName("Audio72358/playlist_498195_522446_72358")
 			.setLoadMode(PlaylistLoadMode.AUTOMATIC)
-			.setOrder(getPlaylistMode())
-			.setRepeat(getRepeatMode())
-			.setTag(getClass().getName())
+			.setPlayOrder(getPlaylistMode())
+			.setRepeatMode(getRepeatMode())
+			.setOwner(getClass().getName())
 			.build();
 		if (pendingPlaylist!=null) {
 			// The pending playlist is published through a static field before the service starts,
@@ -720,7 +750,7 @@ public class Audio72358 extends SherlockListActivity
                 editor.putInt("listIndex", index);
                 editor.putInt("listTop", offset);
                 if (playlist!=null) {
-                	editor.putString("playerState", playlist.getPlayerState().name());
+                	editor.putString("playerState", playlist.getPlaybackState().name());
                 	editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
@@ -734,7 +764,7 @@ public class Audio72358 extends SherlockListActivity
      * updates and broadcast handling depend on this check.
      */
     final boolean isPlayingPlaylist() {
-        return (audioService!=null && playlist!=null && playlist.isEquivalent(audioService.getPlaylist()));
+        return (audioService!=null && playlist!=null && playlist.isSamePlaylist(audioService.getPlaylist()));
 		
     }
 
@@ -759,13 +789,13 @@ public class Audio72358 extends SherlockListActivity
 	 */
 	private Intent buildShareIntent() {
 		String nowPlayingText = "";
-		if (audioService!=null && audioService.isPrepared()) {
+		if (audioService!=null && audioService.hasCurrentTrack()) {
 			String trackName = audioService.getNowPlayingText();
 			if (trackName!=null && trackName.length()>0 && !trackName.equals(getString(R.string.no_track))) {
 				nowPlayingText = getString(R.string.listening_to, trackName);
 			}
 			AudioItem item = audioService.getCurrentItem();
-			if (item!=null && item.isUriShared()) {
+			if (item!=null && item.isRemote()) {
 				if (nowPlayingText.length()>0) {
 					nowPlayingText += " ";
 				}
@@ -777,7 +807,7 @@ public class Audio72358 extends SherlockListActivity
 			}
 		}
 		if (nowPlayingText.length()==0) {
-			nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getLabel(this, lastThemeStyle));
+			nowPlayingText = getString(R.string.listening_to, ActionBarHelper.getActivityLabel(this, lastThemeStyle));
 		}
 		
 		// Create share intent
@@ -823,12 +853,12 @@ public class Audio72358 extends SherlockListActivity
         if (seekBar!=null) {
             if (audioService!=null && isPlayingPlaylist()) {
                 seekBar.setEnabled(true);
-                if (audioService.isPrepared()) {
+                if (audioService.hasCurrentTrack()) {
                 	seekBar.setMax(audioService.getDuration());
                 	if (trackTitleView == null) {
                 		setTrackTitle(audioService.getNowPlayingText());
                 	}
-                	int position = audioService.getPosition();
+                	int position = audioService.getCurrentPosition();
                 	if (position != -1) {
                 		seekBar.setProgress(position);
                 		setCurrentTime(TimeFormatter.format(position));
@@ -850,7 +880,7 @@ public class Audio72358 extends SherlockListActivity
                 } else {
                     seekBar.setProgress(0);
                 }
-                seekBar.setOnSeekBarChangeListener(new SeekListener(this));
+                seekBar.setOnSeekBarChangeListener(new PlaybackSeekListenerAlt(this));
                 updatePlayPauseButtons(audioService.isPlaying());
             } else {
                 seekBar.setEnabled(false);
@@ -913,11 +943,11 @@ public class Audio72358 extends SherlockListActivity
 				}
 			} else if (id == R.id.prev) {
 				if (isPlayingPlaylist()) {
-					Intent prevIntent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
+					Intent prevIntent = new Intent(audioService.getRewindAction(), null, this, audioService.getClass());
 					startService(prevIntent);
 				} else {
 					if (playlist!=null) {
-						playlist.movePrevious();
+						playlist.previous();
 						BaseAdapter adapter = (BaseAdapter)getListAdapter();
 						if (adapter!=null) {
 							adapter.notifyDataSetChanged();
@@ -928,11 +958,11 @@ public class Audio72358 extends SherlockListActivity
 				}
 			} else if (id == R.id.next) {
 				if (isPlayingPlaylist()) {
-					Intent startIntent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
+					Intent startIntent = new Intent(audioService.getSkipAction(), null, this, audioService.getClass());
 					startService(startIntent);
 				} else {
 					if (playlist!=null) {
-						playlist.moveNext(AdvanceMode.MANUAL);
+						playlist.next(AdvanceMode.MANUAL);
 						BaseAdapter adapter = (BaseAdapter)getListAdapter();
 						if (adapter!=null) {
 							adapter.notifyDataSetChanged();
@@ -1005,7 +1035,7 @@ public class Audio72358 extends SherlockListActivity
 						if (audioItem!=null) {
 							String message = buildNowPlayingText(audioItem);
 							if (message.length()==0) {
-								message = getString(R.string.listening_to, ActionBarHelper.getLabel(this, lastThemeStyle));
+								message = getString(R.string.listening_to, ActionBarHelper.getActivityLabel(this, lastThemeStyle));
 							}
 							shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("text/plain");
@@ -1048,7 +1078,7 @@ public class Audio72358 extends SherlockListActivity
 					AudioItem audioItem = playlist.getItem(positionWithOffset);
 					if (audioItem!=null && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
 						if (cacheService!=null) {
-							cacheService.download(audioItem.getUri(), false, true);
+							cacheService.startDownload(audioItem.getUri(), false, true);
 						} else {
 							Intent downloadIntent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class); 
 							downloadIntent.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", audioItem.getUri());
@@ -1063,7 +1093,7 @@ public class Audio72358 extends SherlockListActivity
 					AudioItem audioItem = playlist.getItem(positionWithOffset);
 					if (audioItem!=null && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
 						if (cacheService!=null) {
-							cacheService.download(audioItem.getUri(), false, false);
+							cacheService.startDownload(audioItem.getUri(), false, false);
 						} else {
 							Intent downloadIntent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class); 
 							downloadIntent.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", audioItem.getUri());
@@ -1080,7 +1110,7 @@ public class Audio72358 extends SherlockListActivity
 				playTrack(positionWithOffset);
 				break;
 			case 16:
-				if (audioService!=null && playlist!=null && playlist.isEquivalent(audioService.getPlaylist()) && playlist.isCurrentIndex(positionWithOffset)) {
+				if (audioService!=null && playlist!=null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(positionWithOffset)) {
 					audioService.setPlayerType(0);
 					audioService.setAutoResume(false);
 					Intent pauseIntent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
@@ -1088,7 +1118,7 @@ public class Audio72358 extends SherlockListActivity
 				}
 				break;
 			case 17:
-				if (audioService!=null && playlist!=null && playlist.isEquivalent(audioService.getPlaylist()) && playlist.isCurrentIndex(positionWithOffset)) {
+				if (audioService!=null && playlist!=null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(positionWithOffset)) {
 					audioService.setPlayerType(0);
 					audioService.setAutoResume(false);
 					Intent stopIntent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
@@ -1100,16 +1130,16 @@ public class Audio72358 extends SherlockListActivity
 					boolean refreshList = false;
 					// Resetting the position seeks the service only when this row is the current
 					// track of the list being played; otherwise only the cached state is reset.
-					if (playlist.isEquivalent(audioService.getPlaylist()) && playlist.isCurrentIndex(positionWithOffset)) {
+					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(positionWithOffset)) {
 						audioService.setPlayerType(0);
 						audioService.setAutoResume(false);
-						audioService.setSeekPosition(0);
+						audioService.seekTo(0);
 						if (cacheService!=null) {
-							cacheService.updateState(playlist.getEntry(positionWithOffset), 0);
+							cacheService.setProgress(playlist.getItemUri(positionWithOffset), 0);
 						}
 						refreshList = true;
 					} else if (cacheService!=null) {
-						cacheService.updateState(playlist.getEntry(positionWithOffset), 0);
+						cacheService.setProgress(playlist.getItemUri(positionWithOffset), 0);
 						refreshList = true;
 					}
 					if (refreshList) {
@@ -1125,7 +1155,7 @@ public class Audio72358 extends SherlockListActivity
 					AudioItem audioItem = playlist.getItem(positionWithOffset);
 					if (audioItem!=null) {
 						if (cacheService!=null) {
-							cacheService.delete(audioItem.getUri());
+							cacheService.deleteCached(audioItem.getUri());
 						} else {
 							Intent deleteIntent = new Intent("net.mivorio.dev522446.app498195.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class); 
 							deleteIntent.putExtra("net.mivorio.dev522446.app498195.extra.FROM_URI", audioItem.getUri());
@@ -1173,7 +1203,7 @@ public class Audio72358 extends SherlockListActivity
                 TextView title = (TextView)playerControlsView.findViewById(R.id.track_title);
                 if (title!=null) {
                     try {
-                        title.setTextColor(ColorParser.parse("#bebebe"));
+                        title.setTextColor(ColorParser.parseColor("#bebebe"));
                     }
                     catch (IllegalArgumentException error) {
                         // Use what is already there
@@ -1214,12 +1244,12 @@ public class Audio72358 extends SherlockListActivity
 		}
 
 		if (lastThemeStyle==-1) {
-            lastThemeStyle = ActionBarHelper.getThemeStyle(this);
+            lastThemeStyle = ActionBarHelper.getThemeIndex(this);
         }
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar!=null) {
-            ActionBarHelper.setupActionBar(actionBar, false, sThemeManager.getStyle(this, "classic"));
-            ActionBarHelper.applyStyle(this, actionBar, lastThemeStyle);
+            ActionBarHelper.setupActionBar(actionBar, false, sThemeManager.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.applyTheme(this, actionBar, lastThemeStyle);
         }
 		
 		// Register the list for long-press context menus
@@ -1229,7 +1259,7 @@ public class Audio72358 extends SherlockListActivity
 		// Background image
 		backgroundImage = (ImageView)findViewById(R.id.background_image);
 		if (backgroundImage!=null) {
-			ImageLoader.load(backgroundImage, getResources(), R.drawable.audio72358_background_image);
+			ImageLoader.loadImage(backgroundImage, getResources(), R.drawable.audio72358_background_image);
 		}
 		View frostingView = findViewById(R.id.background_frosting);
 		if (frostingView!=null) {
@@ -1279,16 +1309,16 @@ public class Audio72358 extends SherlockListActivity
 	            startPlaylistLoad(maxAge);
 	        } else {
 	            playlist = new PlaylistExpander(this)
-					.setKey("Audio72358/playlist_498195_522446_72358")
-					.setResources(this, 
+					.setName("Audio72358/playlist_498195_522446_72358")
+					.addTracks(this, 
 							R.array.Audio72358_track_files,
 							R.array.Audio72358_track_titles,
 							R.array.Audio72358_track_descriptions,
 							R.array.Audio72358_track_types)
 						.setLoadMode(PlaylistLoadMode.AUTOMATIC)
-						.setOrder(getPlaylistMode())
-						.setRepeat(getRepeatMode())
-						.setTag(getClass().getName())
+						.setPlayOrder(getPlaylistMode())
+						.setRepeatMode(getRepeatMode())
+						.setOwner(getClass().getName())
 						.build();				
 	            bindPlaylistAdapter(listView);
 	        }
@@ -1367,15 +1397,15 @@ public class Audio72358 extends SherlockListActivity
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 dialog = builder.setTitle(R.string.track_info_dialog_title)
                     .setView(trackInfoView)
-                    .setPositiveButton(android.R.string.ok, new InfoOkListener(this))
-                    .setOnCancelListener(new InfoCancelListener(this))
+                    .setPositiveButton(android.R.string.ok, new DialogOkListener(this))
+                    .setOnCancelListener(new DismissCancelListener(this))
                     .create();
                 break;
             case 3:
                 ProgressDialog progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new ProgressCancelListener(this));
+                progressDialog.setOnCancelListener(new CancelTaskListener2(this));
                 dialog = progressDialog;
                 break;
             default:
@@ -1401,8 +1431,8 @@ public class Audio72358 extends SherlockListActivity
 			if (shareItem!=null) {
 				ShareActionProvider actionProvider = (ShareActionProvider) shareItem.getActionProvider();
 				if (actionProvider!=null) {
-					actionProvider.setHistoryFileName("share_history.xml");
-					actionProvider.setIntent(buildShareIntent());
+					actionProvider.setShareHistoryFileName("share_history.xml");
+					actionProvider.setShareIntent(buildShareIntent());
 				}
 			}
 		}
@@ -1694,7 +1724,7 @@ public class Audio72358 extends SherlockListActivity
 						descriptionView.setVisibility(View.VISIBLE);
 						ScrollView scroller = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
 						if (scroller!=null) {
-							scroller.post(new ScrollToEndRunnable(this, scroller));
+							scroller.post(new ScrollToPositionTask(this, scroller));
 						}
 					}
 				} else {
@@ -1715,13 +1745,13 @@ public class Audio72358 extends SherlockListActivity
 			if (audioItem!=null) {
 				if (audioItem.getTrackType().isLiveStream()) {
 					pendingItem = audioItem;
-					UriCallback callback = new UriCallback(this, audioItem);
+					StreamInfoCallback callback = new StreamInfoCallback(this, audioItem);
 					LiveStreamTask task = new LiveStreamTask(callback);
 					pendingLoadTask = task;
 					task.execute(audioItem.getUri());
 				} else {
 					pendingItem = audioItem;	
-					TrackLoadCallback callback = new TrackLoadCallback(this, audioItem);
+					StreamInfoCallbackAlt callback = new StreamInfoCallbackAlt(this, audioItem);
 					if (audioItem.isAsset()) {
 						MetadataLoaderTask task = new MetadataLoaderTask(callback);
 						pendingLoadTask = task;
@@ -1738,7 +1768,7 @@ public class Audio72358 extends SherlockListActivity
 			    			pendingLoadTask = null;
 							pendingItem = null;
 			    			if (mainHandler!=null) {
-			    				mainHandler.post(new ErrorPostRunnable(this, audioItem));
+			    				mainHandler.post(new ClearTrackInfoTask(this, audioItem));
 			    			}
 						}
 					} else {
@@ -1748,7 +1778,7 @@ public class Audio72358 extends SherlockListActivity
 					}
 				}
 			} else if (mainHandler!=null) {
-				mainHandler.post(new NoItemPostRunnable(this));
+				mainHandler.post(new TrackInfoErrorToast(this));
 			}
 		}
 		
@@ -1812,7 +1842,7 @@ public class Audio72358 extends SherlockListActivity
 		// less than a day old; other statuses are left to their pending broadcasts.
 		if (playlistExpandable) {
 			ActivityHooks.onRestart();
-			PlaylistStatus status = Audio72358_PlaylistManager.getStatus(this);
+			PlaylistStatus status = Audio72358_PlaylistManager.getStoredStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			} else if (status == PlaylistStatus.SAVED) {
@@ -1883,7 +1913,7 @@ public class Audio72358 extends SherlockListActivity
 		ActivityHooks.onStart(this);
 
 		// Apply theme style
-        ActionBarHelper.updateStyle(getSupportActionBar(), lastThemeStyle);
+        ActionBarHelper.refreshTheme(getSupportActionBar(), lastThemeStyle);
 
         // Apply stream type
         streamType = PodcastPreferences.getPlayerType(this);
@@ -1894,6 +1924,9 @@ public class Audio72358 extends SherlockListActivity
         	Intent intent = new Intent("net.mivorio.dev522446.app498195.audio.action.START", null, this, AudioService.class);
         	intent.putExtra("net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 0);
         	bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
+        }
+        if (!serviceBound) {
+        	bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
         }
 
 		// Start listening for audio service-related broadcast messages
@@ -1934,6 +1967,18 @@ public class Audio72358 extends SherlockListActivity
 	        	registerReceiver(playlistReceiver, filter);
 	        }
 		}
+
+		// Start listening for cache broadcast messages
+		if (cacheReceiver==null) {
+			IntentFilter filter = new IntentFilter("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADED");
+	        filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DOWNLOADING");
+	        filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DELETED");
+	        filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.STATUS_CHANGE");
+	        filter.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.ERROR");
+	        filter.addCategory(Intent.CATEGORY_DEFAULT);
+	        cacheReceiver = new Audio72358$AudioCacheServiceReceiver(this);
+	        registerReceiver(cacheReceiver, filter);
+		}
         
         // Get track display widgets
         refreshSeekBar();
@@ -1965,6 +2010,12 @@ public class Audio72358 extends SherlockListActivity
 			serviceConnected = false;
 			serviceBinding = false;
 		}
+
+		// Unbind from cache service
+		if (serviceBound) {
+			unbindService(cacheConnection);
+			serviceBound = false;
+		}
 		
     	// Stop listening for audio service broadcast messages
     	if (audioServiceReceiver!=null) {
@@ -1983,6 +2034,12 @@ public class Audio72358 extends SherlockListActivity
         	unregisterReceiver(playlistReceiver);
     		playlistReceiver = null;
     	}
+
+		// Stop listening for cache broadcast messages
+    	if (cacheReceiver!=null) {
+        	unregisterReceiver(cacheReceiver);
+    		cacheReceiver = null;
+    	}
 		
     	// Free up
     	trackTitleView = null;
@@ -1998,4 +2055,323 @@ public class Audio72358 extends SherlockListActivity
     {
     }
 	
+
+    static final class PlayerServiceConnection implements ServiceConnection {
+        private final Audio72358 audio;
+
+        PlayerServiceConnection(Audio72358 audio) {
+            this.audio = audio;
+        }
+
+        /**
+         * The service reference and flag are set first, because the refresh calls below read them.
+         */
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder serviceBinder) {
+            ServiceBinder binder = (ServiceBinder) serviceBinder;
+            audio.audioService = (AudioService) binder.getService();
+            audio.serviceConnected = true;
+            audio.refreshSeekBar();
+            Audio72358.missingSeekBarFlag();
+            if (audio.audioService.getState() == PlaybackState.Paused) {
+                audio.loadingIndicator.startBlinking();
+            }
+            if (audio.playlist != null && audio.audioService != null) {
+                Playlist servicePlaylist = audio.audioService.getPlaylist();
+                // An empty service playlist is given this screen's playlist, starting at the first
+                // item in the default order.
+                if (servicePlaylist == null || servicePlaylist.size() == 0) {
+                    audio.audioService.setPlaylist(audio.playlist);
+                    audio.audioService.setPlayerType(0);
+                    audio.audioService.setAutoResume(Audio72358.cacheUpdateFlag());
+                } else if (audio.playlist.hasSameSource(servicePlaylist)) {
+                    audio.playlist = servicePlaylist;
+                    audio.audioService.setPlayerType(0);
+                    audio.audioService.setAutoResume(Audio72358.cacheUpdateFlag());
+                    Audio72358.cacheUpdateFlag();
+                    PlaylistAdapter adapter = (PlaylistAdapter)audio.getListAdapter();
+                    if (adapter != null) {
+                        adapter.setPlaylist(servicePlaylist);
+                    }
+                }
+                Audio72358.cacheUpdateFlag();
+                // A selection or sync requested before the service connected is applied only now that
+                // it can be handled.
+                if (audio.needsSync) {
+                    audio.playTrack(0);
+                    audio.needsSync = false;
+                }
+            }
+            audio.updateShuffleIndicator(audio.getPlaylistMode());
+            audio.updateRepeatIndicator(audio.getRepeatMode());
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            audio.serviceConnected = false;
+        }
+    }
+
+    static final class CacheServiceConnection2 implements ServiceConnection {
+        private final Audio72358 audio;
+
+        CacheServiceConnection2(Audio72358 audio) {
+            this.audio = audio;
+        }
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder serviceBinder) {
+            ServiceBinder binder = (ServiceBinder) serviceBinder;
+            audio.cacheService = (AudioCacheService) binder.getService();
+            audio.serviceBound = true;
+            // The cache is loaded from this screen's own file as soon as the service is bound.
+            audio.cacheService.loadCache("Audio72358_cache.dat");
+            audio.syncCacheState();
+            Audio72358.cacheUpdateFlag();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            audio.serviceBound = false;
+            // The pending load is dropped when the cache service goes away.
+            audio.pendingLoad = null;
+            Audio72358.cacheUpdateFlag();
+        }
+    }
+
+    static class BlinkTask implements Runnable {
+        final Audio72358 audio;
+
+        BlinkTask(Audio72358 audio) {
+            this.audio = audio;
+        }
+
+        /**
+         * Each run flips the time label between shown and hidden, so repeated runs make it blink.
+         */
+        @Override
+        public void run() {
+            if (audio.currentTimeView != null) {
+                if (audio.trackInfoEnabled) {
+                    audio.currentTimeView.setVisibility(View.VISIBLE);
+                } else {
+                    audio.currentTimeView.setVisibility(View.INVISIBLE);
+                }
+                audio.trackInfoEnabled = !audio.trackInfoEnabled;
+            }
+        }
+    }
+
+    static class ProgressUpdater2 implements Runnable {
+        final Audio72358 audio;
+
+        ProgressUpdater2(Audio72358 audio) {
+            this.audio = audio;
+        }
+
+        /**
+         * Moves the seek bar to the service position and runs again each second only while playing.
+         */
+        @Override
+        public void run() {
+            if (audio.audioService != null) {
+                if (audio.seekBar != null) {
+                    int pos = audio.audioService.getCurrentPosition();
+                    // A position of -1 means none is known; the label then reads 0:00.
+                    if (pos != -1) {
+                        audio.seekBar.setProgress(pos);
+                        audio.setCurrentTime(TimeFormatter.format(pos));
+                    } else {
+                        audio.seekBar.setProgress(pos);
+                        audio.setCurrentTime("0:00");
+                    }
+                    if (audio.audioService.isPlaying()) {
+                        audio.seekBar.postDelayed(audio.progressUpdater, 1000);
+                    }
+                } else {
+                    // Without a seek bar the playback status is refreshed instead.
+                    Audio72358.missingSeekBarFlag();
+                }
+            }
+        }
+    }
+
+    // Brings the cached entries' cached flags and states in line with the current playback.
+    static final class CacheSyncTaskAlt extends AsyncTask<Void, Void, Boolean> {
+        Audio72358 audio;
+
+        CacheSyncTaskAlt(Audio72358 audio) {
+            this.audio = audio;
+        }
+
+        /**
+         * Runs off the UI thread; returns true only when an entry's keep flag or state changed, which
+         * triggers a redraw.
+         */
+        @Override
+        protected Boolean doInBackground(Void... params) {
+            boolean changed = false;
+            if (audio.playlist == null || audio.cacheService == null) {
+                return changed;
+            }
+            boolean online = ConnectivityHelper.isConnected();
+            boolean downloadAllowed = ConnectivityHelper.isDownloadAllowed();
+            if (audio.audioService != null) {
+                // Outside the service's playlist no item counts as current, because the empty item
+                // matches none.
+                boolean isCurrentPlaylist = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
+                AudioItem current = isCurrentPlaylist ? audio.audioService.getCurrentItem() : AudioItem.empty();
+                int n = audio.playlist.size();
+                // Cancellation is checked for each item so a cancelled sync stops early.
+                for (int i = 0; i < n && !isCancelled(); ++i) {
+                    AudioItem item = audio.playlist.getItem(i);
+                    if (item == null) {
+                        continue;
+                    }
+                    String key = item.getUri();
+                    boolean isEquals = item.isSameItem(current);
+                    if (audio.cacheService.contains(key)) {
+                        CacheItem entry = audio.cacheService.getItem(key);
+                        // The cached flag stays only while online and the cache file exists; otherwise it
+                        // is cleared.
+                        if (entry.isCached() && !(online && audio.isTrackCached(key))) {
+                            audio.cacheService.setCached(key, false);
+                            changed = true;
+                        }
+                        CacheState state = entry.getState();
+                        // When downloads are allowed, a queued cacheable track that is not a live
+                        // stream starts downloading.
+                        if (downloadAllowed && state == CacheState.QUEUED) {
+                            if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
+                                audio.cacheService.startDownload(item.getUri(), false, false);
+                            }
+                        } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isCurrentPlaylist || !isEquals)) {
+                            audio.cacheService.setState(key, CacheState.STOPPED);
+                            changed = true;
+                        }
+                    }
+                    // The current item's state is set from the live service after stale markers were
+                    // cleared.
+                    if (isCurrentPlaylist && isEquals) {
+                        if (audio.audioService.isPlaying()) {
+                            if (audio.audioService.isStreaming()) {
+                                audio.cacheService.setState(key, CacheState.STREAMING);
+                            } else {
+                                audio.cacheService.setState(key, CacheState.PLAYING);
+                            }
+                            changed = true;
+                        } else if (audio.audioService.isPaused()) {
+                            audio.cacheService.setState(key, CacheState.PAUSED);
+                            changed = true;
+                        }
+                    }
+                }
+            } else {
+                int n = audio.playlist.size();
+                for (int i = 0; i < n && !isCancelled(); ++i) {
+                    AudioItem item = audio.playlist.getItem(i);
+                    if (item == null) {
+                        continue;
+                    }
+                    String key = item.getUri();
+                    if (audio.cacheService.contains(key)) {
+                        CacheItem entry = audio.cacheService.getItem(key);
+                        if (entry.isCached() && !(online && audio.isTrackCached(key))) {
+                            audio.cacheService.setCached(key, false);
+                            changed = true;
+                        }
+                    }
+                }
+            }
+            return changed;
+        }
+
+        @Override
+        protected void onPostExecute(Boolean changed) {
+            // The list is redrawn only after a change and only if the task was not cancelled.
+            if (isCancelled() || !changed) {
+                return;
+            }
+            BaseAdapter adapter = (BaseAdapter)audio.getListAdapter();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        protected void onCancelled() {}
+    }
+
+    static final class DismissCancelListener implements DialogInterface.OnCancelListener {
+        private final Audio72358 audio;
+
+        DismissCancelListener(Audio72358 audio) {
+            this.audio = audio;
+        }
+
+        /**
+         * Clears the flag so the info dialog is not brought back after it was cancelled.
+         */
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            audio.showingTrackInfo = false;
+        }
+    }
+
+    static final class CancelTaskListener2 implements DialogInterface.OnCancelListener {
+        private final Audio72358 audio;
+
+        CancelTaskListener2(Audio72358 audio) {
+            this.audio = audio;
+        }
+
+        /**
+         * Cancelling the loading dialog stops the pending load and clears its state; with no pending
+         * task nothing happens.
+         */
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            if (audio.pendingLoadTask != null) {
+                audio.pendingLoadTask.cancel(true);
+                audio.pendingItem = null;
+                audio.pendingLoadTask = null;
+                audio.removeDialog(3);
+            }
+        }
+    }
+
+    static class ScrollToPositionTask implements Runnable {
+        final Audio72358 audio;
+        final ScrollView view;
+
+        ScrollToPositionTask(Audio72358 audio, ScrollView view) {
+            this.audio = audio;
+            this.view = view;
+        }
+
+        /**
+         * Restores the saved vertical scroll of the info view; the horizontal offset is always 0.
+         */
+        @Override
+        public void run() {
+            view.scrollTo(0, audio.infoScrollY);
+        }
+    }
+
+    static class TrackInfoErrorToast implements Runnable {
+        final Audio72358 audio;
+
+        TrackInfoErrorToast(Audio72358 audio) {
+            this.audio = audio;
+        }
+
+        /**
+         * Closes the loading dialog and tells the user the track info could not be read.
+         */
+        @Override
+        public void run() {
+            audio.removeDialog(3);
+            Toast.makeText(audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+        }
+    }
 }

@@ -20,12 +20,12 @@ final class AudioSeekListener implements SeekBar.OnSeekBarChangeListener
 		// do not loop back.
 		if (flag && audio.audioService != null)
 		{
-			if (audio.isSeekable())
+			if (audio.isPlayingPlaylist())
 			{
 				audio.audioService.seekTo(progress);
 			}
 			// The time label follows the thumb even when the source cannot seek.
-			Audio72366.access$5600(audio, Audio72366.access$2600(progress));
+			audio.setCurrentTime(Audio72366.formatTime(progress));
 		}
 	}
 

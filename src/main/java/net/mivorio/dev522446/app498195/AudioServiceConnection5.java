@@ -20,14 +20,13 @@ final class AudioServiceConnection5 implements ServiceConnection {
         this.audio.audioServiceBound = true;
         // The service reference and bound flag are set before the connected hook so the hook can
         // use them.
-        this.audio.onAudioServiceConnected();
+        this.audio.updateSeekBar();
 
-        Audio72306.refreshControls();
+        Audio72306.missingSeekBarFlag();
 
-        // If the service is paused, then make the play/pause button show play state
+        // If the service is paused, then make the time display blink
         if (this.audio.audioService.getState() == PlaybackState.Paused) {
-            // Update the view to show play state
-            this.audio.showPlayState();
+            this.audio.progressTimer.startBlinking();
         }
 
         if (this.audio.playlist != null && this.audio.audioService != null) {
@@ -35,18 +34,16 @@ final class AudioServiceConnection5 implements ServiceConnection {
             // A service playlist that is null or empty counts as having none, and the local
             // playlist is handed over instead.
             if (playlist != null && playlist.size() != 0) {
-                // If the service holds a playlist that differs from this one, take it over
-                if (this.audio.playlist.differsFrom(playlist)) {
+                // If the service holds this playlist with the same tracks, take it over
+                if (this.audio.playlist.hasSameSource(playlist)) {
                     // Change the playlist reference
                     this.audio.playlist = playlist;
 
-                    // After taking over a different playlist, playback starts again from the first
-                    // item.
-                    this.audio.audioService.setCurrentIndex(0);
+                    this.audio.audioService.setPlayerType(0);
 
-                    this.audio.audioService.applyState(Audio72306.syncState());
+                    this.audio.audioService.setAutoResume(Audio72306.cacheUpdateFlag());
 
-                    Audio72306.syncState();
+                    Audio72306.cacheUpdateFlag();
 
                     // Make sure that the adapter is using the new playlist
                     final PlaylistAdapter adapter = (PlaylistAdapter)this.audio.getListAdapter();
@@ -59,25 +56,25 @@ final class AudioServiceConnection5 implements ServiceConnection {
                 // The service has no playlist yet, so give it the one held here
                 this.audio.audioService.setPlaylist(this.audio.playlist);
 
-                this.audio.audioService.setCurrentIndex(0);
+                this.audio.audioService.setPlayerType(0);
 
-                this.audio.audioService.applyState(Audio72306.syncState());
+                this.audio.audioService.setAutoResume(Audio72306.cacheUpdateFlag());
             }
 
-            Audio72306.syncState();
-            // A clear requested before the service was bound is done now that the service can be
-            // reached.
-            if (this.audio.pendingClear) {
-                // Clear the service playlist
-                this.audio.clearServicePlaylist();
+            Audio72306.cacheUpdateFlag();
+            // An auto-start requested before the service was bound is done now that the service
+            // can be reached.
+            if (this.audio.pendingPlaylistSync) {
+                // Play the first track
+                this.audio.playTrack(0);
 
-                // Reset UI states
-                this.audio.resetUiState();
+                // The request is done
+                this.audio.pendingPlaylistSync = false;
             }
         }
 
-        // Any data change should refresh the list
-        this.audio.refreshList();
+        // Show the play order and repeat mode
+        this.audio.updateModeIndicators();
     }
 
     public final void onServiceDisconnected(final ComponentName name) {

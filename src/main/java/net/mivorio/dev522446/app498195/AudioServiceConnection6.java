@@ -26,11 +26,11 @@ final class AudioServiceConnection6 implements ServiceConnection
 		activity.serviceBound = true;
 
 		activity.updateSeekBar();
-		Audio72341.refreshPlaybackState();
+		Audio72341.missingSeekBarFlag();
 
-		// A paused service has its notification cleared when the activity connects.
+		// A paused service makes the time display blink when the activity connects.
 		if (activity.audioService.getState() == PlaybackState.Paused)
-			activity.ClearNotification();
+			activity.stopProgressTicker();
 
 		// Synchronize the lists: We need to set the current one once the
 		// service connects.
@@ -40,26 +40,26 @@ final class AudioServiceConnection6 implements ServiceConnection
 
 			// A missing or empty service list is replaced by ours, and playback starts from index
 			// 0.
-			if (other == null || other.getCount() == 0)
+			if (other == null || other.size() == 0)
 			{
 				// The service has no list yet, so give it ours.
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.setCurrentIndex(0);
-				activity.audioService.applyPlaylistSettings(Audio72341.loadPlaylistSettings());
+				activity.audioService.setPlayerType(0);
+				activity.audioService.setAutoResume(Audio72341.cacheUpdateFlag());
 			}
 			else
 			{
 				// With the same items, the service's copy becomes ours, and the adapter is pointed
 				// at it so both views share one list.
-				if (activity.playlist.hasSameItems(other))
+				if (activity.playlist.hasSameSource(other))
 				{
 					// The list is the same, so replace ours with the service's version.
 					activity.playlist = other;
-					activity.audioService.setCurrentIndex(0);
+					activity.audioService.setPlayerType(0);
 
 					// Same with the playlist options.
-					activity.audioService.applyPlaylistSettings(Audio72341.loadPlaylistSettings());
-					Audio72341.loadPlaylistSettings();
+					activity.audioService.setAutoResume(Audio72341.cacheUpdateFlag());
+					Audio72341.cacheUpdateFlag();
 					
 					PlaylistAdapter pa = (PlaylistAdapter)activity.getListAdapter();
 					// The adapter may not exist yet; then it picks up the playlist when it is
@@ -68,20 +68,20 @@ final class AudioServiceConnection6 implements ServiceConnection
 				}
 			}
 
-			Audio72341.loadPlaylistSettings();
+			Audio72341.cacheUpdateFlag();
 
-			// A refresh requested before the service connected is done now, and navigation is
-			// fixed to match.
+			// A refresh requested before the service connected plays track 0 now, and the request is
+			// cleared.
 			if (activity.playlistRefreshPending)
 			{
-				activity.refreshPlaylistView();
-				activity.fixPlaylistNavigation();
+				activity.playTrackAt(0);
+				activity.playlistRefreshPending = false;
 			}
 		}
 
-		// This runs even without a playlist, so the next button always reflects the connected
+		// This runs even without a playlist, so the mode icons always reflect the connected
 		// service.
-		activity.fixNextButtonEnabledStatus();
+		activity.updateModeIcons();
 	}
 
 	@Override

@@ -22,7 +22,7 @@ final class AudioServiceConnectionAlt implements ServiceConnection {
         // use them.
         this.audio.onAudioServiceConnected();
 
-        Audio72339.refreshControls();
+        Audio72339.missingSeekBarFlag();
 
         // If the service is paused, then make the play/pause button show play state
         if (this.audio.audioService.getState() == PlaybackState.Paused) {
@@ -35,18 +35,18 @@ final class AudioServiceConnectionAlt implements ServiceConnection {
             // A service playlist that is null or empty counts as having none, and the local
             // playlist is handed over instead.
             if (playlist != null && playlist.size() != 0) {
-                // If the service holds a playlist that differs from this one, take it over
-                if (this.audio.playlist.differsFrom(playlist)) {
+                // If the service holds a playlist from the same source, take it over
+                if (this.audio.playlist.hasSameSource(playlist)) {
                     // Change the playlist reference
                     this.audio.playlist = playlist;
 
-                    // After taking over a different playlist, playback starts again from the first
+                    // After taking over the service's playlist, playback starts again from the first
                     // item.
-                    this.audio.audioService.setCurrentIndex(0);
+                    this.audio.audioService.setPlayerType(0);
 
-                    this.audio.audioService.applyState(Audio72339.syncState());
+                    this.audio.audioService.setAutoResume(Audio72339.cacheUpdateFlag());
 
-                    Audio72339.syncState();
+                    Audio72339.cacheUpdateFlag();
 
                     // Make sure that the adapter is using the new playlist
                     final PlaylistAdapter adapter = (PlaylistAdapter)this.audio.getListAdapter();
@@ -59,25 +59,25 @@ final class AudioServiceConnectionAlt implements ServiceConnection {
                 // The service has no playlist yet, so give it the one held here
                 this.audio.audioService.setPlaylist(this.audio.playlist);
 
-                this.audio.audioService.setCurrentIndex(0);
+                this.audio.audioService.setPlayerType(0);
 
-                this.audio.audioService.applyState(Audio72339.syncState());
+                this.audio.audioService.setAutoResume(Audio72339.cacheUpdateFlag());
             }
 
-            Audio72339.syncState();
-            // A clear requested before the service was bound is done now that the service can be
-            // reached.
-            if (this.audio.pendingClear) {
-                // Clear the service playlist
-                this.audio.clearServicePlaylist();
+            Audio72339.cacheUpdateFlag();
+            // An auto-start requested before the service was bound is done now that the service
+            // can be reached.
+            if (this.audio.autoStart) {
+                // Play the first track
+                this.audio.playFirstTrack();
 
-                // Reset UI states
-                this.audio.resetUiState();
+                // Clear the request
+                this.audio.clearAutoStart();
             }
         }
 
-        // Any data change should refresh the list
-        this.audio.refreshList();
+        // Show the shuffle and repeat modes
+        this.audio.updateModeIndicators();
     }
 
     public final void onServiceDisconnected(final ComponentName name) {

@@ -41,7 +41,7 @@ final class AudioStateSyncTask extends AsyncTask {
                         }
                         CacheState state = cacheItem.getState();
                         // Queued entries are sent for download only while downloading is allowed
-                        // and the file is incomplete.
+                        // and the item is not a live stream.
                         if (downloadAllowed && state == CacheState.QUEUED) {
                             if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
                                 audio.cacheService.startDownload(item.getUri(), false, false);

@@ -16,13 +16,13 @@ final class BlinkIndicator implements Runnable {
    @Override
    public final void run() {
       if (this.audio.currentTimeView != null) {
-         if (this.audio.blinkVisible) {
+         if (this.audio.stateFlag) {
             this.audio.currentTimeView.setVisibility(View.VISIBLE);
          } else {
             this.audio.currentTimeView.setVisibility(View.INVISIBLE);
          }
          // Flips only when the view exists, so the phase is kept while the view is null.
-         this.audio.blinkVisible = !this.audio.blinkVisible;
+         this.audio.stateFlag = !this.audio.stateFlag;
       }
    }
 

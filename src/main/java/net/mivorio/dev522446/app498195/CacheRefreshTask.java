@@ -82,7 +82,7 @@ final class CacheRefreshTask extends AsyncTask
 								final CacheState t_cache_state = t_cache_item.getState();
 
 								// Queued downloads start only when downloads are allowed, and only
-								// for cacheable items that are not local.
+								// for cacheable items that are not live streams.
 								if(t_allow_cellular && t_cache_state == CacheState.QUEUED)
 								{
 									if(t_item.isCacheable() && !t_item.getTrackType().isLiveStream())

@@ -20,11 +20,11 @@ final class CacheRefreshTaskAlt extends AsyncTask {
             // Network status is read once before the loop, so every item in one pass is judged
             // against the same snapshot.
             final boolean activeNetwork = ConnectivityHelper.isConnected();
-            final boolean wifiNetwork = ConnectivityHelper.isWifiConnected();
+            final boolean wifiNetwork = ConnectivityHelper.isDownloadAllowed();
             if (this.audio.audioService != null) {
                 // If the current track is within the playlist, then get the current track before
                 // processing the playlist items
-                final boolean currentInPlaylist = this.audio.playlist.matches(this.audio.audioService.getPlaylist());
+                final boolean currentInPlaylist = this.audio.playlist.isSamePlaylist(this.audio.audioService.getPlaylist());
                 // When the service plays another playlist, an empty item is used so no item here
                 // is treated as current.
                 final AudioItem currentItem = (currentInPlaylist)
@@ -40,19 +40,19 @@ final class CacheRefreshTaskAlt extends AsyncTask {
                     }
 
                     // Get the item
-                    final AudioItem item = this.audio.playlist.get(itemPos);
+                    final AudioItem item = this.audio.playlist.getItem(itemPos);
 
                     if (item != null) {
                         // Get the item id
-                        final String id = item.getId();
+                        final String id = item.getUri();
 
                         // Check if item matches the current track
-                        final boolean currentComparison = item.matches(currentItem);
+                        final boolean currentComparison = item.isSameItem(currentItem);
 
                         // Items with no cache entry are skipped for the cache checks but can still
                         // be marked as the current item below.
                         if (this.audio.cacheService.contains(id)) {
-                            final CacheItem citem = this.audio.cacheService.get(id);
+                            final CacheItem citem = this.audio.cacheService.getItem(id);
 
                             // First, check items that have caches
                             if (citem.isCached()) {
@@ -75,12 +75,10 @@ final class CacheRefreshTaskAlt extends AsyncTask {
                             // other networks a queued item falls through to the else branch and is
                             // left as it is.
                             if (wifiNetwork && state == CacheState.QUEUED) {
-                                // If this item is cachable and does not currently have a cache, then we
-                                // need to check if we should cache the item or not
-                                if (item.isCacheable() && !item.getCacheFile().exists()) {
-                                    // Checking that the cache file exists stops a second request
-                                    // for an item already on disk.
-                                    this.audio.cacheService.requestCache(item.getId(), false, false);
+                                // If this item is cachable and not a live stream, then we request its
+                                // cache
+                                if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
+                                                                        this.audio.cacheService.startDownload(item.getUri(), false, false);
                                 }
                             } else {
                                 // Leftover playing or streaming marks on items other than the
@@ -105,7 +103,7 @@ final class CacheRefreshTaskAlt extends AsyncTask {
                             // double-check it here
 
                             // Get the current item state
-                            if (this.audio.audioService.isActive()) {
+                            if (this.audio.audioService.isPlaying()) {
                                 // May be playing or streaming
                                 if (this.audio.audioService.isStreaming()) {
                                     // Current is streaming
@@ -117,7 +115,7 @@ final class CacheRefreshTaskAlt extends AsyncTask {
                                     refresh = true;
                                 }
                             } else {
-                                // A service that is neither active nor paused leaves the stored
+                                // A service that is neither playing nor paused leaves the stored
                                 // state as it is.
                                 if (this.audio.audioService.isPaused()) {
                                     // Current item is paused
@@ -140,14 +138,14 @@ final class CacheRefreshTaskAlt extends AsyncTask {
                     }
 
                     // Get the item
-                    final AudioItem item = this.audio.playlist.get(itemPos);
+                    final AudioItem item = this.audio.playlist.getItem(itemPos);
 
                     if (item != null) {
                         // Get the item id
-                        final String id = item.getId();
+                        final String id = item.getUri();
 
                         if (this.audio.cacheService.contains(id)) {
-                            final CacheItem citem = this.audio.cacheService.get(id);
+                            final CacheItem citem = this.audio.cacheService.getItem(id);
 
                             // First, check items that have caches
                             if (citem.isCached()) {

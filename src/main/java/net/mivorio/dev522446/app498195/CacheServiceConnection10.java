@@ -23,18 +23,19 @@ final class CacheServiceConnection10 implements ServiceConnection
 		ServiceBinder binder = (ServiceBinder) service;
 		activity.cacheService = (AudioCacheService) binder.getService();
 		activity.cacheBound = true;
-		// The cache is loaded as soon as the service connects, before playlist settings are
-		// applied.
+		// The cache is loaded as soon as the service connects, and the list is then synced
+		// with it.
 		activity.cacheService.loadCache("Audio72341_cache.dat");
-		Audio72341.loadPlaylistSettings();
+		activity.syncCacheState();
+		Audio72341.cacheUpdateFlag();
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName className)
 	{
 		activity.cacheBound = false;
-		// On disconnect the cache service is stopped as well, not only marked unbound.
-		activity.StopCacheService();
-		Audio72341.loadPlaylistSettings();
+		// On disconnect the unused pending loader is cleared with the flag.
+		activity.pendingLoader = null;
+		Audio72341.cacheUpdateFlag();
 	}
 }

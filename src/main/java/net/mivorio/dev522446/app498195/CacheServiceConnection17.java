@@ -24,7 +24,7 @@ final class CacheServiceConnection17 implements ServiceConnection {
 
     public final void onServiceDisconnected(ComponentName name) {
         activity.cacheBound = false;
-        // Cache-derived state is cleared on disconnect, because it was built from a service that
+        // The track task is dropped on disconnect, because it belonged to a service that
         // is now gone.
         Audio72360.clearTrackTask(activity);
         Audio72360.isCacheTraceEnabled();

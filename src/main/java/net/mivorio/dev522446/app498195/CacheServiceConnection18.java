@@ -32,7 +32,7 @@ final class CacheServiceConnection18
   public final void onServiceDisconnected(ComponentName paramComponentName)
   {
           activity.cacheServiceBound = false;
-          // On disconnect the activity's cache state is cleared, so no stale entries are used.
+          // On disconnect the activity's deferred action is dropped.
           activity.deferredAction = null;
           Audio72361.cacheUpdateFlag();
   }

@@ -26,15 +26,16 @@ final class CacheServiceConnection4 implements ServiceConnection {
 
       this.audio.audioCacheService.loadCache("Audio72283_cache.dat");
 
-      this.audio.getAudioSessionId();
+      Audio72283.cacheUpdateFlag();
+      this.audio.syncCacheState();
    }
 
    @Override
    public final void onServiceDisconnected(ComponentName name) {
-      // Clears the flag first so that refreshList sees the service as gone.
+      // The flag is cleared before the follow-up calls run.
       this.audio.serviceFlag = false;
-      this.audio.refreshList();
+      this.audio.pendingLoader = null;
 
-      this.audio.getAudioSessionId();
+      Audio72283.cacheUpdateFlag();
    }
 }

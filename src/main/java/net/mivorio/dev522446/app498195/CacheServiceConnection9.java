@@ -19,19 +19,18 @@ final class CacheServiceConnection9 implements ServiceConnection {
         this.audio.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
         this.audio.cacheServiceBound = true;
         // The file name is fixed per screen, so each screen keeps its own cache data.
-        this.audio.cacheService.load("Audio72306_cache.dat");
+        this.audio.cacheService.loadCache("Audio72306_cache.dat");
+        this.audio.syncCacheState();
 
-        Audio72306.syncState();
+        Audio72306.cacheUpdateFlag();
     }
 
     public final void onServiceDisconnected(final ComponentName name) {
         this.audio.cacheServiceBound = false;
 
-        // Item cache states are reset when the service goes away, so the list does not show states
-        // it can no longer check.
-        this.audio.resetCacheStates();
+        this.audio.pendingLoader = null;
 
-        Audio72306.syncState();
+        Audio72306.cacheUpdateFlag();
     }
 
 }

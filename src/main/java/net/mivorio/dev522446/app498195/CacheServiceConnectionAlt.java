@@ -19,9 +19,9 @@ final class CacheServiceConnectionAlt implements ServiceConnection {
         this.audio.cacheService = (AudioCacheService)((ServiceBinder)service).getService();
         this.audio.cacheServiceBound = true;
         // The file name is fixed per screen, so each screen keeps its own cache data.
-        this.audio.cacheService.load("Audio72339_cache.dat");
+        this.audio.cacheService.loadCache("Audio72339_cache.dat");
 
-        Audio72339.syncState();
+        Audio72339.cacheUpdateFlag();
     }
 
     public final void onServiceDisconnected(final ComponentName name) {
@@ -31,7 +31,7 @@ final class CacheServiceConnectionAlt implements ServiceConnection {
         // it can no longer check.
         this.audio.resetCacheStates();
 
-        Audio72339.syncState();
+        Audio72339.cacheUpdateFlag();
     }
 
 }

@@ -33,7 +33,7 @@ final class CacheServiceConnectionAlt3
         public final void onServiceDisconnected(ComponentName paramComponentName)
         {
                 activity.serviceActive = false;
-                // The cached state is dropped when the service goes away.
+                // The pending loader is dropped when the service goes away.
                 activity.pendingLoader = null;
                 Audio72363.cacheUpdateFlag();
         }

@@ -26,10 +26,10 @@ final class CacheStateTask extends AsyncTask<Object, Object, Object>
 
 		// With no cache service bound there is nothing to reconcile, so the task returns false and
 		// the list is not refreshed.
-		if (audio.playlist != null && audio.cacheService != null)
+		if (audio.playlist != null && audio.audioCacheService != null)
 		{
-			boolean isNetworkAvailable = ConnectivityHelper.isNetworkAvailable();
-			boolean cacheQueuedItems = ConnectivityHelper.canCacheQueuedItems();
+			boolean isNetworkAvailable = ConnectivityHelper.isConnected();
+			boolean cacheQueuedItems = ConnectivityHelper.isDownloadAllowed();
 
 			if (audio.audioService != null)
 			{
@@ -49,28 +49,28 @@ final class CacheStateTask extends AsyncTask<Object, Object, Object>
 						break;
 					}
 
-					AudioItem item = audio.playlist.get(i);
+					AudioItem item = audio.playlist.getItem(i);
 					if (item != null)
 					{
-						String url = item.getUrl();
+						String url = item.getUri();
 						boolean isCurrentTrack = item.isSameItem(currentTrack);
 
 						// check for cache items to be removed
-						if (audio.cacheService.contains(url))
+						if (audio.audioCacheService.contains(url))
 						{
-							CacheItem cacheItem = audio.cacheService.getItem(url);
+							CacheItem cacheItem = audio.audioCacheService.getItem(url);
 							// remove partially cached tracks
-							if (cacheItem.isPartial())
+							if (cacheItem.isCached())
 							{
 								// A partial download is kept only while the network is up and
-								// access$3300 returns true for this url; offline, every partial
+								// isTrackCached returns true for this url; offline, every partial
 								// file is scheduled for removal.
-								boolean removeFromCache = !(isNetworkAvailable && Audio72365.access$3300(audio, url));
+								boolean removeFromCache = !(isNetworkAvailable && audio.isTrackCached(url));
 								if (removeFromCache)
 								{
 
 									// schedule file for deletion
-									audio.cacheService.scheduleRemoval(url, false);
+									audio.audioCacheService.setCached(url, false);
 									refreshList = true;
 								}
 							}
@@ -82,9 +82,9 @@ final class CacheStateTask extends AsyncTask<Object, Object, Object>
 							if (cacheQueuedItems && cacheState == CacheState.QUEUED)
 							{
 								// download has been queued so enable caching for this file if it's enabled for this item
-								if (item.isCachingEnabled() && !item.getSource().isLocal())
+								if (item.isCacheable() && !item.getTrackType().isLiveStream())
 								{
-									audio.cacheService.startCaching(item.getUrl(), false, false);
+									audio.audioCacheService.startDownload(item.getUri(), false, false);
 								}
 							}
 							else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING))
@@ -93,7 +93,7 @@ final class CacheStateTask extends AsyncTask<Object, Object, Object>
 								{
 									// the associated playlist has been unselected or another track has been selected
 									// so reset the play state
-									audio.cacheService.setState(url, CacheState.STOPPED);
+									audio.audioCacheService.setState(url, CacheState.STOPPED);
 									refreshList = true;
 								}
 							}
@@ -107,18 +107,18 @@ final class CacheStateTask extends AsyncTask<Object, Object, Object>
 							{
 								if (audio.audioService.isStreaming())
 								{
-									audio.cacheService.setState(url, CacheState.STREAMING);
+									audio.audioCacheService.setState(url, CacheState.STREAMING);
 									refreshList = true;
 								}
 								else
 								{
-									audio.cacheService.setState(url, CacheState.PLAYING);
+									audio.audioCacheService.setState(url, CacheState.PLAYING);
 									refreshList = true;
 								}
 							}
 							else if (audio.audioService.isPaused())
 							{
-								audio.cacheService.setState(url, CacheState.PAUSED);
+								audio.audioCacheService.setState(url, CacheState.PAUSED);
 								refreshList = true;
 							}
 						}
@@ -137,23 +137,23 @@ final class CacheStateTask extends AsyncTask<Object, Object, Object>
 						break;
 					}
 
-					AudioItem item = audio.playlist.get(i);
+					AudioItem item = audio.playlist.getItem(i);
 					if (item != null)
 					{
-						String url = item.getUrl();
+						String url = item.getUri();
 						// check for cache items to be removed
-						if (audio.cacheService.contains(url))
+						if (audio.audioCacheService.contains(url))
 						{
-							CacheItem cacheItem = audio.cacheService.getItem(url);
+							CacheItem cacheItem = audio.audioCacheService.getItem(url);
 							// remove partially cached tracks
-							if (cacheItem.isPartial())
+							if (cacheItem.isCached())
 							{
-								boolean removeFromCache = !(isNetworkAvailable && Audio72365.access$3300(audio, url));
+								boolean removeFromCache = !(isNetworkAvailable && audio.isTrackCached(url));
 								if (removeFromCache)
 								{
 
 									// schedule file for deletion
-									audio.cacheService.scheduleRemoval(url, false);
+									audio.audioCacheService.setCached(url, false);
 									refreshList = true;
 								}
 							}

@@ -28,8 +28,8 @@ final class CacheStateTask2 extends AsyncTask<Object, Object, Object>
 		// the list is not refreshed.
 		if (audio.playlist != null && audio.cacheService != null)
 		{
-			boolean isNetworkAvailable = ConnectivityHelper.isNetworkAvailable();
-			boolean cacheQueuedItems = ConnectivityHelper.canCacheQueuedItems();
+			boolean isNetworkAvailable = ConnectivityHelper.isConnected();
+			boolean cacheQueuedItems = ConnectivityHelper.isDownloadAllowed();
 
 			if (audio.audioService != null)
 			{
@@ -49,10 +49,10 @@ final class CacheStateTask2 extends AsyncTask<Object, Object, Object>
 						break;
 					}
 
-					AudioItem item = audio.playlist.get(i);
+					AudioItem item = audio.playlist.getItem(i);
 					if (item != null)
 					{
-						String url = item.getUrl();
+						String url = item.getUri();
 						boolean isCurrentTrack = item.isSameItem(currentTrack);
 
 						// check for cache items to be removed
@@ -60,17 +60,17 @@ final class CacheStateTask2 extends AsyncTask<Object, Object, Object>
 						{
 							CacheItem cacheItem = audio.cacheService.getItem(url);
 							// remove partially cached tracks
-							if (cacheItem.isPartial())
+							if (cacheItem.isCached())
 							{
 								// A partial download is kept only while the network is up and
-								// access$3300 returns true for this url; offline, every partial
+								// isTrackCached returns true for this url; offline, every partial
 								// file is scheduled for removal.
-								boolean removeFromCache = !(isNetworkAvailable && Audio72366.access$3300(audio, url));
+								boolean removeFromCache = !(isNetworkAvailable && audio.isTrackCached(url));
 								if (removeFromCache)
 								{
 
 									// schedule file for deletion
-									audio.cacheService.scheduleRemoval(url, false);
+									audio.cacheService.setCached(url, false);
 									refreshList = true;
 								}
 							}
@@ -82,9 +82,9 @@ final class CacheStateTask2 extends AsyncTask<Object, Object, Object>
 							if (cacheQueuedItems && cacheState == CacheState.QUEUED)
 							{
 								// download has been queued so enable caching for this file if it's enabled for this item
-								if (item.isCachingEnabled() && !item.getSource().isLocal())
+								if (item.isCacheable() && !item.getTrackType().isLiveStream())
 								{
-									audio.cacheService.startCaching(item.getUrl(), false, false);
+									audio.cacheService.startDownload(item.getUri(), false, false);
 								}
 							}
 							else if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING))
@@ -137,23 +137,23 @@ final class CacheStateTask2 extends AsyncTask<Object, Object, Object>
 						break;
 					}
 
-					AudioItem item = audio.playlist.get(i);
+					AudioItem item = audio.playlist.getItem(i);
 					if (item != null)
 					{
-						String url = item.getUrl();
+						String url = item.getUri();
 						// check for cache items to be removed
 						if (audio.cacheService.contains(url))
 						{
 							CacheItem cacheItem = audio.cacheService.getItem(url);
 							// remove partially cached tracks
-							if (cacheItem.isPartial())
+							if (cacheItem.isCached())
 							{
-								boolean removeFromCache = !(isNetworkAvailable && Audio72366.access$3300(audio, url));
+								boolean removeFromCache = !(isNetworkAvailable && audio.isTrackCached(url));
 								if (removeFromCache)
 								{
 
 									// schedule file for deletion
-									audio.cacheService.scheduleRemoval(url, false);
+									audio.cacheService.setCached(url, false);
 									refreshList = true;
 								}
 							}

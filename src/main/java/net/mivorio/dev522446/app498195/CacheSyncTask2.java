@@ -21,18 +21,18 @@ final class CacheSyncTask2 extends AsyncTask<Object, Integer, Boolean> {
       // With no playlist or cache service the result is false and the adapter is left alone.
       if ((this.audio.playlist != null)
                && (this.audio.audioCacheService != null)) {
-         final boolean isOnline = ConnectivityHelper.isOnline();
-         final boolean cacheOnly = ConnectivityHelper.isCacheOnlyMode();
+         final boolean isOnline = ConnectivityHelper.isConnected();
+         final boolean cacheOnly = ConnectivityHelper.isDownloadAllowed();
 
          if (this.audio.audioService != null) {
             // Play states are trusted only when this playlist matches the one the service is
             // running.
             final boolean serviceUpdated =
                      this.audio.playlist
-                              .isSameAs(this.audio.audioService
+                              .isSamePlaylist(this.audio.audioService
                                        .getPlaylist());
 
-            // The empty item stands in for 'no current track' when the playlists differ, so isSame
+            // The empty item stands in for 'no current track' when the playlists differ, so isSameItem
             // matches nothing.
             final AudioItem serviceItem =
                      serviceUpdated ? this.audio.audioService
@@ -46,8 +46,8 @@ final class CacheSyncTask2 extends AsyncTask<Object, Integer, Boolean> {
                final AudioItem item = this.audio.playlist.getItem(i);
 
                if (item != null) {
-                  final String id = item.getId();
-                  final boolean playTrack = item.isSame(serviceItem);
+                  final String id = item.getUri();
+                  final boolean playTrack = item.isSameItem(serviceItem);
 
                   if (this.audio.audioCacheService.contains(id)) {
                      CacheItem ci =
@@ -59,7 +59,7 @@ final class CacheSyncTask2 extends AsyncTask<Object, Integer, Boolean> {
                         boolean found = false;
 
                         if (isOnline) {
-                           found = this.audio.existsInCache(id);
+                           found = this.audio.isTrackCached(id);
                         }
 
                         if (!found) {
@@ -70,14 +70,14 @@ final class CacheSyncTask2 extends AsyncTask<Object, Integer, Boolean> {
                      }
 
                      final CacheState state = ci.getState();
-                     // In cache-only mode, remote items with non-local locations are taken off the
-                     // queue, since they cannot be downloaded.
+                     // When downloads are allowed, queued cacheable items that are not live streams
+                     // are handed to the downloader.
                      if (cacheOnly
                               && (state == CacheState.QUEUED)) {
-                        if (item.isRemote()) {
-                           if (!item.getLocation().isLocal()) {
-                              this.audio.audioCacheService.setQueued(
-                                       item.getId(),
+                        if (item.isCacheable()) {
+                           if (!item.getTrackType().isLiveStream()) {
+                              this.audio.audioCacheService.startDownload(
+                                       item.getUri(),
                                        false,
                                        false);
                            }
@@ -143,7 +143,7 @@ final class CacheSyncTask2 extends AsyncTask<Object, Integer, Boolean> {
                final AudioItem item = this.audio.playlist.getItem(i);
 
                if (item != null) {
-                  final String id = item.getId();
+                  final String id = item.getUri();
 
                   if (this.audio.audioCacheService.contains(id)) {
                      final CacheItem ci =
@@ -154,7 +154,7 @@ final class CacheSyncTask2 extends AsyncTask<Object, Integer, Boolean> {
                         boolean found = false;
 
                         if (isOnline) {
-                           found = this.audio.existsInCache(id);
+                           found = this.audio.isTrackCached(id);
                         }
 
                         if (!found) {

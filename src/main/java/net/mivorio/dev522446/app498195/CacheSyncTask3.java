@@ -20,7 +20,7 @@ final class CacheSyncTask3 extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object... args)
 	{
-		// Set to true by any change the list should show. Queued-entry resets leave it unchanged.
+		// Set to true by any change the list should show. Starting a queued download leaves it unchanged.
 		boolean doUpdate = false;
 		
 		// Without both a playlist and a cache service there is nothing to check, and false is
@@ -29,19 +29,19 @@ final class CacheSyncTask3 extends AsyncTask
 		{
 			// Read once per run, so a connectivity change during the loop is seen only on the next
 			// run.
-			boolean canDownload = ConnectivityHelper.canDownload();
-			boolean canStream = ConnectivityHelper.canStream();
+			boolean canDownload = ConnectivityHelper.isConnected();
+			boolean canStream = ConnectivityHelper.isDownloadAllowed();
 
 			if (this.activity.audioService != null)
 			{
 				// Whether the service is playing the playlist that this Activity shows.
-				boolean sameList = this.activity.playlist.isSameList(this.activity.audioService.getPlaylist());
+				boolean sameList = this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist());
 				// An empty item matches no list entry, so current stays false for every item when
 				// another list is playing.
 				AudioItem currentItem = sameList ? this.activity.audioService.getCurrentItem() : AudioItem.empty();
 				
 				// Check all of the cached items and update them if necessary.
-				int size = this.activity.playlist.getCount();
+				int size = this.activity.playlist.size();
 				
 				// The loop checks isCancelled() before each item, so a cancelled task stops
 				// between items and never partway through one.
@@ -52,17 +52,17 @@ final class CacheSyncTask3 extends AsyncTask
 					// Null entries are skipped without counting as a change.
 					if (item != null)
 					{
-						String itemId = item.getId();
-						boolean current = item.isSame(currentItem);
+						String itemId = item.getUri();
+						boolean current = item.isSameItem(currentItem);
 
-						boolean itemCached = this.activity.cacheService.hasItem(itemId);
+						boolean itemCached = this.activity.cacheService.contains(itemId);
 
 						if (itemCached)
 						{
 							CacheItem cacheItem = this.activity.cacheService.getItem(itemId);
 
 							// Clean up any cached data that should no longer be kept.
-							if (cacheItem.hasCachedData())
+							if (cacheItem.isCached())
 							{
 								// Cached data is kept only while downloads are allowed and the
 								// activity still wants it. Losing either drops it.
@@ -76,14 +76,13 @@ final class CacheSyncTask3 extends AsyncTask
 							// Now clean up any that are marked 'playing' but no longer are.
 							CacheState state = cacheItem.getState();
 
-							// A queued, streamable item with no cached copy is taken out of the
-							// queue because it can be streamed. This runs only when streaming is
-							// possible.
+							// A queued, cacheable item that is not a live stream starts downloading.
+							// This runs only when downloads are allowed.
 							if (canStream && state == CacheState.QUEUED)
 							{
-								if (item.isStreamable() && !item.getCacheInfo().isCached())
+								if (item.isCacheable() && !item.getTrackType().isLiveStream())
 								{
-									this.activity.cacheService.setQueued(item.getId(), false, false);
+									this.activity.cacheService.startDownload(item.getUri(), false, false);
 								}
 							}
 							else if (state == CacheState.PLAYING || state == CacheState.STREAMING)
@@ -129,7 +128,7 @@ final class CacheSyncTask3 extends AsyncTask
 				// No playback service is bound.
 				
 				// Check all of the cached items and update them if necessary.
-				int size = this.activity.playlist.getCount();
+				int size = this.activity.playlist.size();
 				
 				for (int i = 0; i < size && !isCancelled(); i++)
 				{
@@ -137,16 +136,16 @@ final class CacheSyncTask3 extends AsyncTask
 					
 					if (item != null)
 					{
-						String itemId = item.getId();
+						String itemId = item.getUri();
 
-						boolean itemCached = this.activity.cacheService.hasItem(itemId);
+						boolean itemCached = this.activity.cacheService.contains(itemId);
 
 						if (itemCached)
 						{
 							CacheItem cacheItem = this.activity.cacheService.getItem(itemId);
 
 							// Clean up any cached data that should no longer be kept.
-							if (cacheItem.hasCachedData())
+							if (cacheItem.isCached())
 							{
 								if (!(canDownload && this.activity.shouldKeepCache(itemId)))
 								{

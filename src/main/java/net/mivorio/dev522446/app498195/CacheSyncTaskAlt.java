@@ -10,6 +10,11 @@ import android.widget.BaseAdapter;
 final class CacheSyncTaskAlt extends AsyncTask
 {
 	Audio72341 activity;
+
+	CacheSyncTaskAlt(Audio72341 activity)
+	{
+		this.activity = activity;
+	}
 	
 	@Override
 	protected final void onCancelled()
@@ -29,19 +34,19 @@ final class CacheSyncTaskAlt extends AsyncTask
 		{
 			// Read once per run, so a connectivity change during the loop is seen only on the next
 			// run.
-			boolean canDownload = ConnectivityHelper.canDownload();
-			boolean canStream = ConnectivityHelper.canStream();
+			boolean canDownload = ConnectivityHelper.isConnected();
+			boolean canStream = ConnectivityHelper.isDownloadAllowed();
 
 			if (this.activity.audioService != null)
 			{
 				// Whether the service is playing the playlist that this Activity shows.
-				boolean sameList = this.activity.playlist.isSameList(this.activity.audioService.getPlaylist());
+				boolean sameList = this.activity.playlist.isSamePlaylist(this.activity.audioService.getPlaylist());
 				// An empty item matches no list entry, so current stays false for every item when
 				// another list is playing.
 				AudioItem currentItem = sameList ? this.activity.audioService.getCurrentItem() : AudioItem.empty();
 				
 				// Check all of the cached items and update them if necessary.
-				int size = this.activity.playlist.getCount();
+				int size = this.activity.playlist.size();
 				
 				// The loop checks isCancelled() before each item, so a cancelled task stops
 				// between items and never partway through one.
@@ -52,21 +57,21 @@ final class CacheSyncTaskAlt extends AsyncTask
 					// Null entries are skipped without counting as a change.
 					if (item != null)
 					{
-						String itemId = item.getId();
-						boolean current = item.isSame(currentItem);
+						String itemId = item.getUri();
+						boolean current = item.isSameItem(currentItem);
 
-						boolean itemCached = this.activity.cacheService.hasItem(itemId);
+						boolean itemCached = this.activity.cacheService.contains(itemId);
 
 						if (itemCached)
 						{
 							CacheItem cacheItem = this.activity.cacheService.getItem(itemId);
 
 							// Clean up any cached data that should no longer be kept.
-							if (cacheItem.hasCachedData())
+							if (cacheItem.isCached())
 							{
-								// Cached data is kept only while downloads are allowed and the
-								// activity still wants it. Losing either drops it.
-								if (!(canDownload && this.activity.shouldKeepCache(itemId)))
+								// Cached data is kept only while connected and while its cache
+								// file exists. Losing either drops it.
+								if (!(canDownload && this.activity.isTrackCached(itemId)))
 								{
 									this.activity.cacheService.setCached(itemId, false);
 									doUpdate = true;
@@ -76,14 +81,13 @@ final class CacheSyncTaskAlt extends AsyncTask
 							// Now clean up any that are marked 'playing' but no longer are.
 							CacheState state = cacheItem.getState();
 
-							// A queued, streamable item with no cached copy is taken out of the
-							// queue because it can be streamed. This runs only when streaming is
-							// possible.
+							// A queued cacheable item that is not a live stream starts
+							// downloading. This runs only when downloads are allowed here.
 							if (canStream && state == CacheState.QUEUED)
 							{
-								if (item.isStreamable() && !item.getCacheInfo().isCached())
+								if (item.isCacheable() && !item.getTrackType().isLiveStream())
 								{
-									this.activity.cacheService.setQueued(item.getId(), false, false);
+									this.activity.cacheService.startDownload(item.getUri(), false, false);
 								}
 							}
 							else if (state == CacheState.PLAYING || state == CacheState.STREAMING)
@@ -129,7 +133,7 @@ final class CacheSyncTaskAlt extends AsyncTask
 				// No playback service is bound.
 				
 				// Check all of the cached items and update them if necessary.
-				int size = this.activity.playlist.getCount();
+				int size = this.activity.playlist.size();
 				
 				for (int i = 0; i < size && !isCancelled(); i++)
 				{
@@ -137,18 +141,18 @@ final class CacheSyncTaskAlt extends AsyncTask
 					
 					if (item != null)
 					{
-						String itemId = item.getId();
+						String itemId = item.getUri();
 
-						boolean itemCached = this.activity.cacheService.hasItem(itemId);
+						boolean itemCached = this.activity.cacheService.contains(itemId);
 
 						if (itemCached)
 						{
 							CacheItem cacheItem = this.activity.cacheService.getItem(itemId);
 
 							// Clean up any cached data that should no longer be kept.
-							if (cacheItem.hasCachedData())
+							if (cacheItem.isCached())
 							{
-								if (!(canDownload && this.activity.shouldKeepCache(itemId)))
+								if (!(canDownload && this.activity.isTrackCached(itemId)))
 								{
 									this.activity.cacheService.setCached(itemId, false);
 									doUpdate = true;

@@ -20,8 +20,8 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener {
       if (this.audio.pendingTask != null) {
          // Passing true lets the running thread be interrupted as well.
          this.audio.pendingTask.cancel(true);
-         this.audio.saveScrollPosition();
-         this.audio.clearTrackInfoStrings();
+         this.audio.clearPendingTrackInfoItem();
+         this.audio.clearTrackInfoTask();
          this.audio.removeDialog(3);
       }
    }

@@ -19,11 +19,11 @@ final class CancelTaskListener2 implements DialogInterface.OnCancelListener {
             // cancel(true) may interrupt the lookup thread, so its result handler does not run.
             this.audio.infoTask.cancel(true);
 
-            // Cancel notifications
-            this.audio.cancelNotifications();
+            // Forget the pending item
+            this.audio.pendingTrackInfoItem = null;
 
-            // Disable the options menu
-            this.audio.disableOptionsMenu();
+            // Forget the lookup task
+            this.audio.infoTask = null;
 
             // Dismiss the waiting dialog
             this.audio.removeDialog(3);

@@ -14,15 +14,15 @@ class ClearTrackInfoTask implements Runnable {
     @Override
     public void run() {
         audio.removeDialog(3);
-        Audio72358.releaseInfoTask(audio);
-        Audio72358.resetInfoState(audio);
+        audio.pendingLoadTask = null;
+        audio.pendingItem = null;
         audio.infoTitle = item.getTitle();
         audio.infoArtist = "";
         audio.infoAlbum = "";
         audio.infoYear = "";
         audio.infoShoutcast = "";
-        audio.infoDetail = item.getUrl();
-        Audio72358.updateInfoViews(audio);
+        audio.infoDescription = item.getDescription();
+        audio.infoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }

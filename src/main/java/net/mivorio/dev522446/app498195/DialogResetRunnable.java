@@ -19,15 +19,15 @@ final class DialogResetRunnable implements Runnable
 	{
 		// The progress dialog (id 3) is removed before the info dialog (id 2) is shown.
 		audio.removeDialog(3);
-		Audio72366.access$4500(audio);
-		Audio72366.access$5200(audio);
+		Audio72366.releaseInfoTask(audio);
+		Audio72366.resetInfoState(audio);
 		audio.infoTitle = item.getTitle();
 		audio.infoArtist = "";
 		audio.infoAlbum = "";
 		audio.infoYear = "";
 		audio.infoStreamStatus = "";
 		audio.infoDescription = item.getDescription();
-		Audio72366.access$4800(audio);
+		Audio72366.updateInfoViews(audio);
 		audio.infoDialogShowing = true;
 		audio.showDialog(2);
 	}

@@ -26,7 +26,7 @@ final class InfoErrorPoster2 implements Runnable {
 		audio.trackInfoAlbum = "";
 		audio.trackInfoYear = "";
 		audio.trackInfoShoutcast = "";
-		audio.trackInfoDetail = item.getDetail();
+		audio.trackInfoDescription = item.getDescription();
 		Audio72365.applyTrackInfo(audio);
 		audio.showingTrackInfo = true;
 		audio.showDialog(2);

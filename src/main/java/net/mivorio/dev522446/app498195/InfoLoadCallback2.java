@@ -35,7 +35,7 @@ final class InfoLoadCallback2 implements TrackInfoListener {
 			audio.trackInfoYear = "";
 		}
 		audio.trackInfoShoutcast = "";
-		audio.trackInfoDetail = item.getDetail();
+		audio.trackInfoDescription = item.getDescription();
 		Audio72365.applyTrackInfo(audio);
 		// The flag is set before the dialog is shown.
 		audio.showingTrackInfo = true;

@@ -13,7 +13,7 @@ final class MetadataCallback3 implements MetadataListener {
     @Override
     public void onMetadata(StreamMetadata metadata) {
         audio.removeDialog(3);
-        Audio72353.access$4500(audio);
+        Audio72353.clearInfoTask(audio);
         // Both null and the shared empty instance count as having no metadata.
         if (metadata != null && metadata != StreamMetadata.empty()) {
             String s = System.getProperty("line.separator");
@@ -42,11 +42,11 @@ final class MetadataCallback3 implements MetadataListener {
         audio.infoAlbum = "";
         audio.infoYear = "";
         audio.infoDescription = item.getDescription();
-        Audio72353.access$4800(audio);
+        Audio72353.resetInfoScroll(audio);
         audio.infoDialogShowing = true;
         // Unlike the Audio72351 path, there is no tag lookup here, so artist, album and year are
         // always blank.
-        Audio72353.access$5200(audio);
+        Audio72353.clearPendingItem(audio);
         audio.showDialog(2);
     }
 

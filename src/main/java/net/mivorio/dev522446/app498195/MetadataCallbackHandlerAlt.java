@@ -18,23 +18,23 @@ final class MetadataCallbackHandlerAlt implements MetadataListener {
      * an answer.
      */
     @Override
-    public final void onMetadataResult(final StreamMetadata metadata) {
+    public final void onMetadata(final StreamMetadata metadata) {
         // Dismiss the waiting dialog
         this.audio.removeDialog(3);
 
-        // Disable the options menu
-        this.audio.disableOptionsMenu();
+        // Clear the finished lookup task
+        this.audio.clearInfoTask();
 
         // Figure out whether the result represents a valid download or not
         if (metadata != null && metadata != StreamMetadata.empty()) {
-            // The platform line separator splits the title from the description and puts each
+            // The platform line separator splits the title from the song title and puts each
             // status line on its own line.
             final String LS = System.getProperty("line.separator");
 
             // Download succeeded and metadata retrieved
-            if (metadata.getDescription().length() > 0) {
-                // Title and description
-                this.audio.infoTitle = this.item.getTitle() + LS + LS + metadata.getDescription();
+            if (metadata.getSongTitle().length() > 0) {
+                // Title and song title
+                this.audio.infoTitle = this.item.getTitle() + LS + LS + metadata.getSongTitle();
             } else {
                 // Regular title
                 this.audio.infoTitle = this.item.getTitle();
@@ -48,7 +48,7 @@ final class MetadataCallbackHandlerAlt implements MetadataListener {
             // Builds five lines: on or off air, current listeners out of slots, peak, maximum
             // listeners and bitrate.
             sb.append(LS).append(this.audio.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(),
-                    metadata.getListenerSlots())).append(LS).append(this.audio.getString(R.string.metadata_peak_listeners,
+                    metadata.getUniqueListeners())).append(LS).append(this.audio.getString(R.string.metadata_peak_listeners,
                     metadata.getPeakListeners())).append(LS).append(this.audio.getString(R.string.metadata_max_listeners,
                     metadata.getMaxListeners())).append(LS).append(this.audio.getString(R.string.metadata_bitrate,
                     metadata.getBitrate()));
@@ -67,16 +67,16 @@ final class MetadataCallbackHandlerAlt implements MetadataListener {
         this.audio.infoAlbum = "";
         this.audio.infoYear = "";
 
-        this.audio.infoSource = this.item.getSource();
+        this.audio.infoDescription = this.item.getDescription();
 
         // Info fields are set before the dialog is updated and shown so it never shows old values.
-        this.audio.updateInfoDialog();
+        this.audio.resetInfoScroll();
 
         // Set the dialog to be shown on activity result if needed
         this.audio.infoDialogShown = true;
 
-        // Cancel notifications
-        this.audio.cancelNotifications();
+        // Clear the item that was being looked up
+        this.audio.clearPendingItem();
 
         // Display the metadata or failure information
         this.audio.showDialog(2);

@@ -18,7 +18,7 @@ final class MetadataDialogListener2 implements MetadataListener
 	public void onMetadata(StreamMetadata metadata)
 	{
 		audio.removeDialog(3);
-		Audio72367.access$4500(audio);
+		Audio72367.releaseInfoTask(audio);
 
 		// Null and the shared empty instance both mean no metadata; the dialog then shows the item
 		// title and a blank status.
@@ -56,11 +56,11 @@ final class MetadataDialogListener2 implements MetadataListener
 		audio.infoAlbum = "";
 		audio.infoYear = "";
 		audio.infoDescription = item.getDescription();
-		Audio72367.access$4800(audio);
+		Audio72367.updateInfoViews(audio);
 		// Set before showDialog so the dialog is known to be open if the activity is recreated.
 		audio.infoDialogShowing = true;
 
-		Audio72367.access$5200(audio);
+		Audio72367.resetInfoState(audio);
 
 		audio.showDialog(2);
 	}

@@ -17,10 +17,10 @@ final class PlaybackServiceConnectionAlt implements ServiceConnection {
         audio.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         audio.audioServiceBound = true;
         audio.updatePlaybackControls();
-        Audio72353.access$3900();
+        Audio72353.missingSeekBarFlag();
         // getState() needs getService() to return non-null.
         if (audio.audioService.getState() == PlaybackState.Paused)
-            Audio72353.access$6400(audio);
+            Audio72353.pauseProgressDisplay(audio);
         if (audio.playlist != null && audio.audioService != null) {
             Playlist playlist = audio.audioService.getPlaylist();
             if (playlist != null && playlist.size() != 0) {
@@ -31,9 +31,9 @@ final class PlaybackServiceConnectionAlt implements ServiceConnection {
                     audio.audioService.setPlayerType(0);
                     AudioService service = audio.audioService;
                     Audio72353 audio2 = audio;
-                    service.setAutoResume(Audio72353.access$4600());
+                    service.setAutoResume(Audio72353.cacheUpdateFlag());
                     Audio72353 audio3 = audio;
-                    Audio72353.access$4600();
+                    Audio72353.cacheUpdateFlag();
                     PlaylistAdapter adapter = (PlaylistAdapter)audio.getListAdapter();
                     if (adapter != null)
                         adapter.setPlaylist(playlist);
@@ -43,16 +43,16 @@ final class PlaybackServiceConnectionAlt implements ServiceConnection {
                 audio.audioService.setPlayerType(0);
                 AudioService service = audio.audioService;
                 Audio72353 audio1 = audio;
-                service.setAutoResume(Audio72353.access$4600());
+                service.setAutoResume(Audio72353.cacheUpdateFlag());
             }
             Audio72353 audio1 = audio;
-            Audio72353.access$4600();
+            Audio72353.cacheUpdateFlag();
             if (audio.autoStart) {
-                Audio72353.access$7200(audio);
-                Audio72353.access$7300(audio);
+                Audio72353.playFirstTrack(audio);
+                Audio72353.clearAutoStart(audio);
             }
         }
-        Audio72353.access$6700(audio);
+        Audio72353.updateModeIndicators(audio);
     }
 
     public void onServiceDisconnected(ComponentName componentname) {

@@ -46,7 +46,7 @@ final class PlaybackSyncTask extends AsyncTask {
                         CacheState state = cacheItem.getState();
     
                         // Queued tracks start downloading only when preloading is allowed, and
-                        // only for cacheable items that are not stored locally.
+                        // only for cacheable items that are not live streams.
                         if (shouldPreload && state == CacheState.QUEUED) {
                             if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
                                 activity.audioCacheService.startDownload(item.getUri(), false, false);

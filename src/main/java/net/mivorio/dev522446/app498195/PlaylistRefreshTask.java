@@ -32,20 +32,20 @@ final class PlaylistRefreshTask extends AsyncTask {
         if (activity.audioService != null) {
             // When another playlist is playing, the empty item matches nothing, so no item here
             // counts as current.
-            boolean isPlaylistBeingPlayed = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+            boolean isPlaylistBeingPlayed = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
             AudioItem currentlyPlayingAudioItem = isPlaylistBeingPlayed?activity.audioService.getCurrentItem():AudioItem.empty();
             int position = 0;
             // Size is fixed at the start; cancellation is checked before each item.
             for (int size = activity.playlist.size(); position < size && !isCancelled(); position += 1) {
-                AudioItem audioItem = activity.playlist.get(position);
+                AudioItem audioItem = activity.playlist.getItem(position);
                 if (audioItem != null) {
                     String audioItemUriString = audioItem.getUri();
-                    boolean audioItemIsCurrentlyPlayingItem = audioItem.isSameAs(currentlyPlayingAudioItem);
+                    boolean audioItemIsCurrentlyPlayingItem = audioItem.isSameItem(currentlyPlayingAudioItem);
                     if (activity.audioCacheService.contains(audioItemUriString)) {
-                        CacheItem cacheItem = activity.audioCacheService.get(audioItemUriString);
+                        CacheItem cacheItem = activity.audioCacheService.getItem(audioItemUriString);
 
                         // Clear up cached local uri entries that are no longer available
-                        if (cacheItem.isCached() && !(connectedToNetwork && Audio72300.access$3300(activity, audioItemUriString))) {
+                        if (cacheItem.isCached() && !(connectedToNetwork && activity.isCached(audioItemUriString))) {
                             activity.audioCacheService.setCached(audioItemUriString, false);
                             playlistCacheStatusUpdated = true;
                         }
@@ -53,10 +53,10 @@ final class PlaylistRefreshTask extends AsyncTask {
                         // Clear up cache items that are not currently being played
                         CacheState cacheItemState = cacheItem.getState();
                         // Queued items are only sent for download when allowed and the item is
-                        // remote and not at a local location.
+                        // cacheable and not a live stream.
                         if (allowDownload && cacheItemState == CacheState.QUEUED) {
-                            if (audioItem.isRemote() && !audioItem.getLocation().isLocal()) {
-                                activity.audioCacheService.requestDownload(audioItem.getUri(), false, false);
+                            if (audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
+                                activity.audioCacheService.startDownload(audioItem.getUri(), false, false);
                             }
                         } else {
                             if (cacheItemState == CacheState.PLAYING
@@ -95,14 +95,14 @@ final class PlaylistRefreshTask extends AsyncTask {
             // they are.
             int i = 0;
             for (int size = activity.playlist.size(); i < size && !isCancelled(); i += 1) {
-                AudioItem audioItem = activity.playlist.get(i);
+                AudioItem audioItem = activity.playlist.getItem(i);
                 if (audioItem != null) {
                     String audioItemUriString = audioItem.getUri();
                     if (activity.audioCacheService.contains(audioItemUriString)) {
-                        CacheItem cacheItem = activity.audioCacheService.get(audioItemUriString);
+                        CacheItem cacheItem = activity.audioCacheService.getItem(audioItemUriString);
 
                         // Clear up cached local uri entries that are no longer available
-                        if (cacheItem.isCached() && !(connectedToNetwork && Audio72300.access$3300(activity, audioItemUriString))) {
+                        if (cacheItem.isCached() && !(connectedToNetwork && activity.isCached(audioItemUriString))) {
                             activity.audioCacheService.setCached(audioItemUriString, false);
                             playlistCacheStatusUpdated = true;
                         }

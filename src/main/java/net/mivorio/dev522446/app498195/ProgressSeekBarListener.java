@@ -29,7 +29,7 @@ final class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener
 			
 			// The label follows the thumb even when no seek is made, so it can differ from actual
 			// playback.
-			activity.UpdateSeekPos(Audio72340.formatTime(progress));
+			activity.setCurrentTimeText(Audio72340.formatTime(progress));
 		}
 	}
 

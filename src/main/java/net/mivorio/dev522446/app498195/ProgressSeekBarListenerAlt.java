@@ -28,7 +28,7 @@ final class ProgressSeekBarListenerAlt implements SeekBar.OnSeekBarChangeListene
 			}
 			
 			// The label follows the thumb even when no seek is made.
-			activity.UpdateSeekPos(Audio72341.formatTime(progress));
+			activity.setCurrentTimeText(TimeFormatter.format(progress));
 		}
 	}
 

@@ -19,15 +19,15 @@ final class ProgressUpdateRunnable7 implements Runnable
 		{
 			if (activity.seekBar != null)
 			{
-				int position = activity.audioService.getPosition();
+				int position = activity.audioService.getCurrentPosition();
 
 				// -1 means no position is available yet.
 				if (position != -1)
 				{
 					activity.seekBar.setProgress(position);
 
-					String pos = Audio72341.formatTime(position);
-					activity.UpdateSeekPos(pos);
+					String pos = TimeFormatter.format(position);
+					activity.setCurrentTimeText(pos);
 				}
 				else
 				{
@@ -35,7 +35,7 @@ final class ProgressUpdateRunnable7 implements Runnable
 					activity.seekBar.setProgress(position);
 
 					String pos = "0:00";
-					activity.UpdateSeekPos(pos);
+					activity.setCurrentTimeText(pos);
 				}
 
 				if (activity.audioService.isPlaying())
@@ -48,7 +48,7 @@ final class ProgressUpdateRunnable7 implements Runnable
 			else
 			{
 				// A missing seek bar leads to a full playback-state refresh instead.
-				Audio72341.refreshPlaybackState();
+				Audio72341.missingSeekBarFlag();
 			}
 		}
 	}

@@ -17,13 +17,13 @@ final class ProgressUpdateTask implements Runnable {
             if (this.audio.seekBar != null) {
 
                 // Get the current position
-                final int p = this.audio.audioService.getPosition();
+                final int p = this.audio.audioService.getCurrentPosition();
                 // A position of -1 still goes to the seek bar, but the label shows 0:00 instead of
                 // a formatted -1.
                 if (p != -1) {
                     this.audio.seekBar.setProgress(p);
 
-                    this.audio.setElapsedText(Audio72306.formatTime(p));
+                    this.audio.setElapsedText(TimeFormatter.format(p));
                 } else {
                     this.audio.seekBar.setProgress(p);
 
@@ -32,13 +32,13 @@ final class ProgressUpdateTask implements Runnable {
 
                 // Updates stop once playback is no longer active, so a paused or stopped player is
                 // not polled.
-                if (this.audio.audioService.isActive()) {
+                if (this.audio.audioService.isPlaying()) {
                     // Schedule the next update while playing
                     this.audio.seekBar.postDelayed(this.audio.progressUpdater, 1000);
                 }
             } else {
-                // With no seek bar yet, the controls are refreshed instead of updating progress.
-                Audio72306.refreshControls();
+                // With no seek bar yet there is nothing to update.
+                Audio72306.missingSeekBarFlag();
             }
         }
     }

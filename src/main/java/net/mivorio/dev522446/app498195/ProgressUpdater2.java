@@ -16,7 +16,7 @@ final class ProgressUpdater2 implements Runnable {
    public final void run() {
       if (this.audio.audioService != null) {
          if (this.audio.seekBar != null) {
-            final int offset = this.audio.audioService.getPosition();
+            final int offset = this.audio.audioService.getCurrentPosition();
 
             // A position of -1 is still written to the bar, but the label shows 0:00 instead of a
             // formatted time.
@@ -37,7 +37,7 @@ final class ProgressUpdater2 implements Runnable {
             }
          } else {
             // With no seek bar yet, the view state is rebuilt instead of drawing progress.
-            this.audio.updateViewState();
+            Audio72283.missingSeekBarFlag();
          }
       }
    }

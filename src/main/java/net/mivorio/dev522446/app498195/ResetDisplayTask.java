@@ -21,11 +21,11 @@ final class ResetDisplayTask implements Runnable {
         // Dismiss the waiting dialog
         this.audio.removeDialog(3);
 
-        // Disable the options menu
-        this.audio.disableOptionsMenu();
+        // Forget the lookup task
+        this.audio.infoTask = null;
 
-        // Cancel notifications
-        this.audio.cancelNotifications();
+        // Forget the pending item
+        this.audio.pendingTrackInfoItem = null;
 
         // Simple item title
         this.audio.infoTitle = this.item.getTitle();
@@ -37,9 +37,9 @@ final class ResetDisplayTask implements Runnable {
 
         // No metadata
         this.audio.infoStatus = "";
-        this.audio.infoSource = this.item.getSource();
+        this.audio.infoDescription = this.item.getDescription();
 
-        this.audio.updateInfoDialog();
+        this.audio.scrollPosition = 0;
 
         // Set the dialog to be shown on activity result if needed
         this.audio.infoDialogShown = true;

@@ -22,7 +22,7 @@ final class SeekBarListenerAlt2 implements SeekBar.OnSeekBarChangeListener {
             }
 
             // Update elapsed
-            this.audio.setElapsedText(Audio72306.formatTime(progress));
+            this.audio.setElapsedText(TimeFormatter.format(progress));
         }
     }
 

@@ -16,7 +16,7 @@ final class SeekUpdateRunnable implements Runnable {
 	public final void run() {
 		if (audio.audioService != null) {
 			if (audio.seekBar != null) {
-				int position = audio.audioService.getPosition();
+				int position = audio.audioService.getCurrentPosition();
 				// Position -1 means unknown; the bar still gets -1 but the label shows 0:00.
 				if (position != -1) {
 					audio.seekBar.setProgress(position);

@@ -15,11 +15,11 @@ final class ShowTrackInfoRunnable2 implements Runnable {
    @Override
    public final void run() {
       this.audio.removeDialog(3);
-      this.audio.clearTrackInfoStrings();
+      this.audio.clearTrackInfoTask();
 
       // Here the scroll position is saved before the strings are filled, unlike the callback
       // versions.
-      this.audio.saveScrollPosition();
+      this.audio.clearPendingTrackInfoItem();
 
       this.audio.trackInfoTitle = this.item.getTitle();
       this.audio.trackInfoArtist = "";
@@ -27,9 +27,9 @@ final class ShowTrackInfoRunnable2 implements Runnable {
       this.audio.trackInfoYear = "";
       this.audio.trackInfoShoutcast = "";
 
-      this.audio.trackInfoDetail = this.item.getDetail();
+      this.audio.trackInfoDescription = this.item.getDescription();
 
-      this.audio.formatTrackInfo();
+      this.audio.resetTrackInfoScroll();
 
       this.audio.showingTrackInfo = true;
 

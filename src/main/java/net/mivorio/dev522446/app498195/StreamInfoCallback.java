@@ -15,14 +15,14 @@ class StreamInfoCallback implements MetadataListener {
     @Override
     public void onMetadata(StreamMetadata metadata) {
         audio.removeDialog(3);
-        Audio72358.releaseInfoTask(audio);
+        audio.pendingLoadTask = null;
         // The shared empty metadata instance is treated the same as no result.
         if (metadata != null && metadata != StreamMetadata.empty()) {
             String newline = System.getProperty("line.separator");
-            if (metadata.getStreamTitle().length() > 0) {
+            if (metadata.getSongTitle().length() > 0) {
                 // The stream title goes below the item title after a blank line; an empty stream
                 // title adds nothing.
-                audio.infoTitle = item.getTitle() + newline + newline + metadata.getStreamTitle();
+                audio.infoTitle = item.getTitle() + newline + newline + metadata.getSongTitle();
             } else {
                 audio.infoTitle = item.getTitle();
             }
@@ -46,11 +46,11 @@ class StreamInfoCallback implements MetadataListener {
         audio.infoArtist = "";
         audio.infoAlbum = "";
         audio.infoYear = "";
-        audio.infoDetail = item.getUrl();
-        Audio72358.updateInfoViews(audio);
+        audio.infoDescription = item.getDescription();
+        audio.infoScrollY = 0;
         audio.showingTrackInfo = true;
-        // Info state is reset before the dialog is shown so a later request starts fresh.
-        Audio72358.resetInfoState(audio);
+        // The pending item is cleared before the dialog is shown so a later request starts fresh.
+        audio.pendingItem = null;
         audio.showDialog(2);
     }
 }

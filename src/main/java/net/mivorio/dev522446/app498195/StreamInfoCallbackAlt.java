@@ -14,7 +14,7 @@ class StreamInfoCallbackAlt implements TrackInfoListener {
     @Override
     public void onTrackInfo(TrackInfo info) {
         audio.removeDialog(3);
-        Audio72358.releaseInfoTask(audio);
+        audio.pendingLoadTask = null;
         audio.infoTitle = item.getTitle();
         if (info != null) {
             audio.infoArtist = info.getArtist();
@@ -27,10 +27,10 @@ class StreamInfoCallbackAlt implements TrackInfoListener {
         }
         // File tracks carry no stream status, so that text is always blank.
         audio.infoShoutcast = "";
-        audio.infoDetail = item.getUrl();
-        Audio72358.updateInfoViews(audio);
+        audio.infoDescription = item.getDescription();
+        audio.infoScrollY = 0;
         audio.showingTrackInfo = true;
-        Audio72358.resetInfoState(audio);
+        audio.pendingItem = null;
         audio.showDialog(2);
     }
 }

@@ -15,11 +15,11 @@ final class StreamMetadataCallback5 implements MetadataListener
 	}
 
 	@Override
-	public final void onMetadataReceived(StreamMetadata metadata)
+	public final void onMetadata(StreamMetadata metadata)
 	{
 		activity.removeDialog(3);
 
-		activity.ReleaseBlinkWakeLock();
+		activity.backgroundTask1 = null;
 		
 		// A null result and the shared empty instance are both handled as no metadata. The empty
 		// one is matched by identity.
@@ -64,11 +64,11 @@ final class StreamMetadataCallback5 implements MetadataListener
 		activity.trackInfoYear = "";
 		activity.trackInfoDescription = item.getDescription();
 
-		activity.AcquireBlinkWakeLock();
+		activity.trackInfoScrollY = 0;
 
 		// Set before showDialog(2), so the dialog is built with the flag already true.
 		activity.showingTrackInfo = true;
-		activity.StartBlinkingTimeView();
+		activity.trackInfoItem = null;
 		activity.showDialog(2);
 	}
 }

@@ -15,11 +15,11 @@ final class StreamMetadataCallbackAlt implements MetadataListener
 	}
 
 	@Override
-	public final void onMetadataReceived(StreamMetadata metadata)
+	public final void onMetadata(StreamMetadata metadata)
 	{
 		activity.removeDialog(3);
 
-		activity.ReleaseBlinkWakeLock();
+		Audio72342.clearPendingTask(activity);
 		
 		// A null result and the shared empty instance are both handled as no metadata. The empty
 		// one is matched by identity.
@@ -69,11 +69,11 @@ final class StreamMetadataCallbackAlt implements MetadataListener
 		activity.trackInfoYear = "";
 		activity.trackInfoDescription = item.getDescription();
 
-		activity.AcquireBlinkWakeLock();
+		Audio72342.resetTrackInfoScrollY(activity);
 
 		// Set before showDialog(2), so the dialog is built with the flag already true.
 		activity.showingTrackInfo = true;
-		activity.StartBlinkingTimeView();
+		Audio72342.clearPendingTrackItem(activity);
 		activity.showDialog(2);
 	}
 }

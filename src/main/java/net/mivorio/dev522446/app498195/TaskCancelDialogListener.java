@@ -23,8 +23,8 @@ final class TaskCancelDialogListener implements DialogInterface.OnCancelListener
 			// The true argument lets a running lookup be interrupted, not just skipped.
 			activity.trackInfoTask.cancel(true);
 			
-			activity.StartBlinkingTimeView();
-			activity.ReleaseBlinkWakeLock();
+			activity.clearTrackInfoItem();
+			activity.clearTrackInfoTask();
 			activity.removeDialog(3);
 		}
 	}

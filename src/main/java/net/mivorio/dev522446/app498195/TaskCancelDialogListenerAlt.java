@@ -18,13 +18,13 @@ final class TaskCancelDialogListenerAlt implements DialogInterface.OnCancelListe
 	public final void onCancel(DialogInterface dialog)
 	{
 		// With no task stored, nothing happens and dialog 3 is not removed here.
-		if (activity.trackInfoTask != null)
+		if (activity.backgroundTask1 != null)
 		{
 			// The true argument lets a running lookup be interrupted, not just skipped.
-			activity.trackInfoTask.cancel(true);
+			activity.backgroundTask1.cancel(true);
 			
-			activity.StartBlinkingTimeView();
-			activity.ReleaseBlinkWakeLock();
+			activity.trackInfoItem = null;
+			activity.backgroundTask1 = null;
 			activity.removeDialog(3);
 		}
 	}

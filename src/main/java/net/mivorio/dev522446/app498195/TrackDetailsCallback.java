@@ -15,11 +15,11 @@ final class TrackDetailsCallback implements TrackInfoListener
 	}
 
 	@Override
-	public final void onTrackInfoReceived(TrackInfo info)
+	public final void onTrackInfo(TrackInfo info)
 	{
 		activity.removeDialog(3);
 
-		activity.ReleaseBlinkWakeLock();
+		activity.backgroundTask1 = null;
 		
 		activity.trackInfoTitle = item.getTitle();
 
@@ -42,11 +42,11 @@ final class TrackDetailsCallback implements TrackInfoListener
 		activity.trackInfoShoutcast = "";
 		activity.trackInfoDescription = item.getDescription();
 
-		activity.AcquireBlinkWakeLock();
+		activity.trackInfoScrollY = 0;
 
 		// Set before showDialog(2), so the dialog is built with the flag already true.
 		activity.showingTrackInfo = true;
-		activity.StartBlinkingTimeView();
+		activity.trackInfoItem = null;
 		activity.showDialog(2);
 	}
 }

@@ -13,7 +13,7 @@ final class TrackInfoCallback3 implements TrackInfoListener {
    @Override
    public final void onTrackInfo(TrackInfo info) {
       this.audio.removeDialog(3);
-      this.audio.clearTrackInfoStrings();
+      this.audio.clearTrackInfoTask();
 
       this.audio.trackInfoTitle = this.item.getTitle();
 
@@ -30,14 +30,14 @@ final class TrackInfoCallback3 implements TrackInfoListener {
 
       this.audio.trackInfoShoutcast = "";
 
-      this.audio.trackInfoDetail = this.item.getDetail();
+      this.audio.trackInfoDescription = this.item.getDescription();
 
-      this.audio.formatTrackInfo();
+      this.audio.resetTrackInfoScroll();
 
       this.audio.showingTrackInfo = true;
 
       // Saves the scroll position before showDialog so the dialog can restore it.
-      this.audio.saveScrollPosition();
+      this.audio.clearPendingTrackInfoItem();
 
       this.audio.showDialog(2);
    }

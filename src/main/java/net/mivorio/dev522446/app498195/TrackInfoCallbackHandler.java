@@ -14,12 +14,12 @@ final class TrackInfoCallbackHandler implements TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfoResult(final TrackInfo info) {
+    public final void onTrackInfo(final TrackInfo info) {
         // Dismiss the waiting dialog
         this.audio.removeDialog(3);
 
-        // Disable the options menu
-        this.audio.disableOptionsMenu();
+        // Forget the lookup task
+        this.audio.infoTask = null;
 
         // The title comes from the playlist item, not from the track info.
         this.audio.infoTitle = this.item.getTitle();
@@ -40,15 +40,15 @@ final class TrackInfoCallbackHandler implements TrackInfoListener {
         // Track info carries no stream status, so any earlier metadata text is cleared.
         this.audio.infoStatus = "";
 
-        this.audio.infoSource = this.item.getSource();
+        this.audio.infoDescription = this.item.getDescription();
 
-        this.audio.updateInfoDialog();
+        this.audio.scrollPosition = 0;
 
         // Set the dialog to be shown on activity result if needed
         this.audio.infoDialogShown = true;
 
-        // Cancel notifications
-        this.audio.cancelNotifications();
+        // Forget the pending item
+        this.audio.pendingTrackInfoItem = null;
 
         // Display the track information or failure information
         this.audio.showDialog(2);

@@ -21,8 +21,8 @@ final class TrackInfoRunnable implements Runnable
 		// Dialog 3 is closed before dialog 2 is shown, so the two are never on screen together.
 		activity.removeDialog(3);
 		
-		activity.ReleaseBlinkWakeLock();
-		activity.StartBlinkingTimeView();
+		activity.clearTrackInfoTask();
+		activity.clearTrackInfoItem();
 		
 		activity.trackInfoTitle = item.getTitle();
 		activity.trackInfoArtist = "";
@@ -30,8 +30,8 @@ final class TrackInfoRunnable implements Runnable
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
 		activity.trackInfoDescription = item.getDescription();
-		// The wake lock is acquired only after the fields are set, just before the dialog opens.
-		activity.AcquireBlinkWakeLock();
+		// The scroll position is reset only after the fields are set, just before the dialog opens.
+		activity.resetTrackInfoScroll();
 		
 		// This is set before showDialog(2), so the dialog sees the track info as showing when it
 		// is built.

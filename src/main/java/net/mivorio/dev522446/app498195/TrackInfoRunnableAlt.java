@@ -21,8 +21,8 @@ final class TrackInfoRunnableAlt implements Runnable
 		// Dialog 3 is closed before dialog 2 is shown, so they are never on screen together.
 		activity.removeDialog(3);
 		
-		activity.ReleaseBlinkWakeLock();
-		activity.StartBlinkingTimeView();
+		activity.backgroundTask1 = null;
+		activity.trackInfoItem = null;
 		
 		activity.trackInfoTitle = item.getTitle();
 		activity.trackInfoArtist = "";
@@ -32,7 +32,7 @@ final class TrackInfoRunnableAlt implements Runnable
 		activity.trackInfoDescription = item.getDescription();
 		
 		// The wake lock is acquired only after the fields are set, just before the dialog opens.
-		activity.AcquireBlinkWakeLock();
+		activity.trackInfoScrollY = 0;
 
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);

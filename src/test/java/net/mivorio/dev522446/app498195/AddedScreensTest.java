@@ -49,4 +49,24 @@ public class AddedScreensTest {
     public void audio72356() {
         showsTrackInfo(listsAndPlays(Audio72356.class));
     }
+
+    @Test
+    public void audio72359() {
+        showsTrackInfo(listsAndPlays(Audio72359.class));
+    }
+
+    @Test
+    public void audio72365() {
+        showsTrackInfo(listsAndPlays(Audio72365.class));
+    }
+
+    @Test
+    public void audio72366() {
+        showsTrackInfo(listsAndPlays(Audio72366.class));
+    }
+
+    @Test
+    public void audio72367() {
+        listsAndPlays(Audio72367.class);
+    }
 }

@@ -28,6 +28,11 @@ public class Issue11ScreensTest {
     }
 
     @Test
+    public void audio72341() {
+        listsAndPlays(Audio72341.class);
+    }
+
+    @Test
     public void audio72344() {
         listsAndPlays(Audio72344.class);
     }
@@ -40,5 +45,10 @@ public class Issue11ScreensTest {
     @Test
     public void audio72354() {
         listsAndPlays(Audio72354.class);
+    }
+
+    @Test
+    public void audio72355() {
+        listsAndPlays(Audio72355.class);
     }
 }

@@ -29,6 +29,21 @@ public class JoinedScreensTest {
     }
 
     @Test
+    public void audio72277() {
+        listsAndPlays(Audio72277.class);
+    }
+
+    @Test
+    public void audio72283() {
+        listsAndPlays(Audio72283.class);
+    }
+
+    @Test
+    public void audio72300() {
+        listsAndPlays(Audio72300.class);
+    }
+
+    @Test
     public void audio72302() {
         listsAndPlays(Audio72302.class);
     }

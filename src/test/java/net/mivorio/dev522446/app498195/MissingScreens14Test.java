@@ -31,4 +31,29 @@ public class MissingScreens14Test {
     public void audio72280() {
         listsAndPlays(Audio72280.class);
     }
+
+    @Test
+    public void audio72296() {
+        listsAndPlays(Audio72296.class);
+    }
+
+    @Test
+    public void audio72299() {
+        listsAndPlays(Audio72299.class);
+    }
+
+    @Test
+    public void audio72301() {
+        listsAndPlays(Audio72301.class);
+    }
+
+    @Test
+    public void audio72305() {
+        listsAndPlays(Audio72305.class);
+    }
+
+    @Test
+    public void audio72306() {
+        listsAndPlays(Audio72306.class);
+    }
 }

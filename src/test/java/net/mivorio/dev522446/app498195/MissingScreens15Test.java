@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The screens of issue 15, started as the app starts them: each lists its tracks and plays a tapped one. */
 @RunWith(RobolectricTestRunner.class)
-public class RebuiltScreensTest {
+public class MissingScreens15Test {
     private final Start host = new Start();
 
     private void listsAndPlays(Class<? extends Activity> screen) {
@@ -26,6 +26,16 @@ public class RebuiltScreensTest {
         AudioService audio = host.service(AudioService.class);
         assertEquals(PlaybackState.Playing, audio.getState());
         assertEquals("High tone", audio.getCurrentItem().getTitle());
+    }
+
+    @Test
+    public void audio72339() {
+        listsAndPlays(Audio72339.class);
+    }
+
+    @Test
+    public void audio72340() {
+        listsAndPlays(Audio72340.class);
     }
 
     @Test
