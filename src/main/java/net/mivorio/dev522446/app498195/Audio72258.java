@@ -43,7 +43,7 @@ import java.io.IOException;
  * Activity that lists the playlist tracks and drives playback through a bound audio service, in
  * the manner of Audio72219. Its playlist comes from Audio72258_PlaylistManager.
  */
-public class Audio72258 extends SherlockListActivity {
+public class Audio72258 extends SherlockListActivity implements View.OnClickListener {
     /** Dialog ids passed to showDialog; the helpers remove 3 and show 2. */
     private static final int DIALOG_ABOUT_ID = 0;
     private static final int DIALOG_TRACK_INFO_ID = 2;
@@ -486,6 +486,73 @@ public class Audio72258 extends SherlockListActivity {
         super.onBackPressed();
     }
 
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+        case R.id.play:
+            if (audioService != null) {
+                audioService.setPlaylist(playlist);
+                audioService.setPlayerType(0);
+                Intent serviceIntent = new Intent(audioService.getPlayAction(), null,
+                        this, audioService.getClass());
+                serviceIntent.putExtra("net.mivorio.dev522446.app498195.extra.TRACK_INDEX",
+                        playlist != null ? playlist.getCurrentIndex() : 0);
+                serviceIntent.putExtra("net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 0);
+                startService(serviceIntent);
+            }
+            break;
+        case R.id.pause:
+            if (audioService != null) {
+                startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
+            }
+            break;
+        case R.id.prev:
+        case R.id.next:
+            boolean next = view.getId() == R.id.next;
+            if (isServicePlayingPlaylist()) {
+                startService(new Intent(next ? audioService.getSkipAction() : audioService.getRewindAction(),
+                        null, this, audioService.getClass()));
+            } else if (playlist != null) {
+                if (next) {
+                    playlist.next(AdvanceMode.MANUAL);
+                } else {
+                    playlist.previous();
+                }
+                ((PlaylistAdapter) getListAdapter()).notifyDataSetChanged();
+            } else {
+                Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
+            }
+            break;
+        case R.id.indicator_shuffle_box:
+            if (getShuffleMode() == PlayOrder.SEQUENTIAL) {
+                setShuffleMode(PlayOrder.SHUFFLE);
+                Toast.makeText(this, R.string.audio_shuffle_is_on, Toast.LENGTH_SHORT).show();
+            } else {
+                setShuffleMode(PlayOrder.SEQUENTIAL);
+                Toast.makeText(this, R.string.audio_shuffle_is_off, Toast.LENGTH_SHORT).show();
+            }
+            break;
+        case R.id.indicator_repeat_box:
+            switch (getRepeatMode()) {
+            case OFF:
+                setRepeatMode(RepeatMode.ONE_TRACK);
+                Toast.makeText(this, R.string.repeating_current_song, Toast.LENGTH_SHORT).show();
+                break;
+            case ONE_TRACK:
+                setRepeatMode(RepeatMode.ALL_TRACKS);
+                Toast.makeText(this, R.string.repeating_all_songs, Toast.LENGTH_SHORT).show();
+                break;
+            default:
+                setRepeatMode(RepeatMode.OFF);
+                Toast.makeText(this, R.string.repeat_is_off, Toast.LENGTH_SHORT).show();
+                break;
+            }
+            break;
+        default:
+            break;
+        }
+    }
+
     /** The item id holds the row position set in onCreateContextMenu. */
     @Override
     public boolean onContextItemSelected(android.view.MenuItem item) {
@@ -541,6 +608,10 @@ public class Audio72258 extends SherlockListActivity {
             TextView trackTitle = (TextView) musicControls.inflate().findViewById(R.id.track_title);
             if (trackTitle != null) {
                 trackTitle.setTextColor(ColorParser.parseColor("#bebebe"));
+            }
+            for (int id : new int[] {R.id.play, R.id.pause, R.id.prev, R.id.next,
+                    R.id.indicator_shuffle_box, R.id.indicator_repeat_box}) {
+                findViewById(id).setOnClickListener(this);
             }
         }
         if (themeId == -1) {

@@ -47,9 +47,9 @@ import android.os.IBinder;
 /**
  * List activity that shows one bundled playlist, mirrors the playback state of the bound
  * AudioService and routes the user's commands to that service as intents. Written in the manner
- * of Audio72354, the screen whose helpers these are twins of.
+ * of Audio72360, whose helpers are near copies of this screen's.
  */
-public class Audio72359 extends SherlockListActivity
+public class Audio72359 extends SherlockListActivity implements View.OnClickListener
 {
 	private static HomeUpHelper themeHelper = new HomeUpHelper();
 
@@ -772,6 +772,65 @@ public class Audio72359 extends SherlockListActivity
 		super.onBackPressed();
 	}
 
+	public void onClick(View view)
+	{
+		switch (view.getId())
+		{
+			case R.id.play:
+				if (audioService != null)
+				{
+					audioService.setPlaylist(playlist);
+					audioService.setPlayerType(0);
+					startService(new Intent(audioService.getPlayAction(), null, this, audioService.getClass()));
+				}
+				break;
+			case R.id.pause:
+				if (audioService != null)
+				{
+					startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
+				}
+				break;
+			case R.id.prev:
+			case R.id.next:
+				boolean next = view.getId() == R.id.next;
+				if (isPlayingPlaylist())
+				{
+					startService(new Intent(next ? audioService.getSkipAction() : audioService.getRewindAction(), null, this, audioService.getClass()));
+				}
+				else if (playlist != null)
+				{
+					if (next)
+					{
+						playlist.next(AdvanceMode.MANUAL);
+					}
+					else
+					{
+						playlist.previous();
+					}
+					((BaseAdapter)getListAdapter()).notifyDataSetChanged();
+				}
+				else
+				{
+					Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
+				}
+				break;
+			case R.id.indicator_shuffle_box:
+				boolean shuffle = getPlaylistMode() == PlayOrder.SEQUENTIAL;
+				setPlaylistMode(shuffle ? PlayOrder.SHUFFLE : PlayOrder.SEQUENTIAL);
+				Toast.makeText(this, shuffle ? R.string.audio_shuffle_is_on : R.string.audio_shuffle_is_off, Toast.LENGTH_SHORT).show();
+				break;
+			case R.id.indicator_repeat_box:
+				RepeatMode repeatMode = getRepeatMode() == RepeatMode.OFF ? RepeatMode.ONE_TRACK
+						: getRepeatMode() == RepeatMode.ONE_TRACK ? RepeatMode.ALL_TRACKS : RepeatMode.OFF;
+				setRepeatMode(repeatMode);
+				Toast.makeText(this, repeatMode == RepeatMode.ONE_TRACK ? R.string.repeating_current_song
+						: repeatMode == RepeatMode.ALL_TRACKS ? R.string.repeating_all_songs : R.string.repeat_is_off, Toast.LENGTH_SHORT).show();
+				break;
+			default:
+				break;
+		}
+	}
+
 	/**
 	 * Menu item ids are list positions, and the group id chooses the action.
 	 */
@@ -840,6 +899,10 @@ public class Audio72359 extends SherlockListActivity
 			if (trackTitle != null)
 			{
 				trackTitle.setTextColor(ColorParser.parseColor("#bebebe"));
+			}
+			for (int id : new int[] {R.id.play, R.id.pause, R.id.prev, R.id.next, R.id.indicator_shuffle_box, R.id.indicator_repeat_box})
+			{
+				findViewById(id).setOnClickListener(this);
 			}
 		}
 

@@ -14,7 +14,6 @@ import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.IBinder;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
@@ -43,9 +42,11 @@ import com.actionbarsherlock.view.SubMenu;
 /**
  * List activity that shows one bundled playlist, mirrors the playback state of the bound
  * AudioService and routes the user's commands to that service as intents. Written in the manner
- * of Audio72354, the screen whose helpers these are twins of.
+ * of Audio72358, as its twin Audio72366. Only four helpers of this screen exist (the two service
+ * connections, the blink task and the stream-metadata callback), so it has no seek listener,
+ * progress runnable or cache-state task, and its track-info dialog serves live streams only.
  */
-public class Audio72367 extends SherlockListActivity {
+public class Audio72367 extends SherlockListActivity implements View.OnClickListener {
 	private static HomeUpHelper themeHelper = new HomeUpHelper();
 
 	int lastThemeStyle = -1;
@@ -55,7 +56,6 @@ public class Audio72367 extends SherlockListActivity {
 	private boolean needRefreshAction;
 	private boolean playlistExpandable;
 	private View trackInfoView;
-	private final Handler mainHandler = new Handler();
 
 	private AudioServiceReceiver audioServiceReceiver;
 	private SetRingtoneReceiver setRingtoneReceiver;
@@ -605,6 +605,53 @@ public class Audio72367 extends SherlockListActivity {
 		super.onBackPressed();
 	}
 
+	public void onClick(View view) {
+		switch (view.getId()) {
+			case R.id.play:
+				if (audioService != null) {
+					audioService.setPlaylist(playlist);
+					audioService.setPlayerType(0);
+					startService(new Intent(audioService.getPlayAction(), null, this, audioService.getClass()));
+				}
+				break;
+			case R.id.pause:
+				if (audioService != null) {
+					startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
+				}
+				break;
+			case R.id.prev:
+			case R.id.next:
+				boolean next = view.getId() == R.id.next;
+				if (isPlayingPlaylist()) {
+					startService(new Intent(next ? audioService.getSkipAction() : audioService.getRewindAction(), null, this, audioService.getClass()));
+				} else if (playlist != null) {
+					if (next) {
+						playlist.next(AdvanceMode.MANUAL);
+					} else {
+						playlist.previous();
+					}
+					((BaseAdapter)getListAdapter()).notifyDataSetChanged();
+				} else {
+					Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
+				}
+				break;
+			case R.id.indicator_shuffle_box:
+				boolean shuffle = getPlaylistMode() == PlayOrder.SEQUENTIAL;
+				setPlaylistMode(shuffle ? PlayOrder.SHUFFLE : PlayOrder.SEQUENTIAL);
+				Toast.makeText(this, shuffle ? R.string.audio_shuffle_is_on : R.string.audio_shuffle_is_off, Toast.LENGTH_SHORT).show();
+				break;
+			case R.id.indicator_repeat_box:
+				RepeatMode repeatMode = getRepeatMode() == RepeatMode.OFF ? RepeatMode.ONE_TRACK
+						: getRepeatMode() == RepeatMode.ONE_TRACK ? RepeatMode.ALL_TRACKS : RepeatMode.OFF;
+				setRepeatMode(repeatMode);
+				Toast.makeText(this, repeatMode == RepeatMode.ONE_TRACK ? R.string.repeating_current_song
+						: repeatMode == RepeatMode.ALL_TRACKS ? R.string.repeating_all_songs : R.string.repeat_is_off, Toast.LENGTH_SHORT).show();
+				break;
+			default:
+				break;
+		}
+	}
+
 	/**
 	 * Menu item ids are list positions, and the group id chooses the action.
 	 */
@@ -663,6 +710,9 @@ public class Audio72367 extends SherlockListActivity {
 			TextView trackTitle = (TextView)viewStub.inflate().findViewById(R.id.track_title);
 			if (trackTitle != null) {
 				trackTitle.setTextColor(ColorParser.parseColor("#bebebe"));
+			}
+			for (int id : new int[] {R.id.play, R.id.pause, R.id.prev, R.id.next, R.id.indicator_shuffle_box, R.id.indicator_repeat_box}) {
+				findViewById(id).setOnClickListener(this);
 			}
 		}
 

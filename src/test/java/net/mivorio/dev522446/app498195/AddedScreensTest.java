@@ -16,7 +16,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The screens written for issue 16, started as the app starts them: each lists the tracks its
- * manager expanded, plays a tapped one and shows a track's info through its own helpers.
+ * manager expanded, plays a tapped one and shows a track's info through its own helpers; the
+ * music controls' pause reaches the service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddedScreensTest {
@@ -46,6 +47,11 @@ public class AddedScreensTest {
     }
 
     @Test
+    public void audio72353() {
+        showsTrackInfo(listsAndPlays(Audio72353.class));
+    }
+
+    @Test
     public void audio72356() {
         showsTrackInfo(listsAndPlays(Audio72356.class));
     }
@@ -67,6 +73,8 @@ public class AddedScreensTest {
 
     @Test
     public void audio72367() {
-        listsAndPlays(Audio72367.class);
+        listsAndPlays(Audio72367.class).findViewById(R.id.pause).performClick();
+        host.run();
+        assertEquals(PlaybackState.Paused, host.service(AudioService.class).getState());
     }
 }

@@ -1,10 +1,14 @@
 package net.mivorio.dev522446.app498195;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.ListView;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -30,6 +34,24 @@ public class Issue11ScreensTest {
     @Test
     public void audio72341() {
         listsAndPlays(Audio72341.class);
+    }
+
+    @Test
+    public void soundboardPlaysATappedSoundThroughItsServiceAndRestartsItOnASecondTap() {
+        ListView list = (ListView) host.launch(Audio72342.class).get().findViewById(android.R.id.list);
+        SoundboardService board = host.service(SoundboardService.class);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        host.run();
+        assertEquals(PlaybackState.Playing, board.getState());
+        assertEquals("High tone", board.getCurrentItem().getTitle());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(board.getCurrentPosition() >= 1000);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        host.run();
+        assertEquals(PlaybackState.Playing, board.getState());
+        assertTrue(board.getCurrentPosition() < 1000);
     }
 
     @Test

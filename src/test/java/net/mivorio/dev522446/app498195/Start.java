@@ -62,6 +62,11 @@ public class Start {
         Service audio = service(AudioService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AudioService.class), audio.onBind(new Intent()));
+        // The soundboard screen binds its own service with a START action.
+        Service board = service(SoundboardService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(
+                "net.mivorio.dev522446.app498195.soundboard.action.START", null, app, SoundboardService.class),
+                new ComponentName(app, SoundboardService.class), board.onBind(new Intent()));
         ActivityController<T> controller = Robolectric.buildActivity(screen).setup();
         run();
         return controller;

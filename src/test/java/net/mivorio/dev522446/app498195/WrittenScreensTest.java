@@ -68,6 +68,8 @@ public class WrittenScreensTest {
     /** Its only info callback reads live streams, so its asset tracks offer no track info. */
     @Test
     public void audio72271() {
-        listsAndPlays(Audio72271.class);
+        listsAndPlays(Audio72271.class).findViewById(R.id.pause).performClick();
+        host.run();
+        assertEquals(PlaybackState.Paused, host.service(AudioService.class).getState());
     }
 }

@@ -1,31 +1,44 @@
 package net.mivorio.dev522446.app498195;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.ListView;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** The screens of issue 10, started as the app starts them: each lists its tracks and plays a tapped one. */
+/**
+ * The screens of issue 10, started as the app starts them: each lists its tracks, plays a tapped
+ * one and keeps the cache states in step with playback.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class JoinedScreensTest {
+public class Issue10ScreensTest {
     private final Start host = new Start();
 
     private void listsAndPlays(Class<? extends Activity> screen) {
-        Activity activity = host.launch(screen).get();
-        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        ActivityController<? extends Activity> controller = host.launch(screen);
+        ListView list = (ListView) controller.get().findViewById(android.R.id.list);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals(Arrays.asList("Low tone"), Start.texts(list.getAdapter().getView(0, null, list)).subList(0, 1));
+        assertEquals("Low tone", Start.texts(list.getAdapter().getView(0, null, list)).get(0));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         host.run();
         AudioService audio = host.service(AudioService.class);
         assertEquals(PlaybackState.Playing, audio.getState());
         assertEquals("High tone", audio.getCurrentItem().getTitle());
+        // Back on screen, the cache task (run as the cache service connects, before its file
+        // loads) marks the playing track and stops a stale mark.
+        AudioCacheService cache = host.service(AudioCacheService.class);
+        cache.setState("low_tone.wav", CacheState.PLAYING);
+        cache.setCached("low_tone.wav", true);
+        controller.pause().stop().start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(CacheState.PLAYING, cache.getState("high_tone.wav"));
+        assertEquals(CacheState.STOPPED, cache.getState("low_tone.wav"));
     }
 
     @Test
