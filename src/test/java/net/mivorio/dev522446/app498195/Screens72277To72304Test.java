@@ -13,11 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The screens of issue 10, started as the app starts them: each lists its tracks, plays a tapped
+ * These screens, started as the app starts them: each lists its tracks, plays a tapped
  * one and keeps the cache states in step with playback.
  */
 @RunWith(RobolectricTestRunner.class)
-public class Issue10ScreensTest {
+public class Screens72277To72304Test {
     private final Start host = new Start();
 
     private void listsAndPlays(Class<? extends Activity> screen) {

@@ -15,9 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The screens of issue 11, started as the app starts them: each lists its tracks and plays a tapped one. */
+/** These screens, started as the app starts them: each lists its tracks and plays a tapped one. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue11ScreensTest {
+public class Screens72341To72355Test {
     private final Start host = new Start();
 
     private void listsAndPlays(Class<? extends Activity> screen) {

@@ -22,9 +22,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The screens of issue 12, started as the app starts them: each lists its tracks and plays a tapped one. */
+/** These screens, started as the app starts them: each lists its tracks and plays a tapped one. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue12ScreensTest {
+public class Screens72357To72363Test {
     private final Start host = new Start();
 
     private <T extends Activity> ActivityController<T> listsAndPlays(Class<T> screen) {

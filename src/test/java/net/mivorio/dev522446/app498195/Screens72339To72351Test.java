@@ -11,16 +11,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The screens written for issue 14, started as the app starts them: each lists its tracks and plays a tapped one. */
+/** These screens, started as the app starts them: each lists its tracks and plays a tapped one. */
 @RunWith(RobolectricTestRunner.class)
-public class MissingScreens14Test {
+public class Screens72339To72351Test {
     private final Start host = new Start();
 
     private void listsAndPlays(Class<? extends Activity> screen) {
-        ListView list = (ListView) host.launch(screen).get().findViewById(android.R.id.list);
+        Activity activity = host.launch(screen).get();
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(Arrays.asList("Low tone"), Start.texts(list.getAdapter().getView(0, null, list)));
-        list.performItemClick(null, 1, 1);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         host.run();
         AudioService audio = host.service(AudioService.class);
         assertEquals(PlaybackState.Playing, audio.getState());
@@ -28,32 +29,32 @@ public class MissingScreens14Test {
     }
 
     @Test
-    public void audio72280() {
-        listsAndPlays(Audio72280.class);
+    public void audio72339() {
+        listsAndPlays(Audio72339.class);
     }
 
     @Test
-    public void audio72296() {
-        listsAndPlays(Audio72296.class);
+    public void audio72340() {
+        listsAndPlays(Audio72340.class);
     }
 
     @Test
-    public void audio72299() {
-        listsAndPlays(Audio72299.class);
+    public void audio72347() {
+        listsAndPlays(Audio72347.class);
     }
 
     @Test
-    public void audio72301() {
-        listsAndPlays(Audio72301.class);
+    public void audio72349() {
+        listsAndPlays(Audio72349.class);
     }
 
     @Test
-    public void audio72305() {
-        listsAndPlays(Audio72305.class);
+    public void audio72350() {
+        listsAndPlays(Audio72350.class);
     }
 
     @Test
-    public void audio72306() {
-        listsAndPlays(Audio72306.class);
+    public void audio72351() {
+        listsAndPlays(Audio72351.class);
     }
 }

@@ -15,11 +15,12 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The screens written for issue 13, started as the app starts them: each lists the tracks its
- * manager expanded, plays a tapped one and shows a track's info through its own helpers.
+ * The screens written anew, started as the app starts them: each lists the tracks its
+ * manager expanded, plays a tapped one and shows a track's info through its own helpers; the
+ * music controls' pause reaches the service.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WrittenScreensTest {
+public class Screens72353To72367Test {
     private final Start host = new Start();
 
     private Activity listsAndPlays(Class<? extends Activity> screen) {
@@ -41,34 +42,38 @@ public class WrittenScreensTest {
         item.setGroupId(6);
         activity.onContextItemSelected(item);
         host.run();
-        TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text);
-        assertEquals("Low tone", title.getText().toString());
+        TextView description = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.description_text);
+        assertEquals("A short low beep.", description.getText().toString());
     }
 
     @Test
-    public void audio72247() {
-        showsTrackInfo(listsAndPlays(Audio72247.class));
+    public void audio72353() {
+        showsTrackInfo(listsAndPlays(Audio72353.class));
     }
 
     @Test
-    public void audio72251() {
-        showsTrackInfo(listsAndPlays(Audio72251.class));
+    public void audio72356() {
+        showsTrackInfo(listsAndPlays(Audio72356.class));
     }
 
     @Test
-    public void audio72258() {
-        showsTrackInfo(listsAndPlays(Audio72258.class));
+    public void audio72359() {
+        showsTrackInfo(listsAndPlays(Audio72359.class));
     }
 
     @Test
-    public void audio72259() {
-        showsTrackInfo(listsAndPlays(Audio72259.class));
+    public void audio72365() {
+        showsTrackInfo(listsAndPlays(Audio72365.class));
     }
 
-    /** Its only info callback reads live streams, so its asset tracks offer no track info. */
     @Test
-    public void audio72271() {
-        listsAndPlays(Audio72271.class).findViewById(R.id.pause).performClick();
+    public void audio72366() {
+        showsTrackInfo(listsAndPlays(Audio72366.class));
+    }
+
+    @Test
+    public void audio72367() {
+        listsAndPlays(Audio72367.class).findViewById(R.id.pause).performClick();
         host.run();
         assertEquals(PlaybackState.Paused, host.service(AudioService.class).getState());
     }
