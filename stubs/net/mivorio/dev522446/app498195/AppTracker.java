@@ -6,9 +6,6 @@ import android.app.Activity;
 
 public final class AppTracker {
 
-    private AppTracker() {
-    }
-
     /** Called once from each screen's onCreate. */
     public static void track(Activity activity) {
     }

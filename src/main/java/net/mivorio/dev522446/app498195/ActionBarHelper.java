@@ -18,9 +18,6 @@ public final class ActionBarHelper {
     /** The About dialog's id in every screen's onCreateDialog. */
     static final int DIALOG_ABOUT_ID = 0;
 
-    private ActionBarHelper() {
-    }
-
     private static ActivityInfo[] getScreens(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(),

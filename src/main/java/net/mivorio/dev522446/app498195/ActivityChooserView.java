@@ -99,7 +99,7 @@ class ActivityChooserView extends ViewGroup {
         updateAppearance();
     }
 
-    /** Shows the popup with at most maxActivityCount rows, plus a "see all" row when some are left out. */
+    /** Shows the popup with at most maxActivityCount rows, the last a "see all" row when some are left out. */
     static void showPopupUnchecked(ActivityChooserView view, int maxActivityCount) {
         ActivityChooserAdapter adapter = view.adapter;
         if (adapter.getDataModel() == null) {

@@ -8,9 +8,6 @@ import android.view.ViewGroup;
  */
 public final class ActivityHooks {
 
-    private ActivityHooks() {
-    }
-
     public static void onCreate(Activity activity) {
         FallbackAdManager.initHook();
     }

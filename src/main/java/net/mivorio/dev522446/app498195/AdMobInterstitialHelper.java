@@ -7,15 +7,12 @@ package net.mivorio.dev522446.app498195;
  */
 final class AdMobInterstitialHelper extends InterstitialHelperBase {
 
-    final String adUnitId;
-
     final InterstitialAdListener adListener = new InterstitialAdListener(this);
 
     /** The SDK's interstitial while one is loaded or showing; the listener drops it. */
     Object interstitialAd;
 
     AdMobInterstitialHelper(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     void onAdDismissed() {

@@ -7,9 +7,6 @@ import android.graphics.Color;
  */
 public final class ColorParser {
 
-    private ColorParser() {
-    }
-
     /** @throws IllegalArgumentException when the string is not a colour */
     public static int parseColor(String color) {
         return Color.parseColor(color);

@@ -11,9 +11,6 @@ final class ConnectivityHelper
 {
     private static Context context;
 
-    private ConnectivityHelper() {
-    }
-
     static void init(Context c) {
         context = c.getApplicationContext();
     }

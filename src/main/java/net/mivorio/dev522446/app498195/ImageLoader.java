@@ -8,9 +8,6 @@ import android.widget.ImageView;
  */
 public final class ImageLoader {
 
-    private ImageLoader() {
-    }
-
     public static void loadImage(ImageView imageView, Resources resources, int drawableRes) {
         imageView.setImageDrawable(resources.getDrawable(drawableRes));
     }

@@ -12,9 +12,6 @@ import android.widget.Toast;
 public final class MarketLinks {
     private static final String DETAILS_PREFIX = "details?id=";
 
-    private MarketLinks() {
-    }
-
     /** Whether this build links to the Amazon store; it links to Google Play. */
     public static boolean isAmazonMarket() {
         return false;

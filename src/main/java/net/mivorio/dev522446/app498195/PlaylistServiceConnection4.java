@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Binds the cache service, restores this activity's saved cache state and syncs the list with it.
+ * Stores the bound cache service, restores this activity's saved cache state and syncs the list with it.
  */
 final class PlaylistServiceConnection4 implements ServiceConnection {
     final Audio72344 audio;

@@ -5,9 +5,6 @@ import android.preference.PreferenceManager;
 
 /** Reads the user's podcast settings from the default shared preferences. */
 public final class PodcastPreferences {
-    private PodcastPreferences() {
-    }
-
     /** The preferred player type, stored by name under "playerType"; STREAM when unset or unknown. */
     public static PlayerType getPlayerType(Context context) {
         PlayerType type = PlayerType.parse(PreferenceManager.getDefaultSharedPreferences(context).getString("playerType", null));

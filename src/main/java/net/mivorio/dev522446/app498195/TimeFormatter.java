@@ -4,9 +4,6 @@ import java.util.Locale;
 
 /** Formats a track position or duration given in milliseconds as m:ss, or h:mm:ss from an hour on. */
 public final class TimeFormatter {
-    private TimeFormatter() {
-    }
-
     public static String format(final int millis) {
         final int seconds = Math.max(millis, 0) / 1000;
         final int hours = seconds / 3600;

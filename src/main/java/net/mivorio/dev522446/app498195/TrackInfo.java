@@ -29,10 +29,6 @@ public final class TrackInfo {
         return EMPTY;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public String getArtist() {
         return artist;
     }
@@ -43,10 +39,6 @@ public final class TrackInfo {
 
     public String getYear() {
         return year;
-    }
-
-    public String getDuration() {
-        return duration;
     }
 
     public String getGenre() {
