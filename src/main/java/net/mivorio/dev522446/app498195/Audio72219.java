@@ -1294,6 +1294,12 @@ public class Audio72219 extends SherlockListActivity
 		case R.id.goto_current_track:
 			if (playlist != null) {
 				AudioService service = audioService;
+				if (service != null && playlist.isSamePlaylist(service.getPlaylist())
+						&& service.getPlaylist().getCurrentIndex() != -1) {
+					getListView().setSelection(service.getPlaylist().getCurrentIndex() - listOffset);
+					handled = true;
+					break;
+				}
 			}
 			Toast.makeText(this, R.string.no_current_track,
 				Toast.LENGTH_LONG).show();

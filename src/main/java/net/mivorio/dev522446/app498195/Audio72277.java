@@ -1888,6 +1888,12 @@ public class Audio72277 extends SherlockListActivity implements
             case R.id.goto_current_track:
                 if (playlist != null) {
                     AudioService audioService = this.audioService;
+                    if (audioService != null && playlist.isSamePlaylist(audioService.getPlaylist())
+                            && audioService.getPlaylist().getCurrentIndex() != -1) {
+                        getListView().setSelection(audioService.getPlaylist().getCurrentIndex() - listOffset);
+                        handled = true;
+                        break;
+                    }
                 }
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG)
                         .show();

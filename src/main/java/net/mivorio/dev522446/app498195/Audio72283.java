@@ -1416,6 +1416,12 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             case R.id.goto_current_track:
                 if (this.playlist != null) {
                     AudioService service = this.audioService;
+                    if (service != null && playlist.isSamePlaylist(service.getPlaylist())
+                            && service.getPlaylist().getCurrentIndex() != -1) {
+                        getListView().setSelection(service.getPlaylist().getCurrentIndex() - listOffset);
+                        handled = true;
+                        break;
+                    }
                 }
                 Toast.makeText(this, R.string.no_current_track, 1).show();
                 handled = true;

@@ -782,8 +782,9 @@ public class Audio72296 extends SherlockListActivity implements View.OnClickList
             setRepeatMode(RepeatMode.ALL_TRACKS, 0);
             return true;
         case R.id.goto_current_track:
-            if (playlist != null && playlist.getCurrentIndex() != -1) {
-                getListView().setSelection(playlist.getCurrentIndex());
+            if (playlist != null && audioService != null && playlist.isSamePlaylist(audioService.getPlaylist())
+                    && audioService.getPlaylist().getCurrentIndex() != -1) {
+                getListView().setSelection(audioService.getPlaylist().getCurrentIndex());
             } else {
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
             }

@@ -990,6 +990,12 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
         case R.id.goto_current_track:
             if (playlist != null) {
 	            AudioService s = audioService;
+	            if (s != null && playlist.isSamePlaylist(s.getPlaylist())
+	                    && s.getPlaylist().getCurrentIndex() != -1) {
+	            	getListView().setSelection(s.getPlaylist().getCurrentIndex() - listOffset);
+	            	used = true;
+	            	break;
+	            }
             }
             Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
             used = true;

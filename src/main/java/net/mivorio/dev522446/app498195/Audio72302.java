@@ -1578,8 +1578,13 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 	        case R.id.goto_current_track:	{
 	        	if (playlist != null) {
 			        AudioService audioService = this.audioService;
+			        if (audioService != null && playlist.isSamePlaylist(audioService.getPlaylist())
+			                && audioService.getPlaylist().getCurrentIndex() != -1) {
+			        	getListView().setSelection(audioService.getPlaylist().getCurrentIndex() - listOffset);
+			        	handled = true;
+			        	break;
+			        }
 	        	}
-			    // This always shows the no-current-track toast.
 			    Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 		        handled = true;
 	            break;

@@ -1464,6 +1464,12 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 			}
 			break;
 		case R.id.goto_current_track:
+			if (playlist != null && audioService != null && playlist.isSamePlaylist(audioService.getPlaylist())
+					&& audioService.getPlaylist().getCurrentIndex() != -1) {
+				getListView().setSelection(audioService.getPlaylist().getCurrentIndex());
+				itemHandled = true;
+				break;
+			}
 			Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 			itemHandled = true;
 			break;

@@ -1435,6 +1435,12 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 		case R.id.goto_current_track:
 			if (playlist != null) {
 				AudioService audioService = this.audioService;
+				if (audioService != null && playlist.isSamePlaylist(audioService.getPlaylist())
+						&& audioService.getPlaylist().getCurrentIndex() != -1) {
+					getListView().setSelection(audioService.getPlaylist().getCurrentIndex() - playlistOffset);
+					result = true;
+					break;
+				}
 			}
 			Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 			result = true;

@@ -1476,6 +1476,12 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
             case R.id.goto_current_track: {
                 if (this.playlist != null) {
                     AudioService audioService = this.audioService;
+                    if (audioService != null && playlist.isSamePlaylist(audioService.getPlaylist())
+                            && audioService.getPlaylist().getCurrentIndex() != -1) {
+                        getListView().setSelection(audioService.getPlaylist().getCurrentIndex() - playlistOffset);
+                        b = true;
+                        break;
+                    }
                 }
                 Toast.makeText(this, R.string.no_current_track, 1).show();
                 b = true;

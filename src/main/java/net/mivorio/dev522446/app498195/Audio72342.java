@@ -748,9 +748,14 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
                 }
                 break;
             case net.mivorio.dev522446.app498195.R.id.goto_current_track:
-                // The local copy is not used; this case always shows the no-current-track toast.
                 if (playlist != null) {
                     AudioService audioService = this.audioService;
+                    if (audioService != null && playlist.isSamePlaylist(audioService.getPlaylist())
+                            && audioService.getPlaylist().getCurrentIndex() != -1) {
+                        getListView().setSelection(audioService.getPlaylist().getCurrentIndex() - listOffset);
+                        result = true;
+                        break;
+                    }
                 }
                 Toast.makeText(this, net.mivorio.dev522446.app498195.R.string.no_current_track,
                         Toast.LENGTH_LONG).show();

@@ -1493,6 +1493,12 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                 result = true;
                 break;
             case R.id.goto_current_track:
+                if (playlist != null && audioService != null && playlist.isSamePlaylist(audioService.getPlaylist())
+                        && audioService.getPlaylist().getCurrentIndex() != -1) {
+                    getListView().setSelection(audioService.getPlaylist().getCurrentIndex() - listOffset);
+                    result = true;
+                    break;
+                }
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 result = true;
                 break;

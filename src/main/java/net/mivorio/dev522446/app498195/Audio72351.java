@@ -749,8 +749,9 @@ public class Audio72351 extends SherlockListActivity implements View.OnClickList
             setRepeatMode(id == R.id.repeat_mode_single ? RepeatMode.ONE_TRACK
                     : id == R.id.repeat_mode_all ? RepeatMode.ALL_TRACKS : RepeatMode.OFF, null);
         } else if (id == R.id.goto_current_track) {
-            if (playlist != null && playlist.isValidIndex(playlist.getCurrentIndex())) {
-                getListView().setSelection(playlist.getCurrentIndex());
+            if (playlist != null && audioService != null && playlist.isSamePlaylist(audioService.getPlaylist())
+                    && audioService.getPlaylist().getCurrentIndex() != -1) {
+                getListView().setSelection(audioService.getPlaylist().getCurrentIndex());
             } else {
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
             }

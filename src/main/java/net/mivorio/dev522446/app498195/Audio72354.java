@@ -1515,10 +1515,15 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 					wasHandled = true;
 				}
 				break;
-			// This always shows the no-current-track toast, whether or not a playlist exists.
 			case R.id.goto_current_track:
 				if (playlist != null) {
 					AudioService audioService = this.audioService;
+					if (audioService != null && playlist.isSamePlaylist(audioService.getPlaylist())
+							&& audioService.getPlaylist().getCurrentIndex() != -1) {
+						getListView().setSelection(audioService.getPlaylist().getCurrentIndex() - listOffset);
+						wasHandled = true;
+						break;
+					}
 				}
 
 				Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();

@@ -1482,9 +1482,14 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
                 }
                 break;
             case R.id.goto_current_track:
-                // This branch always ends in the no_current_track toast.
                 if (playlist != null) {
                     AudioService audioService = this.audioService;
+                    if (audioService != null && playlist.isSamePlaylist(audioService.getPlaylist())
+                            && audioService.getPlaylist().getCurrentIndex() != -1) {
+                        getListView().setSelection(audioService.getPlaylist().getCurrentIndex() - listOffset);
+                        retval = true;
+                        break;
+                    }
                 }
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 retval = true;

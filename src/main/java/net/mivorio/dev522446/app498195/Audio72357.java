@@ -1269,6 +1269,12 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
             case net.mivorio.dev522446.app498195.R.id.goto_current_track:
                 if (playlist != null) {
                     AudioService service = audioService;
+                    if (service != null && playlist.isSamePlaylist(service.getPlaylist())
+                            && service.getPlaylist().getCurrentIndex() != -1) {
+                        getListView().setSelection(service.getPlaylist().getCurrentIndex() - listOffset);
+                        result = true;
+                        break;
+                    }
                 }
                 Toast.makeText(this, net.mivorio.dev522446.app498195.R.string.no_current_track, Toast.LENGTH_LONG).show();
                 result = true;

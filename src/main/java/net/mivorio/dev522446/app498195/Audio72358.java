@@ -1550,6 +1550,11 @@ public class Audio72358 extends SherlockListActivity
 			}
     		break;
     	case R.id.goto_current_track:
+    		if (playlist != null && audioService != null && playlist.isSamePlaylist(audioService.getPlaylist())
+    		        && audioService.getPlaylist().getCurrentIndex() != -1) {
+    		    getListView().setSelection(audioService.getPlaylist().getCurrentIndex() - listOffset);
+    		    break;
+    		}
     		Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
     		break;
     	default:

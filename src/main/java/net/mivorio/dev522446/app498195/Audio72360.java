@@ -1822,6 +1822,12 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 				}
 				break;
 			case R.id.goto_current_track:
+				if (playlist != null && audioService != null && playlist.isSamePlaylist(audioService.getPlaylist())
+						&& audioService.getPlaylist().getCurrentIndex() != -1) {
+					getListView().setSelection(audioService.getPlaylist().getCurrentIndex() - listOffset);
+					handled = true;
+					break;
+				}
 				Toast.makeText(this, R.string.no_current_track, 1).show();
 				handled = true;
 				break;

@@ -1751,7 +1751,12 @@ public class Audio72361 extends SherlockListActivity
             }
             break;
         case R.id.goto_current_track:
-            // isHandled is always false here, so this item always shows no_current_track.
+            if (playlist != null && audioService != null && playlist.isSamePlaylist(audioService.getPlaylist())
+                    && audioService.getPlaylist().getCurrentIndex() != -1) {
+                getListView().setSelection(audioService.getPlaylist().getCurrentIndex() - listOffset);
+                isHandled = true;
+                break;
+            }
             if (!isHandled) {
                 Toast.makeText(this,
                     R.string.no_current_track, Toast.LENGTH_LONG).show();

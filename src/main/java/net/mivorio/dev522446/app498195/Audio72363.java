@@ -904,6 +904,12 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
         break;
     	case R.id.goto_current_track:
         if ( playlist != null ) {
+            if (audioService != null && playlist.isSamePlaylist(audioService.getPlaylist())
+                    && audioService.getPlaylist().getCurrentIndex() != -1) {
+                getListView().setSelection(audioService.getPlaylist().getCurrentIndex() - listOffset);
+                handled = true;
+                break;
+            }
         }
         Toast.makeText( this, R.string.no_current_track, Toast.LENGTH_LONG ).show();
     		handled = true;

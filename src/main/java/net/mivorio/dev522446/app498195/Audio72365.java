@@ -1030,6 +1030,11 @@ public class Audio72365 extends SherlockListActivity implements View.OnClickList
         setRepeatMode(RepeatMode.ALL_TRACKS);
         return true;
       case R.id.goto_current_track:
+        if (playlist != null && audioService != null && playlist.isSamePlaylist(audioService.getPlaylist())
+                && audioService.getPlaylist().getCurrentIndex() != -1) {
+            getListView().setSelection(audioService.getPlaylist().getCurrentIndex());
+            return true;
+        }
         Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
         return true;
       default:

@@ -1,6 +1,7 @@
 package net.mivorio.dev522446.app498195;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -67,6 +68,19 @@ public class Audio72219Test {
         assertEquals(PlaybackState.Stopped, service.getState());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.play).getVisibility());
         assertEquals("0:00", text(R.id.time_current));
+    }
+
+    @Test
+    public void gotoCurrentTrackSelectsThePlayingRowElseSaysThereIsNone() {
+        select(R.id.goto_current_track);
+        assertEquals(screen.getString(R.string.no_current_track), ShadowToast.getTextOfLatestToast());
+
+        screen.getListView().performItemClick(null, 1, 1);
+        host.run();
+        ShadowToast.reset();
+        select(R.id.goto_current_track);
+        assertEquals(1, screen.getListView().getSelectedItemPosition());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test
