@@ -1497,7 +1497,7 @@ public class Audio72219 extends SherlockListActivity
 						trackInfoTask = metadataTask;
 						try {
 							String mediaFile = audioItem.getUri();
-							String playlistFolder = playlist.getFolder();
+							String playlistFolder = (playlist != null) ? playlist.getFolder() : null;
 							if (playlistFolder != null && !"".equals(playlistFolder)) { //$NON-NLS-1$
 								mediaFile = playlistFolder + "/" + mediaFile; //$NON-NLS-1$
 							}
