@@ -890,7 +890,7 @@ public class Audio72247 extends SherlockListActivity implements View.OnClickList
                 trackInfoTask = metadataTask;
                 try {
                     String mediaFile = audioItem.getUri();
-                    String playlistFolder = playlist.getFolder();
+                    String playlistFolder = playlist != null ? playlist.getFolder() : null;
                     if (playlistFolder != null && !"".equals(playlistFolder)) {
                         mediaFile = playlistFolder + "/" + mediaFile;
                     }
