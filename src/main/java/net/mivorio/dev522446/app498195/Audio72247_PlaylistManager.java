@@ -69,6 +69,8 @@ public class Audio72247_PlaylistManager extends IntentService {
                 } else {
                     updateStatus(PlaylistStatus.STALE);
                 }
+            } else if (playlistStore.isFailed()) {
+                updateStatus(PlaylistStatus.ERROR_LOADING);
             }
         } catch (FileNotFoundException fnx) {
             updateStatus(PlaylistStatus.NOT_FOUND);
