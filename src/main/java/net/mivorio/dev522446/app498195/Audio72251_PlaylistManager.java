@@ -62,6 +62,8 @@ public class Audio72251_PlaylistManager extends IntentService {
                 } else {
                     updateStatus(PlaylistStatus.STALE);
                 }
+            } else if (playlistStore.isFailed()) {
+                updateStatus(PlaylistStatus.ERROR_LOADING);
             }
         } catch (FileNotFoundException fnx) {
             updateStatus(PlaylistStatus.NOT_FOUND);
@@ -304,23 +306,28 @@ public class Audio72251_PlaylistManager extends IntentService {
                 if (cancelled) {
                     updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null,base.getId());
+                    return;
                 } else if (base != null) {
                     Resources resources = getResources();
                     if (resources != null) {
                         expander =
                                 new PlaylistExpander(base.getId(),base.getTitle());
                         if (expander != null) {
-                            String[] files = resources.getStringArray(filesResID);
-                            String[] titles = resources.getStringArray(titlesResID);
-                            String[] descriptions = resources.getStringArray(descriptionsResID);
-                            String[] types = resources.getStringArray(typesResID);
-                            p = expander
-                                    .setAuthor(base.getAuthor())
-                                    .setDescription(base.getDescription())
-                                    .setDefaultTrackType(base.getDefaultTrackType())
-                                    .setImageUrl(base.getImageUrl())
-                                    .addTracks(files, titles, descriptions, types)
-                                    .build();
+                            try {
+                                String[] files = resources.getStringArray(filesResID);
+                                String[] titles = resources.getStringArray(titlesResID);
+                                String[] descriptions = resources.getStringArray(descriptionsResID);
+                                String[] types = resources.getStringArray(typesResID);
+                                p = expander
+                                        .setAuthor(base.getAuthor())
+                                        .setDescription(base.getDescription())
+                                        .setDefaultTrackType(base.getDefaultTrackType())
+                                        .setImageUrl(base.getImageUrl())
+                                        .addTracks(files, titles, descriptions, types)
+                                        .build();
+                            } catch (Resources.NotFoundException nfx) {
+                                nfx.printStackTrace();
+                            }
                         }
                     }
                 }
