@@ -890,7 +890,7 @@ public class Audio72258 extends SherlockListActivity implements View.OnClickList
                 infoTask = metadataTask;
                 try {
                     String mediaFile = audioItem.getUri();
-                    String playlistFolder = playlist.getFolder();
+                    String playlistFolder = playlist != null ? playlist.getFolder() : null;
                     if (playlistFolder != null && !"".equals(playlistFolder)) {
                         mediaFile = playlistFolder + "/" + mediaFile;
                     }
