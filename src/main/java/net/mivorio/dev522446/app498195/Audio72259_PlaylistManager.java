@@ -68,6 +68,9 @@ public class Audio72259_PlaylistManager extends IntentService {
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
+				else if (storage.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
+				}
 			}
 			catch (FileNotFoundException e)	{
 				setStatus(PlaylistStatus.NOT_FOUND);
