@@ -67,6 +67,9 @@ public class Audio72271_PlaylistManager extends IntentService {
                 updateStatus(PlaylistStatus.FRESH);
               }
             }
+            else {
+              updateStatus(PlaylistStatus.ERROR_LOADING);
+            }
           }
       } catch (FileNotFoundException fnfe) {
         updateStatus(PlaylistStatus.NOT_FOUND);
