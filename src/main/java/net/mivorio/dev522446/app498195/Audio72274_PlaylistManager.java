@@ -63,6 +63,9 @@ public class Audio72274_PlaylistManager extends IntentService {
                 updateStatus(PlaylistStatus.FRESH);
               }
             }
+            else {
+              updateStatus(PlaylistStatus.ERROR_LOADING);
+            }
           }
       } catch (FileNotFoundException fnfe) {
         updateStatus(PlaylistStatus.NOT_FOUND);
