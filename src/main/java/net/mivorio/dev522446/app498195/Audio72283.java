@@ -1469,7 +1469,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
                         try {
                             String fileName = item.getUri();
                             // Assets are opened relative to the playlist folder when one is set.
-                            String folder = this.playlist.getFolder();
+                            String folder = this.playlist != null ? this.playlist.getFolder() : null;
                             if (!(folder == null || "".equals(folder))) {
                                 fileName = folder + "/" + fileName;
                             }
