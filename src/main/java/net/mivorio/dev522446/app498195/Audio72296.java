@@ -835,6 +835,10 @@ public class Audio72296 extends SherlockListActivity implements View.OnClickList
                 LiveStreamTask liveStreamTask = new LiveStreamTask(new StreamMetadataCallback2(this, audioItem));
                 trackInfoTask = liveStreamTask;
                 liveStreamTask.execute(audioItem.getUri());
+            } else if (audioItem.isAsset() && playlist == null) {
+                // Without the playlist its folder is unknown, so the item's own info is shown.
+                pendingTrackInfoItem = null;
+                handler.post(new ShowTrackInfoRunnableAlt(this, audioItem));
             } else if (audioItem.isAsset()) {
                 // Assets are opened through the AssetManager under the playlist folder.
                 MetadataLoaderTask metadataTask = new MetadataLoaderTask(new TrackInfoCallbackAlt(this, audioItem));
