@@ -42,7 +42,7 @@ public class Audio72299_PlaylistManager extends IntentService
 
 	/**
 	 * Returns null on a cancelled or failed load, a stale file, a missing file or an I/O error.
-	 * Only the last three set a status; a cancel or failure leaves the caller's LOADING in place.
+	 * A failure and the last three set a status; a cancel leaves the caller's LOADING in place.
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeMillis)
 	{
@@ -57,6 +57,11 @@ public class Audio72299_PlaylistManager extends IntentService
 				// file's age.
 				long currentTimeMillis = System.currentTimeMillis();
 				store.load(this, filename);
+
+				if (store.isFailed() && !store.isCancelled())
+				{
+					setStatus(PlaylistStatus.ERROR_LOADING);
+				}
 
 				if (store.isCancelled() || store.isFailed())
 				{
