@@ -1209,7 +1209,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
                         trackInfoLoader = mdTask = new MetadataLoaderTask(tagCallback);
                         try {
                             albumArtPath = trackItem.getUri();
-                            String relativePath = playlist.getFolder();
+                            String relativePath = (playlist != null) ? playlist.getFolder() : null;
                             // Asset URIs are relative to the playlist folder when a folder is set.
                             if (relativePath != null && ! "".equals(relativePath)) {
                                 albumArtPath = relativePath + '/' + albumArtPath;
