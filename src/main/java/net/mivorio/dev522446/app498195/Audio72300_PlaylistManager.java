@@ -42,7 +42,7 @@ public class Audio72300_PlaylistManager extends IntentService
 
 	/**
 	 * Returns null on a cancelled or failed load, a stale file, a missing file or an I/O error.
-	 * Only the last three set a status; a cancel or failure leaves the caller's LOADING in place.
+	 * A failure and the last three set a status; a cancel leaves the caller's LOADING in place.
 	 */
 	private Playlist loadPlaylist(String filename, long maxAgeMillis)
 	{
@@ -60,6 +60,10 @@ public class Audio72300_PlaylistManager extends IntentService
 
 				if (store.isCancelled() || store.isFailed())
 				{
+					if (!store.isCancelled())
+					{
+						setStatus(PlaylistStatus.ERROR_LOADING);
+					}
 					return null;
 				}
 
@@ -393,6 +397,7 @@ public class Audio72300_PlaylistManager extends IntentService
 						playlist = null;
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, expandPlaylist.getId());
+						return;
 					}
 
 					else if (expandPlaylist != null)
@@ -436,7 +441,7 @@ public class Audio72300_PlaylistManager extends IntentService
 
 					// The expander can be cancelled from onStartCommand while build runs; in that
 					// case its result is discarded.
-					if (expander != null && expander.isCancelled())
+					if (cancelled || (expander != null && expander.isCancelled()))
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
