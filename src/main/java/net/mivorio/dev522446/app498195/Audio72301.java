@@ -271,7 +271,7 @@ public class Audio72301 extends SherlockListActivity implements View.OnClickList
                     AudioItem audioItem = audioService.getCurrentItem();
                     if (currentTrack == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(currentTrack), audioItem)) {
                         currentTrack = newPlaylist.indexOf(audioItem);
-                        if (currentTrack == -1) {
+                        if (currentTrack == -1 && audioItem != null) {
                             currentTrack = newPlaylist.indexOfUri(audioItem.getUri());
                         }
                     }
@@ -840,7 +840,7 @@ public class Audio72301 extends SherlockListActivity implements View.OnClickList
                 MetadataLoaderTask metadataTask = new MetadataLoaderTask(new MetadataResultHandler(this, audioItem));
                 refreshTask = metadataTask;
                 try {
-                    String folder = playlist.getFolder();
+                    String folder = playlist != null ? playlist.getFolder() : null;
                     String mediaFile = folder != null && folder.length() > 0
                             ? folder + "/" + audioItem.getUri() : audioItem.getUri();
                     metadataTask.execute(new AssetFileDescriptor[] {getAssets().openFd(mediaFile)});
