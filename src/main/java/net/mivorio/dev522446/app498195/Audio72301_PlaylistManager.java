@@ -59,9 +59,12 @@ public class Audio72301_PlaylistManager extends IntentService {
 
                 playlistFile.load(this, filename);
 
-                // A cancelled or failed load returns null without changing status, which stays
-                // LOADING.
+                // A cancelled load returns null without changing status, which stays LOADING. A
+                // failed load sets ERROR_LOADING and returns null.
                 if (playlistFile.isCancelled() || playlistFile.isFailed()) {
+                    if (playlistFile.isFailed()) {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
+                    }
                     return playlist;
                 }
 
@@ -248,7 +251,7 @@ public class Audio72301_PlaylistManager extends IntentService {
 
             // LOAD outcomes: ERROR when the filename is missing or cancelled, LOADED with the
             // playlist stored in currentPlaylist, or NOT_LOADED carrying the status (FRESH is
-            // excluded, so STALE, NOT_FOUND, ERROR_LOADING or LOADING).
+            // excluded, so STALE, NOT_FOUND or ERROR_LOADING).
             if ("net.mivorio.dev522446.app498195.Audio72301.PlaylistManager.action.LOAD".equals(action)) {
 
                 setStatus(PlaylistStatus.LOADING);
