@@ -2090,7 +2090,6 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 	        // With no playlist or no cache service there is nothing to reconcile, so the task returns
 	        // false.
 	        if (this.audio.playlist != null && this.audio.audioCacheService != null) {
-	            boolean hasConnection = ConnectivityHelper.isConnected();
 	            boolean hasWifi = ConnectivityHelper.isDownloadAllowed();
 	            if (this.audio.audioService != null) {
 	                // When the player is on another playlist, no item here counts as current, so every
@@ -2115,9 +2114,9 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 	                        boolean isCurrent = item.isSameItem(audioItem);
 	                        if (this.audio.audioCacheService.contains(id)) {
 	                            CacheItem cacheItem = this.audio.audioCacheService.getItem(id);
-	                            // A flagged entry is cleared unless there is a connection and the
-	                            // per-id check passes; without a connection it is always cleared.
-	                            if (cacheItem.isCached() && !(hasConnection && this.audio.isCached(id))) {
+	                            // A flagged entry is cleared only when its cache file is no longer
+	                            // on disk.
+	                            if (cacheItem.isCached() && !this.audio.isCached(id)) {
 	                                this.audio.audioCacheService.setCached(id, false);
 	                                changedSoFar = true;
 	                            }
@@ -2163,7 +2162,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 	                        String id = item.getUri();
 	                        if (this.audio.audioCacheService.contains(id)) {
 	                            CacheItem cacheItem = this.audio.audioCacheService.getItem(id);
-	                            if (cacheItem.isCached() && !(hasConnection && this.audio.isCached(id))) {
+	                            if (cacheItem.isCached() && !this.audio.isCached(id)) {
 	                                this.audio.audioCacheService.setCached(id, false);
 	                                changed = true;
 	                            }
