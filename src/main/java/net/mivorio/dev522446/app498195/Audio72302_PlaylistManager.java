@@ -56,8 +56,12 @@ public class Audio72302_PlaylistManager extends IntentService {
 
                 playlistFile.load(this, filename);
 
-                // Cancelled or failed loads return null and leave the status at LOADING.
+                // Cancelled loads return null and leave the status at LOADING; failed loads return
+                // null with status ERROR_LOADING.
                 if (playlistFile.isCancelled() || playlistFile.isFailed()) {
+                    if (!playlistFile.isCancelled()) {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
+                    }
                     return playlist;
                 }
 
