@@ -59,7 +59,8 @@ public class Audio72303_PlaylistManager extends IntentService {
                         playlist = playlistFile.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
-                }
+                } else if (playlistFile.isFailed())
+                    setStatus(PlaylistStatus.ERROR_LOADING);
             } catch (final FileNotFoundException ex) {
                 setStatus(PlaylistStatus.NOT_FOUND);
             } catch (final IOException ex) {
