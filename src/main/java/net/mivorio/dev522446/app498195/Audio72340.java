@@ -902,6 +902,7 @@ public class Audio72340 extends SherlockListActivity implements View.OnClickList
             cacheService = (AudioCacheService)((ServiceBinder)binder).getService();
             cacheServiceBound = true;
             cacheService.loadCache("Audio72340_cache.dat");
+            syncCacheState();
         }
 
         @Override
