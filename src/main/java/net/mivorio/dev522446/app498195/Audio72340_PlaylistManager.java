@@ -64,6 +64,9 @@ public class Audio72340_PlaylistManager extends IntentService {
             setStatus(PlaylistStatus.STALE);
           }
         }
+        else if (store.isFailed()) {
+          setStatus(PlaylistStatus.ERROR_LOADING);
+        }
       }
       catch (FileNotFoundException ex) {
         setStatus(PlaylistStatus.NOT_FOUND);
