@@ -1679,7 +1679,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
                         this.backgroundTask1 = backgroundTask2;
                         try {
                             final String uri = audioItem.getUri();
-                            final String folder = this.playlist.getFolder();
+                            final String folder = this.playlist != null ? this.playlist.getFolder() : null;
                             final String path = folder != null && !"".equals(folder) ? folder + "/" + uri : uri;
                             backgroundTask2.execute(new AssetFileDescriptor[] { this.getAssets().openFd(path) });
                         }
