@@ -962,7 +962,7 @@ public class Audio72342 extends SherlockListActivity implements View.OnClickList
                         pendingTask = metadataTask;
                         try {
                             String uri = item.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = (playlist != null) ? playlist.getFolder() : null;
                             // An asset path is prefixed with the playlist folder unless the folder
                             // is null or empty, e.g. "music" + "a.mp3" -> "music/a.mp3".
                             String path = (folder != null && !"".equals(folder)) ? folder + "/" + uri : uri;
