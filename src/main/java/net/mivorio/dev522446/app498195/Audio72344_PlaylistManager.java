@@ -117,6 +117,8 @@ public class Audio72344_PlaylistManager
 				} else {
 					updateStatus(PlaylistStatus.STALE);
 				}
+			} else if (playlistFile.isFailed()) {
+				updateStatus(PlaylistStatus.ERROR_LOADING);
 			}
 		} catch (FileNotFoundException e) {
 			updateStatus(PlaylistStatus.NOT_FOUND);
