@@ -2041,7 +2041,6 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                 return new Boolean(false); // Not initialised yet
             }
 
-            final boolean haveNetwork = ConnectivityHelper.isConnected();
             final boolean online = ConnectivityHelper.isDownloadAllowed();
 
             boolean itemChanged = false;
@@ -2072,9 +2071,8 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                         final CacheItem cacheItem = activity.audioCacheService.getItem(key);
 
                         if (cacheItem.isCached()) {
-                            // Caching is turned off when there is no network or the cache file
-                            // is missing.
-                            final boolean okToCache = haveNetwork && activity.isCached(key);
+                            // Caching is turned off when the cache file is missing.
+                            final boolean okToCache = activity.isCached(key);
                             if(!okToCache) {
                                 activity.audioCacheService.setCached(key, false);
                                 itemChanged = true;
@@ -2139,7 +2137,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                     if (activity.audioCacheService.contains(key)) {
                         final CacheItem cacheItem = activity.audioCacheService.getItem(key);
                         if (cacheItem.isCached()) {
-                            final boolean okToCache = haveNetwork && activity.isCached(key);
+                            final boolean okToCache = activity.isCached(key);
                             if(!okToCache) {
                                 activity.audioCacheService.setCached(key, false);
                                 itemChanged = true;
