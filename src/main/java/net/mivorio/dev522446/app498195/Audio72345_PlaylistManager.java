@@ -116,6 +116,8 @@ public class Audio72345_PlaylistManager
 				} else {
 					updateStatus(PlaylistStatus.STALE);
 				}
+			} else if (playlistFile.isFailed()) {
+				updateStatus(PlaylistStatus.ERROR_LOADING);
 			}
 		} catch (FileNotFoundException e) {
 			updateStatus(PlaylistStatus.NOT_FOUND);
@@ -293,6 +295,7 @@ public class Audio72345_PlaylistManager
 					updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, sourcePlaylist.getId());
 					playlist = null;
+					return;
 				} else if (sourcePlaylist != null) {
 					final Resources resources = getResources();
 					if (resources != null) {
