@@ -315,6 +315,8 @@ public class Audio72347_PlaylistManager extends IntentService {
                         playlist = store.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (store.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException exFile) {
                 setStatus(PlaylistStatus.NOT_FOUND);
