@@ -310,6 +310,8 @@ public class Audio72349_PlaylistManager extends IntentService {
                         playlist = store.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (!store.isCancelled()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException exFile) {
                 setStatus(PlaylistStatus.NOT_FOUND);
