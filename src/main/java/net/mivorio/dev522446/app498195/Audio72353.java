@@ -1036,7 +1036,7 @@ public class Audio72353 extends SherlockListActivity implements View.OnClickList
 				infoTask = metadataTask;
 				try {
 					String filePath = audioItem.getUri();
-					String audioFolder = playlist.getFolder();
+					String audioFolder = playlist != null ? playlist.getFolder() : null;
 					if (audioFolder != null && !"".equals(audioFolder)) {
 						filePath = audioFolder + "/" + filePath;
 					}
