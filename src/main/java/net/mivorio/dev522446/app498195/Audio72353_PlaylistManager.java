@@ -169,7 +169,8 @@ public class Audio72353_PlaylistManager extends IntentService
 
                     // If the operation has already been cancelled, then don't do anything
                     Playlist expandedPlaylist = null;
-                    if (cancelled)
+                    boolean cancelledBeforeStart = cancelled;
+                    if (cancelledBeforeStart)
                     {
                         updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.getId());
@@ -199,7 +200,7 @@ public class Audio72353_PlaylistManager extends IntentService
                         }
                     }
                     // The expander may have been cancelled while it was running
-                    if (playlistExpander != null && playlistExpander.isCancelled())
+                    if (!cancelledBeforeStart && playlistExpander != null && playlistExpander.isCancelled())
                     {
                         // Broadcast notifications
                         updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
@@ -222,7 +223,7 @@ public class Audio72353_PlaylistManager extends IntentService
                             savePlaylist(expandedPlaylist, filename);
                         }
                     }
-                    else
+                    else if (!cancelledBeforeStart)
                     {
                         // Broadcast notifications
                         updateStatus(PlaylistStatus.ERROR_EXPANDING);
