@@ -1741,7 +1741,7 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 						infoTask = new MetadataLoaderTask(callback);
 						try {
 							String filePath = audioItem.getUri();
-							String audioFolder = playlist.getFolder();
+							String audioFolder = playlist != null ? playlist.getFolder() : null;
 							// Asset paths are relative to the playlist folder when one is set, for
 							// example "audio" + "/" + "a.mp3".
 							if (audioFolder != null && !"".equals(audioFolder)) {
