@@ -1763,7 +1763,7 @@ public class Audio72358 extends SherlockListActivity
 						try {
 							String fileName = audioItem.getUri();
 							// Asset paths are relative to the playlist folder when one is set.
-							String basePath = playlist.getFolder();
+							String basePath = playlist!=null ? playlist.getFolder() : null;
 					    	if (basePath!=null && !"".equals(basePath)) {
 					    		fileName = basePath+"/"+fileName;
 					    	}
