@@ -302,6 +302,7 @@ public class Audio72358_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, tracks.getId());
+                        return;
                     } else {
                         if (tracks != null) {
                             Resources res = getResources();
