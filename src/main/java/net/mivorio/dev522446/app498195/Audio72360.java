@@ -2081,7 +2081,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 						try
 				        {
 			                String path = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = (playlist != null) ? playlist.getFolder() : null;
 							// Bundled assets sit under the playlist's folder when it has one.
 							if (folder != null && !"".equals(folder))
 							{
