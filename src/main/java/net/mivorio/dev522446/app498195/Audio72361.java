@@ -1914,7 +1914,7 @@ public class Audio72361 extends SherlockListActivity
                             new MetadataLoaderTask(listener);
                         try {
                             String fileName = item.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = (playlist != null) ? playlist.getFolder() : null;
                             // Assets are opened relative to the playlist folder, for example
                             // folder "audio" and file "a.mp3" give "audio/a.mp3".
                             if (folder != null && !"".equals(folder)) {
