@@ -1110,7 +1110,7 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
             trackInfoLoader = task;
             try {
               String uri = trackItem.getUri();
-              String folder = playlist.getFolder();
+              String folder = playlist != null ? playlist.getFolder() : null;
               // Asset URIs are resolved relative to the playlist folder when one is set.
               if ( folder != null && !"".equals(folder) ) {
                 uri = folder + '/' + uri;
