@@ -263,8 +263,8 @@ public class Audio72363_PlaylistManager extends IntentService {
 						saveList = intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
 					}
 					if (cancelled) {
+						// reported once by the cancelled check below
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError(null, source.getId());
 					}
 					else if (source != null) {
 						final Resources r = getResources();
@@ -291,7 +291,7 @@ public class Audio72363_PlaylistManager extends IntentService {
 					}
 					// Checked after build, so a cancel during expansion discards the result and
 					// keeps the old currentPlaylist.
-					if (expander != null && expander.isCancelled()) {
+					if (cancelled || (expander != null && expander.isCancelled())) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
 					}
@@ -341,6 +341,9 @@ public class Audio72363_PlaylistManager extends IntentService {
 						playlist = playlistFile.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
+				}
+				else if (playlistFile.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			}
 			catch (FileNotFoundException fnfe) {
