@@ -1094,7 +1094,7 @@ public class Audio72365 extends SherlockListActivity implements View.OnClickList
         trackInfoLoader = metadataTask;
         try {
           String filePath = audioItem.getUri();
-          String audioFolder = playlist.getFolder();
+          String audioFolder = playlist != null ? playlist.getFolder() : null;
           if (audioFolder != null && !"".equals(audioFolder)) {
             filePath = audioFolder + "/" + filePath;
           }
