@@ -58,7 +58,7 @@ public class Audio72365_PlaylistManager extends IntentService {
 			try {
 				long currTimeMillisecs = System.currentTimeMillis();
 				store.load(Audio72365_PlaylistManager.this, path);
-				// A cancelled or failed load sets no status here, so the status stays LOADING
+				// A cancelled load sets no status here, so the status stays LOADING
 				// unless the caller overwrites it.
 				if (!store.isCancelled() && !store.isFailed()) {
 					// The current time is taken before load, so the time spent reading the file
@@ -73,6 +73,8 @@ public class Audio72365_PlaylistManager extends IntentService {
 						playlist = store.toPlaylist(Audio72365_PlaylistManager.this);
 						setStatus(PlaylistStatus.FRESH);
 					}
+				} else if (store.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				setStatus(PlaylistStatus.NOT_FOUND);
@@ -218,7 +220,7 @@ public class Audio72365_PlaylistManager extends IntentService {
 							Intent broadcastIntent = new Intent();
 							broadcastIntent.setAction("net.mivorio.dev522446.app498195.Audio72365.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
 							broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-							// Status here is STALE, NOT_FOUND, ERROR_LOADING or still LOADING,
+							// Status here is STALE, NOT_FOUND or ERROR_LOADING,
 							// letting receivers tell why nothing loaded.
 							broadcastIntent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.STATUS", status.name());
 							broadcastIntent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.FILENAME", path);
