@@ -58,8 +58,8 @@ public class Audio72366_PlaylistManager extends IntentService {
 			try {
 				long currTimeMillisecs = System.currentTimeMillis();
 				store.load(Audio72366_PlaylistManager.this, path);
-				// A cancelled or failed load sets no status here, so the status stays LOADING
-				// unless the caller overwrites it.
+				// A cancelled load sets no status here, so the status stays LOADING unless the
+				// caller overwrites it; a failed load sets ERROR_LOADING.
 				if (!store.isCancelled() && !store.isFailed()) {
 					// The current time is taken before load, so the time spent reading the file
 					// does not count toward the playlist's age.
@@ -73,6 +73,8 @@ public class Audio72366_PlaylistManager extends IntentService {
 						playlist = store.toPlaylist(Audio72366_PlaylistManager.this);
 						setStatus(PlaylistStatus.FRESH);
 					}
+				} else if (store.isFailed()) {
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} catch (FileNotFoundException e) {
 				setStatus(PlaylistStatus.NOT_FOUND);
@@ -218,7 +220,7 @@ public class Audio72366_PlaylistManager extends IntentService {
 							Intent broadcastIntent = new Intent();
 							broadcastIntent.setAction("net.mivorio.dev522446.app498195.Audio72366.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
 							broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-							// Status here is STALE, NOT_FOUND, ERROR_LOADING or still LOADING,
+							// Status here is STALE, NOT_FOUND or ERROR_LOADING,
 							// letting receivers tell why nothing loaded.
 							broadcastIntent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.STATUS", status.name());
 							broadcastIntent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.FILENAME", path);
@@ -273,7 +275,9 @@ public class Audio72366_PlaylistManager extends IntentService {
 					}
 					// The expander's own cancel flag is checked after build, so a cancel that
 					// arrives during expansion discards the result.
-					if (expander != null && expander.isCancelled()) {
+					if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+						// Already reported before expansion began.
+					} else if (expander != null && expander.isCancelled()) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						sendErrorBroadcast(null, playlistId);
 					} else if (playlist != null) {						
