@@ -56,6 +56,8 @@ public class Audio72367_PlaylistManager extends IntentService {
                     nascentPlaylist = store.toPlaylist(this);
                     setStatus(PlaylistStatus.FRESH);
                 }
+            } else if (store.isFailed()) {
+                setStatus(PlaylistStatus.ERROR_LOADING);
             }
         } catch (FileNotFoundException fnfx) {
             setStatus(PlaylistStatus.NOT_FOUND);
@@ -268,6 +270,7 @@ public class Audio72367_PlaylistManager extends IntentService {
                 if (cancelled) {
                     setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null, aPlaylist.getId());
+                    return;
                 } else if (aPlaylist != null && (resources = getResources()) != null) {
                     expander = new PlaylistExpander(aPlaylist.getId(), aPlaylist.getTitle());
                     if (expander != null) {
