@@ -656,10 +656,10 @@ public class AudioCacheService extends Service implements AudioCacheStore
                         service.cache.setState(url, CacheState.ERROR);
                         String message = intent.getStringExtra("net.mivorio.dev522446.app498195.extra.ERROR_MESSAGE");
                         if (message != null && message.length() > 0) {
-                            // When the downloader supplies a message, it is sent as the FILE extra
-                            // of the ERROR broadcast. Without one, the error is sent with an empty
-                            // FILE.
-                            service.broadcastFileError(message);
+                            // When the downloader supplies a message, it is sent as the ERROR_MESSAGE
+                            // extra of the ERROR broadcast, with the uri as FILE. Without one, the
+                            // error is sent with an empty FILE.
+                            service.broadcastErrorMessage(url, message);
                         } else {
                             service.broadcastError();
                         }
