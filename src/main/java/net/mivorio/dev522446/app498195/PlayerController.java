@@ -78,6 +78,8 @@ public final class PlayerController {
             StateListener listener = stateListener;
             PlayerCommand noneCommand = PlayerCommand.NONE;
         }
+        accumulatedPositionMillis = 0;
+        playStartMillis = 0;
         dataSourceType = DataSourceType.NONE;
         dataSource = "";
         player.setOnPreparedListener(preparedForwarder);
