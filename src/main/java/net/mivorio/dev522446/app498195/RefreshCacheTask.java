@@ -27,7 +27,6 @@ final class RefreshCacheTask extends AsyncTask {
 
         // Connectivity is read once per pass, so all items in this run are judged against the same
         // network state.
-        boolean connectedToNetwork = ConnectivityHelper.isConnected();
         boolean allowDownload = ConnectivityHelper.isDownloadAllowed();
 
         if (activity.audioService != null) {
@@ -48,7 +47,7 @@ final class RefreshCacheTask extends AsyncTask {
                         CacheItem cacheItem = activity.audioCacheService.getItem(audioItemUriString);
 
                         // Clear up cached local uri entries that are no longer available
-                        if (cacheItem.isCached() && !(connectedToNetwork && activity.isCached(audioItemUriString))) {
+                        if (cacheItem.isCached() && !activity.isCached(audioItemUriString)) {
                             activity.audioCacheService.setCached(audioItemUriString, false);
                             cacheStatusUpdated = true;
                         }
@@ -108,7 +107,7 @@ final class RefreshCacheTask extends AsyncTask {
                         CacheItem cacheItem = activity.audioCacheService.getItem(audioItemUriString);
 
                         // Clear up cached local uri entries that are no longer available
-                        if (cacheItem.isCached() && !(connectedToNetwork && activity.isCached(audioItemUriString))) {
+                        if (cacheItem.isCached() && !activity.isCached(audioItemUriString)) {
                             activity.audioCacheService.setCached(audioItemUriString, false);
                             cacheStatusUpdated = true;
                         }
