@@ -57,7 +57,7 @@ public class SetRingtoneService extends IntentService {
 
     /** Writes the track into the folder for its type and returns its media store entry. */
     private Uri store(InputStream in, AudioItem item, int type) throws Exception {
-        String name = Uri.parse(item.getUri()).getLastPathSegment();
+        String name = new File(Uri.parse(item.getUri()).getLastPathSegment()).getName();
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(name));
         String folder = type == RingtoneManager.TYPE_ALARM ? Environment.DIRECTORY_ALARMS
                 : type == RingtoneManager.TYPE_NOTIFICATION ? Environment.DIRECTORY_NOTIFICATIONS : Environment.DIRECTORY_RINGTONES;
