@@ -271,7 +271,7 @@ public class Audio72305 extends SherlockListActivity implements View.OnClickList
                     AudioItem audioItem = audioService.getCurrentItem();
                     if (currentTrack == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(currentTrack), audioItem)) {
                         currentTrack = newPlaylist.indexOf(audioItem);
-                        if (currentTrack == -1) {
+                        if (currentTrack == -1 && audioItem != null) {
                             currentTrack = newPlaylist.indexOfUri(audioItem.getUri());
                         }
                     }

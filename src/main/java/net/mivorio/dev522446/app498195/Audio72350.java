@@ -216,7 +216,8 @@ public class Audio72350 extends SherlockListActivity implements View.OnClickList
         playlist.setPlayOrder(getShuffleMode());
         if (handOver) {
             if (servicePlaylist != null) {
-                int index = playlist.indexOfUri(audioService.getCurrentItem().getUri());
+                AudioItem currentItem = audioService.getCurrentItem();
+                int index = currentItem != null ? playlist.indexOfUri(currentItem.getUri()) : -1;
                 if (playlist.isValidIndex(index)) {
                     playlist.setCurrentIndex(index);
                 }
