@@ -21,6 +21,7 @@ final class AltCacheConnection implements ServiceConnection {
         activity.cacheServiceBound = true;
         // A separate file name keeps this activity's cache apart from Audio72347's.
         activity.cacheService.loadCache("Audio72349_cache.dat");
+        activity.syncCacheState();
         Audio72349.cacheUpdateFlag();
     }
 

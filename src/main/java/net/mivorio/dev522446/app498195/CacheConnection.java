@@ -21,6 +21,7 @@ final class CacheConnection implements ServiceConnection {
         activity.cacheServiceBound = true;
         // The file name is tied to this activity class, so each activity keeps its own cache file.
         activity.cacheService.loadCache("Audio72347_cache.dat");
+        activity.syncCacheState();
         Audio72347.cacheUpdateFlag();
     }
 

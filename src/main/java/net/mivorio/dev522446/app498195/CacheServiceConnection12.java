@@ -17,6 +17,7 @@ final class CacheServiceConnection12 implements ServiceConnection {
         audio.cacheServiceBound = true;
         // The file name is fixed per screen class, so Audio72353 uses a separate file.
         audio.cacheService.loadCache("Audio72351_cache.dat");
+        audio.syncCacheState();
         Audio72351 audio1 = audio;
         Audio72351.cacheUpdateFlag();
     }

@@ -20,6 +20,7 @@ final class PlaybackCacheConnection implements ServiceConnection
 		this.activity.cacheService = (AudioCacheService) ((ServiceBinder) iBinder).getService();
 		this.activity.cacheServiceBound = true;
 		this.activity.cacheService.loadCache("Audio72350_cache.dat");
+		this.activity.syncCacheState();
 		Audio72350.cacheUpdateFlag();
 	}
 
