@@ -892,7 +892,7 @@ public class Audio72259 extends SherlockListActivity implements View.OnClickList
                 infoTask = metadataTask;
                 try {
                     String mediaFile = audioItem.getUri();
-                    String playlistFolder = playlist.getFolder();
+                    String playlistFolder = playlist != null ? playlist.getFolder() : null;
                     if (playlistFolder != null && !"".equals(playlistFolder)) {
                         mediaFile = playlistFolder + "/" + mediaFile;
                     }

@@ -2108,7 +2108,7 @@ public class Audio72277 extends SherlockListActivity implements
                             String from = item.getUri();
                             // Asset paths are relative to the playlist folder when it is
                             // non-empty, as "folder/uri".
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder() : null;
                             if (folder != null && !"".equals(folder)) {
                                 folder += "/";
                                 from = folder + from;

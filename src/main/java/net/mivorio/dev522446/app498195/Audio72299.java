@@ -840,7 +840,7 @@ public class Audio72299 extends SherlockListActivity implements View.OnClickList
                 MetadataLoaderTask metadataTask = new MetadataLoaderTask(new TrackInfoCallback4(this, audioItem));
                 trackInfoTask = metadataTask;
                 try {
-                    String folder = playlist.getFolder();
+                    String folder = playlist != null ? playlist.getFolder() : null;
                     String mediaFile = folder != null && folder.length() > 0
                             ? folder + "/" + audioItem.getUri() : audioItem.getUri();
                     metadataTask.execute(new AssetFileDescriptor[] {getAssets().openFd(mediaFile)});

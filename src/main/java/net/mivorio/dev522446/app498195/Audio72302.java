@@ -1787,7 +1787,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 		    			trackInfoTask = metadataTask;
 		    			try {
 		        			String trackPath = item.getUri();
-		                	String baseFolder = playlist.getFolder();
+		                	String baseFolder = playlist != null ? playlist.getFolder() : null;
 		                	if (baseFolder != null && !"".equals(baseFolder)) {
 		                		// Asset paths are relative to the playlist folder when it has one;
 		                		// for example folder "music" and URI "a.mp3" open "music/a.mp3".

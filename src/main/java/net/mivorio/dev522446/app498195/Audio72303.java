@@ -1658,7 +1658,7 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 						loadTask = task;
 						try {
 							String fileName = audioItem.getUri();
-							String fileFolder = playlist.getFolder();
+							String fileFolder = playlist != null ? playlist.getFolder() : null;
 							String assetName;
 							// Assets are opened relative to the playlist folder, or by bare name
 							// when the folder is null or empty.

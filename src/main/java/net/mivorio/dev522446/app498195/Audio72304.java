@@ -1630,7 +1630,7 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 						artworkLoadTask = metadataLoadTask;
 						try {
 							String filename = item.getUri();
-    						String folder = playlist.getFolder();
+    						String folder = playlist != null ? playlist.getFolder() : null;
     						if (folder != null && !"".equals(folder)) {
     							// Assets live under the playlist folder when one is set.
     							filename = folder + "/" + filename;

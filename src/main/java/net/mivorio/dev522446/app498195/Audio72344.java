@@ -1966,9 +1966,7 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
                         {
                             // Apply the relative path
                             String filename = item.getUri();
-                            // This assumes playlist is non-null, which holds when the item came
-                            // from playlist.getItem.
-                            String audioFolder = playlist.getFolder();
+                            String audioFolder = playlist != null ? playlist.getFolder() : null;
                             if (audioFolder != null && !"".equals(audioFolder))
                             {
                                 filename = audioFolder + "/" + filename;

@@ -1730,7 +1730,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
                             try {
                                 AssetFileDescriptor descriptor;
                                 String location = track.getUri();
-                                String dir = playlist.getFolder();
+                                String dir = playlist != null ? playlist.getFolder() : null;
                                 // Assets live under the playlist folder when it has one, giving
                                 // "folder/location".
                                 if (dir != null && !"".equals(dir))

@@ -1709,7 +1709,7 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
 
                             String fullAudioFileName = audioFileName;
                             if (appendFolder) {
-                                String audioFolder = playlist.getFolder();
+                                String audioFolder = playlist != null ? playlist.getFolder() : null;
                                 // Asset paths are relative to the playlist folder when one is set.
                                 if (audioFolder != null && !"".equals(audioFolder)) {
                                     fullAudioFileName = audioFolder + "/" + audioFileName;
