@@ -45,7 +45,8 @@ public class Audio72219_PlaylistManager extends IntentService {
                         playlist = playlistFile.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
-                }
+                } else if (playlistFile.isFailed())
+                    setStatus(PlaylistStatus.ERROR_LOADING);
             } catch (final FileNotFoundException ex) {
                 setStatus(PlaylistStatus.NOT_FOUND);
             } catch (final IOException ex) {

@@ -238,8 +238,9 @@ public class Audio72247_PlaylistManager extends IntentService {
                 Playlist p = null;
                 if (filename != null && !"".equals(filename)) {
                     p = loadPlaylist(filename,maxage);
-                    // After a CANCEL, and also when the stored file is invalid, the result is
-                    // reported as CANCELLED_LOADING and not as not-loaded.
+                    // After a CANCEL the result is reported as CANCELLED_LOADING and not as
+                    // not-loaded. An invalid stored file is reported as ERROR_LOADING through the
+                    // not-loaded broadcast.
                     if (cancelled ||
                             (playlistStore != null && playlistStore.isCancelled()) ||
                             (expander != null && expander.isCancelled())) {

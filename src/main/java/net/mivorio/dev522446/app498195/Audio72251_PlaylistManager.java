@@ -229,8 +229,8 @@ public class Audio72251_PlaylistManager extends IntentService {
                 Playlist p = null;
                 if (filename != null && !"".equals(filename)) {
                     p = loadPlaylist(filename,maxage);
-                    // An invalid store file is reported as CANCELLED_LOADING, the same as an
-                    // explicit cancel.
+                    // An invalid store file is reported as ERROR_LOADING through the not-loaded
+                    // broadcast, not as CANCELLED_LOADING like an explicit cancel.
                     if (cancelled ||
                             (playlistStore != null && playlistStore.isCancelled()) ||
                             (expander != null && expander.isCancelled())) {

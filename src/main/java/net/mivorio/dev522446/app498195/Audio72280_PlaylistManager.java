@@ -161,8 +161,7 @@ public class Audio72280_PlaylistManager  extends IntentService
 								errorIntent.setAction("net.mivorio.dev522446.app498195.Audio72280.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
 								errorIntent.addCategory(Intent.CATEGORY_DEFAULT);
 								// Carries the status left by loadPlaylist: STALE, NOT_FOUND,
-								// ERROR_LOADING, or LOADING if the file was cancelled or
-								// suspended.
+								// ERROR_LOADING, or LOADING if the file was cancelled.
 								errorIntent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.STATUS", status.name());
 								
 								// Send the file name along with the status.
@@ -479,6 +478,10 @@ public class Audio72280_PlaylistManager  extends IntentService
 						playlist = null;
 						setStatus(PlaylistStatus.STALE);
 					}
+				}
+				else if (playlistCache.isFailed())
+				{
+					setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 			} 
 			catch (FileNotFoundException e) 

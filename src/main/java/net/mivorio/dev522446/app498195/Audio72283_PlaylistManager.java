@@ -99,7 +99,8 @@ public class Audio72283_PlaylistManager extends IntentService {
 
     /**
      * Returns null when the load is cancelled or fails, when the file is missing, or when the file
-     * is stale. If the load is cancelled or fails, the status stays as it was (LOADING).
+     * is stale. If the load is cancelled, the status stays as it was (LOADING); if it fails, the
+     * status is ERROR_LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMillisecs) {
         Playlist playlist = null;
@@ -121,6 +122,8 @@ public class Audio72283_PlaylistManager extends IntentService {
                         playlist = playlistStore.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (playlistStore.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -279,8 +282,8 @@ public class Audio72283_PlaylistManager extends IntentService {
                         Intent i = new Intent();
                         i.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                         i.addCategory(Intent.CATEGORY_DEFAULT);
-                        // Tells the caller why nothing was loaded: STALE, NOT_FOUND,
-                        // ERROR_LOADING, or LOADING after a failed load.
+                        // Tells the caller why nothing was loaded: STALE, NOT_FOUND or
+                        // ERROR_LOADING.
                         i.putExtra(EXTRA_STATUS, status.name());
                         i.putExtra(EXTRA_FILENAME, filename);
                         sendBroadcast(i);

@@ -141,9 +141,9 @@ public class Audio72342_PlaylistManager extends IntentService {
                 // the request started. A slow load does not make the file look older.
                 long now = System.currentTimeMillis();
                 fileStore.load(this, filename);
-                // When the load is cancelled or failed without throwing, no status is set here.
-                // The status stays LOADING, and the caller reports it through the cancel check or
-                // the not-loaded broadcast.
+                // When the load is cancelled without throwing, no status is set here.
+                // The status stays LOADING, and the caller reports it through the cancel check. A
+                // load that failed without throwing sets ERROR_LOADING.
                 if (!fileStore.isCancelled() && !fileStore.isFailed()) {
                     long age = now - fileStore.timestamp;
                     // A maxAge of zero or less turns the age check off. A negative age, meaning a
@@ -156,6 +156,8 @@ public class Audio72342_PlaylistManager extends IntentService {
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (fileStore.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException fnfe) {
                 setStatus(PlaylistStatus.NOT_FOUND);
@@ -277,8 +279,7 @@ public class Audio72342_PlaylistManager extends IntentService {
                         i.setAction(ACTION_PLAYLIST_NOT_LOADED);
                         i.addCategory(Intent.CATEGORY_DEFAULT);
                         // The not-loaded broadcast carries the status that explains why: STALE,
-                        // NOT_FOUND, ERROR_LOADING, or LOADING when the load failed without a
-                        // specific status.
+                        // NOT_FOUND or ERROR_LOADING.
                         i.putExtra(EXTRA_STATUS, status.name());
                         i.putExtra(EXTRA_FILENAME, filename);
                         sendBroadcast(i);

@@ -279,6 +279,9 @@ public class Audio72350_PlaylistManager extends IntentService {
 				
 				if (storage.isCancelled() || storage.isFailed()) {
 					// Cancelled or failed - nothing to restore
+					if (storage.isFailed()) {
+						setStatus(PlaylistStatus.ERROR_LOADING);
+					}
 				} else {
 					long age = now - storage.timestamp;
 					// A max age of zero or less turns the age check off. A negative age, meaning a

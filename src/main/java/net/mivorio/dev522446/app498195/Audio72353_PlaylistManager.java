@@ -134,7 +134,7 @@ public class Audio72353_PlaylistManager extends IntentService
                         notificationIntent.setAction("net.mivorio.dev522446.app498195.Audio72353.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                         notificationIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         // The status tells the receiver why nothing loaded: STALE, NOT_FOUND,
-                        // ERROR_LOADING, or LOADING if open cancelled or failed without throwing.
+                        // ERROR_LOADING, or LOADING if open cancelled without throwing.
                         notificationIntent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.STATUS", status.name());
                         notificationIntent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.FILENAME", filename);
                         sendBroadcast(notificationIntent);
@@ -342,6 +342,9 @@ public class Audio72353_PlaylistManager extends IntentService
                         loadedPlaylist = playlistFile.toPlaylist(this);
                         updateStatus(PlaylistStatus.FRESH);
                     }
+                }
+                else if (playlistFile.isFailed()) {
+                    updateStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch (FileNotFoundException e) {

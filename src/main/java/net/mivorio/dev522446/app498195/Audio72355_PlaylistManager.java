@@ -120,8 +120,8 @@ public class Audio72355_PlaylistManager extends IntentService {
                         broadcast.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                         broadcast.addCategory(Intent.CATEGORY_DEFAULT);
                         // The status here is whatever loadPlaylist left: STALE, NOT_FOUND,
-                        // ERROR_LOADING, or still LOADING when the store was cancelled or failed
-                        // without an exception.
+                        // ERROR_LOADING, or still LOADING when the store was cancelled without
+                        // an exception.
                         broadcast.putExtra(EXTRA_STATUS, status.name());
                         broadcast.putExtra(EXTRA_FILENAME, filename);
                         sendBroadcast(broadcast);
@@ -279,6 +279,9 @@ public class Audio72355_PlaylistManager extends IntentService {
 
                 // if things went wrong: cancelled or failed
                 if (playlistStore.isCancelled() || playlistStore.isFailed()) {
+                    if (playlistStore.isFailed()) {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
+                    }
                 }
                 else {
                     // if too old, discard

@@ -180,8 +180,8 @@ public class Audio72358_PlaylistManager extends IntentService {
     }
 
     /**
-     * Returns null for a stale, missing, failed or cancelled file. After a cancel or failure the
-     * status is left at LOADING.
+     * Returns null for a stale, missing, failed or cancelled file. After a cancel the status is
+     * left at LOADING.
      */
     private Playlist loadPlaylist(String filename, long maxAgeMillis) {
         Playlist playlist = null;
@@ -194,6 +194,9 @@ public class Audio72358_PlaylistManager extends IntentService {
                 store.load(this, filename);
                 if (store.isCancelled() || store.isFailed()) {
                     playlist = null;
+                    if (store.isFailed()) {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
+                    }
                 } else {
                     // Worked example: with maxAgeMillis 86,400,000 and a file stamped 2 days ago,
                     // ageMillis is 172,800,000. That exceeds the limit, so the status is STALE and
@@ -264,7 +267,7 @@ public class Audio72358_PlaylistManager extends IntentService {
                         broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                         broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         // Status here is STALE, NOT_FOUND or ERROR_LOADING, or LOADING after a
-                        // failed or cancelled store.
+                        // cancelled store.
                         broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                         broadcastIntent.putExtra(EXTRA_FILENAME, filename);
                         sendBroadcast(broadcastIntent);
