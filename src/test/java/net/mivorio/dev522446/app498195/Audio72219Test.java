@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.media.RingtoneManager;
 import android.os.Environment;
 import android.view.View;
@@ -126,5 +127,18 @@ public class Audio72219Test {
         assertEquals("Low tone", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
         assertEquals("A short low beep.", ((TextView) dialog.findViewById(R.id.description_text)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.shoutcast_text).getVisibility());
+    }
+
+    /** The system prepares the restored progress dialog while the new screen still waits for its list. */
+    @Test
+    public void trackInfoInProgressSurvivesARotationBeforeThePlaylistIsBack() {
+        RoboMenuItem item = new RoboMenuItem(0);
+        item.setGroupId(6);
+        screen.onContextItemSelected(item);
+        Audio72219 rotated = controller.recreate().get();
+        rotated.onPrepareDialog(3, new ProgressDialog(rotated));
+        host.run();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Low tone", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
     }
 }
