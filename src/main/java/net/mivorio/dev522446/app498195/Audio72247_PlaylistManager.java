@@ -309,6 +309,7 @@ public class Audio72247_PlaylistManager extends IntentService {
                 if (cancelled) {
                     updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     broadcastError(null,base.getId());
+                    return;
                 } else if (base != null) {
                     Resources resources = getResources();
                     if (resources != null) {

@@ -310,8 +310,7 @@ public class Audio72258_PlaylistManager extends IntentService {
 				if (cancelled) {
 					setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, (srcPlaylist != null) ? srcPlaylist.getId() : null);
-					srcPlaylist = null;
-					resultPlaylist = null;
+					return;
 				}
 
 				if (srcPlaylist != null) {

@@ -269,6 +269,7 @@ public class Audio72271_PlaylistManager extends IntentService {
           if (cancelled) {
             updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError((String)null, basePlaylist.getId());
+            return;
           }
           else if (basePlaylist != null) {
             Resources resources = getResources();

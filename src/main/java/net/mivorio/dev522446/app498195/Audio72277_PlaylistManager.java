@@ -193,6 +193,7 @@ public class Audio72277_PlaylistManager extends IntentService {
 						//
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.getId());
+						return;
 					} else if (playlist != null) {
 						final Resources resources = getResources();
 

@@ -218,6 +218,7 @@ public class Audio72280_PlaylistManager  extends IntentService
 						//
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.getId());
+						return;
 					} 
 					else if (playlist != null) 
 					{

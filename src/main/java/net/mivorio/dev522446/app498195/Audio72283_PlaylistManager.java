@@ -316,6 +316,7 @@ public class Audio72283_PlaylistManager extends IntentService {
                     if (cancelRequested) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, template.getId());
+                        return;
                     } else if (template != null) {
                         Resources resources = this.getResources();
                         if (resources != null) {

@@ -395,9 +395,9 @@ public class Audio72299_PlaylistManager extends IntentService
 
 					if (cancelled)
 					{
-						playlist = null;
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, expandPlaylist.getId());
+						return;
 					}
 
 					else if (expandPlaylist != null)

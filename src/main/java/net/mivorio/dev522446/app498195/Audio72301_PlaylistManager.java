@@ -364,6 +364,8 @@ public class Audio72301_PlaylistManager extends IntentService {
 
                         broadcastError(null, p.getId());
 
+                        return;
+
                     } else {
 
                         if (p != null) {

@@ -356,6 +356,8 @@ public class Audio72302_PlaylistManager extends IntentService {
 
                         broadcastError(null, p.getId());
 
+                        return;
+
                     } else {
 
                         if (p != null) {

@@ -241,6 +241,7 @@ public class Audio72303_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.getId());
+                        return;
                     } else if (null != playlist) {
                         final Resources resources = getResources();
                         if (null != resources) {

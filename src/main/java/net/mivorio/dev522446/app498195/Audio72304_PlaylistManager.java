@@ -242,6 +242,7 @@ public class Audio72304_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.getId());
+                        return;
                     } else if (null != playlist) {
                         final Resources resources = getResources();
                         if (null != resources) {

@@ -286,6 +286,7 @@ public class Audio72305_PlaylistManager extends IntentService {
                     if (this.cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, unexpandedPlaylist.getId());
+                        return;
                     } else if (unexpandedPlaylist != null) {
                         Resources resources = getResources();
 

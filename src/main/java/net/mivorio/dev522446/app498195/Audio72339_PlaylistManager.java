@@ -267,7 +267,7 @@ public class Audio72339_PlaylistManager extends IntentService {
           if (cancelled) {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, playlist.getId());
-            playlist = null;
+            return;
           }
           else if (playlist != null) {
             Resources resources = getResources();

@@ -263,7 +263,7 @@ public class Audio72340_PlaylistManager extends IntentService {
           if (cancelled) {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, playlist.getId());
-            playlist = null;
+            return;
           }
           else if (playlist != null) {
             Resources resources = getResources();

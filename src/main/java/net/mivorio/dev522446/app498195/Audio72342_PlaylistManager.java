@@ -315,10 +315,10 @@ public class Audio72342_PlaylistManager extends IntentService {
                     // not, but savePlaylist then rejects it with ERROR_SAVING.
                     saveAfterExpanding = !"".equals(filename) && intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING, false);
                     if (cancelled) {
-                        pl = null;
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         // Cancellations are reported through the error broadcast.
                         broadcastError(null, ourPlaylist.getId());
+                        return;
                     } else {
                         if (ourPlaylist != null) {
                             r = getResources();

@@ -304,7 +304,7 @@ public class Audio72344_PlaylistManager
 				if (cancelRequested) {
 					updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 					broadcastError(null, sourcePlaylist.getId());
-					playlist = null;
+					return;
 				} else if (sourcePlaylist != null) {
 					final Resources resources = getResources();
 					if (resources != null) {

@@ -188,6 +188,7 @@ public class Audio72351_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, oldCurrent.getId());
+						return;
 					} else if (oldCurrent != null) {
 						final Resources resources = getResources();
 						if (resources != null) {

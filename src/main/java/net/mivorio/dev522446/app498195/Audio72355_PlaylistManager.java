@@ -156,6 +156,7 @@ public class Audio72355_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, pl0.getId());
+                        return;
                     }
                     else {
                         Playlist playlist = pl0;

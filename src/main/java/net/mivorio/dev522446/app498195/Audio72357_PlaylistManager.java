@@ -309,6 +309,7 @@ public class Audio72357_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, tracks.getId());
+                        return;
                     } else {
                         if (tracks != null) {
                             Resources res = getResources();

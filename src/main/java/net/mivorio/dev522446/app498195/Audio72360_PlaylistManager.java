@@ -357,9 +357,8 @@ public class Audio72360_PlaylistManager extends IntentService
                     if (cancelled)
                     {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        // The early cancel check leaves expander unchanged, so the check below can
-                        // report a second cancellation if an older expander was cancelled.
                         broadcastError(null, playlist.getId());
+                        return;
                     }
                     else
                     {

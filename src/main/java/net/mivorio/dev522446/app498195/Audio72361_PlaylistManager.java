@@ -273,6 +273,7 @@ public class Audio72361_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, source.getId());
+						return;
 					}
 					else if (source != null) {
 						final Resources r = getResources();
