@@ -92,5 +92,7 @@ public class PlaylistManagerTest {
         assertEquals(PM + "broadcast.ERROR", first.getAction());
         assertEquals("CANCELLED_EXPANDING", first.getStringExtra(EXTRA + "STATUS"));
         assertNull(Audio72300_PlaylistManager.getCurrentPlaylist().getItem(0));
+        assertEquals(1, shadowOf(app).getBroadcastIntents().size()); // reported once, not then as an error
+        assertEquals(PlaylistStatus.CANCELLED_EXPANDING, Audio72300_PlaylistManager.getStoredStatus(app));
     }
 }
