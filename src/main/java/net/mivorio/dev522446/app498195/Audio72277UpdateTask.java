@@ -15,9 +15,8 @@ final class Audio72277UpdateTask extends AsyncTask {
         if (player.playlist == null || player.audioCacheService == null) {
             return Boolean.valueOf(needsRefresh);
         }
-        // Connectivity is sampled once per run, so every item in this pass sees the same online
-        // and download-allowed values.
-        boolean online = ConnectivityHelper.isConnected();
+        // Connectivity is sampled once per run, so every item in this pass sees the same
+        // download-allowed value.
         boolean wifi = ConnectivityHelper.isDownloadAllowed();
         if (player.audioService != null) {
             // When the service plays a different playlist, the empty item stands in as current, so
@@ -35,9 +34,8 @@ final class Audio72277UpdateTask extends AsyncTask {
                     if (player.audioCacheService.contains(key)) {
                         CacheItem cacheItem = player.audioCacheService.getItem(key);
                         if (cacheItem.isCached()) {
-                            // The cached flag is cleared when offline or when the cache file is
-                            // gone.
-                            if (!online || !player.isTrackCached(key)) {
+                            // The cached flag is cleared only when the cache file is gone.
+                            if (!player.isTrackCached(key)) {
                                 player.audioCacheService.setCached(key, false);
                                 needsRefresh = true;
                             }
@@ -86,7 +84,7 @@ final class Audio72277UpdateTask extends AsyncTask {
                     if (player.audioCacheService.contains(key)) {
                         CacheItem cacheItem = player.audioCacheService.getItem(key);
                         if (cacheItem.isCached()) {
-                            if (!online || !player.isTrackCached(key)) {
+                            if (!player.isTrackCached(key)) {
                                 player.audioCacheService.setCached(key, false);
                                 needsRefresh = true;
                             }

@@ -15,9 +15,8 @@ final class Audio72280UpdateTask extends AsyncTask {
         if (player.playlist == null || player.audioCacheService == null) {
             return Boolean.valueOf(needsRefresh);
         }
-        // Connectivity is sampled once per run, so every item in this pass sees the same online
-        // and wifi values.
-        boolean online = ConnectivityHelper.isConnected();
+        // Connectivity is sampled once per run, so every item in this pass sees the same
+        // wifi value.
         boolean wifi = ConnectivityHelper.isDownloadAllowed();
         if (player.audioService != null) {
             // When the service plays a different playlist, the empty item stands in as current, so
@@ -35,9 +34,8 @@ final class Audio72280UpdateTask extends AsyncTask {
                     if (player.audioCacheService.contains(key)) {
                         CacheItem cacheItem = player.audioCacheService.getItem(key);
                         if (cacheItem.isCached()) {
-                            // The cached flag is cleared when offline or when the cache file is
-                            // gone.
-                            if (!online || !player.isCached(key)) {
+                            // The cached flag is cleared only when the cache file is gone.
+                            if (!player.isCached(key)) {
                                 player.audioCacheService.setCached(key, false);
                                 needsRefresh = true;
                             }
@@ -85,7 +83,7 @@ final class Audio72280UpdateTask extends AsyncTask {
                     if (player.audioCacheService.contains(key)) {
                         CacheItem cacheItem = player.audioCacheService.getItem(key);
                         if (cacheItem.isCached()) {
-                            if (!online || !player.isCached(key)) {
+                            if (!player.isCached(key)) {
                                 player.audioCacheService.setCached(key, false);
                                 needsRefresh = true;
                             }

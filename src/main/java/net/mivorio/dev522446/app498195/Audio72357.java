@@ -1717,7 +1717,6 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
             if (audio.playlist == null || audio.audioCacheService == null) {
                 return changed;
             }
-            boolean hasNetwork = ConnectivityHelper.isConnected();
             boolean downloadAllowed = ConnectivityHelper.isDownloadAllowed();
             if (audio.audioService != null) {
                 // Items in a playlist the service is not playing never count as current; the empty
@@ -1737,9 +1736,9 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
                     boolean hasEntry = audio.audioCacheService.contains(url);
                     if (hasEntry) {
                         CacheItem cacheItem = audio.audioCacheService.getItem(url);
-                        // A cached flag stays only while the network is up and the cache file
-                        // exists; otherwise it is dropped.
-                        if (cacheItem.isCached() && !(hasNetwork && audio.isTrackCached(url))) {
+                        // A cached flag stays only while the cache file exists; otherwise it is
+                        // dropped.
+                        if (cacheItem.isCached() && !audio.isTrackCached(url)) {
                             audio.audioCacheService.setCached(url, false);
                             changed = true;
                         }
@@ -1782,7 +1781,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
                     String url = item.getUri();
                     if (audio.audioCacheService.contains(url)) {
                         CacheItem cacheItem = audio.audioCacheService.getItem(url);
-                        if (cacheItem.isCached() && !(hasNetwork && audio.isTrackCached(url))) {
+                        if (cacheItem.isCached() && !audio.isTrackCached(url)) {
                             audio.audioCacheService.setCached(url, false);
                             changed = true;
                         }

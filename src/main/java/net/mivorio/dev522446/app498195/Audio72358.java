@@ -2219,7 +2219,6 @@ public class Audio72358 extends SherlockListActivity
             if (audio.playlist == null || audio.cacheService == null) {
                 return changed;
             }
-            boolean online = ConnectivityHelper.isConnected();
             boolean downloadAllowed = ConnectivityHelper.isDownloadAllowed();
             if (audio.audioService != null) {
                 // Outside the service's playlist no item counts as current, because the empty item
@@ -2237,9 +2236,9 @@ public class Audio72358 extends SherlockListActivity
                     boolean isEquals = item.isSameItem(current);
                     if (audio.cacheService.contains(key)) {
                         CacheItem entry = audio.cacheService.getItem(key);
-                        // The cached flag stays only while online and the cache file exists; otherwise it
-                        // is cleared.
-                        if (entry.isCached() && !(online && audio.isTrackCached(key))) {
+                        // The cached flag stays only while the cache file exists; otherwise it is
+                        // cleared.
+                        if (entry.isCached() && !audio.isTrackCached(key)) {
                             audio.cacheService.setCached(key, false);
                             changed = true;
                         }
@@ -2281,7 +2280,7 @@ public class Audio72358 extends SherlockListActivity
                     String key = item.getUri();
                     if (audio.cacheService.contains(key)) {
                         CacheItem entry = audio.cacheService.getItem(key);
-                        if (entry.isCached() && !(online && audio.isTrackCached(key))) {
+                        if (entry.isCached() && !audio.isTrackCached(key)) {
                             audio.cacheService.setCached(key, false);
                             changed = true;
                         }

@@ -17,7 +17,6 @@ final class AudioStateSyncTask2 extends AsyncTask {
             }
             return new Boolean(false);
         }
-        boolean available = ConnectivityHelper.isConnected();
         boolean downloadAllowed = ConnectivityHelper.isDownloadAllowed();
         boolean changed = false;
         if (audio.audioService != null) {
@@ -33,9 +32,8 @@ final class AudioStateSyncTask2 extends AsyncTask {
                     boolean isCurrent = item.isSameItem(currentItem);
                     if (audio.cacheService.contains(url)) {
                         CacheItem cacheItem = audio.cacheService.getItem(url);
-                        // A cached entry loses its flag when the network is down or the check on
-                        // its url fails.
-                        if (cacheItem.isCached() && !(available && audio.isCached(url))) {
+                        // A cached entry loses its flag when the check on its url fails.
+                        if (cacheItem.isCached() && !audio.isCached(url)) {
                             audio.cacheService.setCached(url, false);
                             changed = true;
                         }
@@ -76,7 +74,7 @@ final class AudioStateSyncTask2 extends AsyncTask {
                 AudioItem item = audio.playlist.getItem(index);
                 if (item != null) {
                     String url = item.getUri();
-                    if (audio.cacheService.contains(url) && audio.cacheService.getItem(url).isCached() && !(available && audio.isCached(url))) {
+                    if (audio.cacheService.contains(url) && audio.cacheService.getItem(url).isCached() && !audio.isCached(url)) {
                         audio.cacheService.setCached(url, false);
                         changed = true;
                     }

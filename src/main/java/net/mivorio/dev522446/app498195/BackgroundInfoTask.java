@@ -21,7 +21,6 @@ final class BackgroundInfoTask extends AsyncTask {
 		boolean updated = false;
 
 		if (audio.playlist != null && audio.audioCacheService != null) {
-			boolean hasNetwork = ConnectivityHelper.isConnected();
 			boolean downloadAllowed = ConnectivityHelper.isDownloadAllowed();
 
 			if (audio.audioService != null) {
@@ -43,8 +42,8 @@ final class BackgroundInfoTask extends AsyncTask {
 						if (audio.audioCacheService.contains(name)) {
 							CacheItem cacheItem = audio.audioCacheService.getItem(name);
 
-							// Clear the cached flag unless the cache file is still there while connected
-							if (cacheItem.isCached() && !(hasNetwork && audio.isTrackCached(name))) {
+							// Clear the cached flag unless the cache file is still there
+							if (cacheItem.isCached() && !audio.isTrackCached(name)) {
 								audio.audioCacheService.setCached(name, false);
 								updated = true;
 							}
@@ -95,7 +94,7 @@ final class BackgroundInfoTask extends AsyncTask {
 					if (item != null) {
 						String name = item.getUri();
 						if (audio.audioCacheService.contains(name) && audio.audioCacheService.getItem(name).isCached()
-							&& !(hasNetwork && audio.isTrackCached(name))) {
+							&& !audio.isTrackCached(name)) {
 							audio.audioCacheService.setCached(name, false);
 							updated = true;
 						}

@@ -18,7 +18,6 @@ final class CacheRefreshTask extends AsyncTask
 	protected final Object doInBackground(final Object[] p_params)
 	{
 		boolean t_item_changed = false;
-		boolean t_compare_all = false;
 		boolean t_allow_cellular = false;
 
 		// With no playlist or no cache service there is nothing to reconcile, and the result is
@@ -32,7 +31,6 @@ final class CacheRefreshTask extends AsyncTask
 		}
 		else // audio.playlist != null && audio.cacheService != null
 		{
-			t_compare_all = ConnectivityHelper.isConnected();
 			t_allow_cellular = ConnectivityHelper.isDownloadAllowed();
 
 			if(audio.audioService != null) // Make sure there is an audio service
@@ -67,9 +65,9 @@ final class CacheRefreshTask extends AsyncTask
 
 								if(t_checked)
 								{
-									// A checked mark is cleared unless the network is up and
-									// the cache file of this key exists.
-									if(!t_compare_all || !audio.isCached(t_cache_info))
+									// A checked mark is cleared unless the cache file of this key
+									// exists.
+									if(!audio.isCached(t_cache_info))
 									{
 										audio.cacheService.setCached(t_cache_info, false);
 										t_item_changed = true;
@@ -151,7 +149,7 @@ final class CacheRefreshTask extends AsyncTask
 							final CacheItem t_cache_item = audio.cacheService.getItem(t_cache_info);
 							final boolean t_checked = t_cache_item.isCached();
 
-							if(t_checked && (!t_compare_all || !audio.isCached(t_cache_info)))
+							if(t_checked && !audio.isCached(t_cache_info))
 							{
 								audio.cacheService.setCached(t_cache_info, false);
 								t_item_changed = true;

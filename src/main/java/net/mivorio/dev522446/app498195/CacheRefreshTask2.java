@@ -26,7 +26,6 @@ final class CacheRefreshTask2 extends AsyncTask
             }
             return new Boolean(false);
         }
-        boolean flag1 = ConnectivityHelper.isConnected();
         boolean flag2 = ConnectivityHelper.isDownloadAllowed();
         flag = false;
         // Playback states can only be set when the service is bound. Otherwise only the stored
@@ -56,7 +55,7 @@ final class CacheRefreshTask2 extends AsyncTask
                 {
                     CacheItem cacheitem = audio.audioCacheService.getItem(s);
                     // Drop cache entries whose file can no longer be read
-                    if (cacheitem.isCached() && (!flag1 || !audio.isCached(s)))
+                    if (cacheitem.isCached() && !audio.isCached(s))
                     {
                         audio.audioCacheService.setCached(s, false);
                         flag = true;
@@ -114,7 +113,7 @@ final class CacheRefreshTask2 extends AsyncTask
                 continue;
             }
             String s1 = audioobject2.getUri();
-            if (audio.audioCacheService.contains(s1) && audio.audioCacheService.getItem(s1).isCached() && (!flag1 || !audio.isCached(s1)))
+            if (audio.audioCacheService.contains(s1) && audio.audioCacheService.getItem(s1).isCached() && !audio.isCached(s1))
             {
                 audio.audioCacheService.setCached(s1, false);
                 flag = true;

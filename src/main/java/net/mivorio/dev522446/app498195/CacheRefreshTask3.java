@@ -15,7 +15,6 @@ final class CacheRefreshTask3 extends AsyncTask<Object, Object, Object> {
         boolean update = false;
         // With no playlist or no cache service, no work is done and false is returned.
         if (player.playlist != null && player.audioCacheService != null) {
-            boolean connected = ConnectivityHelper.isConnected();
             boolean wifi = ConnectivityHelper.isDownloadAllowed();
             if (player.audioService != null) {
                 // Bring the cache entries' active flags and states in line with playback
@@ -37,9 +36,8 @@ final class CacheRefreshTask3 extends AsyncTask<Object, Object, Object> {
                             
                                 CacheItem citem = player.audioCacheService.getItem(itemKey);
                                 
-                                // An active entry is deactivated when offline, or when the track
-                                // is no longer in use.
-                                if (citem.isCached() && (!connected || !player.isCached(itemKey))) {
+                                // An active entry is deactivated when its cache file is gone.
+                                if (citem.isCached() && !player.isCached(itemKey)) {
                                     player.audioCacheService.setCached(itemKey, false);
                                     update = true;
                                 }
@@ -98,7 +96,7 @@ final class CacheRefreshTask3 extends AsyncTask<Object, Object, Object> {
                         String itemKey = qItem.getUri();                        
                         if (player.audioCacheService.isCached(itemKey)) {                           
                             CacheItem citem =  player.audioCacheService.getItem(itemKey);                            
-                            if (citem.isCached() && (!connected || !player.isCached(itemKey))) {                             
+                            if (citem.isCached() && !player.isCached(itemKey)) {                             
                               player.audioCacheService.setCached(itemKey, false);
                               update = true;
                             }

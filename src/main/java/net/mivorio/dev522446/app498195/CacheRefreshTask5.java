@@ -16,7 +16,6 @@ final class CacheRefreshTask5 extends AsyncTask {
 		
 		if (activity.playlist != null && activity.audioCacheService != null) {
 			// Read once per run so every item is judged against the same network state.
-			final boolean isStreaming = ConnectivityHelper.isConnected();
 			final boolean onWifi = ConnectivityHelper.isDownloadAllowed();
 			if (activity.audioService != null) {
 				final Playlist serviceList = activity.audioService.getPlaylist();
@@ -34,8 +33,8 @@ final class CacheRefreshTask5 extends AsyncTask {
 						if (activity.audioCacheService.contains(filename)) {
 							final CacheItem cacheItem = activity.audioCacheService.getItem(filename);
 							
-							// Drop the queued download when downloading is not allowed.
-							if (cacheItem.isCached() && !(isStreaming && Audio72356.isDownloadAllowed(activity, filename))) {
+							// Drop the cached flag when the cache file is gone.
+							if (cacheItem.isCached() && !Audio72356.isDownloadAllowed(activity, filename)) {
 								activity.audioCacheService.setCached(filename, false);
 								// Any change sets result so onPostExecute refreshes the list.
 								result = true;
@@ -84,8 +83,8 @@ final class CacheRefreshTask5 extends AsyncTask {
 						if (activity.audioCacheService.contains(filename)) {
 							final CacheItem cacheItem = activity.audioCacheService.getItem(filename);
 							
-							// Drop the queued download when downloading is not allowed.
-							if (cacheItem.isCached() && !(isStreaming && Audio72356.isDownloadAllowed(activity, filename))) {
+							// Drop the cached flag when the cache file is gone.
+							if (cacheItem.isCached() && !Audio72356.isDownloadAllowed(activity, filename)) {
 								activity.audioCacheService.setCached(filename, false);
 								result = true;
 							}

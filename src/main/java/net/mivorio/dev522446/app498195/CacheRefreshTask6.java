@@ -12,7 +12,6 @@ final class CacheRefreshTask6 extends AsyncTask {
         boolean changed = false;
 
         if (activity.playlist != null && activity.cacheService != null) {
-            boolean network = ConnectivityHelper.isConnected();
             boolean wifi = ConnectivityHelper.isDownloadAllowed();
             if (activity.audioService != null) {
                 // Only items from the playlist loaded in the service can be the active track.
@@ -38,9 +37,8 @@ final class CacheRefreshTask6 extends AsyncTask {
                     boolean isTrackActive = item.isSameItem(currentAudioItem);
                     if (activity.cacheService.contains(trackId)) {
                         CacheItem cacheItem = activity.cacheService.getItem(trackId);
-                        // A download flag is cleared when there is no network or when the track is
-                        // no longer the active one.
-                        if (cacheItem.isCached() && (!network || !Audio72359.isTrackActive(activity, trackId))) {
+                        // A download flag is cleared when the track's cache file no longer exists.
+                        if (cacheItem.isCached() && !Audio72359.isTrackActive(activity, trackId)) {
                             activity.cacheService.setCached(trackId, false);
                             changed = true;
                         }
@@ -88,7 +86,7 @@ final class CacheRefreshTask6 extends AsyncTask {
                     String trackId = item.getUri();
                     if (activity.cacheService.contains(trackId)) {
                         CacheItem cacheItem = activity.cacheService.getItem(trackId);
-                        if (cacheItem.isCached() && (!network || !Audio72359.isTrackActive(activity, trackId))) {
+                        if (cacheItem.isCached() && !Audio72359.isTrackActive(activity, trackId)) {
                             activity.cacheService.setCached(trackId, false);
                             changed = true;
                         }

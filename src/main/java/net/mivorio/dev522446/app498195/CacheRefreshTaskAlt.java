@@ -19,7 +19,6 @@ final class CacheRefreshTaskAlt extends AsyncTask {
         if (this.audio.playlist != null && this.audio.cacheService != null) {
             // Network status is read once before the loop, so every item in one pass is judged
             // against the same snapshot.
-            final boolean activeNetwork = ConnectivityHelper.isConnected();
             final boolean wifiNetwork = ConnectivityHelper.isDownloadAllowed();
             if (this.audio.audioService != null) {
                 // If the current track is within the playlist, then get the current track before
@@ -56,13 +55,13 @@ final class CacheRefreshTaskAlt extends AsyncTask {
 
                             // First, check items that have caches
                             if (citem.isCached()) {
-                                // Check network status
-                                final boolean network = activeNetwork && this.audio.isCacheValid(id);
+                                // Check cache file status
+                                final boolean network = this.audio.isCacheValid(id);
 
-                                // If no network then remove
+                                // If the cache file is gone then remove
                                 if (!network) {
-                                        // A cached copy is marked uncached when there is no active
-                                        // network or the cache is no longer valid.
+                                        // A cached copy is marked uncached only when the cache is no
+                                        // longer valid.
                                         this.audio.cacheService.setCached(id, false);
                                         refresh = true;
                                 }
@@ -149,10 +148,10 @@ final class CacheRefreshTaskAlt extends AsyncTask {
 
                             // First, check items that have caches
                             if (citem.isCached()) {
-                                // Check network status
-                                final boolean network = activeNetwork && this.audio.isCacheValid(id);
+                                // Check cache file status
+                                final boolean network = this.audio.isCacheValid(id);
 
-                                // If no network then remove
+                                // If the cache file is gone then remove
                                 if (!network) {
                                     this.audio.cacheService.setCached(id, false);
                                     refresh = true;

@@ -28,7 +28,6 @@ final class CacheStateTask extends AsyncTask<Object, Object, Object>
 		// the list is not refreshed.
 		if (audio.playlist != null && audio.audioCacheService != null)
 		{
-			boolean isNetworkAvailable = ConnectivityHelper.isConnected();
 			boolean cacheQueuedItems = ConnectivityHelper.isDownloadAllowed();
 
 			if (audio.audioService != null)
@@ -62,10 +61,9 @@ final class CacheStateTask extends AsyncTask<Object, Object, Object>
 							// remove partially cached tracks
 							if (cacheItem.isCached())
 							{
-								// A partial download is kept only while the network is up and
-								// isTrackCached returns true for this url; offline, every partial
-								// file is scheduled for removal.
-								boolean removeFromCache = !(isNetworkAvailable && audio.isTrackCached(url));
+								// A partial download is kept only while isTrackCached returns true
+								// for this url.
+								boolean removeFromCache = !audio.isTrackCached(url);
 								if (removeFromCache)
 								{
 
@@ -148,7 +146,7 @@ final class CacheStateTask extends AsyncTask<Object, Object, Object>
 							// remove partially cached tracks
 							if (cacheItem.isCached())
 							{
-								boolean removeFromCache = !(isNetworkAvailable && audio.isTrackCached(url));
+								boolean removeFromCache = !audio.isTrackCached(url);
 								if (removeFromCache)
 								{
 

@@ -16,7 +16,6 @@ final class CacheStatusRefreshTask extends AsyncTask {
         boolean changed = false;
         // Needs both the playlist and the cache service, or it changes nothing and returns false.
         if (this.activity.playlist != null && this.activity.audioCacheService != null) {
-            boolean connected = ConnectivityHelper.isConnected();
             boolean wifiAvailable = ConnectivityHelper.isDownloadAllowed();
             if (this.activity.audioService != null) {
                 AudioItem current;
@@ -40,12 +39,8 @@ final class CacheStatusRefreshTask extends AsyncTask {
                         if (this.activity.audioCacheService.contains(key)) {
                             CacheItem cacheItem = this.activity.audioCacheService.getItem(key);
                             if (cacheItem.isCached()) {
-                                // Offline, every cached entry is uncached; online, only entries
-                                // whose cache file is gone are.
-                                boolean shouldDelete = !connected;
-                                if (connected) {
-                                    shouldDelete = !this.activity.isCached(key);
-                                }
+                                // Only entries whose cache file is gone are uncached.
+                                boolean shouldDelete = !this.activity.isCached(key);
 
                                 if (shouldDelete) {
                                     this.activity.audioCacheService.setCached(key, false);
@@ -93,10 +88,7 @@ final class CacheStatusRefreshTask extends AsyncTask {
                     if (item != null) {
                         String key = item.getUri();
                         if (this.activity.audioCacheService.contains(key) && this.activity.audioCacheService.getItem(key).isCached()) {
-                            boolean shouldDelete = !connected;
-                            if (connected) {
-                                shouldDelete = !this.activity.isCached(key);
-                            }
+                            boolean shouldDelete = !this.activity.isCached(key);
 
                             if (shouldDelete) {
                                 this.activity.audioCacheService.setCached(key, false);

@@ -26,7 +26,6 @@ final class CacheStatusTask extends AsyncTask {
                 AudioCacheService service = audio.cacheService;
             }
         } else {
-            boolean wifisetting = ConnectivityHelper.isConnected();
             boolean preloadsetting = ConnectivityHelper.isDownloadAllowed();
             if (audio.audioService != null) {
                 // Playing state is marked only when this playlist is the one the service holds.
@@ -47,9 +46,8 @@ final class CacheStatusTask extends AsyncTask {
                         boolean isCurrentItem = item.isSameItem(currentitem);
                         if (audio.cacheService.contains(url)) {
                             CacheItem c = audio.cacheService.getItem(url);
-                            // A cached mark is cleared unless the network is up and the cache
-                            // check on the URL passes.
-                            if (c.isCached() && (!wifisetting || !Audio72351.isCached(audio, url))) {
+                            // A cached mark is cleared unless the cache check on the URL passes.
+                            if (c.isCached() && !Audio72351.isCached(audio, url)) {
                                 audio.cacheService.setCached(url, false);
                                 hasChanged = true;
                             }
@@ -98,7 +96,7 @@ final class CacheStatusTask extends AsyncTask {
                         String url = item.getUri();
                         if (audio.cacheService.contains(url)) {
                             CacheItem c = audio.cacheService.getItem(url);
-                            if (c.isCached() && (!wifisetting || !Audio72351.isCached(audio, url))) {
+                            if (c.isCached() && !Audio72351.isCached(audio, url)) {
                                 audio.cacheService.setCached(url, false);
                                 hasChanged = true;
                             }

@@ -18,7 +18,6 @@ final class CacheSyncTask extends AsyncTask {
         boolean anyChanged = false;
         // With no playlist or no cache service there is nothing to sync and the result is false.
         if (activity.playlist != null && activity.audioCacheService != null) {
-            boolean connected = ConnectivityHelper.isConnected();
             boolean shouldPreload = ConnectivityHelper.isDownloadAllowed();
             if (activity.audioService != null) {
                 // Only when the service holds this same playlist can one of its items be the
@@ -42,9 +41,9 @@ final class CacheSyncTask extends AsyncTask {
                         CacheItem cacheItem = activity.audioCacheService.getItem(trackId);
     
                         if (cacheItem.isCached()) {
-                            // The cached flag is kept only while online and while the cache file
-                            // exists; any other case clears it.
-                            boolean keepFile = (connected && activity.isCached(trackId));
+                            // The cached flag is kept only while the cache file exists; any other
+                            // case clears it.
+                            boolean keepFile = activity.isCached(trackId);
                             if (!keepFile) {
                                 activity.audioCacheService.setCached(trackId, false);
                                 removed = true;
@@ -97,7 +96,7 @@ final class CacheSyncTask extends AsyncTask {
                     String trackId = item.getUri();
                     if (activity.audioCacheService.contains(trackId)
                             && activity.audioCacheService.getItem(trackId).isCached()) {
-                        boolean keepFile = (connected && activity.isCached(trackId));
+                        boolean keepFile = activity.isCached(trackId);
                         if (!keepFile) {
                             activity.audioCacheService.setCached(trackId, false);
                             anyChanged = true;

@@ -21,7 +21,6 @@ final class CacheSyncTask2 extends AsyncTask<Object, Integer, Boolean> {
       // With no playlist or cache service the result is false and the adapter is left alone.
       if ((this.audio.playlist != null)
                && (this.audio.audioCacheService != null)) {
-         final boolean isOnline = ConnectivityHelper.isConnected();
          final boolean cacheOnly = ConnectivityHelper.isDownloadAllowed();
 
          if (this.audio.audioService != null) {
@@ -53,14 +52,9 @@ final class CacheSyncTask2 extends AsyncTask<Object, Integer, Boolean> {
                      CacheItem ci =
                               this.audio.audioCacheService.getItem(id);
 
-                     // A cached file is counted as found only when the device is online; offline,
-                     // every cached flag is cleared.
+                     // A cached flag is cleared when its cached file is not found.
                      if (ci.isCached()) {
-                        boolean found = false;
-
-                        if (isOnline) {
-                           found = this.audio.isTrackCached(id);
-                        }
+                        boolean found = this.audio.isTrackCached(id);
 
                         if (!found) {
                            this.audio.audioCacheService.setCached(id, false);
@@ -151,11 +145,7 @@ final class CacheSyncTask2 extends AsyncTask<Object, Integer, Boolean> {
                                        .getItem(id);
 
                      if (ci.isCached()) {
-                        boolean found = false;
-
-                        if (isOnline) {
-                           found = this.audio.isTrackCached(id);
-                        }
+                        boolean found = this.audio.isTrackCached(id);
 
                         if (!found) {
                            this.audio.audioCacheService.setCached(id, false);

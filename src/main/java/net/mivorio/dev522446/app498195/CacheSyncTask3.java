@@ -29,7 +29,6 @@ final class CacheSyncTask3 extends AsyncTask
 		{
 			// Read once per run, so a connectivity change during the loop is seen only on the next
 			// run.
-			boolean canDownload = ConnectivityHelper.isConnected();
 			boolean canStream = ConnectivityHelper.isDownloadAllowed();
 
 			if (this.activity.audioService != null)
@@ -64,9 +63,8 @@ final class CacheSyncTask3 extends AsyncTask
 							// Clean up any cached data that should no longer be kept.
 							if (cacheItem.isCached())
 							{
-								// Cached data is kept only while downloads are allowed and the
-								// activity still wants it. Losing either drops it.
-								if (!(canDownload && this.activity.shouldKeepCache(itemId)))
+								// Cached data is kept only while its cache file still exists.
+								if (!this.activity.shouldKeepCache(itemId))
 								{
 									this.activity.cacheService.setCached(itemId, false);
 									doUpdate = true;
@@ -147,7 +145,7 @@ final class CacheSyncTask3 extends AsyncTask
 							// Clean up any cached data that should no longer be kept.
 							if (cacheItem.isCached())
 							{
-								if (!(canDownload && this.activity.shouldKeepCache(itemId)))
+								if (!this.activity.shouldKeepCache(itemId))
 								{
 									this.activity.cacheService.setCached(itemId, false);
 									doUpdate = true;

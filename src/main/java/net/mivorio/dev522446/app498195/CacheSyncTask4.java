@@ -24,7 +24,6 @@ final class CacheSyncTask4 extends AsyncTask {
 
             // Network state is read once per pass, so every item is judged against the same
             // snapshot.
-            final boolean haveNetwork = ConnectivityHelper.isConnected();
             final boolean online = ConnectivityHelper.isDownloadAllowed();
 
             boolean itemChanged = false;
@@ -56,9 +55,8 @@ final class CacheSyncTask4 extends AsyncTask {
                         final CacheItem cacheItem = activity.audioCacheService.getItem(key);
 
                         if (cacheItem.isCached()) {
-                            // Caching stops for an item when there is no network or its cache
-                            // file is missing.
-                            final boolean okToCache = haveNetwork && activity.isTrackCached(key);
+                            // Caching stops for an item when its cache file is missing.
+                            final boolean okToCache = activity.isTrackCached(key);
                             if(!okToCache) {
                                 activity.audioCacheService.setCached(key, false);
                                 itemChanged = true;
@@ -126,7 +124,7 @@ final class CacheSyncTask4 extends AsyncTask {
                     if (activity.audioCacheService.contains(key)) {
                         final CacheItem cacheItem = activity.audioCacheService.getItem(key);
                         if (cacheItem.isCached()) {
-                            final boolean okToCache = haveNetwork && activity.isTrackCached(key);
+                            final boolean okToCache = activity.isTrackCached(key);
                             if(!okToCache) {
                                 activity.audioCacheService.setCached(key, false);
                                 itemChanged = true;

@@ -21,7 +21,6 @@ final class CacheSyncTask5 extends AsyncTask {
             }
         } else {
             // Cache service is used
-            boolean connected = ConnectivityHelper.isConnected();
             boolean wifiConnected = ConnectivityHelper.isDownloadAllowed();
             if (activity.audioService != null) {
                 // Playback states are applied only when the service is playing this same playlist.
@@ -47,9 +46,9 @@ final class CacheSyncTask5 extends AsyncTask {
                         if (activity.cacheService.contains(url)) {
                             // Item in cache table. Checks whether is really cached
                             CacheItem cacheitem = activity.cacheService.getItem(url);
-                            // A cached entry is marked uncached when offline or when the
-                            // activity's check on the URL fails.
-                            if (cacheitem.isCached() && (!connected || !Audio72347.isCached(activity, url))) {
+                            // A cached entry is marked uncached when the activity's check on
+                            // the URL fails.
+                            if (cacheitem.isCached() && !Audio72347.isCached(activity, url)) {
                                 activity.cacheService.setCached(url, false);
                                 changed = true;
                             }
@@ -98,7 +97,7 @@ final class CacheSyncTask5 extends AsyncTask {
                         // For all items in playlist
                         String url = item.getUri();
                         // contains is checked first so getItem runs only for known URLs.
-                        if (activity.cacheService.contains(url) && activity.cacheService.getItem(url).isCached() && (!connected || !Audio72347.isCached(activity, url))) {
+                        if (activity.cacheService.contains(url) && activity.cacheService.getItem(url).isCached() && !Audio72347.isCached(activity, url)) {
                             activity.cacheService.setCached(url, false);
                             changed = true;
                         }

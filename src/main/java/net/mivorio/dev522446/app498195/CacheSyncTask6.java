@@ -25,7 +25,6 @@ final class CacheSyncTask6 extends AsyncTask
     // returns false.
     if ((activity.playlist != null) && (activity.cacheService != null))
     {
-      boolean bHasNetwork = ConnectivityHelper.isConnected();
       boolean bConservative = ConnectivityHelper.isDownloadAllowed();
 
       if (activity.audioService != null)
@@ -63,9 +62,8 @@ final class CacheSyncTask6 extends AsyncTask
               CacheItem existingCache = activity.cacheService.getItem(cachePath);
               boolean bExists = existingCache.isCached();
 
-              // A cached track is switched off when there is no network or caching is not allowed
-              // for its path.
-              if ((bExists) && !(bHasNetwork && Audio72360.isCachedFile(activity, cachePath)))
+              // A cached track is switched off when its cache file no longer exists.
+              if ((bExists) && !Audio72360.isCachedFile(activity, cachePath))
               {
                 activity.cacheService.setCached(cachePath, false);
                 bRefreshList = true;
@@ -133,7 +131,7 @@ final class CacheSyncTask6 extends AsyncTask
 
             if ((activity.cacheService.contains(cachePath)) && (activity.cacheService.getItem(cachePath).isCached()))
             {
-              boolean bHasConnection = bHasNetwork && Audio72360.isCachedFile(activity, cachePath);
+              boolean bHasConnection = Audio72360.isCachedFile(activity, cachePath);
               if (bHasConnection == false)
               {
                 activity.cacheService.setCached(cachePath, false);

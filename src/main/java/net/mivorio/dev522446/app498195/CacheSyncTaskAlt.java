@@ -34,7 +34,6 @@ final class CacheSyncTaskAlt extends AsyncTask
 		{
 			// Read once per run, so a connectivity change during the loop is seen only on the next
 			// run.
-			boolean canDownload = ConnectivityHelper.isConnected();
 			boolean canStream = ConnectivityHelper.isDownloadAllowed();
 
 			if (this.activity.audioService != null)
@@ -69,9 +68,8 @@ final class CacheSyncTaskAlt extends AsyncTask
 							// Clean up any cached data that should no longer be kept.
 							if (cacheItem.isCached())
 							{
-								// Cached data is kept only while connected and while its cache
-								// file exists. Losing either drops it.
-								if (!(canDownload && this.activity.isTrackCached(itemId)))
+								// Cached data is kept only while its cache file exists.
+								if (!this.activity.isTrackCached(itemId))
 								{
 									this.activity.cacheService.setCached(itemId, false);
 									doUpdate = true;
@@ -152,7 +150,7 @@ final class CacheSyncTaskAlt extends AsyncTask
 							// Clean up any cached data that should no longer be kept.
 							if (cacheItem.isCached())
 							{
-								if (!(canDownload && this.activity.isTrackCached(itemId)))
+								if (!this.activity.isTrackCached(itemId))
 								{
 									this.activity.cacheService.setCached(itemId, false);
 									doUpdate = true;

@@ -24,7 +24,6 @@ final class CacheSyncTaskAlt2 extends AsyncTask
       // happens.
       if ((activity.playlist != null) && (activity.audioCacheService != null))
       {
-        boolean bHasNetwork = ConnectivityHelper.isConnected();
         boolean bAutoSaveEnabled = ConnectivityHelper.isDownloadAllowed();
 
         if (activity.audioService != null)
@@ -60,9 +59,8 @@ final class CacheSyncTaskAlt2 extends AsyncTask
                 {
                   CacheItem existingCache = activity.audioCacheService.getItem(cachePath);
 
-                  // Caching is turned off for a track when there is no network or its path is not
-                  // allowed.
-                  if ((existingCache.isCached() == true) && !((bHasNetwork) && (activity.isCached(cachePath))))
+                  // Caching is turned off for a track when its cache file no longer exists.
+                  if ((existingCache.isCached() == true) && !(activity.isCached(cachePath)))
                   {
                   activity.audioCacheService.setCached(cachePath, false);
                       bRefreshList = true;
@@ -129,7 +127,7 @@ final class CacheSyncTaskAlt2 extends AsyncTask
 
             if ((activity.audioCacheService.contains(cachePath)) && (activity.audioCacheService.getItem(cachePath).isCached()))
               {
-              boolean bHasConnection = bHasNetwork && activity.isCached(cachePath);
+              boolean bHasConnection = activity.isCached(cachePath);
                 if (bHasConnection == false)
                 {
                 activity.audioCacheService.setCached(cachePath, false);

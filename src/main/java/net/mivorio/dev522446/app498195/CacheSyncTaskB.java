@@ -19,7 +19,6 @@ final class CacheSyncTaskB extends AsyncTask<Object, Void, Boolean> {
         boolean changed = false;
         // A missing playlist or cache service makes the task return false without doing anything.
         if (this.audio.playlist != null && this.audio.audioCacheService != null) {
-            boolean hasConnection = ConnectivityHelper.isConnected();
             boolean hasWifi = ConnectivityHelper.isDownloadAllowed();
             if (this.audio.audioService != null) {
                 // If the player's playlist is not this one, no item here is current and any
@@ -42,9 +41,8 @@ final class CacheSyncTaskB extends AsyncTask<Object, Void, Boolean> {
                         boolean isCurrent = item.isSameItem(currentItem);
                         if (this.audio.audioCacheService.contains(id)) {
                             CacheItem cacheItem = this.audio.audioCacheService.getItem(id);
-                            // Flagged entries are cleared unless there is a connection and the
-                            // per-id check passes.
-                            if (cacheItem.isCached() && !(hasConnection && this.audio.isCached(id))) {
+                            // Flagged entries are cleared unless the per-id check passes.
+                            if (cacheItem.isCached() && !this.audio.isCached(id)) {
                                 this.audio.audioCacheService.setCached(id, false);
                                 changedSoFar = true;
                             }
@@ -90,7 +88,7 @@ final class CacheSyncTaskB extends AsyncTask<Object, Void, Boolean> {
                         String id = item.getUri();
                         if (this.audio.audioCacheService.contains(id)) {
                             CacheItem cacheItem = this.audio.audioCacheService.getItem(id);
-                            if (cacheItem.isCached() && !(hasConnection && this.audio.isCached(id))) {
+                            if (cacheItem.isCached() && !this.audio.isCached(id)) {
                                 this.audio.audioCacheService.setCached(id, false);
                                 changed = true;
                             }

@@ -23,7 +23,6 @@ final class CacheUpdateTask extends AsyncTask {
 
         // Reads activity fields on a background thread; they may change while the loop runs.
         if (this.audio.playlist != null && this.audio.audioCacheService != null) {
-            boolean hasNetwork = ConnectivityHelper.isConnected();
             boolean networkEnabled = ConnectivityHelper.isDownloadAllowed();
 
             if (this.audio.audioService != null) {
@@ -48,8 +47,8 @@ final class CacheUpdateTask extends AsyncTask {
                     if (this.audio.audioCacheService.contains(hash)) {
                         CacheItem cacheItem = this.audio.audioCacheService.getItem(hash);
 
-                        // The cached flag is kept only with a network connection and the cache file there
-                        if (cacheItem.isCached() && hasNetwork && this.audio.isCached(hash)) {
+                        // The cached flag is kept only with the cache file there
+                        if (cacheItem.isCached() && this.audio.isCached(hash)) {
                             // Keep the flag
                         } else if (cacheItem.isCached()) {
                             this.audio.audioCacheService.setCached(hash, false);
@@ -105,7 +104,7 @@ final class CacheUpdateTask extends AsyncTask {
                     // Without a playback service no playing or streaming states are changed.
                     if (this.audio.audioCacheService.contains(hash)
                             && this.audio.audioCacheService.getItem(hash).isCached()
-                            && !(hasNetwork && this.audio.isCached(hash))) {
+                            && !this.audio.isCached(hash)) {
                         this.audio.audioCacheService.setCached(hash, false);
                         hasChanges = true;
                     }

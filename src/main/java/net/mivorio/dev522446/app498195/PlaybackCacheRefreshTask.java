@@ -13,7 +13,6 @@ final class PlaybackCacheRefreshTask extends AsyncTask
 		boolean changed;
 		if (this.activity.playlist != null && this.activity.cacheService != null)
 		{
-			boolean networkAvailable = ConnectivityHelper.isConnected();
 			boolean downloadAllowed = ConnectivityHelper.isDownloadAllowed();
 			if (this.activity.audioService != null)
 			{
@@ -40,9 +39,9 @@ final class PlaybackCacheRefreshTask extends AsyncTask
 						if (this.activity.cacheService.contains(key))
 						{
 							CacheItem cacheItem = this.activity.cacheService.getItem(key);
-							// A cached mark survives only while the network is up and the
-							// activity's check for this key passes; otherwise it is cleared.
-							if (cacheItem.isCached() && !(networkAvailable && Audio72350.isCached(this.activity, key)))
+							// A cached mark survives only while the activity's check for this
+							// key passes; otherwise it is cleared.
+							if (cacheItem.isCached() && !Audio72350.isCached(this.activity, key))
 							{
 								this.activity.cacheService.setCached(key, false);
 								changed = true;
@@ -101,7 +100,7 @@ final class PlaybackCacheRefreshTask extends AsyncTask
 					{
 						String key = item.getUri();
 						if (this.activity.cacheService.contains(key) && this.activity.cacheService.getItem(key).isCached()
-								&& !(networkAvailable && Audio72350.isCached(this.activity, key)))
+								&& !Audio72350.isCached(this.activity, key))
 						{
 							this.activity.cacheService.setCached(key, false);
 							changed = true;

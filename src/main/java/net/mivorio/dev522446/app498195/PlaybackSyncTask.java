@@ -13,7 +13,6 @@ final class PlaybackSyncTask extends AsyncTask {
     protected final Object doInBackground(Object aobj[]) {
         boolean anyChanged = false;
         if (activity.playlist != null && activity.audioCacheService != null) {
-            boolean connected = ConnectivityHelper.isConnected();
             boolean shouldPreload = ConnectivityHelper.isDownloadAllowed();
             if (activity.audioService != null) {
                 // Only when the service holds this same playlist can one of its items be active;
@@ -34,9 +33,8 @@ final class PlaybackSyncTask extends AsyncTask {
                         CacheItem cacheItem = activity.audioCacheService.getItem(trackId);
     
                         if (cacheItem.isCached()) {
-                            // The cached flag is kept only while online and while the cache file
-                            // exists.
-                            boolean keepFile = (connected && activity.isCached(trackId));
+                            // The cached flag is kept only while the cache file exists.
+                            boolean keepFile = activity.isCached(trackId);
                             if (!keepFile) {
                                 activity.audioCacheService.setCached(trackId, false);
                                 removed = true;
@@ -88,7 +86,7 @@ final class PlaybackSyncTask extends AsyncTask {
                     String trackId = item.getUri();
                     if (activity.audioCacheService.contains(trackId)
                             && activity.audioCacheService.getItem(trackId).isCached()) {
-                        boolean keepFile = (connected && activity.isCached(trackId));
+                        boolean keepFile = activity.isCached(trackId);
                         if (!keepFile) {
                             activity.audioCacheService.setCached(trackId, false);
                             anyChanged = true;

@@ -26,7 +26,6 @@ final class PlaylistRefreshTask extends AsyncTask {
         }
 
         // Network state is read once, so every item in this pass is judged the same way.
-        boolean connectedToNetwork = ConnectivityHelper.isConnected();
         boolean allowDownload = ConnectivityHelper.isDownloadAllowed();
 
         if (activity.audioService != null) {
@@ -45,7 +44,7 @@ final class PlaylistRefreshTask extends AsyncTask {
                         CacheItem cacheItem = activity.audioCacheService.getItem(audioItemUriString);
 
                         // Clear up cached local uri entries that are no longer available
-                        if (cacheItem.isCached() && !(connectedToNetwork && activity.isCached(audioItemUriString))) {
+                        if (cacheItem.isCached() && !activity.isCached(audioItemUriString)) {
                             activity.audioCacheService.setCached(audioItemUriString, false);
                             playlistCacheStatusUpdated = true;
                         }
@@ -102,7 +101,7 @@ final class PlaylistRefreshTask extends AsyncTask {
                         CacheItem cacheItem = activity.audioCacheService.getItem(audioItemUriString);
 
                         // Clear up cached local uri entries that are no longer available
-                        if (cacheItem.isCached() && !(connectedToNetwork && activity.isCached(audioItemUriString))) {
+                        if (cacheItem.isCached() && !activity.isCached(audioItemUriString)) {
                             activity.audioCacheService.setCached(audioItemUriString, false);
                             playlistCacheStatusUpdated = true;
                         }

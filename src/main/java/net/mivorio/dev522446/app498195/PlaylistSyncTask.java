@@ -22,7 +22,6 @@ final class PlaylistSyncTask extends AsyncTask {
             return Boolean.valueOf(false);
         }
         // Connectivity flags are read once, so the whole pass uses one snapshot.
-        boolean allowOnline = ConnectivityHelper.isConnected();
         boolean wifiOnly = ConnectivityHelper.isDownloadAllowed();
         if (owner.audioService != null) {
             // Play states are applied only when the service holds this same playlist; otherwise no
@@ -38,9 +37,8 @@ final class PlaylistSyncTask extends AsyncTask {
                     boolean isCurrent = audioItem.isSameItem(current);
                     if (owner.audioCacheService.contains(id)) {
                         CacheItem cacheItem = owner.audioCacheService.getItem(id);
-                        // A cached mark is dropped when online use is not allowed or the owner's
-                        // per-id check fails.
-                        if (cacheItem.isCached() && (!allowOnline || !Audio72353.isCached(owner, id))) {
+                        // A cached mark is dropped when the owner's per-id check fails.
+                        if (cacheItem.isCached() && !Audio72353.isCached(owner, id)) {
                             owner.audioCacheService.setCached(id, false);
                             dataSetChanged = true;
                         }
@@ -83,7 +81,7 @@ final class PlaylistSyncTask extends AsyncTask {
                     String id1 = audioItem1.getUri();
                     if (owner.audioCacheService.contains(id1)) {
                         CacheItem cacheItem1 = owner.audioCacheService.getItem(id1);
-                        if (cacheItem1.isCached() && (!allowOnline || !Audio72353.isCached(owner, id1))) {
+                        if (cacheItem1.isCached() && !Audio72353.isCached(owner, id1)) {
                             owner.audioCacheService.setCached(id1, false);
                             dataSetChanged = true;
                         }

@@ -24,7 +24,6 @@ final class PlaylistSyncTaskB extends AsyncTask {
             return Boolean.valueOf(false);
         }
         // Connectivity is sampled once, so all items in the pass see the same state.
-        boolean allowOnline = ConnectivityHelper.isConnected();
         boolean wifiOnly = ConnectivityHelper.isDownloadAllowed();
         if (owner.audioService != null) {
             // Play states apply only when the service holds this very playlist; otherwise no item
@@ -40,9 +39,8 @@ final class PlaylistSyncTaskB extends AsyncTask {
                     boolean isCurrent = audioItem.isSameItem(current);
                     if (owner.audioCacheService.contains(id)) {
                         CacheItem cacheItem = owner.audioCacheService.getItem(id);
-                        // A cached mark is cleared when online use is not allowed or the owner's
-                        // per-id check fails.
-                        if (cacheItem.isCached() && (!allowOnline || !Audio72354.isCached(owner, id))) {
+                        // A cached mark is cleared when the owner's per-id check fails.
+                        if (cacheItem.isCached() && !Audio72354.isCached(owner, id)) {
                             owner.audioCacheService.setCached(id, false);
                             dataSetChanged = true;
                         }
@@ -85,7 +83,7 @@ final class PlaylistSyncTaskB extends AsyncTask {
                     String id1 = audioItem1.getUri();
                     if (owner.audioCacheService.contains(id1)) {
                         CacheItem cacheItem1 = owner.audioCacheService.getItem(id1);
-                        if (cacheItem1.isCached() && (!allowOnline || !Audio72354.isCached(owner, id1))) {
+                        if (cacheItem1.isCached() && !Audio72354.isCached(owner, id1)) {
                             owner.audioCacheService.setCached(id1, false);
                             dataSetChanged = true;
                         }
