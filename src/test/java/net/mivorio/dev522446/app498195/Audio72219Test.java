@@ -1,12 +1,16 @@
 package net.mivorio.dev522446.app498195;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.media.RingtoneManager;
 import android.os.Environment;
 import android.view.View;
@@ -15,6 +19,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -91,6 +96,24 @@ public class Audio72219Test {
         cache.setState("low_tone.wav", CacheState.PLAYING);
         select(R.id.refresh); // the playlist comes again and the task runs on it
         assertEquals(CacheState.STOPPED, cache.getState("low_tone.wav"));
+    }
+
+    @Test
+    public void offlineSyncKeepsADownloadedTrackCachedUntilItsFileIsGone() throws Exception {
+        AudioCacheService cache = host.service(AudioCacheService.class);
+        cache.setState("low_tone.wav", CacheState.DOWNLOADED);
+        cache.setCached("low_tone.wav", true);
+        File file = new File(screen.getCacheDir(), "low_tone.wav");
+        assertTrue(file.createNewFile());
+        cache.setFilePath("low_tone.wav", file.getPath());
+        ConnectivityManager network = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        select(R.id.refresh);
+        assertTrue(cache.isCached("low_tone.wav"));
+
+        assertTrue(file.delete());
+        select(R.id.refresh);
+        assertFalse(cache.isCached("low_tone.wav"));
     }
 
     @Test
