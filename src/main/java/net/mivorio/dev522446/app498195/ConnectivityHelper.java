@@ -17,15 +17,15 @@ final class ConnectivityHelper
 
     /** Whether a network is connected. */
     static boolean isConnected() {
-        NetworkInfo info = NetworkUtils.getActiveNetworkInfo2(context);
+        NetworkInfo info = NetworkUtils.getActiveNetworkInfo(context);
         return info != null && info.isConnected();
     }
 
     /**
      * Whether queued downloads may start: connected, and not on the metered connections that
-     * NetworkUtils.isUnmeteredConnected reports, i.e. on Wi-Fi or Ethernet without roaming.
+     * NetworkUtils.isMeteredConnected reports, i.e. on Wi-Fi or Ethernet without roaming.
      */
     static boolean isDownloadAllowed() {
-        return isConnected() && !NetworkUtils.isUnmeteredConnected(context);
+        return isConnected() && !NetworkUtils.isMeteredConnected(context);
     }
 }

@@ -17,13 +17,13 @@ public final class NetworkUtils {
      * Возвращает true, если есть активное подключение и оно не является подключением
      * через Wi-Fi или Ethernet без роуминга.
      */
-    public static boolean isUnmeteredConnected(Context context) {
+    public static boolean isMeteredConnected(Context context) {
         // If the network is not unmetered, this returns whether any active connection is
         // connected; if unmetered, it always returns false.
-        NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+        NetworkInfo networkInfo = getActiveNetworkInfo(context);
         boolean unmetered = networkInfo != null && !networkInfo.isRoaming() && (networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET || networkInfo.getType() == ConnectivityManager.TYPE_WIFI);
         if (!unmetered) {
-            NetworkInfo currentInfo = getActiveNetworkInfo2(context);
+            NetworkInfo currentInfo = getActiveNetworkInfo(context);
             return currentInfo != null && currentInfo.isConnected();
         }
         return false;
@@ -109,7 +109,7 @@ public final class NetworkUtils {
     /**
      * Возвращает подробную информацию о сетевом подключении или <code>null</code>, если ничего не подключено.
      */
-    static NetworkInfo getActiveNetworkInfo2(Context context) {
+    static NetworkInfo getActiveNetworkInfo(Context context) {
         // Requires a context that can supply the connectivity service; returns null when no
         // network is active.
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
