@@ -32,7 +32,7 @@ public class Audio72341$AudioServiceReceiver extends BroadcastReceiver
                             this.activity.setTrackTitle(this.activity.audioService.getNowPlayingText());
                         }
                         this.activity.updatePlayPauseVisibility(true);
-                        this.activity.startProgressTicker();
+                        this.activity.resumeProgressDisplay();
                         if (this.activity.seekBar != null) {
                             this.activity.seekBar.setProgress(0);
                         }
@@ -42,8 +42,8 @@ public class Audio72341$AudioServiceReceiver extends BroadcastReceiver
                     case Stopped: {
                         this.activity.resetSeekBar();
                         this.activity.updatePlayPauseVisibility(false);
-                        // The ticker is started even on Stopped.
-                        this.activity.startProgressTicker();
+                        // On Stopped the time also stops blinking and stays shown.
+                        this.activity.resumeProgressDisplay();
                         // Clears a real track title on stop but keeps the no_track placeholder.
                         if (this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
                             this.activity.setTrackTitle("");
@@ -53,12 +53,12 @@ public class Audio72341$AudioServiceReceiver extends BroadcastReceiver
                     case Playing: {
                         this.activity.updateSeekBar();
                         this.activity.updatePlayPauseVisibility(true);
-                        this.activity.startProgressTicker();
+                        this.activity.resumeProgressDisplay();
                         break;
                     }
                     case Paused: {
                         this.activity.updatePlayPauseVisibility(false);
-                        this.activity.stopProgressTicker();
+                        this.activity.pauseProgressDisplay();
                         break;
                     }
                     default: {

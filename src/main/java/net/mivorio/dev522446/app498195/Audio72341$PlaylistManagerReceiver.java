@@ -43,7 +43,7 @@ public class Audio72341$PlaylistManagerReceiver extends BroadcastReceiver
                 }
                 this.activity.updateSeekBar();
                 if (this.activity.audioService != null && this.activity.isCurrentPlaylistPlaying() && this.activity.audioService.getState() == PlaybackState.Paused) {
-                    this.activity.stopProgressTicker();
+                    this.activity.pauseProgressDisplay();
                 }
             }
         }

@@ -758,14 +758,14 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
         return this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist());
     }
 
-    void startProgressTicker() {
+    void resumeProgressDisplay() {
         if (this.streamProgress != null && this.timeCurrentView != null) {
             this.streamProgress.stopBlinking();
             this.timeCurrentView.setVisibility(0);
         }
     }
 
-    void stopProgressTicker() {
+    void pauseProgressDisplay() {
         if (this.streamProgress != null) {
             this.streamProgress.startBlinking();
         }

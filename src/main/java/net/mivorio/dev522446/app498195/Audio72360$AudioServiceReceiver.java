@@ -36,7 +36,7 @@ public class Audio72360$AudioServiceReceiver extends BroadcastReceiver
 							activity.showTrackTitle(activity.audioService.getNowPlayingText());
 						}
 						Audio72360.showPlayPause(activity, true);
-						Audio72360.startProgressTicker(activity);
+						Audio72360.resumeProgressDisplay(activity);
 						if (activity.seekBar != null)
 						{
 							activity.seekBar.setProgress(0);
@@ -46,7 +46,7 @@ public class Audio72360$AudioServiceReceiver extends BroadcastReceiver
 			    	case Stopped:
 			    		Audio72360.resetSeekBar(activity);
 			    		Audio72360.showPlayPause(activity, false);
-			    		Audio72360.startProgressTicker(activity);
+			    		Audio72360.resumeProgressDisplay(activity);
 			    		// When playback stops, the title is cleared unless it is already the "no
 			    		// track" text.
 			    		if (activity.statusText != null && !(activity.statusText.equals(activity.getString(R.string.no_track))))
@@ -58,11 +58,11 @@ public class Audio72360$AudioServiceReceiver extends BroadcastReceiver
 						Audio72360.isPlaybackTraceEnabled();
 			    		activity.refreshSeekBar();
 			    		Audio72360.showPlayPause(activity, true);
-			    		Audio72360.startProgressTicker(activity);
+			    		Audio72360.resumeProgressDisplay(activity);
 			    		break;
 			    	case Paused:
 			    		Audio72360.showPlayPause(activity, false);
-			    		Audio72360.stopProgressTicker(activity);
+			    		Audio72360.pauseProgressDisplay(activity);
 			    		break;
 			    	default:
 			    		break;

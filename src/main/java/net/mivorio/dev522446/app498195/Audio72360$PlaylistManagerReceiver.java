@@ -49,7 +49,7 @@ public class Audio72360$PlaylistManagerReceiver extends BroadcastReceiver
 				Audio72360.isPositionTraceEnabled();
 				if (activity.audioService != null && activity.isPlayingPlaylist() && activity.audioService.getState() == PlaybackState.Paused)
 				{
-					Audio72360.stopProgressTicker(activity);
+					Audio72360.pauseProgressDisplay(activity);
 				}
 				Audio72360.isCacheTraceEnabled();
 			}

@@ -868,10 +868,10 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 		return isPlaying;
 	}
 
-	static void startProgressTicker(Audio72360 activity)
+	static void resumeProgressDisplay(Audio72360 activity)
 	{
-		// The ticker is only started once the time view exists, because startProgressTicker() also
-		// makes that view visible.
+		// The blinking is only stopped once the time view exists, because this also makes that view
+		// visible.
 		if (activity.progressTicker != null && activity.timeCurrentView != null)
 		{
 			activity.progressTicker.stopBlinking();
@@ -1041,7 +1041,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 		startService(serviceRs);
 	}
 
-	static void stopProgressTicker(Audio72360 activity)
+	static void pauseProgressDisplay(Audio72360 activity)
 	{
 		if (activity.progressTicker != null)
 		{

@@ -30,7 +30,7 @@ final class AudioServiceConnection6 implements ServiceConnection
 
 		// A paused service makes the time display blink when the activity connects.
 		if (activity.audioService.getState() == PlaybackState.Paused)
-			activity.stopProgressTicker();
+			activity.pauseProgressDisplay();
 
 		// Synchronize the lists: We need to set the current one once the
 		// service connects.

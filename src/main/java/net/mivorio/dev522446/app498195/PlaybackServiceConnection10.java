@@ -23,7 +23,7 @@ final class PlaybackServiceConnection10 implements ServiceConnection {
         activity.refreshSeekBar();
         Audio72360.isPositionTraceEnabled();
         if (activity.audioService.getState() == PlaybackState.Paused)
-            Audio72360.stopProgressTicker(activity);
+            Audio72360.pauseProgressDisplay(activity);
         if (activity.playlist != null && activity.audioService != null) {
             Playlist newPlaylist = activity.audioService.getPlaylist();
             // An empty or absent service playlist is replaced by this screen's playlist, starting
