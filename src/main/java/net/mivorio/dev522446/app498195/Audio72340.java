@@ -97,7 +97,7 @@ public class Audio72340 extends SherlockListActivity implements View.OnClickList
     }
 
     // Whether the cached copy of the given URI is still there.
-    boolean shouldKeepCache(String uri) {
+    boolean isCached(String uri) {
         return cacheService != null && uri != null && uri.length() > 0
                 && new File(cacheService.getFilePath(uri)).exists();
     }

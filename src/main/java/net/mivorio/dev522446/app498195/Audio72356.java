@@ -104,7 +104,7 @@ public class Audio72356 extends SherlockListActivity implements View.OnClickList
     }
 
     /** True only when the cache service is bound and the cache file of the URI exists. */
-    static boolean isDownloadAllowed(Audio72356 activity, String uri) {
+    static boolean isCached(Audio72356 activity, String uri) {
         return activity.audioCacheService != null && uri != null && uri.length() > 0
                 && new File(activity.audioCacheService.getFilePath(uri)).exists();
     }

@@ -107,7 +107,7 @@ public class Audio72359 extends SherlockListActivity implements View.OnClickList
 		return TimeFormatter.format(millis);
 	}
 
-	static boolean isTrackActive(Audio72359 activity, String uri)
+	static boolean isCached(Audio72359 activity, String uri)
 	{
 		return activity.cacheService != null && uri != null && uri.length() > 0
 				&& new File(activity.cacheService.getFilePath(uri)).exists();

@@ -34,7 +34,7 @@ final class CacheRefreshTask5 extends AsyncTask {
 							final CacheItem cacheItem = activity.audioCacheService.getItem(filename);
 							
 							// Drop the cached flag when the cache file is gone.
-							if (cacheItem.isCached() && !Audio72356.isDownloadAllowed(activity, filename)) {
+							if (cacheItem.isCached() && !Audio72356.isCached(activity, filename)) {
 								activity.audioCacheService.setCached(filename, false);
 								// Any change sets result so onPostExecute refreshes the list.
 								result = true;
@@ -84,7 +84,7 @@ final class CacheRefreshTask5 extends AsyncTask {
 							final CacheItem cacheItem = activity.audioCacheService.getItem(filename);
 							
 							// Drop the cached flag when the cache file is gone.
-							if (cacheItem.isCached() && !Audio72356.isDownloadAllowed(activity, filename)) {
+							if (cacheItem.isCached() && !Audio72356.isCached(activity, filename)) {
 								activity.audioCacheService.setCached(filename, false);
 								result = true;
 							}

@@ -38,7 +38,7 @@ final class CacheRefreshTask6 extends AsyncTask {
                     if (activity.cacheService.contains(trackId)) {
                         CacheItem cacheItem = activity.cacheService.getItem(trackId);
                         // A download flag is cleared when the track's cache file no longer exists.
-                        if (cacheItem.isCached() && !Audio72359.isTrackActive(activity, trackId)) {
+                        if (cacheItem.isCached() && !Audio72359.isCached(activity, trackId)) {
                             activity.cacheService.setCached(trackId, false);
                             changed = true;
                         }
@@ -86,7 +86,7 @@ final class CacheRefreshTask6 extends AsyncTask {
                     String trackId = item.getUri();
                     if (activity.cacheService.contains(trackId)) {
                         CacheItem cacheItem = activity.cacheService.getItem(trackId);
-                        if (cacheItem.isCached() && !Audio72359.isTrackActive(activity, trackId)) {
+                        if (cacheItem.isCached() && !Audio72359.isCached(activity, trackId)) {
                             activity.cacheService.setCached(trackId, false);
                             changed = true;
                         }

@@ -56,10 +56,10 @@ final class CacheRefreshTaskAlt extends AsyncTask {
                             // First, check items that have caches
                             if (citem.isCached()) {
                                 // Check cache file status
-                                final boolean network = this.audio.isCacheValid(id);
+                                final boolean cached = this.audio.isCacheValid(id);
 
                                 // If the cache file is gone then remove
-                                if (!network) {
+                                if (!cached) {
                                         // A cached copy is marked uncached only when the cache is no
                                         // longer valid.
                                         this.audio.cacheService.setCached(id, false);
@@ -149,10 +149,10 @@ final class CacheRefreshTaskAlt extends AsyncTask {
                             // First, check items that have caches
                             if (citem.isCached()) {
                                 // Check cache file status
-                                final boolean network = this.audio.isCacheValid(id);
+                                final boolean cached = this.audio.isCacheValid(id);
 
                                 // If the cache file is gone then remove
-                                if (!network) {
+                                if (!cached) {
                                     this.audio.cacheService.setCached(id, false);
                                     refresh = true;
                                 }

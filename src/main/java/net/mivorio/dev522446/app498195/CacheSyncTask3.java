@@ -64,7 +64,7 @@ final class CacheSyncTask3 extends AsyncTask
 							if (cacheItem.isCached())
 							{
 								// Cached data is kept only while its cache file still exists.
-								if (!this.activity.shouldKeepCache(itemId))
+								if (!this.activity.isCached(itemId))
 								{
 									this.activity.cacheService.setCached(itemId, false);
 									doUpdate = true;
@@ -145,7 +145,7 @@ final class CacheSyncTask3 extends AsyncTask
 							// Clean up any cached data that should no longer be kept.
 							if (cacheItem.isCached())
 							{
-								if (!this.activity.shouldKeepCache(itemId))
+								if (!this.activity.isCached(itemId))
 								{
 									this.activity.cacheService.setCached(itemId, false);
 									doUpdate = true;

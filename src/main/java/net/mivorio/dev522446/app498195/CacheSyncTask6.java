@@ -131,8 +131,8 @@ final class CacheSyncTask6 extends AsyncTask
 
             if ((activity.cacheService.contains(cachePath)) && (activity.cacheService.getItem(cachePath).isCached()))
             {
-              boolean bHasConnection = Audio72360.isCachedFile(activity, cachePath);
-              if (bHasConnection == false)
+              boolean bIsCached = Audio72360.isCachedFile(activity, cachePath);
+              if (bIsCached == false)
               {
                 activity.cacheService.setCached(cachePath, false);
                 bRefreshList = true;

@@ -127,8 +127,8 @@ final class CacheSyncTaskAlt2 extends AsyncTask
 
             if ((activity.audioCacheService.contains(cachePath)) && (activity.audioCacheService.getItem(cachePath).isCached()))
               {
-              boolean bHasConnection = activity.isCached(cachePath);
-                if (bHasConnection == false)
+              boolean bIsCached = activity.isCached(cachePath);
+                if (bIsCached == false)
                 {
                 activity.audioCacheService.setCached(cachePath, false);
                         bRefreshList = true;
