@@ -268,7 +268,7 @@ public class Audio72271_PlaylistManager extends IntentService {
           Playlist playlist = null;
           if (cancelled) {
             updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
-            broadcastError((String)null, basePlaylist.getId());
+            broadcastError(null, basePlaylist.getId());
             return;
           }
           else if (basePlaylist != null) {
@@ -295,7 +295,7 @@ public class Audio72271_PlaylistManager extends IntentService {
           // playlist.
           if (playlistExpander != null && playlistExpander.isCancelled()) {
             updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
-            broadcastError((String)null, playlistId);
+            broadcastError(null, playlistId);
           }
           else if (playlist != null) {
             updateStatus(PlaylistStatus.EXPANDED);
@@ -313,12 +313,12 @@ public class Audio72271_PlaylistManager extends IntentService {
           }
           else {
             updateStatus(PlaylistStatus.ERROR_EXPANDING);
-            broadcastError((String)null, playlistId);
+            broadcastError(null, playlistId);
           }
         }
         else {
           updateStatus(PlaylistStatus.ERROR_EXPANDING);
-          broadcastError((String)null, (String)null);
+          broadcastError(null, null);
         }
       }
       else if ("net.mivorio.dev522446.app498195.Audio72271.PlaylistManager.action.SAVE".equals(action)) {

@@ -255,7 +255,7 @@ public class Audio72274_PlaylistManager extends IntentService {
           Playlist playlist = null;
           if (cancelled) {
             updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
-            broadcastError((String)null, basePlaylist.getId());
+            broadcastError(null, basePlaylist.getId());
             return;
           }
           else if (basePlaylist != null) {
@@ -281,7 +281,7 @@ public class Audio72274_PlaylistManager extends IntentService {
           // A cancel takes precedence over any playlist that build returned.
           if (playlistExpander != null && playlistExpander.isCancelled()) {
             updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
-            broadcastError((String)null, playlistId);
+            broadcastError(null, playlistId);
           }
           else if (playlist != null) {
             updateStatus(PlaylistStatus.EXPANDED);
@@ -299,12 +299,12 @@ public class Audio72274_PlaylistManager extends IntentService {
           }
           else {
             updateStatus(PlaylistStatus.ERROR_EXPANDING);
-            broadcastError((String)null, playlistId);
+            broadcastError(null, playlistId);
           }
         }
         else {
           updateStatus(PlaylistStatus.ERROR_EXPANDING);
-          broadcastError((String)null, (String)null);
+          broadcastError(null, null);
         }
       }
       else if ("net.mivorio.dev522446.app498195.Audio72274.PlaylistManager.action.SAVE".equals(action)) {

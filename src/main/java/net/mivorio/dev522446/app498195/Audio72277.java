@@ -1569,12 +1569,12 @@ public class Audio72277 extends SherlockListActivity implements
             nextButton.setOnClickListener(this);
         }
 
-        View shuffleIndicator = (View) findViewById(R.id.indicator_shuffle_box);
+        View shuffleIndicator = findViewById(R.id.indicator_shuffle_box);
         if (shuffleIndicator != null) {
             shuffleIndicator.setOnClickListener(this);
         }
 
-        View repeatIndicator = (View) findViewById(R.id.indicator_repeat_box);
+        View repeatIndicator = findViewById(R.id.indicator_repeat_box);
         if (repeatIndicator != null) {
             repeatIndicator.setOnClickListener(this);
         }
@@ -1602,7 +1602,7 @@ public class Audio72277 extends SherlockListActivity implements
                             R.drawable.audio72277_background_image);
         }
 
-        View frostingView = (View) findViewById(R.id.background_frosting);
+        View frostingView = findViewById(R.id.background_frosting);
         if (frostingView != null) {
             int alpha = 0x7F;
             int red = 0x33;
@@ -1935,9 +1935,9 @@ public class Audio72277 extends SherlockListActivity implements
                             title.setText(getString(R.string.track_has_no_title));
                         }
                     }
-                    View artistHeading = (View) trackInfoView
+                    View artistHeading = trackInfoView
                             .findViewById(R.id.artist_heading);
-                    View artistLine = (View) trackInfoView
+                    View artistLine = trackInfoView
                             .findViewById(R.id.artist_line);
                     TextView artist = (TextView) trackInfoView
                             .findViewById(R.id.artist_text);
@@ -1963,9 +1963,9 @@ public class Audio72277 extends SherlockListActivity implements
                             artist.setVisibility(View.GONE);
                         }
                     }
-                    View albumHeading = (View) trackInfoView
+                    View albumHeading = trackInfoView
                             .findViewById(R.id.album_heading);
-                    View albumLine = (View) trackInfoView
+                    View albumLine = trackInfoView
                             .findViewById(R.id.album_line);
                     TextView album = (TextView) trackInfoView
                             .findViewById(R.id.album_text);
@@ -1991,9 +1991,9 @@ public class Audio72277 extends SherlockListActivity implements
                             album.setVisibility(View.GONE);
                         }
                     }
-                    View yearHeading = (View) trackInfoView
+                    View yearHeading = trackInfoView
                             .findViewById(R.id.year_heading);
-                    View yearLine = (View) trackInfoView
+                    View yearLine = trackInfoView
                             .findViewById(R.id.year_line);
                     TextView year = (TextView) trackInfoView
                             .findViewById(R.id.year_text);
@@ -2019,9 +2019,9 @@ public class Audio72277 extends SherlockListActivity implements
                             year.setVisibility(View.GONE);
                         }
                     }
-                    View shoutcastHeading = (View) trackInfoView
+                    View shoutcastHeading = trackInfoView
                             .findViewById(R.id.shoutcast_heading);
-                    View shoutcastLine = (View) trackInfoView
+                    View shoutcastLine = trackInfoView
                             .findViewById(R.id.shoutcast_line);
                     TextView shoutcast = (TextView) trackInfoView
                             .findViewById(R.id.shoutcast_text);
@@ -2048,9 +2048,9 @@ public class Audio72277 extends SherlockListActivity implements
                             shoutcast.setVisibility(View.GONE);
                         }
                     }
-                    View descriptionHeading = (View) trackInfoView
+                    View descriptionHeading = trackInfoView
                             .findViewById(R.id.description_heading);
-                    View descriptionLine = (View) trackInfoView
+                    View descriptionLine = trackInfoView
                             .findViewById(R.id.description_line);
                     TextView description = (TextView) trackInfoView
                             .findViewById(R.id.description_text);

@@ -445,7 +445,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
 
         // The theme is chosen only once per instance.
         if (themeIndex == -1) {
-            themeIndex = ActionBarHelper.getThemeIndex((Context) this);
+            themeIndex = ActionBarHelper.getThemeIndex(this);
         }
 
         ActionBar actionBar = getSupportActionBar();

@@ -2301,7 +2301,7 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 	    @Override
 	    public final void run() {
 	        this.audio.removeDialog(3);
-	        Toast.makeText(this.audio, (int) R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+	        Toast.makeText(this.audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	    }
 	}
 }

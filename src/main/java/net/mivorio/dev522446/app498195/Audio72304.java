@@ -478,7 +478,7 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
 				Playlist.prepareComparison();
-				if (!servicePlaylist.isEqualTo((Object)playlist)) {
+				if (!servicePlaylist.isEqualTo(playlist)) {
 					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
@@ -1165,7 +1165,7 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 		}
 		
 		if (themeId == -1) {
-			themeId = ActionBarHelper.getThemeIndex((Context)this);
+			themeId = ActionBarHelper.getThemeIndex(this);
 		}
 
 		final ActionBar actionBar = getSupportActionBar();

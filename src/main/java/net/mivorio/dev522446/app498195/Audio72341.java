@@ -1208,7 +1208,7 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
             viewById2.setOnClickListener(this);
         }
         if (this.themeIndex == -1) {
-            this.themeIndex = ActionBarHelper.getThemeIndex((Context)this);
+            this.themeIndex = ActionBarHelper.getThemeIndex(this);
         }
         final ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {

@@ -516,7 +516,7 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
                 Playlist.prepareComparison();
                 // Only does the index mapping when the service is not already holding the
                 // activity's current playlist.
-                if (!audioServicePlaylist.isEqualTo((Object) playlist)) {
+                if (!audioServicePlaylist.isEqualTo(playlist)) {
                     // When the service is not on the new playlist, the method returns without
                     // handing it to the service.
                     if (!audioServicePlaylist.isSamePlaylist(newPlaylist)) {
@@ -1196,7 +1196,7 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
         }
 
         if (themeId == -1) {
-            themeId = ActionBarHelper.getThemeIndex((Context) this);
+            themeId = ActionBarHelper.getThemeIndex(this);
         }
 
         ActionBar actionBar = getSupportActionBar();

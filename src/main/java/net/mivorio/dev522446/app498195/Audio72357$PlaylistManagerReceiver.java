@@ -92,7 +92,7 @@ public class Audio72357$PlaylistManagerReceiver extends BroadcastReceiver {
             Playlist originalService = activity.audioService.getPlaylist();
             if (originalService != null) {
                 Playlist.prepareComparison();
-                if (!originalService.isEqualTo((Object) activity.playlist)) {
+                if (!originalService.isEqualTo(activity.playlist)) {
                     if (!originalService.isSamePlaylist(newPlaylist)) return;
                     int newIndex = originalService.getCurrentIndex();
                     // When the service's index no longer points at its playing item, the item is

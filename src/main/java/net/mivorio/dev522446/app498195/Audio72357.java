@@ -1009,7 +1009,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
         boolean playNow = false;
         boolean gettingTrackInfo = false;
         if (themeId == -1)
-            themeId = ActionBarHelper.getThemeIndex((Context) this);
+            themeId = ActionBarHelper.getThemeIndex(this);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             ActionBarHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));

@@ -628,7 +628,7 @@ public class Audio72361 extends SherlockListActivity
                 Playlist.prepareComparison();
                 // If the service already holds this activity's playlist object, the index search
                 // is skipped and only state and playlist are set.
-                if (!servicePlaylist.isEqualTo((Object) playlist)) {
+                if (!servicePlaylist.isEqualTo(playlist)) {
                     // A service playlist that doesn't match the new one belongs to something else
                     // and is left in place; nothing is handed over.
                     if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
@@ -1423,7 +1423,7 @@ public class Audio72361 extends SherlockListActivity
         }
 
         if (playlistDisplayIndex == -1) {
-            playlistDisplayIndex = ActionBarHelper.getThemeIndex((Context) this);
+            playlistDisplayIndex = ActionBarHelper.getThemeIndex(this);
         }
 
         ActionBar actionBar = getSupportActionBar();

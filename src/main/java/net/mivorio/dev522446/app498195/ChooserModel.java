@@ -217,7 +217,7 @@ class ChooserModel extends DataSetObservable
         synchronized(lock)
         {
             WeightedResolveInfo weightedresolveinfo = (WeightedResolveInfo)activities.get(i);
-            resolveinfo = ((WeightedResolveInfo) (weightedresolveinfo)).resolveInfo;
+            resolveinfo = weightedresolveinfo.resolveInfo;
         }
         return resolveinfo;
     }
@@ -265,7 +265,7 @@ class ChooserModel extends DataSetObservable
     public final Intent chooseActivity(int i)
     {
         WeightedResolveInfo weightedresolveinfo = (WeightedResolveInfo)activities.get(i);
-        ComponentName componentname = new ComponentName(((WeightedResolveInfo) (weightedresolveinfo)).resolveInfo.activityInfo.packageName, ((WeightedResolveInfo) (weightedresolveinfo)).resolveInfo.activityInfo.name);
+        ComponentName componentname = new ComponentName(weightedresolveinfo.resolveInfo.activityInfo.packageName, weightedresolveinfo.resolveInfo.activityInfo.name);
         Intent intent1 = new Intent(intent);
         intent1.setComponent(componentname);
         if(listener != null)
@@ -309,7 +309,7 @@ class ChooserModel extends DataSetObservable
             f = (weightedresolveinfo1.weight - weightedresolveinfo.weight) + 5F;
         else
             f = 1.00000F;
-        componentname = new ComponentName(((WeightedResolveInfo) (weightedresolveinfo)).resolveInfo.activityInfo.packageName, ((WeightedResolveInfo) (weightedresolveinfo)).resolveInfo.activityInfo.name);
+        componentname = new ComponentName(weightedresolveinfo.resolveInfo.activityInfo.packageName, weightedresolveinfo.resolveInfo.activityInfo.name);
         addHistoricalRecord(new TimedActivityWeight(componentname, System.currentTimeMillis(), f));
     }
 }
