@@ -1221,7 +1221,6 @@ public class Audio72219 extends SherlockListActivity
     	ActivityHooks.onDestroy(this);
         super.onDestroy();
         // Drops the reference to the service so later callbacks see it as null after destroy.
-        AudioService service = audioService;
         if (trackInfoTask != null) {
             trackInfoTask.cancel(true);
             trackInfoTask = null;
@@ -1772,7 +1771,6 @@ public class Audio72219 extends SherlockListActivity
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService service = audioService;
 	}
 
     /**

@@ -1815,7 +1815,6 @@ public class Audio72277 extends SherlockListActivity implements
     protected void onDestroy() {
         ActivityHooks.onDestroy(this);
         super.onDestroy();
-        AudioService audioService = this.audioService;
         if (trackInfoTask != null) {
             trackInfoTask.cancel(true);
             trackInfoTask = null;
@@ -2382,6 +2381,5 @@ public class Audio72277 extends SherlockListActivity implements
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService audioService = this.audioService;
     }
 }

@@ -15,6 +15,5 @@ public class Audio72283$AudioCacheServiceReceiver extends BroadcastReceiver {
     }
 
     public void onReceive(Context ctxt, Intent i) {
-        Audio72283 activity = this.activity;
     }
 }

@@ -24,7 +24,6 @@ public class Audio72283$AudioServiceReceiver extends BroadcastReceiver {
             BaseAdapter adapter;
             if ("net.mivorio.dev522446.app498195.broadcast.STATE_CHANGED".equals(action)) {
                 String stateName = intent.getStringExtra("net.mivorio.dev522446.app498195.extra.STATE");
-                int playerTypeId = intent.getIntExtra("net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 0);
                 // valueOf throws on a missing or unknown state name. While paused, the
                 // current-time text blinks; every other state stops the blinking and shows the
                 // text.

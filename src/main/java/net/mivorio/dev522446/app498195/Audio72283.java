@@ -3,7 +3,6 @@ package net.mivorio.dev522446.app498195;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -971,8 +970,6 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
                 if (this.playlist != null) {
                     AudioItem item3 = this.playlist.getItem(index);
                     if (item3 != null) {
-                        PlayerType trackPlayerType = item3.getTrackType();
-                        boolean liveStream = trackPlayerType.isLiveStream();
                         this.trackInfoItem = item3;
                         // Dialog 3 is the progress dialog; onPrepareDialog starts the metadata
                         // load for trackInfoItem.
@@ -1344,7 +1341,6 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
     protected void onDestroy() {
         ActivityHooks.onDestroy(this);
         super.onDestroy();
-        AudioService audioService = this.audioService;
         if (this.pendingTask != null) {
             this.pendingTask.cancel(true);
             this.pendingTask = null;
@@ -1857,6 +1853,5 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
     }
 
     protected void onUserLeaveHint() {
-        AudioService service = this.audioService;
     }
 }

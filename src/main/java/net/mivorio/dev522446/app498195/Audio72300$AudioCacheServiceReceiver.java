@@ -17,6 +17,5 @@ public class Audio72300$AudioCacheServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        final Audio72300 activity = this.activity;
     }
 }

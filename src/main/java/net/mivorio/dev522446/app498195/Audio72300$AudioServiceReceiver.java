@@ -27,7 +27,6 @@ public class Audio72300$AudioServiceReceiver extends BroadcastReceiver {
             if ("net.mivorio.dev522446.app498195.broadcast.STATE_CHANGED".equals(action)) {
                 PlaybackState state;
                 String playbackStateName = intent.getStringExtra("net.mivorio.dev522446.app498195.extra.STATE");
-                int playerType = intent.getIntExtra("net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 0);
 
                 // valueOf throws when the STATE extra is missing or unknown.
                 state = PlaybackState.valueOf(playbackStateName);

@@ -896,8 +896,6 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
 
         super.onDestroy();
 
-        AudioService música = audioService;
-
         // Cancels a pending metadata load so its callback cannot reach a destroyed activity.
         if (trackInfoLoader != null) {
             trackInfoLoader.cancel(true);
@@ -1498,7 +1496,6 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService service = audioService;
     }
 
 

@@ -16,6 +16,5 @@ public class Audio72302$AudioCacheServiceReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// Does nothing with the broadcast.
-		Audio72302 instance = activity;
 	}
 }

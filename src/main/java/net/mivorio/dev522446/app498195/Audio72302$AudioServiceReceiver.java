@@ -27,7 +27,6 @@ public class Audio72302$AudioServiceReceiver extends BroadcastReceiver {
 				PlaybackState playerState = PlaybackState.valueOf(currentState);
 				switch (playerState) {
 					case Playing: {
-						Audio72302 instance = activity;
 						activity.updateSeekBar();
 						activity.updatePlayPauseButtons(true);
 						if (activity.progressUpdater != null && activity.currentTimeView != null) {
@@ -99,7 +98,6 @@ public class Audio72302$AudioServiceReceiver extends BroadcastReceiver {
 		        	activity.setCurrentTimeText(TimeFormatter.format(currentTrackPosition));
 				}
 			} else if ("net.mivorio.dev522446.app498195.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-				Audio72302 instance = activity;
 				String trackTitle = intent.getStringExtra("net.mivorio.dev522446.app498195.extra.NOW_PLAYING_TEXT");
 		    	if (trackTitle == null || trackTitle.length() == 0) {
 		    		trackTitle = activity.getString(R.string.no_track);

@@ -93,9 +93,7 @@ public class Audio72302$PlaylistManagerReceiver extends BroadcastReceiver {
    	                activity.audioService.setPlaylist(activity.playlist);
    	                activity.audioService.setPlayerType(0);
        		    }
-                Audio72302 instance = activity;
        		    activity.updateSeekBar();
-                Audio72302 instance1 = activity;
             	if (activity.isPlayingPlaylist()) {
 	        		if (activity.audioService != null) {
 		                if (activity.audioService.getState() == PlaybackState.Paused) {
@@ -105,7 +103,6 @@ public class Audio72302$PlaylistManagerReceiver extends BroadcastReceiver {
 		                }
 	        		}
 	       		}
-	        	Audio72302 instance2 = activity;
 	        }
 		} else if ("net.mivorio.dev522446.app498195.Audio72302.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 	        // No saved playlist could be loaded, so it is rebuilt from the resources.

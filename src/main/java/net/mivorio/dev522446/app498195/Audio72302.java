@@ -1480,8 +1480,6 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 		ActivityHooks.onDestroy(this);
         super.onDestroy();        
 		
-        AudioService audioService = this.audioService;
-        
 		// Cancel the track info task
 		if (trackInfoTask != null) {
 			// Cancels with interrupt so a slow metadata or stream fetch does not call back into a
@@ -2069,7 +2067,6 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
     
     @Override
     protected void onUserLeaveHint() {
-        AudioService audioService = this.audioService;
         return;
     }
 

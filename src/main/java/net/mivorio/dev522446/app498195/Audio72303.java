@@ -1390,8 +1390,6 @@ public class Audio72303 extends SherlockListActivity implements View.OnClickList
 
 		super.onDestroy();
 
-		// This local copy is not used again; the field is cleared further down.
-		AudioService audioService = this.audioService;
 		if (loadTask != null) {
 			loadTask.cancel(true);
 			loadTask = null;

@@ -18,7 +18,5 @@ public class Audio72304$AudioCacheServiceReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context ctx, Intent intent) { 
-
-		Audio72304 audio72304 = activity;
 	}
 }

@@ -21,7 +21,6 @@ public class Audio72304$AudioServiceReceiver extends BroadcastReceiver {
 		if (activity.isPlayingPlaylist()) {
 			if ("net.mivorio.dev522446.app498195.broadcast.STATE_CHANGED".equals(action)) {
 				String playbackState = intent.getStringExtra("net.mivorio.dev522446.app498195.extra.STATE");
-				int playerType = intent.getIntExtra("net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 0);
 				// A missing or unknown state name makes valueOf throw.
 				switch (PlaybackState.valueOf(playbackState)) {
 				case Preparing:
@@ -64,11 +63,8 @@ public class Audio72304$AudioServiceReceiver extends BroadcastReceiver {
 					int position = intent.getIntExtra("net.mivorio.dev522446.app498195.extra.SEEK_POSITION", 0);
 					activity.seekBar.setProgress(position);
 					activity.setCurrentTimeText(TimeFormatter.format(position));
-				} else {
-					Audio72304 audio72304 = activity;
 				}
 			} else if ("net.mivorio.dev522446.app498195.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
-				Audio72304 audio72304 = activity;
 				String title = intent.getStringExtra("net.mivorio.dev522446.app498195.extra.NOW_PLAYING_TEXT");
 				// Empty text becomes no_track. New text is blanked while the service is stopped
 				// and the current status is not no_track.

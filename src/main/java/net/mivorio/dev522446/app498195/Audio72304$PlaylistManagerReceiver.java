@@ -46,7 +46,6 @@ public class Audio72304$PlaylistManagerReceiver extends BroadcastReceiver {
 						&& activity.audioService.getState() == PlaybackState.Paused) {
 					activity.startTimeBlink();
 				}
-				Audio72304 audio = activity;
 			}
 		} else if ("net.mivorio.dev522446.app498195.Audio72304.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
 			activity.expandPlaylist();
@@ -71,7 +70,6 @@ public class Audio72304$PlaylistManagerReceiver extends BroadcastReceiver {
 					activity.audioService.setPlaylist(activity.playlist);
 					activity.audioService.setPlayerType(0);
 				}
-				Audio72304 audio = activity;
 			}
 			// The spinner is hidden even when no playlist came back.
 			activity.hideProgressAction();

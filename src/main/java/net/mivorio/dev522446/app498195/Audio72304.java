@@ -1363,7 +1363,6 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 	protected void onDestroy() {
 		ActivityHooks.onDestroy(this);
 		super.onDestroy();
-		AudioService audioService = this.audioService;
 		if (artworkLoadTask != null) {
 			artworkLoadTask.cancel(true);
 			artworkLoadTask = null;
@@ -1893,6 +1892,5 @@ public class Audio72304 extends SherlockListActivity implements OnClickListener 
 
 	@Override
 	protected void onUserLeaveHint() {
-		AudioService audioService = this.audioService;
 	}
 }

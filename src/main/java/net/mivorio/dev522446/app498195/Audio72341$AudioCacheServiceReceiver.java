@@ -17,6 +17,5 @@ public class Audio72341$AudioCacheServiceReceiver extends BroadcastReceiver
     
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        final Audio72341 activity = this.activity;
     }
 }

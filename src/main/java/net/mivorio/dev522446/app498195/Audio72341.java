@@ -3,7 +3,6 @@ package net.mivorio.dev522446.app498195;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -1395,7 +1394,6 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
     protected void onDestroy() {
         ActivityHooks.onDestroy(this);
         super.onDestroy();
-        AudioService audioService = this.audioService;
         if (this.backgroundTask1 != null) {
             this.backgroundTask1.cancel(true);
             this.backgroundTask1 = null;
@@ -1937,6 +1935,5 @@ public class Audio72341 extends SherlockListActivity implements View.OnClickList
     
     @Override
     protected void onUserLeaveHint() {
-        AudioService audioService = this.audioService;
     }
 }

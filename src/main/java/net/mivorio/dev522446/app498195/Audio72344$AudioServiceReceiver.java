@@ -30,7 +30,6 @@ public class Audio72344$AudioServiceReceiver extends BroadcastReceiver
             if ("net.mivorio.dev522446.app498195.broadcast.STATE_CHANGED".equals(action))
             {
                 String stateName = intent.getStringExtra("net.mivorio.dev522446.app498195.extra.STATE");
-                int player = intent.getIntExtra("net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 0);
                 
                 // valueOf throws if the extra is missing or unknown.
                 PlaybackState state = PlaybackState.valueOf(stateName);

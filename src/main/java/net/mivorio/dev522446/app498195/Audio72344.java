@@ -1630,7 +1630,6 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
         ActivityHooks.onDestroy(this);
         super.onDestroy();
         
-        AudioService audioSvc = audioService;
         if (loadTask != null)
         {
             loadTask.cancel(true);
@@ -2286,7 +2285,6 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onUserLeaveHint()
     {
-        AudioService audioSvc = audioService;
     }
 
     /**

@@ -1443,8 +1443,6 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 		// is only dropped.
 		super.onDestroy();
 
-		AudioService audioService = this.audioService;
-
 		if (infoTask != null) {
 			infoTask.cancel(true);
 			infoTask = null;
@@ -2018,6 +2016,5 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 	}
 
 	protected void onUserLeaveHint() {
-		AudioService audioService = this.audioService;
 	}
 }

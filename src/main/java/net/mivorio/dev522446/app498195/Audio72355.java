@@ -1406,8 +1406,6 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
 
         super.onDestroy();
 
-        AudioService audioService = this.audioService;
-
         if (trackInfoLoadTask != null) {
             trackInfoLoadTask.cancel(true);
             trackInfoLoadTask = null;
@@ -2008,7 +2006,6 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService audioService = this.audioService;
     }
 
     private View trackInfoView;

@@ -125,7 +125,6 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
         if (track != null) {
             title = track.getTitle();
             if (title != null && title.length() > 0) {
-                String s;
                 String year = track.getYear();
                 boolean hasYear = year != null && year.length() > 0;
                 String album = track.getAlbum();
@@ -1199,7 +1198,6 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
     protected void onDestroy() {
         ActivityHooks.onDestroy(this);
         super.onDestroy();
-        AudioService service = audioService;
         if (infoTask != null) {
             infoTask.cancel(true);
             infoTask = null;
@@ -1694,7 +1692,6 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService service = audioService;
     }
 
     // Brings the cached entries' cached flags and states in line with the current playback.

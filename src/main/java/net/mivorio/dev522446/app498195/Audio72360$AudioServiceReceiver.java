@@ -25,7 +25,6 @@ public class Audio72360$AudioServiceReceiver extends BroadcastReceiver
 			if ("net.mivorio.dev522446.app498195.broadcast.STATE_CHANGED".equals(action))
 			{
 				String stateName = intent.getStringExtra("net.mivorio.dev522446.app498195.extra.STATE");
-				int actualPlayerType = intent.getIntExtra("net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 0);
 				// valueOf() throws if the state extra is missing or unknown.
 				PlaybackState ps = PlaybackState.valueOf(stateName);
 				switch (ps)

@@ -1742,7 +1742,6 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 		ActivityHooks.onDestroy(this);
         super.onDestroy();
 		// The service is not unbound here; onStop() does that.
-		AudioService audioService2 = audioService;
 		if (loadTask != null)
 		{
 			// The metadata load is cancelled so its callback does not touch a destroyed activity.
@@ -2389,6 +2388,5 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onUserLeaveHint()
     {
-		AudioService as = audioService;
     }
 }

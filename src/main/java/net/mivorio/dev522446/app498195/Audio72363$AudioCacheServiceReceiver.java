@@ -19,6 +19,5 @@ public class Audio72363$AudioCacheServiceReceiver extends BroadcastReceiver
   @Override
   public void onReceive( Context context, Intent intent	)
   {
-    Audio72363 activity = this.activity;
   }
 }

@@ -798,7 +798,6 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
     ActivityHooks.onDestroy(this);
 
     super.onDestroy();
-    AudioService service = audioService;
     if ( trackInfoLoader != null ) {
       trackInfoLoader.cancel( true );
       trackInfoLoader = null;
@@ -1401,7 +1400,6 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
   @Override
   protected void onUserLeaveHint()
   {
-    AudioService service = audioService;
   }
 
   /**

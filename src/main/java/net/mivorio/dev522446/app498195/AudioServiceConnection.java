@@ -30,7 +30,6 @@ final class AudioServiceConnection implements ServiceConnection {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.setPlayerType(0);
                 AudioService localAudioService1 = audio.audioService;
-                Audio72219 localAudio722192 = audio;
                 localAudioService1.setAutoResume(Audio72219.cacheUpdateFlag());
             } else {
                 // When the playlists match, the screen adopts the service's playlist object so
@@ -40,9 +39,7 @@ final class AudioServiceConnection implements ServiceConnection {
                     audio.playlist = localPlaylist;
                     audio.audioService.setPlayerType(0);
                     AudioService localAudioService2 = audio.audioService;
-                    Audio72219 localAudio722193 = audio;
                     localAudioService2.setAutoResume(Audio72219.cacheUpdateFlag());
-                    Audio72219 localAudio722194 = audio;
                     Audio72219.cacheUpdateFlag();
                     PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter) audio.getListAdapter();
                     if (localPlaylistAdapter != null) {
@@ -50,7 +47,6 @@ final class AudioServiceConnection implements ServiceConnection {
                     }
                 }
             }
-            Audio72219 localAudio72219 = audio;
             Audio72219.cacheUpdateFlag();
             // A sync that was requested before the service connected is carried out now.
             if (audio.pendingSync) {

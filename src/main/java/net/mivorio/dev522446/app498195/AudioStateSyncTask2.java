@@ -12,9 +12,6 @@ final class AudioStateSyncTask2 extends AsyncTask {
     // Brings the cache flags and play states of the playlist items in line with the service; true if any changed.
     private Boolean sync72259() {
         if (audio.playlist == null || audio.cacheService == null) {
-            if (audio.playlist != null) {
-                AudioCacheService service = audio.cacheService;
-            }
             return new Boolean(false);
         }
         boolean downloadAllowed = ConnectivityHelper.isDownloadAllowed();

@@ -24,10 +24,6 @@ final class CacheRefreshTask extends AsyncTask
 		// false.
 		if(audio.playlist == null || audio.cacheService == null) // Make sure there is a playlist and a cache service
 		{
-			if(audio.playlist != null)
-			{
-				final AudioCacheService t_cache = audio.cacheService;
-			}
 		}
 		else // audio.playlist != null && audio.cacheService != null
 		{

@@ -20,10 +20,6 @@ final class CacheRefreshTask2 extends AsyncTask
         // refreshed.
         if (audio.playlist == null || audio.audioCacheService == null)
         {
-            if (audio.playlist != null)
-            {
-                AudioCacheService service = audio.audioCacheService;
-            }
             return new Boolean(false);
         }
         boolean flag2 = ConnectivityHelper.isDownloadAllowed();

@@ -18,7 +18,6 @@ final class CacheServiceConnection implements ServiceConnection {
         // Loads the cache file as soon as the service is bound.
         audio.audioCacheService.loadCache("Audio72219_cache.dat");
         audio.syncCacheState();
-        Audio72219 localAudio72219 = audio;
         Audio72219.cacheUpdateFlag();
     }
 
@@ -26,7 +25,6 @@ final class CacheServiceConnection implements ServiceConnection {
     public void onServiceDisconnected(ComponentName className) {
         audio.cacheServiceBound = false;
         audio.backgroundTask = null;
-        Audio72219 localAudio72219 = audio;
         Audio72219.cacheUpdateFlag();
     }
 }

@@ -18,14 +18,12 @@ final class CacheServiceConnection12 implements ServiceConnection {
         // The file name is fixed per screen class, so Audio72353 uses a separate file.
         audio.cacheService.loadCache("Audio72351_cache.dat");
         audio.syncCacheState();
-        Audio72351 audio1 = audio;
         Audio72351.cacheUpdateFlag();
     }
 
     public void onServiceDisconnected(ComponentName componentname) {
         audio.cacheServiceBound = false;
         Audio72351.clearCacheTask(audio);
-        Audio72351 audio1 = audio;
         Audio72351.cacheUpdateFlag();
     }
 

@@ -17,7 +17,6 @@ final class CacheServiceConnectionAlt2 implements ServiceConnection {
         audio.cacheServiceBound = true;
         audio.audioCacheService.loadCache("Audio72353_cache.dat");
         audio.syncCacheState();
-        Audio72353 audio1 = audio;
         Audio72353.cacheUpdateFlag();
     }
 
@@ -25,7 +24,6 @@ final class CacheServiceConnectionAlt2 implements ServiceConnection {
         // The flag is cleared before the follow-up calls run.
         audio.cacheServiceBound = false;
         Audio72353.clearCacheTask(audio);
-        Audio72353 audio1 = audio;
         Audio72353.cacheUpdateFlag();
     }
 

@@ -22,9 +22,6 @@ final class CacheStatusTask extends AsyncTask {
         // Without both the playlist and the cache service, nothing is checked and false is
         // returned.
         if (audio.playlist == null || audio.cacheService == null) {
-            if (audio.playlist != null) {
-                AudioCacheService service = audio.cacheService;
-            }
         } else {
             boolean preloadsetting = ConnectivityHelper.isDownloadAllowed();
             if (audio.audioService != null) {

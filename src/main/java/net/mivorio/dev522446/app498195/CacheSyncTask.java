@@ -104,10 +104,6 @@ final class CacheSyncTask extends AsyncTask {
                     }
                 }
             }
-        } else {
-            if (activity.playlist != null) {
-                AudioCacheService cacheService = activity.audioCacheService;
-            }
         }
     
         // The flag is boxed because this untyped task passes its result as an Object to

@@ -161,13 +161,6 @@ final class CacheSyncTaskAlt extends AsyncTask
 				}
 			}
 		}
-		else
-		{
-			if (this.activity.playlist != null)
-			{
-				AudioCacheService service = this.activity.cacheService;
-			}
-		}
 
 		// Boxed because the task's result type is Object; onPostExecute unboxes it.
 		return new Boolean(doUpdate);

@@ -111,9 +111,6 @@ final class CacheUpdateTask extends AsyncTask {
                 }
             }
         } else {
-            if (this.audio.playlist != null) {
-                AudioCacheService cacheService = this.audio.audioCacheService;
-            }
             hasChanges = false;
         }
 

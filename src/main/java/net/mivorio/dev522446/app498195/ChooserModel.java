@@ -150,9 +150,7 @@ class ChooserModel extends DataSetObservable
             if(sortingPolicy != null && !activities.isEmpty())
             {
                 ListPairCallback listpaircallback;
-                Intent intent1;
                 listpaircallback = sortingPolicy;
-                intent1 = intent;
                 List list = activities;
                 List list1 = Collections.unmodifiableList(historyRecords);
                 listpaircallback.onListsReceived(list, list1);

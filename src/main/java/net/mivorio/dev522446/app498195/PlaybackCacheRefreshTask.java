@@ -111,10 +111,6 @@ final class PlaybackCacheRefreshTask extends AsyncTask
 		}
 		else
 		{
-			if (this.activity.playlist != null)
-			{
-				AudioCacheService service = this.activity.cacheService;
-			}
 			changed = false;
 		}
 

@@ -34,7 +34,6 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.setPlayerType(0);
                 AudioService audioservice1 = audio.audioService;
-                Audio72299 audio7 = audio;
                 audioservice1.setAutoResume(Audio72299.cacheUpdateFlag());
             } else
             if(audio.playlist.hasSameSource(playlist))
@@ -42,15 +41,12 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
                 audio.playlist = playlist;
                 audio.audioService.setPlayerType(0);
                 AudioService audioservice = audio.audioService;
-                Audio72299 audio4 = audio;
                 audioservice.setAutoResume(Audio72299.cacheUpdateFlag());
-                Audio72299 audio5 = audio;
                 Audio72299.cacheUpdateFlag();
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)audio.getListAdapter();
                 if(playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);
             }
-            Audio72299 audio1 = audio;
             Audio72299.cacheUpdateFlag();
             // Starts playback only when asked to on connect, once the playlist has been handed
             // over.

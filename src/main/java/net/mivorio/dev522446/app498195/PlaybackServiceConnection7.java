@@ -37,9 +37,7 @@ final class PlaybackServiceConnection7 implements ServiceConnection {
                     audio.playlist = playlist;
                     audio.audioService.setPlayerType(0);
                     AudioService service = audio.audioService;
-                    Audio72351 audio2 = audio;
                     service.setAutoResume(Audio72351.cacheUpdateFlag());
-                    Audio72351 audio3 = audio;
                     Audio72351.cacheUpdateFlag();
                     PlaylistAdapter adapter = (PlaylistAdapter)audio.getListAdapter();
                     if (adapter != null)
@@ -49,10 +47,8 @@ final class PlaybackServiceConnection7 implements ServiceConnection {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.setPlayerType(0);
                 AudioService service = audio.audioService;
-                Audio72351 audio1 = audio;
                 service.setAutoResume(Audio72351.cacheUpdateFlag());
             }
-            Audio72351 audio1 = audio;
             Audio72351.cacheUpdateFlag();
             // Auto-start runs only when this screen had a playlist.
             if (audio.autoStart) {

@@ -30,9 +30,7 @@ final class PlaybackServiceConnectionAlt implements ServiceConnection {
                     audio.playlist = playlist;
                     audio.audioService.setPlayerType(0);
                     AudioService service = audio.audioService;
-                    Audio72353 audio2 = audio;
                     service.setAutoResume(Audio72353.cacheUpdateFlag());
-                    Audio72353 audio3 = audio;
                     Audio72353.cacheUpdateFlag();
                     PlaylistAdapter adapter = (PlaylistAdapter)audio.getListAdapter();
                     if (adapter != null)
@@ -42,10 +40,8 @@ final class PlaybackServiceConnectionAlt implements ServiceConnection {
                 audio.audioService.setPlaylist(audio.playlist);
                 audio.audioService.setPlayerType(0);
                 AudioService service = audio.audioService;
-                Audio72353 audio1 = audio;
                 service.setAutoResume(Audio72353.cacheUpdateFlag());
             }
-            Audio72353 audio1 = audio;
             Audio72353.cacheUpdateFlag();
             if (audio.autoStart) {
                 Audio72353.playFirstTrack(audio);

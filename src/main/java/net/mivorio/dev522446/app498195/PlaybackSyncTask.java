@@ -94,10 +94,6 @@ final class PlaybackSyncTask extends AsyncTask {
                     }
                 }
             }
-        } else {
-            if (activity.playlist != null) {
-                AudioCacheService cacheService = activity.audioCacheService;
-            }
         }
     
         // The flag is boxed because this untyped task passes its result as an Object.

@@ -74,10 +74,6 @@ public final class PlayerController {
         command = PlayerCommand.NONE;
 
         // Инициализация начальных значений
-        if (stateListener != null) {
-            StateListener listener = stateListener;
-            PlayerCommand noneCommand = PlayerCommand.NONE;
-        }
         accumulatedPositionMillis = 0;
         playStartMillis = 0;
         dataSourceType = DataSourceType.NONE;
@@ -219,18 +215,12 @@ public final class PlayerController {
         if (playerCommand.isTracked()) {
             command = playerCommand;
         }
-        if (stateListener != null) {
-            StateListener listener = stateListener;
-        }
     }
 
     // Задаёт новое состояние для поля состояния, если оно отличается от текущего.
     final void setState(PlayerState playerState) {
         // Setting the same state twice is a no-op.
         if (playerState != state) {
-            if (transitionListener != null) {
-                TransitionListener listener = transitionListener;
-            }
             state = playerState;
         }
     }

@@ -16,9 +16,6 @@ final class PlaylistSyncTask extends AsyncTask {
         boolean dataSetChanged = false;
         // Needs both the playlist and the cache service; without either it reports no change.
         if (owner.playlist == null || owner.audioCacheService == null) {
-            if (owner.playlist != null) {
-                AudioCacheService cacheService = owner.audioCacheService;
-            }
             return Boolean.valueOf(false);
         }
         // Connectivity flags are read once, so the whole pass uses one snapshot.

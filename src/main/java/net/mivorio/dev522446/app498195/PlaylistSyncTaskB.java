@@ -18,9 +18,6 @@ final class PlaylistSyncTaskB extends AsyncTask {
         boolean dataSetChanged = false;
         // Both the playlist and the cache service are needed; otherwise the result is no change.
         if (owner.playlist == null || owner.audioCacheService == null) {
-            if (owner.playlist != null) {
-                AudioCacheService cacheService = owner.audioCacheService;
-            }
             return Boolean.valueOf(false);
         }
         // Connectivity is sampled once, so all items in the pass see the same state.

@@ -32,7 +32,6 @@ final class ProgressUpdateRunnable implements Runnable {
                     audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
                 }
             } else {
-                Audio72219 localAudio72219 = audio;
                 Audio72219.missingSeekBarFlag();
             }
 

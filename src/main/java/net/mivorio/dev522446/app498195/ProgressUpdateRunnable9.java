@@ -28,7 +28,6 @@ final class ProgressUpdateRunnable9 implements Runnable {
                     audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
                 }
             } else {
-                Audio72351 audio = this.audio;
                 Audio72351.missingSeekBarFlag();
             }
         }

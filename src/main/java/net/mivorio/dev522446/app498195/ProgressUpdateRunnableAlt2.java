@@ -25,7 +25,6 @@ final class ProgressUpdateRunnableAlt2 implements Runnable {
                     audio.seekBar.postDelayed(audio.progressUpdater, 1000L);
                 }
             } else {
-                Audio72353 audio = this.audio;
                 Audio72353.missingSeekBarFlag();
             }
         }

@@ -30,7 +30,5 @@ public class SlidingPanel extends LinearLayout {
 	        animation = AnimationUtils.loadAnimation(context, R.anim.fade);
 	        animation.setAnimationListener(animationListener);
 	        
-	        String msg = "SlidingPanel construct isOpen: " + open;
-
     }
 }
