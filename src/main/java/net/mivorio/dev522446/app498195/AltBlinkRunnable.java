@@ -1,5 +1,7 @@
 package net.mivorio.dev522446.app498195;
 
+import android.view.View;
+
 /**
  * Each run flips Audio72349's blink view between visible (0) and invisible (4).
  */
@@ -15,9 +17,9 @@ final class AltBlinkRunnable implements Runnable {
         // Does nothing until the blink view exists.
         if (activity.blinkView != null) {
             if (activity.blinkHidden)
-                activity.blinkView.setVisibility(0);
+                activity.blinkView.setVisibility(View.VISIBLE);
             else
-                activity.blinkView.setVisibility(4);
+                activity.blinkView.setVisibility(View.INVISIBLE);
             activity.blinkHidden = !(activity.blinkHidden);
         }
     }

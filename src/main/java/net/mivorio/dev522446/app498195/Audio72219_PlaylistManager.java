@@ -69,7 +69,7 @@ public class Audio72219_PlaylistManager extends IntentService {
     private void broadcastError(final String filename, final String playlistId) {
         final Intent intent = new Intent();
         intent.setAction("net.mivorio.dev522446.app498195.Audio72219.PlaylistManager.broadcast.ERROR");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.STATUS", status.name());
         if (null != filename) intent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.FILENAME", filename);
         if (null != playlistId) intent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.PLAYLIST_ID", playlistId);
@@ -92,7 +92,7 @@ public class Audio72219_PlaylistManager extends IntentService {
                 setStatus(PlaylistStatus.SAVED);
                 final Intent intent = new Intent();
                 intent.setAction("net.mivorio.dev522446.app498195.Audio72219.PlaylistManager.broadcast.PLAYLIST_SAVED");
-                intent.addCategory("android.intent.category.DEFAULT");
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.FILENAME", filename);
                 sendBroadcast(intent);
                 return;
@@ -164,7 +164,7 @@ public class Audio72219_PlaylistManager extends IntentService {
                         if (null != playlist) {
                             final Intent intent1 = new Intent();
                             intent1.setAction("net.mivorio.dev522446.app498195.Audio72219.PlaylistManager.broadcast.PLAYLIST_LOADED");
-                            intent1.addCategory("android.intent.category.DEFAULT");
+                            intent1.addCategory(Intent.CATEGORY_DEFAULT);
                             currentPlaylist = playlist;
                             intent1.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.FILENAME", filename);
                             sendBroadcast(intent1);
@@ -172,7 +172,7 @@ public class Audio72219_PlaylistManager extends IntentService {
                     } else {
                         final Intent intent1 = new Intent();
                         intent1.setAction("net.mivorio.dev522446.app498195.Audio72219.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-                        intent1.addCategory("android.intent.category.DEFAULT");
+                        intent1.addCategory(Intent.CATEGORY_DEFAULT);
                         intent1.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.STATUS", status.name());
                         intent1.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.FILENAME", filename);
                         sendBroadcast(intent1);
@@ -220,7 +220,7 @@ public class Audio72219_PlaylistManager extends IntentService {
                         if (null != expandedPlaylist) {
                             final Intent intent1 = new Intent();
                             intent1.setAction("net.mivorio.dev522446.app498195.Audio72219.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-                            intent1.addCategory("android.intent.category.DEFAULT");
+                            intent1.addCategory(Intent.CATEGORY_DEFAULT);
                             currentPlaylist = expandedPlaylist;
                             intent1.putExtra("net.mivorio.dev522446.app498195.PlaylistManager.extra.PLAYLIST_ID", expandedPlaylist.getId());
                             sendBroadcast(intent1);

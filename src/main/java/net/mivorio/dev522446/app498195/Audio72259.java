@@ -604,7 +604,7 @@ public class Audio72259 extends SherlockListActivity implements View.OnClickList
         ViewStub musicControls = (ViewStub) findViewById(R.id.music_controls);
         if (musicControls != null) {
             musicControls.setLayoutResource(R.layout.music_controls);
-            musicControls.setInflatedId(-1);
+            musicControls.setInflatedId(View.NO_ID);
             TextView trackTitle = (TextView) musicControls.inflate().findViewById(R.id.track_title);
             if (trackTitle != null) {
                 trackTitle.setTextColor(ColorParser.parseColor("#bebebe"));

@@ -87,7 +87,7 @@ public class Audio72271_PlaylistManager extends IntentService {
    */
   static PlaylistStatus getStoredStatus(ContextWrapper context) {
     PlaylistStatus status = PlaylistStatus.UNKNOWN;
-    SharedPreferences preferences = context.getSharedPreferences("net.mivorio.dev522446.app498195.Audio72271.PlaylistManager", 0);
+    SharedPreferences preferences = context.getSharedPreferences("net.mivorio.dev522446.app498195.Audio72271.PlaylistManager", MODE_PRIVATE);
     if (preferences != null) {
       if (preferences.contains("STATUS")) {
         status = PlaylistStatus.valueOf(preferences.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
@@ -150,7 +150,7 @@ public class Audio72271_PlaylistManager extends IntentService {
    */
   private void updateStatus(PlaylistStatus status) {
     this.status = status;
-    SharedPreferences preferences = getSharedPreferences("net.mivorio.dev522446.app498195.Audio72271.PlaylistManager", 0);
+    SharedPreferences preferences = getSharedPreferences("net.mivorio.dev522446.app498195.Audio72271.PlaylistManager", MODE_PRIVATE);
     if (preferences != null) {
       SharedPreferences.Editor editor = preferences.edit();
       if (editor != null) {

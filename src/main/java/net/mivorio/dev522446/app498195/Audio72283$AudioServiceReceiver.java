@@ -3,6 +3,7 @@ package net.mivorio.dev522446.app498195;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.SeekBar;
 
@@ -35,7 +36,7 @@ public class Audio72283$AudioServiceReceiver extends BroadcastReceiver {
                         this.activity.updatePlayPauseVisibility(true);
                         if (!(this.activity.repeatingTimer == null || this.activity.currentTimeView == null)) {
                             this.activity.repeatingTimer.stopBlinking();
-                            this.activity.currentTimeView.setVisibility(0);
+                            this.activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
                         if (this.activity.seekBar != null) {
                             this.activity.seekBar.setProgress(0);
@@ -53,7 +54,7 @@ public class Audio72283$AudioServiceReceiver extends BroadcastReceiver {
                         this.activity.updatePlayPauseVisibility(false);
                         if (!(this.activity.repeatingTimer == null || this.activity.currentTimeView == null)) {
                             this.activity.repeatingTimer.stopBlinking();
-                            this.activity.currentTimeView.setVisibility(0);
+                            this.activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
                         // A stopped player clears the title, unless it already shows the "no
                         // track" text.
@@ -66,7 +67,7 @@ public class Audio72283$AudioServiceReceiver extends BroadcastReceiver {
                         this.activity.updatePlayPauseVisibility(true);
                         if (!(this.activity.repeatingTimer == null || this.activity.currentTimeView == null)) {
                             this.activity.repeatingTimer.stopBlinking();
-                            this.activity.currentTimeView.setVisibility(0);
+                            this.activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
                         break;
                     case Paused:

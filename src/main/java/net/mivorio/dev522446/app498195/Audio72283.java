@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -194,15 +195,15 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
     private void setAsSound(int index, int type) {
         // External storage must be mounted; this check runs before the playlist is looked at.
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, new Object[]{ringtoneTypeLabel(type)}), 1).show();
+            Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, new Object[]{ringtoneTypeLabel(type)}), Toast.LENGTH_LONG).show();
         } else if (this.playlist != null) {
             AudioItem item = this.playlist.isValidIndex(index) ? this.playlist.getItem(index) : null;
             if (item != null) {
                 // Live streams have no fixed file, so they are refused as system sounds.
                 if (item.getTrackType().isLiveStream()) {
-                    Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[]{ringtoneTypeLabel(type)}), 1).show();
+                    Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[]{ringtoneTypeLabel(type)}), Toast.LENGTH_LONG).show();
                 } else if (!hasTelephony() && type == 1) {
-                    Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+                    Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                 } else {
                     Intent setRingtoneIntent = new Intent(this, SetRingtoneService.class);
                     setRingtoneIntent.putExtra("net.mivorio.dev522446.app498195.SetRingtoneService.AUDIO_ITEM", item);
@@ -211,10 +212,10 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
                     startService(setRingtoneIntent);
                 }
             } else {
-                Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(this, R.string.error_no_playlist, 1).show();
+            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -243,7 +244,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
                     playlistAdapter.setPlaylist(this.playlist);
                 }
             }
-            SharedPreferences prefs = getPreferences(0);
+            SharedPreferences prefs = getPreferences(MODE_PRIVATE);
             if (prefs != null) {
                 int index = prefs.getInt("listIndex", 0);
                 int top = prefs.getInt("listTop", 0);
@@ -327,7 +328,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
     private void showMessage(String message) {
         if (message != null && message.length() > 0) {
             if (this.toast == null) {
-                this.toast = Toast.makeText(this, "", 0);
+                this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
             }
             if (this.toast != null) {
                 this.toast.setText(message);
@@ -378,7 +379,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             }
         }
         updateShuffleIcon(mode);
-        SharedPreferences settings = getSharedPreferences("net.mivorio.dev522446.app498195.AudioActivity", 0);
+        SharedPreferences settings = getSharedPreferences("net.mivorio.dev522446.app498195.AudioActivity", MODE_PRIVATE);
         if (settings != null) {
             SharedPreferences.Editor editor = settings.edit();
             if (editor != null) {
@@ -423,7 +424,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             this.playlist.setRepeatMode(mode);
         }
         updateRepeatIcon(mode);
-        SharedPreferences settings = getSharedPreferences("net.mivorio.dev522446.app498195.AudioActivity", 0);
+        SharedPreferences settings = getSharedPreferences("net.mivorio.dev522446.app498195.AudioActivity", MODE_PRIVATE);
         if (settings != null) {
             SharedPreferences.Editor editor = settings.edit();
             if (editor != null) {
@@ -447,9 +448,9 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
         }
         if (this.playButton != null) {
             if (serviceIsPlaying) {
-                this.playButton.setVisibility(8);
+                this.playButton.setVisibility(View.GONE);
             } else {
-                this.playButton.setVisibility(0);
+                this.playButton.setVisibility(View.VISIBLE);
             }
         }
         if (this.pauseButton == null) {
@@ -457,9 +458,9 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
         }
         if (this.pauseButton != null) {
             if (serviceIsPlaying) {
-                this.pauseButton.setVisibility(0);
+                this.pauseButton.setVisibility(View.VISIBLE);
             } else {
-                this.pauseButton.setVisibility(8);
+                this.pauseButton.setVisibility(View.GONE);
             }
         }
     }
@@ -496,7 +497,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             this.trackTitleView = null;
             if (!this.serviceBound) {
                 this.bindRequested = true;
-                bindService(playIntent, this.audioConnection, 1);
+                bindService(playIntent, this.audioConnection, BIND_AUTO_CREATE);
             } else {
                 refreshSeekBar();
             }
@@ -609,7 +610,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             showRefreshSpinner();
             return;
         }
-        Toast.makeText(this, R.string.unable_to_expand_playlist, 1).show();
+        Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
         refreshListAdapter(getListView());
     }
 
@@ -619,7 +620,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
      */
     final RepeatMode getRepeatMode() {
         RepeatMode mode = null;
-        SharedPreferences settings = getSharedPreferences("net.mivorio.dev522446.app498195.AudioActivity", 0);
+        SharedPreferences settings = getSharedPreferences("net.mivorio.dev522446.app498195.AudioActivity", MODE_PRIVATE);
         if (settings != null) {
             mode = RepeatMode.valueOf(settings.getString("REPEAT_MODE", RepeatMode.OFF.name()));
         }
@@ -638,7 +639,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
      */
     final PlayOrder getShuffleMode() {
         PlayOrder order = null;
-        SharedPreferences settings = getSharedPreferences("net.mivorio.dev522446.app498195.AudioActivity", 0);
+        SharedPreferences settings = getSharedPreferences("net.mivorio.dev522446.app498195.AudioActivity", MODE_PRIVATE);
         if (settings != null) {
             order = PlayOrder.valueOf(settings.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name()));
         }
@@ -661,7 +662,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
         View v = getListView().getChildAt(0);
         // An empty list has no child views, so the offset falls back to 0.
         int top = v == null ? 0 : v.getTop();
-        SharedPreferences prefs = getPreferences(0);
+        SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -689,8 +690,8 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
      * lacking it.
      */
     private boolean hasTelephony() {
-        TelephonyManager tm = (TelephonyManager) getSystemService("phone");
-        return tm == null || tm.getPhoneType() != 0;
+        TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        return tm == null || tm.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
     }
 
     /**
@@ -721,9 +722,9 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
         if (name.length() == 0) {
             name = getString(R.string.listening_to, new Object[]{ActionBarHelper.getActivityLabel(this, this.themeStyle)});
         }
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra("android.intent.extra.TEXT", name);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, name);
         return shareIntent;
     }
 
@@ -855,7 +856,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                        Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                     }
                     return;
                 case R.id.next:
@@ -869,7 +870,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                        Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                     }
                     return;
                 case R.id.indicator_shuffle_box:
@@ -948,16 +949,16 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
                             if (name.length() == 0) {
                                 name = getString(R.string.listening_to, new Object[]{ActionBarHelper.getActivityLabel(this, this.themeStyle)});
                             }
-                            Intent shareIntent = new Intent("android.intent.action.SEND");
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("text/plain");
-                            shareIntent.putExtra("android.intent.extra.TEXT", name);
+                            shareIntent.putExtra(Intent.EXTRA_TEXT, name);
                             sendIntent = shareIntent;
                         } else {
-                            Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                            Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                             sendIntent = null;
                         }
                     } else {
-                        Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                        Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                         sendIntent = null;
                     }
                     if (sendIntent != null) {
@@ -1118,11 +1119,11 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
         if (stub != null) {
             stub.setLayoutResource(R.layout.music_controls);
             // -1 keeps the inflated layout's own root id rather than overriding it.
-            stub.setInflatedId(-1);
+            stub.setInflatedId(View.NO_ID);
             View inflated = stub.inflate();
             // If inflating fails, the stub is hidden instead of leaving an empty placeholder.
             if (inflated == null) {
-                stub.setVisibility(8);
+                stub.setVisibility(View.GONE);
             } else {
                 TextView textView = (TextView) inflated.findViewById(R.id.track_title);
                 if (textView != null) {
@@ -1233,10 +1234,10 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
         }
         // Stream 3 is the music stream, so the volume keys adjust playback volume while this
         // screen is shown.
-        setVolumeControlStream(3);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         ActivityHooks.onCreate(this);
         AppTracker.track(this);
-        Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
             this.displayRotation = display.getRotation();
         }
@@ -1419,7 +1420,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
                         break;
                     }
                 }
-                Toast.makeText(this, R.string.no_current_track, 1).show();
+                Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 handled = true;
                 break;
         }
@@ -1504,24 +1505,24 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             TextView artistText = (TextView) this.trackInfoView.findViewById(R.id.artist_text);
             if (this.trackInfoArtist == null || this.trackInfoArtist.length() <= 0) {
                 if (artistHeading != null) {
-                    artistHeading.setVisibility(8);
+                    artistHeading.setVisibility(View.GONE);
                 }
                 if (artistLine != null) {
-                    artistLine.setVisibility(8);
+                    artistLine.setVisibility(View.GONE);
                 }
                 if (artistText != null) {
-                    artistText.setVisibility(8);
+                    artistText.setVisibility(View.GONE);
                 }
             } else {
                 if (artistHeading != null) {
-                    artistHeading.setVisibility(0);
+                    artistHeading.setVisibility(View.VISIBLE);
                 }
                 if (artistLine != null) {
-                    artistLine.setVisibility(0);
+                    artistLine.setVisibility(View.VISIBLE);
                 }
                 if (artistText != null) {
                     artistText.setText(this.trackInfoArtist);
-                    artistText.setVisibility(0);
+                    artistText.setVisibility(View.VISIBLE);
                 }
             }
             View albumHeading = this.trackInfoView.findViewById(R.id.album_heading);
@@ -1529,24 +1530,24 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             TextView albumText = (TextView) this.trackInfoView.findViewById(R.id.album_text);
             if (this.trackInfoAlbum == null || this.trackInfoAlbum.length() <= 0) {
                 if (albumHeading != null) {
-                    albumHeading.setVisibility(8);
+                    albumHeading.setVisibility(View.GONE);
                 }
                 if (albumLine != null) {
-                    albumLine.setVisibility(8);
+                    albumLine.setVisibility(View.GONE);
                 }
                 if (albumText != null) {
-                    albumText.setVisibility(8);
+                    albumText.setVisibility(View.GONE);
                 }
             } else {
                 if (albumHeading != null) {
-                    albumHeading.setVisibility(0);
+                    albumHeading.setVisibility(View.VISIBLE);
                 }
                 if (albumLine != null) {
-                    albumLine.setVisibility(0);
+                    albumLine.setVisibility(View.VISIBLE);
                 }
                 if (albumText != null) {
                     albumText.setText(this.trackInfoAlbum);
-                    albumText.setVisibility(0);
+                    albumText.setVisibility(View.VISIBLE);
                 }
             }
             View yearHeading = this.trackInfoView.findViewById(R.id.year_heading);
@@ -1554,24 +1555,24 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             TextView yearText = (TextView) this.trackInfoView.findViewById(R.id.year_text);
             if (this.trackInfoYear == null || this.trackInfoYear.length() <= 0) {
                 if (yearHeading != null) {
-                    yearHeading.setVisibility(8);
+                    yearHeading.setVisibility(View.GONE);
                 }
                 if (yearLine != null) {
-                    yearLine.setVisibility(8);
+                    yearLine.setVisibility(View.GONE);
                 }
                 if (yearText != null) {
-                    yearText.setVisibility(8);
+                    yearText.setVisibility(View.GONE);
                 }
             } else {
                 if (yearHeading != null) {
-                    yearHeading.setVisibility(0);
+                    yearHeading.setVisibility(View.VISIBLE);
                 }
                 if (yearLine != null) {
-                    yearLine.setVisibility(0);
+                    yearLine.setVisibility(View.VISIBLE);
                 }
                 if (yearText != null) {
                     yearText.setText(this.trackInfoYear);
-                    yearText.setVisibility(0);
+                    yearText.setVisibility(View.VISIBLE);
                 }
             }
             View shoutcastHeading = this.trackInfoView.findViewById(R.id.shoutcast_heading);
@@ -1579,24 +1580,24 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             TextView shoutcastText = (TextView) this.trackInfoView.findViewById(R.id.shoutcast_text);
             if (this.trackInfoShoutcast == null || this.trackInfoShoutcast.length() <= 0) {
                 if (shoutcastHeading != null) {
-                    shoutcastHeading.setVisibility(8);
+                    shoutcastHeading.setVisibility(View.GONE);
                 }
                 if (shoutcastLine != null) {
-                    shoutcastLine.setVisibility(8);
+                    shoutcastLine.setVisibility(View.GONE);
                 }
                 if (shoutcastText != null) {
-                    shoutcastText.setVisibility(8);
+                    shoutcastText.setVisibility(View.GONE);
                 }
             } else {
                 if (shoutcastHeading != null) {
-                    shoutcastHeading.setVisibility(0);
+                    shoutcastHeading.setVisibility(View.VISIBLE);
                 }
                 if (shoutcastLine != null) {
-                    shoutcastLine.setVisibility(0);
+                    shoutcastLine.setVisibility(View.VISIBLE);
                 }
                 if (shoutcastText != null) {
                     shoutcastText.setText(this.trackInfoShoutcast);
-                    shoutcastText.setVisibility(0);
+                    shoutcastText.setVisibility(View.VISIBLE);
                 }
             }
             View descriptionHeading = this.trackInfoView.findViewById(R.id.description_heading);
@@ -1604,26 +1605,26 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             TextView descriptionText = (TextView) this.trackInfoView.findViewById(R.id.description_text);
             if (this.trackInfoDescription == null || this.trackInfoDescription.length() <= 0) {
                 if (descriptionHeading != null) {
-                    descriptionHeading.setVisibility(8);
+                    descriptionHeading.setVisibility(View.GONE);
                 }
                 if (descriptionLine != null) {
-                    descriptionLine.setVisibility(8);
+                    descriptionLine.setVisibility(View.GONE);
                 }
                 if (descriptionText != null) {
-                    descriptionText.setVisibility(8);
+                    descriptionText.setVisibility(View.GONE);
                     return;
                 }
                 return;
             }
             if (descriptionHeading != null) {
-                descriptionHeading.setVisibility(0);
+                descriptionHeading.setVisibility(View.VISIBLE);
             }
             if (descriptionLine != null) {
-                descriptionLine.setVisibility(0);
+                descriptionLine.setVisibility(View.VISIBLE);
             }
             if (descriptionText != null) {
                 descriptionText.setText(this.trackInfoDescription);
-                descriptionText.setVisibility(0);
+                descriptionText.setVisibility(View.VISIBLE);
                 v = this.trackInfoView.findViewById(R.id.scrollview);
                 if (v != null) {
                     // Restoring the scroll offset is posted so it runs after the dialog has laid
@@ -1757,10 +1758,10 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             this.bindRequested = true;
             Intent startIntent = new Intent("net.mivorio.dev522446.app498195.audio.action.START", null, this, AudioService.class);
             startIntent.putExtra("net.mivorio.dev522446.app498195.extra.PLAYER_TYPE", 0);
-            bindService(startIntent, this.audioConnection, 1);
+            bindService(startIntent, this.audioConnection, BIND_AUTO_CREATE);
         }
         if (!this.serviceFlag) {
-            bindService(new Intent(this, AudioCacheService.class), this.playlistConnection, 1);
+            bindService(new Intent(this, AudioCacheService.class), this.playlistConnection, BIND_AUTO_CREATE);
         }
         if (this.audioServiceReceiver == null) {
             IntentFilter filter = new IntentFilter("net.mivorio.dev522446.app498195.broadcast.STATE_CHANGED");
@@ -1768,7 +1769,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             filter.addAction("net.mivorio.dev522446.app498195.broadcast.POSITION_CHANGED");
             filter.addAction("net.mivorio.dev522446.app498195.broadcast.TRACK_CHANGED");
             filter.addAction("net.mivorio.dev522446.app498195.broadcast.ERROR");
-            filter.addCategory("android.intent.category.DEFAULT");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
             this.audioServiceReceiver = new Audio72283$AudioServiceReceiver(this);
             if (this.audioServiceReceiver != null) {
                 registerReceiver(this.audioServiceReceiver, filter);
@@ -1777,7 +1778,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
         if (this.setRingtoneReceiver == null) {
             IntentFilter filter2 = new IntentFilter("net.mivorio.dev522446.app498195.SetRingtoneService.RINGTONE_SET");
             filter2.addAction("net.mivorio.dev522446.app498195.SetRingtoneService.ERROR");
-            filter2.addCategory("android.intent.category.DEFAULT");
+            filter2.addCategory(Intent.CATEGORY_DEFAULT);
             this.setRingtoneReceiver = new Audio72283$SetRingtoneReceiver(this);
             if (this.setRingtoneReceiver != null) {
                 registerReceiver(this.setRingtoneReceiver, filter2);
@@ -1789,7 +1790,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             filter3.addAction("net.mivorio.dev522446.app498195.Audio72283.PlaylistManager.broadcast.PLAYLIST_SAVED");
             filter3.addAction("net.mivorio.dev522446.app498195.Audio72283.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             filter3.addAction("net.mivorio.dev522446.app498195.Audio72283.PlaylistManager.broadcast.ERROR");
-            filter3.addCategory("android.intent.category.DEFAULT");
+            filter3.addCategory(Intent.CATEGORY_DEFAULT);
             this.playlistManagerReceiver = new Audio72283$PlaylistManagerReceiver(this);
             if (this.playlistManagerReceiver != null) {
                 registerReceiver(this.playlistManagerReceiver, filter3);
@@ -1801,7 +1802,7 @@ public class Audio72283 extends SherlockListActivity implements View.OnClickList
             filter4.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.DELETED");
             filter4.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.STATUS_CHANGE");
             filter4.addAction("net.mivorio.dev522446.app498195.AudioCache.broadcast.ERROR");
-            filter4.addCategory("android.intent.category.DEFAULT");
+            filter4.addCategory(Intent.CATEGORY_DEFAULT);
             this.audioCacheServiceReceiver = new Audio72283$AudioCacheServiceReceiver(this);
             registerReceiver(this.audioCacheServiceReceiver, filter4);
         }

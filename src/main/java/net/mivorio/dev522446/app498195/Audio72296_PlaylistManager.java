@@ -138,7 +138,7 @@ public class Audio72296_PlaylistManager extends IntentService {
     // Reads the last status stored by this service
     static PlaylistStatus getStoredStatus(ContextWrapper ctx) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
-        SharedPreferences pMgr = ctx.getSharedPreferences(PREFS_STORE, 0);
+        SharedPreferences pMgr = ctx.getSharedPreferences(PREFS_STORE, MODE_PRIVATE);
         if (pMgr != null) {
             if (pMgr.contains(PREF_STATUS)) {
                 status = PlaylistStatus.valueOf(pMgr.getString(PREF_STATUS, PlaylistStatus.UNKNOWN.name()));
@@ -198,7 +198,7 @@ public class Audio72296_PlaylistManager extends IntentService {
      */
     private void setStatus(PlaylistStatus newStatus) {
         status = newStatus;
-        SharedPreferences pMgr = getSharedPreferences(PREFS_STORE, 0);
+        SharedPreferences pMgr = getSharedPreferences(PREFS_STORE, MODE_PRIVATE);
         if (pMgr != null) {
             SharedPreferences.Editor editor = pMgr.edit();
             if (editor != null) {

@@ -303,7 +303,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
 			    }
 		    }
 		    // Restore most recent list position.
-		    final SharedPreferences pref = getPreferences(0);
+		    final SharedPreferences pref = getPreferences(MODE_PRIVATE);
 		    if (pref != null) {
 			    int listIndex = pref.getInt("listIndex", 0);
 			    int listTop = pref.getInt("listTop", 0);
@@ -1905,7 +1905,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
 	    String value;
             RepeatMode repeatMode = null;
 
-            pref = getSharedPreferences("net.mivorio.dev522446.app498195.AudioActivity", 0);
+            pref = getSharedPreferences("net.mivorio.dev522446.app498195.AudioActivity", MODE_PRIVATE);
             if (pref != null) {
                 value = pref.getString("REPEAT_MODE", RepeatMode.OFF.name());
                 // valueOf throws on a stored name that is not a RepeatMode.
@@ -1934,7 +1934,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
 	    String value;
             PlayOrder playerMode = null;
 
-            pref = getSharedPreferences("net.mivorio.dev522446.app498195.AudioActivity", 0);
+            pref = getSharedPreferences("net.mivorio.dev522446.app498195.AudioActivity", MODE_PRIVATE);
             if (pref != null) {
                 value = pref.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name());
                 playerMode = PlayOrder.valueOf(value);
@@ -1967,7 +1967,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
             v = lv.getChildAt(0);
             // listTop is the first row's pixel offset, so the list can be restored mid-row.
             listTop = (v == null) ? 0 : v.getTop();
-            pref = getPreferences(0);
+            pref = getPreferences(MODE_PRIVATE);
             if (pref != null) {
                 SharedPreferences.Editor edit = pref.edit();
 
@@ -2053,7 +2053,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
             }
         }
         updateShuffleIndicator(mode);
-        SharedPreferences prefs = getSharedPreferences("net.mivorio.dev522446.app498195.AudioActivity", 0);
+        SharedPreferences prefs = getSharedPreferences("net.mivorio.dev522446.app498195.AudioActivity", MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {
@@ -2105,7 +2105,7 @@ public class Audio72300 extends SherlockListActivity implements View.OnClickList
         updateRepeatIndicator(mode);
 
         // Save mode in preferences.
-        SharedPreferences prefs = getSharedPreferences("net.mivorio.dev522446.app498195.AudioActivity", 0);
+        SharedPreferences prefs = getSharedPreferences("net.mivorio.dev522446.app498195.AudioActivity", MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();
             if (editor != null) {

@@ -1198,7 +1198,7 @@ public class Audio72302 extends SherlockListActivity implements View.OnClickList
 			stub.setLayoutResource(R.layout.music_controls);
 			// -1 keeps the stub's own id off the inflated view, so R.id lookups find the inner
 			// controls.
-			stub.setInflatedId(-1);
+			stub.setInflatedId(View.NO_ID);
 			View animatedView = stub.inflate();
 			if (animatedView != null) {
 				TextView trackTitle = (TextView)animatedView.findViewById(R.id.track_title);

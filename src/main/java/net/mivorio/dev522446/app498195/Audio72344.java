@@ -174,7 +174,7 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
                 }
             }
             
-            SharedPreferences prefs = getPreferences(0);
+            SharedPreferences prefs = getPreferences(MODE_PRIVATE);
             if (prefs != null)
             {
                 // Written by savePlaylistPosition; on a first run both values are 0, so the list
@@ -499,7 +499,7 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
     final RepeatMode currentRepeatMode()
     {
         RepeatMode repeatMode = null;
-        SharedPreferences prefs = getSharedPreferences("net.mivorio.dev522446.app498195.AudioActivity", 0);
+        SharedPreferences prefs = getSharedPreferences("net.mivorio.dev522446.app498195.AudioActivity", MODE_PRIVATE);
         if (prefs != null)
         {
             repeatMode = RepeatMode.valueOf(prefs.getString("REPEAT_MODE", RepeatMode.OFF.name()));
@@ -528,7 +528,7 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
     final PlayOrder currentPlaylistMode()
     {
         PlayOrder playOrder = null;
-        SharedPreferences prefs = getSharedPreferences("net.mivorio.dev522446.app498195.AudioActivity", 0);
+        SharedPreferences prefs = getSharedPreferences("net.mivorio.dev522446.app498195.AudioActivity", MODE_PRIVATE);
         if (prefs != null)
         {
             playOrder = PlayOrder.valueOf(prefs.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name()));
@@ -560,7 +560,7 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
         // An empty list has no child view, so the offset falls back to 0.
         int listTop = (listItem == null ? 0 : listItem.getTop());        
         
-        SharedPreferences prefs = getPreferences(0);
+        SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         if (prefs != null)
         {
             SharedPreferences.Editor prefsEditor = prefs.edit();
@@ -865,7 +865,7 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
         
         updateShuffleIndicator(playOrder);
 
-        SharedPreferences prefs = getSharedPreferences("net.mivorio.dev522446.app498195.AudioActivity", 0);
+        SharedPreferences prefs = getSharedPreferences("net.mivorio.dev522446.app498195.AudioActivity", MODE_PRIVATE);
         if (prefs != null)
         {
             SharedPreferences.Editor editor = prefs.edit();
@@ -899,7 +899,7 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
         
         updateRepeatIndicator(repeatMode);
 
-        SharedPreferences prefs = getSharedPreferences("net.mivorio.dev522446.app498195.AudioActivity", 0);
+        SharedPreferences prefs = getSharedPreferences("net.mivorio.dev522446.app498195.AudioActivity", MODE_PRIVATE);
         if (prefs != null)
         {
             SharedPreferences.Editor editor = prefs.edit();
@@ -1327,7 +1327,7 @@ public class Audio72344 extends SherlockListActivity implements View.OnClickList
             controlsView.setLayoutResource(R.layout.music_controls);
             // -1 keeps the inflated view's own id, so findViewById lookups for the controls' inner
             // ids still work.
-            controlsView.setInflatedId(-1);
+            controlsView.setInflatedId(View.NO_ID);
             View view = controlsView.inflate();
             if (view == null)
             {

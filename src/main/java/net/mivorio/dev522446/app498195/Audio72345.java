@@ -1205,7 +1205,7 @@ public class Audio72345 extends SherlockListActivity implements View.OnClickList
         ViewStub viewStub = (ViewStub) findViewById(R.id.music_controls);
         if (viewStub != null) {
             viewStub.setLayoutResource(R.layout.music_controls);
-            viewStub.setInflatedId(-1);
+            viewStub.setInflatedId(View.NO_ID);
             View inflatedStub = viewStub.inflate();
             if (inflatedStub == null)
                 viewStub.setVisibility(View.GONE);

@@ -502,7 +502,7 @@ public class Audio72349 extends SherlockListActivity implements View.OnClickList
         if (controls != null) {
             controls.setLayoutResource(R.layout.music_controls);
             // -1 keeps the ids of the music_controls layout.
-            controls.setInflatedId(-1);
+            controls.setInflatedId(View.NO_ID);
             controls.inflate();
         }
         playButton = findViewById(R.id.play);

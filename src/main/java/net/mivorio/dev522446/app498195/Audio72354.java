@@ -1174,7 +1174,7 @@ public class Audio72354 extends SherlockListActivity implements View.OnClickList
 			viewStub.setLayoutResource(R.layout.music_controls);
 			// An inflated id of -1 keeps the ids from the music_controls layout, so the lookups
 			// below still find the buttons.
-			viewStub.setInflatedId(-1);
+			viewStub.setInflatedId(View.NO_ID);
 			View inflated = viewStub.inflate();
 			if (inflated == null) {
 				viewStub.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ public class Audio72354_PlaylistManager extends IntentService
     // Reads the last status stored in the preferences
     static PlaylistStatus getStoredStatus(ContextWrapper contextWrapper) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
-        SharedPreferences settings = contextWrapper.getSharedPreferences("net.mivorio.dev522446.app498195.Audio72354.PlaylistManager", 0);
+        SharedPreferences settings = contextWrapper.getSharedPreferences("net.mivorio.dev522446.app498195.Audio72354.PlaylistManager", MODE_PRIVATE);
         if (settings != null && settings.contains("STATUS")) {
             // valueOf throws if the stored name matches no constant.
             status = PlaylistStatus.valueOf(settings.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
@@ -360,7 +360,7 @@ public class Audio72354_PlaylistManager extends IntentService
 
     private void updateStatus(PlaylistStatus newStatus) {
         this.status = newStatus;
-        SharedPreferences playlistProviderPrefs = getSharedPreferences("net.mivorio.dev522446.app498195.Audio72354.PlaylistManager", 0);
+        SharedPreferences playlistProviderPrefs = getSharedPreferences("net.mivorio.dev522446.app498195.Audio72354.PlaylistManager", MODE_PRIVATE);
         if (playlistProviderPrefs != null) {
             SharedPreferences.Editor editor = playlistProviderPrefs.edit();
             if (editor != null) {

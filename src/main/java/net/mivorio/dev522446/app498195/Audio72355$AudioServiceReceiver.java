@@ -3,6 +3,7 @@ package net.mivorio.dev522446.app498195;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.SeekBar;
 
@@ -33,7 +34,7 @@ public class Audio72355$AudioServiceReceiver extends BroadcastReceiver {
                         this.activity.updatePlayPauseButtons(true);
                         if (this.activity.positionTimer != null && this.activity.currentTimeView != null) {
                             this.activity.positionTimer.stopBlinking();
-                            this.activity.currentTimeView.setVisibility(0);
+                            this.activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
                         if (this.activity.seekBar != null) {
                             this.activity.seekBar.setProgress(0);
@@ -51,7 +52,7 @@ public class Audio72355$AudioServiceReceiver extends BroadcastReceiver {
                         this.activity.updatePlayPauseButtons(false);
                         if (this.activity.positionTimer != null && this.activity.currentTimeView != null) {
                             this.activity.positionTimer.stopBlinking();
-                            this.activity.currentTimeView.setVisibility(0);
+                            this.activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
                         // On stop the title is cleared unless it already shows the no_track text.
                         if (this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
@@ -71,7 +72,7 @@ public class Audio72355$AudioServiceReceiver extends BroadcastReceiver {
                         this.activity.updatePlayPauseButtons(true);
                         if (this.activity.positionTimer != null && this.activity.currentTimeView != null) {
                             this.activity.positionTimer.stopBlinking();
-                            this.activity.currentTimeView.setVisibility(0);
+                            this.activity.currentTimeView.setVisibility(View.VISIBLE);
                             break;
                         }
                         break;

@@ -1141,7 +1141,7 @@ public class Audio72355 extends SherlockListActivity implements View.OnClickList
         ViewStub viewStub = (ViewStub) findViewById(R.id.music_controls);
         if (viewStub != null) {
             viewStub.setLayoutResource(R.layout.music_controls);
-            viewStub.setInflatedId(-1);
+            viewStub.setInflatedId(View.NO_ID);
             View layout = viewStub.inflate();
             if (layout == null) {
                 viewStub.setVisibility(View.GONE);

@@ -971,7 +971,7 @@ public class Audio72357 extends SherlockListActivity implements View.OnClickList
             stub.setLayoutResource(net.mivorio.dev522446.app498195.R.layout.music_controls);
             // -1 leaves the inflated view with its own id, so lookups of the controls inside it
             // still work.
-            stub.setInflatedId(-1);
+            stub.setInflatedId(View.NO_ID);
             final View inflated = stub.inflate();
             if (inflated == null)
                 stub.setVisibility(View.GONE);

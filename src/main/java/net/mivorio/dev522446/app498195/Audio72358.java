@@ -210,7 +210,7 @@ public class Audio72358 extends SherlockListActivity
 
         // Environment.MEDIA_MOUNTED has the value "mounted"; a storage state that is read-only or
         // removed falls through to the no-storage toast.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			if (playlist!=null) {
 		        AudioItem item = null;
 		        if (playlist.isValidIndex(position)) {

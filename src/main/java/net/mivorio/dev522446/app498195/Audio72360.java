@@ -226,11 +226,11 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 					if (item.getTrackType().isLiveStream())
 					{
 						CharSequence label = ringtoneTypeLabel(actualType);
-						Toast.makeText(Audio72360.this, getString(R.string.unable_to_set_live_stream, label), 1).show();
+						Toast.makeText(Audio72360.this, getString(R.string.unable_to_set_live_stream, label), Toast.LENGTH_LONG).show();
 					}
 					else if (!hasTelephony() && actualType == RingtoneManager.TYPE_RINGTONE)
 					{
-						Toast.makeText(Audio72360.this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+						Toast.makeText(Audio72360.this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
 					}
 					else
 					{
@@ -245,18 +245,18 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 				}
 				else
 				{
-					Toast.makeText(Audio72360.this, R.string.error_could_not_get_selected_item, 1).show();
+					Toast.makeText(Audio72360.this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
 				}
 			}
 			else
 			{
-				Toast.makeText(Audio72360.this, R.string.error_no_playlist, 1).show();
+				Toast.makeText(Audio72360.this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 			}
 		}
 		else
 		{
 			CharSequence label = ringtoneTypeLabel(actualType);
-			Toast.makeText(Audio72360.this, getString(R.string.unable_to_set_no_external_storage, label), 1).show();
+			Toast.makeText(Audio72360.this, getString(R.string.unable_to_set_no_external_storage, label), Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -749,7 +749,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 		}
 		else
 		{
-			Toast.makeText(Audio72360.this, R.string.unable_to_expand_playlist, 1).show();
+			Toast.makeText(Audio72360.this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
 			updatePlaylistAdapter(getListView());
 		}
 	}
@@ -1147,7 +1147,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 					}
 					else
 					{
-						Toast.makeText(Audio72360.this, R.string.error_no_playlist, 1).show();
+						Toast.makeText(Audio72360.this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -1173,7 +1173,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 					}
 					else
 					{
-						Toast.makeText(Audio72360.this, R.string.error_no_playlist, 1).show();
+						Toast.makeText(Audio72360.this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -1267,12 +1267,12 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 							}
 							else
 							{
-								Toast.makeText(Audio72360.this, R.string.error_could_not_get_selected_item, 1).show();
+								Toast.makeText(Audio72360.this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
 							}
 						}
 						else
 						{
-							Toast.makeText(Audio72360.this, R.string.error_no_playlist, 1).show();
+							Toast.makeText(Audio72360.this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
 						}
 						if (intent != null)
 						{
@@ -1827,7 +1827,7 @@ public class Audio72360 extends SherlockListActivity implements View.OnClickList
 					handled = true;
 					break;
 				}
-				Toast.makeText(this, R.string.no_current_track, 1).show();
+				Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 				handled = true;
 				break;
 			default:

@@ -440,7 +440,7 @@ public class Audio72361 extends SherlockListActivity
         // The same preferences file is read by getPlaylistMode and getRepeatMode. The stored value
         // is the enum constant name that their valueOf calls parse.
         SharedPreferences prefs = getSharedPreferences(
-            "net.mivorio.dev522446.app498195.AudioActivity", 0);
+            "net.mivorio.dev522446.app498195.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor prefsEditor = prefs.edit();
             if (prefsEditor != null) {
@@ -501,7 +501,7 @@ public class Audio72361 extends SherlockListActivity
         updateRepeatModeIcon(newMode);
 
         SharedPreferences prefs = getSharedPreferences(
-            "net.mivorio.dev522446.app498195.AudioActivity", 0);
+            "net.mivorio.dev522446.app498195.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null) {
             SharedPreferences.Editor prefsEditor = prefs.edit();
             if (prefsEditor != null) {
@@ -768,7 +768,7 @@ public class Audio72361 extends SherlockListActivity
     {
         RepeatMode mode = null;
         SharedPreferences prefs = getSharedPreferences(
-            "net.mivorio.dev522446.app498195.AudioActivity", 0);
+            "net.mivorio.dev522446.app498195.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null) {
             mode = RepeatMode.valueOf(
                 prefs.getString(
@@ -794,7 +794,7 @@ public class Audio72361 extends SherlockListActivity
     {
         PlayOrder mode = null;
         SharedPreferences prefs = getSharedPreferences(
-            "net.mivorio.dev522446.app498195.AudioActivity", 0);
+            "net.mivorio.dev522446.app498195.AudioActivity", Context.MODE_PRIVATE);
         if (prefs != null) {
             mode = PlayOrder.valueOf(
                 prefs.getString(
@@ -1373,7 +1373,7 @@ public class Audio72361 extends SherlockListActivity
             stub.setLayoutResource(R.layout.music_controls);
             // -1 keeps the inflated layout's own id, so R.id.track_title and the other controls
             // can be found by their ids.
-            stub.setInflatedId(-1);
+            stub.setInflatedId(View.NO_ID);
             
             View view = stub.inflate();
             if (view == null) {

@@ -526,7 +526,7 @@ public class Audio72363 extends SherlockListActivity implements View.OnClickList
     ViewStub viewStub = (ViewStub)this.findViewById( R.id.music_controls );
     if ( viewStub != null ) {
       viewStub.setLayoutResource( R.layout.music_controls );
-      viewStub.setInflatedId( -1 );
+      viewStub.setInflatedId( View.NO_ID );
       View inflated = viewStub.inflate();
       if ( inflated == null ) {
         viewStub.setVisibility( View.GONE );

@@ -90,7 +90,7 @@ public class Audio72366_PlaylistManager extends IntentService {
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
 		// Static readers use the same preferences file name and STATUS key as setStatus, so other
 		// components see the service's progress without binding to it.
-		SharedPreferences sp = cw.getSharedPreferences("net.mivorio.dev522446.app498195.Audio72366.PlaylistManager", 0);
+		SharedPreferences sp = cw.getSharedPreferences("net.mivorio.dev522446.app498195.Audio72366.PlaylistManager", MODE_PRIVATE);
 		if (sp != null && sp.contains("STATUS")) {
 			// valueOf throws if the stored name is not a PlaylistStatus constant.
 			status = PlaylistStatus.valueOf(sp.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
@@ -141,7 +141,7 @@ public class Audio72366_PlaylistManager extends IntentService {
 
 	private void setStatus(PlaylistStatus status) {
 		this.status = status;
-		SharedPreferences sp = getSharedPreferences("net.mivorio.dev522446.app498195.Audio72366.PlaylistManager", 0);
+		SharedPreferences sp = getSharedPreferences("net.mivorio.dev522446.app498195.Audio72366.PlaylistManager", MODE_PRIVATE);
 		if (null != sp) {
 			SharedPreferences.Editor spe = sp.edit();
 			if (null != spe) {

@@ -706,7 +706,7 @@ public class Audio72367 extends SherlockListActivity implements View.OnClickList
 		if (viewStub != null) {
 			viewStub.setLayoutResource(R.layout.music_controls);
 			// An inflated id of -1 keeps the ids from the music_controls layout.
-			viewStub.setInflatedId(-1);
+			viewStub.setInflatedId(View.NO_ID);
 			TextView trackTitle = (TextView)viewStub.inflate().findViewById(R.id.track_title);
 			if (trackTitle != null) {
 				trackTitle.setTextColor(ColorParser.parseColor("#bebebe"));

@@ -1,5 +1,7 @@
 package net.mivorio.dev522446.app498195;
 
+import android.view.View;
+
 /**
  * Each run flips the view between visible and invisible, so repeated posts make it blink.
  */
@@ -15,9 +17,9 @@ final class AudioBlinkRunnable implements Runnable {
         if (audio.blinkView != null) {
             if (audio.blinkVisible) {
                 // 0 is VISIBLE and 4 is INVISIBLE, which keeps the layout space.
-                audio.blinkView.setVisibility(0);
+                audio.blinkView.setVisibility(View.VISIBLE);
             } else {
-                audio.blinkView.setVisibility(4);
+                audio.blinkView.setVisibility(View.INVISIBLE);
             }
             // Flipping after the update makes the next run show the other state.
             audio.blinkVisible = !audio.blinkVisible;

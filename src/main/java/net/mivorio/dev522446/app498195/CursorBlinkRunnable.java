@@ -1,5 +1,7 @@
 package net.mivorio.dev522446.app498195;
 
+import android.view.View;
+
 /**
  * Toggles the blinking view on each run, giving a blink when posted repeatedly.
  */
@@ -13,9 +15,9 @@ final class CursorBlinkRunnable implements Runnable {
         if (audio.blinkingView != null) {
             if (audio.blinkOn) {
                 // 0 is View.VISIBLE and 4 is View.INVISIBLE, which keeps the layout space.
-                audio.blinkingView.setVisibility(0);
+                audio.blinkingView.setVisibility(View.VISIBLE);
             } else {
-                audio.blinkingView.setVisibility(4);
+                audio.blinkingView.setVisibility(View.INVISIBLE);
             }
             audio.blinkOn = !audio.blinkOn;
         }

@@ -1,5 +1,7 @@
 package net.mivorio.dev522446.app498195;
 
+import android.view.View;
+
 /**
  * Flips the blinking view between visible (0) and invisible (4) on each run.
  */
@@ -12,9 +14,9 @@ final class CursorBlinkRunnableAlt implements Runnable {
     public void run() {
         if (audio.blinkingView != null) {
             if (audio.blinkOn) {
-                audio.blinkingView.setVisibility(0);
+                audio.blinkingView.setVisibility(View.VISIBLE);
             } else {
-                audio.blinkingView.setVisibility(4);
+                audio.blinkingView.setVisibility(View.INVISIBLE);
             }
             audio.blinkOn = !audio.blinkOn;
         }

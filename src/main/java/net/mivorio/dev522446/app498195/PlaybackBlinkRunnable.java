@@ -1,5 +1,7 @@
 package net.mivorio.dev522446.app498195;
 
+import android.view.View;
+
 final class PlaybackBlinkRunnable implements Runnable
 {
 	final Audio72350 activity;
@@ -18,11 +20,11 @@ final class PlaybackBlinkRunnable implements Runnable
 		{
 			if (this.activity.blinkVisible)
 			{
-				this.activity.blinkView.setVisibility(0);
+				this.activity.blinkView.setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				this.activity.blinkView.setVisibility(4);
+				this.activity.blinkView.setVisibility(View.INVISIBLE);
 			}
 
 			Audio72350 target = this.activity;

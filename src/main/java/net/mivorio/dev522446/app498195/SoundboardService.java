@@ -2,6 +2,7 @@ package net.mivorio.dev522446.app498195;
 
 import android.app.Service;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
@@ -9,14 +10,14 @@ public class SoundboardService extends AudioService {
 
 	@Override
 	final int getStreamType() {
-		return 2;
+		return AudioManager.STREAM_RING;
 	}
 	
 	@Override
 	final void requestAudioFocus() {
 		// Focus is requested only when not already held, and the state is set to Focused only if
 		// the helper grants the request.
-		if (focusState != FocusState.Focused && audioFocusHelper != null && audioFocusHelper.requestFocus(3)) {
+		if (focusState != FocusState.Focused && audioFocusHelper != null && audioFocusHelper.requestFocus(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)) {
 			focusState = FocusState.Focused;
 		}
 	}

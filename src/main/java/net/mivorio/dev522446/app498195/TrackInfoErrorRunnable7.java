@@ -13,7 +13,7 @@ final class TrackInfoErrorRunnable7 implements Runnable {
 
     public void run() {
         audio.removeDialog(3);
-        Toast toast = Toast.makeText(audio, R.string.unable_to_get_track_info, 1);
+        Toast toast = Toast.makeText(audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG);
         toast.show();
     }
 
