@@ -32,7 +32,7 @@ final class CacheRefreshTask3 extends AsyncTask<Object, Object, Object> {
                             String itemKey = qItem.getUri();
                             boolean itemIsCurrent = qItem.isSameItem(currentItem);
                            
-                            if (player.audioCacheService.isCached(itemKey)) {
+                            if (player.audioCacheService.contains(itemKey)) {
                             
                                 CacheItem citem = player.audioCacheService.getItem(itemKey);
                                 
@@ -43,8 +43,8 @@ final class CacheRefreshTask3 extends AsyncTask<Object, Object, Object> {
                                 }
                                 
                                 CacheState state = citem.getState();
-                                // A QUEUED entry while on Wi-Fi is left queued; every other
-                                // combination goes through the stop checks.
+                                // A QUEUED entry while downloads are allowed is handed to the
+                                // downloader; every other combination goes through the stop checks.
                                 if (!wifi || state != CacheState.QUEUED) {                                   
                                     if (state == CacheState.PLAYING) {                                       
                                         // Only the item actually playing may keep PLAYING or
@@ -60,8 +60,8 @@ final class CacheRefreshTask3 extends AsyncTask<Object, Object, Object> {
                                         }
                                     }
                                 } else {                                    
-                                    // Only cacheable, unexpired entries are deactivated, through
-                                    // the three-argument form.
+                                    // Only cacheable entries that are not live streams are
+                                    // downloaded.
                                     if (qItem.isCacheable() &&  !qItem.getTrackType().isLiveStream()) {                                        
                                         player.audioCacheService.startDownload(qItem.getUri(), false, false);
                                     }

@@ -31,10 +31,9 @@ public class Screens72277To72304Test {
         assertEquals(PlaybackState.Playing, audio.getState());
         assertEquals("High tone", audio.getCurrentItem().getTitle());
         // Back on screen, the cache task (run as the cache service connects, before its file
-        // loads) marks the playing track and stops a stale mark.
+        // loads) marks the playing track and stops a stale mark on a track not yet cached.
         AudioCacheService cache = host.service(AudioCacheService.class);
         cache.setState("low_tone.wav", CacheState.PLAYING);
-        cache.setCached("low_tone.wav", true);
         controller.pause().stop().start();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CacheState.PLAYING, cache.getState("high_tone.wav"));
